@@ -1,0 +1,119 @@
+package app.card.callbacks;
+
+import android.util.Log;
+
+import com.valvario.tradenet.v3.App;
+import com.valvario.tradenet.v3.bean.MyCard;
+import com.valvario.tradenet.v3.db.ContactTable;
+import com.valvario.tradenet.v3.net.exception.ErrorTransformer;
+import com.valvario.tradenet.v3.ui.card.TelvaViaDownloadActivity;
+import com.valvario.tradenet.v3.ui.mvp.presenter.TelvaViaDownloadPresenter;
+import com.valvario.tradenet.v3.widget.dialogFragment.BaseNiceDialog;
+import com.daldeno.devbox.core.base.BaseView;
+import com.daldeno.devbox.core.ext.RxExtKt;
+
+import java.util.ArrayList;
+
+import vc.CardApi;
+import app.core.UserSession;
+import app.net.ApiClients;
+import app.presenter.callback.TelvaViaDownloadCallback;
+import app.presenter.callback.ContactIdMapper;
+import app.mvp.contract.ContactView;
+
+public final class InviteClickListener implements android.view.View.OnClickListener {
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(android.view.View v) {
+        switch (this.kind) {
+            case 0 -> {
+                BaseNiceDialog dialog = this.dialog;
+                TelvaViaDownloadActivity activity = this.activity;
+                ArrayList emailContacts = this.contacts;
+                q.f_2.h(activity, "");
+                q.f_2.h(emailContacts, "$emailContacts");
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                TelvaViaDownloadActivity.importContacts(activity);
+                TelvaViaDownloadPresenter presenter = activity.presenter;
+                if (presenter == null) {
+                    q.f_2.p("mPresenter");
+                    throw null;
+                }
+                String joined = mf.h_2.K(emailContacts, ",", null, null, 0, null, ContactIdMapper.INSTANCE, 30);
+                Log.d("milo", joined + "");
+                oe.e_2 result = ((CardApi) ApiClients.createService(CardApi.class)).sendInvite(joined).e(new ErrorTransformer()).e(RxExtKt.io());
+        BaseView baseView = presenter.view;
+        oe.e_2 result1 = result.e(RxExtKt.rxDialog(baseView != null ? baseView.getDialogFragmentManager() : null));
+                TelvaViaDownloadCallback onSuccess = new TelvaViaDownloadCallback(presenter, 3);
+                TelvaViaDownloadCallback onError = new TelvaViaDownloadCallback(presenter, 4);
+                re.a_2 rxAction = te.a_2.b;
+                re.c_2 rxConsumer = te.a_2.c;
+                result1.d(new ve.f_2<>(onSuccess, onError, rxAction, rxConsumer));
+                return;
+            }
+            default -> {
+                BaseNiceDialog dialog2 = this.dialog;
+                TelvaViaDownloadActivity activity2 = this.activity;
+                ArrayList phoneContacts = this.contacts;
+                q.f_2.h(activity2, "");
+                q.f_2.h(phoneContacts, "$phoneContacts");
+                if (dialog2 != null) {
+                    dialog2.dismiss();
+                }
+                TelvaViaDownloadActivity.importContacts(activity2);
+                TelvaViaDownloadPresenter presenter2 = activity2.presenter;
+                if (presenter2 == null) {
+                    q.f_2.p("mPresenter");
+                    throw null;
+                }
+                String invitationUrl = activity2.inviteUrl;
+                q.f_2.h(invitationUrl, "invitationUrl");
+                MyCard currentCard = UserSession.getCurrentCard();
+                String qr_code;
+                if (currentCard == null || (qr_code = currentCard.getQr_code()) == null) {
+                    qr_code = "";
+                }
+                if (!phoneContacts.isEmpty() && qr_code.length() > 0) {
+                    App app = App.EMPTY;
+                    String string = App.getContext().getString(com.dovecard.app.R.string.download_alert, invitationUrl);
+                    q.f_2.g(string, "context.getString(R.stri…oad_alert, invitationUrl)");
+                    String firstPart = eg.l_2.e0(qr_code, new bg.c_2(0, 2));
+                    String secondPart = eg.l_2.e0(qr_code, new bg.c_2(3, 5));
+                    String formattedCode = firstPart + "-" + secondPart + "-" + eg.l_2.e0(qr_code, new bg.c_2(6, 8));
+                    Object obj = phoneContacts.get(0);
+                    q.f_2.g(obj, "phoneContactsList[0]");
+                    ContactTable contactTable = (ContactTable) obj;
+                    String first_name = contactTable.getFirst_name();
+                    if (first_name == null) {
+                        first_name = contactTable.getLast_name();
+                    }
+                    boolean hasName = first_name != null && first_name.length() > 0;
+                    String string2 = hasName ? App.getContext().getString(com.dovecard.app.R.string.invite_text_names, first_name, formattedCode, string) : App.getContext().getString(com.dovecard.app.R.string.invite_text, formattedCode, string);
+                    q.f_2.g(string2, "if (contactName?.isNotEm…ted, downloadTxt)\n      }");
+                    ContactView contactView = presenter2.view;
+                    if (contactView != null) {
+                        String phonesStr = contactTable.getPhonesStr();
+                        contactView.showInviteResult(phonesStr != null ? phonesStr : "", string2);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    public final int kind;
+    public final BaseNiceDialog dialog;
+    public final TelvaViaDownloadActivity activity;
+    public final ArrayList contacts;
+    public InviteClickListener(BaseNiceDialog dialog, TelvaViaDownloadActivity activity, ArrayList contacts, int kind) {
+        this.kind = kind;
+        this.dialog = dialog;
+        this.activity = activity;
+        this.contacts = contacts;
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.chat
+
+import androidx.recyclerview.widget.RecyclerView
+import com.dovecard.app.R
+import com.valvario.tradenet.v3.room.getMessageDao
+import com.valvario.tradenet.v3.ui.newchat.ChatActivity
+import mf.h_2
+
+internal suspend fun jumpToMessageCoroutine(activity: ChatActivity, time: Long) {
+    val messageDao = getMessageDao()
+    val list = messageDao.queryMsgHistory(activity.chatRoom.roomId, time)
+    activity.adapter.setNewData(list)
+    // indexOfFirst returns -1 when no message has exactly this time, so the scroll falls back to
+    // the first row.
+    val index = list.indexOfFirst { it.time == time }.coerceAtLeast(0)
+    activity.findViewById<RecyclerView>(R.id.cmRecycler).scrollToPosition(index)
+    activity.subscribeMessage(h_2.S(list), false)
+}

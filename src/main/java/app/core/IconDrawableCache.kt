@@ -1,0 +1,36 @@
+package app.core
+
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import app.avatar.AvatarFactory
+import com.daldeno.devbox.core.ext.toPx
+import i2.a_2
+import kotlin.math.roundToInt
+
+object IconDrawableCache {
+
+    private val nameCache = mutableMapOf<String, String>()
+    private val drawableCache = mutableMapOf<String, a_2>()
+
+    fun getIconDrawable(id: String, vararg names: String?): Drawable {
+        // Key is the uppercased initials of the non-blank names, e.g. "ann", null, "lee" gives
+        // "AL". Empty keys are not cached.
+        val key = nameCache[id] ?: run {
+            var key = ""
+            names.forEach { name ->
+                if (!name.isNullOrBlank()) key += name[0].uppercaseChar()
+            }
+            if (key.length > 0) nameCache[id] = key
+            return@run key
+        }
+
+        // Drawables are cached by initials, so ids with equal initials share one drawable.
+        val config = drawableCache[key] ?: run {
+            val config = AvatarFactory.create(a_2.a(), key, 100.toPx().roundToInt())
+            drawableCache[key] = config
+            return config
+        }
+
+        return config ?: ColorDrawable(0xFF888888.toInt())
+    }
+}

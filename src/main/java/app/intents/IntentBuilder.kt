@@ -1,0 +1,56 @@
+package app.intents
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import java.io.Serializable
+import lf.f_2
+import org.jetbrains.anko.AnkoException
+
+object IntentBuilder {
+  @JvmStatic
+  fun createIntent(context: Context, clazz: Class<*>, extras: Array<out f_2<*, *>>): Intent {
+    val intent = Intent(context, clazz)
+    extras.forEach {
+      val key = it.o as String?
+      val value = it.p
+      when (value) {
+        null -> intent.putExtra(key, null as java.io.Serializable?)
+        is Int -> intent.putExtra(key, value)
+        is Long -> intent.putExtra(key, value)
+        is CharSequence -> intent.putExtra(key, value)
+        is String -> intent.putExtra(key, value)
+        is Float -> intent.putExtra(key, value)
+        is Double -> intent.putExtra(key, value)
+        is Char -> intent.putExtra(key, value)
+        is Short -> intent.putExtra(key, value)
+        is Boolean -> intent.putExtra(key, value)
+        is java.io.Serializable -> intent.putExtra(key, value)
+        is Bundle -> intent.putExtra(key, value)
+        is Parcelable -> intent.putExtra(key, value)
+        // object arrays of a supported element type are passed as Serializable
+        is Array<*> -> when {
+          value.isArrayOf<CharSequence>() -> intent.putExtra(key, value as Serializable)
+          value.isArrayOf<String>() -> intent.putExtra(key, value as Serializable)
+          value.isArrayOf<Parcelable>() -> intent.putExtra(key, value as Serializable)
+          else -> throw AnkoException("Intent extra ${key} has wrong type ${value.javaClass.name}")
+        }
+        is IntArray -> intent.putExtra(key, value)
+        is LongArray -> intent.putExtra(key, value)
+        is FloatArray -> intent.putExtra(key, value)
+        is DoubleArray -> intent.putExtra(key, value)
+        is CharArray -> intent.putExtra(key, value)
+        is ShortArray -> intent.putExtra(key, value)
+        is BooleanArray -> intent.putExtra(key, value)
+        else -> throw AnkoException("Intent extra ${key} has wrong type ${value.javaClass.name}")
+      }
+    }
+    return intent
+  }
+
+  @JvmStatic
+  fun startActivity(context: Context, clazz: Class<*>, extras: Array<out f_2<*, *>>) {
+    context.startActivity(createIntent(context, clazz, extras))
+  }
+}

@@ -1,0 +1,10 @@
+package app.mvp.contract
+
+import com.daldeno.devbox.core.base.BasePresenter
+
+/**
+ * Declares no members; it only binds BasePresenter to ContactView.
+ */
+interface ContactPresenter : BasePresenter<ContactView> {
+
+}

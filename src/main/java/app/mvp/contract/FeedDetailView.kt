@@ -1,0 +1,24 @@
+package app.mvp.contract
+
+import android.graphics.Bitmap
+import com.valvario.tradenet.v3.bean.FeedData
+import com.daldeno.devbox.core.base.BaseView
+
+interface FeedDetailView : BaseView {
+
+    fun showEmpty()
+
+    fun showError(msg: String)
+
+    fun showImage(picUrl: String, feedId: String, thumbnail: Bitmap)
+
+    fun showLoading()
+
+    /**
+     * Accepts null, whereas showImage requires a non-null thumbnail Bitmap.
+     */
+    fun showFeed(data: FeedData?)
+
+    fun showComment(feedId: String, feedType: String)
+
+}

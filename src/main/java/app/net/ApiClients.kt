@@ -1,0 +1,48 @@
+package app.net
+
+import android.annotation.SuppressLint
+import android.webkit.WebSettings
+import com.valvario.tradenet.v3.App
+import og.x_2
+
+object ApiClients {
+    val mainClient by lazy { MainClient() }
+    val chinaClient by lazy { ChinaClient() }
+    val awsClient by lazy { AwsClient() }
+    val mapsClient by lazy { MapsClient() }
+    lateinit var defaultClient: ApiClient
+
+    interface ApiClient {
+        fun <T> createService(serviceClass: Class<T>): T
+        fun getBaseUrl(): x_2
+    }
+
+    fun <T> createService(serviceClass: Class<T>): T {
+        return defaultClient.createService(serviceClass)
+    }
+
+    fun getBaseUrl(): String {
+        return defaultClient.getBaseUrl().j
+    }
+
+    @SuppressLint("ObsoleteSdkInt")
+    fun getUserAgent(): String {
+        val userAgent = try {
+            WebSettings.getDefaultUserAgent(App.context)
+        } catch (e: Exception) {
+            System.getProperty("http.agent") ?: ""
+        }
+
+        // escape everything outside printable ASCII
+        return buildString {
+            for (i in userAgent.indices) {
+                val c = userAgent[i]
+                if (c.code > 31 && c.code < 127) {
+                    append(c)
+                } else {
+                    append(String.format("\\u%04x", c.code))
+                }
+            }
+        }
+    }
+}

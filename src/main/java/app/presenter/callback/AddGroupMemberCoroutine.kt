@@ -1,0 +1,36 @@
+package app.presenter.callback
+
+import vc.ChatGroupApi
+import app.callback.ApiClient
+import app.callback.CallbackDispatcher
+import app.net.ApiClients
+import ba.k0_2
+import com.valvario.tradenet.v3.db.TelvaViaTable
+import com.valvario.tradenet.v3.ui.mvp.presenter.AddGroupMemberPresenter
+import com.daldeno.devbox.core.ext.io
+import com.daldeno.devbox.core.ext.rxDialog
+import java.util.concurrent.CountDownLatch
+
+suspend fun addGroupMemberCoroutine(bizCards: List<TelvaViaTable>, presenter: AddGroupMemberPresenter, groupId: String) {
+    val latch = CountDownLatch(bizCards.size)
+
+    for (telvaVia in bizCards) {
+        telvaVia.id
+    }
+
+    latch.await()
+
+    // Joins ids with commas and no trailing comma, e.g. "3,7,9".
+    val sb = buildString {
+        bizCards.forEachIndexed { i, telvaVia ->
+            append(telvaVia.id)
+            if (i < bizCards.size - 1) {
+                append(",")
+            }
+        }
+    }
+
+    // view must be attached here because the second argument uses !!. The dialog manager lookup
+    // tolerates a null view.
+    k0_2.c(ApiClient.request(ApiClients.createService(ChatGroupApi::class.java).addGroupMembers(groupId, sb)).e(io()).e(rxDialog(presenter.view?.dialogFragmentManager)), presenter.view!!).k(CallbackDispatcher(presenter, sb), AddGroupMemberCallback(presenter, 2))
+}

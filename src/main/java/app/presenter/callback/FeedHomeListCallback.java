@@ -1,0 +1,92 @@
+package app.presenter.callback;
+
+import app.mvp.contract.FeedListView;
+import com.valvario.tradenet.v3.App;
+import com.valvario.tradenet.v3.ui.mvp.presenter.FeedHomePresenter;
+
+import java.util.List;
+
+/**
+ * Case 0 handles a page of feeds and case 1 the load error. Any other value sets refreshing and
+ * reloads.
+ */
+public final class FeedHomeListCallback implements re.c_2 {
+    public final int caseIndex;
+    public final FeedHomePresenter presenter;
+    public final boolean refresh;
+
+    public FeedHomeListCallback(FeedHomePresenter feedHomePresenter, boolean refresh, int i) {
+        this.caseIndex = i;
+        this.presenter = feedHomePresenter;
+        this.refresh = refresh;
+    }
+
+    /**
+     * This constructor fixes caseIndex at 1, the error branch.
+     */
+    public FeedHomeListCallback(boolean refresh, FeedHomePresenter feedHomePresenter) {
+        this.caseIndex = 1;
+        this.refresh = refresh;
+        this.presenter = feedHomePresenter;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        switch (this.caseIndex) {
+            case 0:
+                FeedHomePresenter feedHomePresenter = this.presenter;
+                boolean refresh = this.refresh;
+                List list = (List) obj;
+                // pageIndex advances before the view update, and only after a full page of 10
+                // items.
+                if (list.size() >= 10) {
+                    feedHomePresenter.pageIndex++;
+                }
+                // refresh true appends the list; false hands it to showFeeds.
+                if (refresh) {
+                    FeedListView feedListView = feedHomePresenter.view;
+                    if (feedListView != null) {
+                        feedListView.appendFeeds(list);
+                        return;
+                    }
+                    return;
+                }
+                FeedListView feedListView2 = feedHomePresenter.view;
+                if (feedListView2 != null) {
+                    feedListView2.showFeeds(list);
+                    return;
+                }
+                return;
+            case 1:
+                boolean refresh2 = this.refresh;
+                FeedHomePresenter feedHomePresenter2 = this.presenter;
+                Throwable throwable = (Throwable) obj;
+                // The empty state is shown only when refresh is true. The error is reported only
+                // once App.initialized is set, and a null throwable is not reported.
+                if (refresh2) {
+                    FeedListView feedListView3 = feedHomePresenter2.view;
+                    if (feedListView3 != null) {
+                        feedListView3.showEmptyState();
+                    }
+                }
+                if (throwable != null) {
+                    if (App.initialized) {
+                        x9.f_2.a().b(throwable);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                FeedHomePresenter feedHomePresenter3 = this.presenter;
+                boolean refresh3 = this.refresh;
+                FeedListView feedListView4 = feedHomePresenter3.view;
+                if (feedListView4 != null) {
+                    feedListView4.setRefreshing(refresh3);
+                }
+                // loadData runs even when no view is attached.
+                feedHomePresenter3.loadData();
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.valvario.tradenet.v3.event
+
+import com.luck.picture.lib.entity.LocalMedia
+
+/**
+ * Selected media list. Defaults to null, so receivers must handle its absence.
+ */
+class FeedPictureEvent (val selectList: List<LocalMedia>? = null)

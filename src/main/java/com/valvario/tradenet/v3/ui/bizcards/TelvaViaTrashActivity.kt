@@ -1,0 +1,64 @@
+package com.valvario.tradenet.v3.ui.bizcards
+
+import android.os.Bundle
+import androidx.recyclerview.widget.LinearLayoutManager
+import vc.CardApi
+import telvavia.ModeResultListener
+import app.callback.ApiClient
+import com.dovecard.app.R
+import com.luck.picture.lib.CloseClickListener
+import com.valvario.tradenet.v3.db.TelvaViaTable
+import com.valvario.tradenet.v3.ui.adapter.TelvaViaAdapter
+import com.daldeno.devbox.core.base.BaseActivity
+import com.daldeno.devbox.core.ext.io
+import com.daldeno.devbox.core.ext.rxDialog
+import errors.ErrorConsumers
+import kotlinx.android.synthetic.main.activity_telvavia_trash.*
+import app.net.ApiClients
+import rx.bind
+import trash.TrashConsumers
+
+class TelvaViaTrashActivity : BaseActivity() {
+    var type = 0
+    var pending = false
+    lateinit var adapter: TelvaViaAdapter
+
+    override fun getLayoutId() = R.layout.activity_telvavia_trash
+
+    override fun onSetupActivity(savedInstanceState: Bundle?) {
+        title = getString(R.string.trash)
+        // Defaults to 1. A value of 1 shows the card trash warning, and any other value shows the
+        // requests warning. The same value is sent to getTrashList.
+        type = intent.getIntExtra("type", 1)
+        bztTipText.text = getString(if (type == 1) R.string.title_trash_warning else R.string.title_trash_warning_requests)
+        bztClearBtn.setOnClickListener(CloseClickListener(this))
+        bztRecyclerView.layoutManager = LinearLayoutManager(this)
+        adapter = TelvaViaAdapter(this)
+        // One ModeResultListener class serves both item child clicks (mode 2) and the list
+        // response (mode 0).
+        adapter.setOnItemChildClickListener(ModeResultListener(this, 2))
+        bztRecyclerView.adapter = adapter
+
+        // A dialog shows while the request runs, and bind(this) ties the subscription to this
+        // activity. Failures go to TRASH_ERROR.
+        ApiClient.wrap(ApiClients.createService(CardApi::class.java).getTrashList(type))
+            .compose(io())
+            .compose(rxDialog(supportFragmentManager))
+            .bind(this)
+            .subscribe(ModeResultListener(this, 0), ErrorConsumers.TRASH_ERROR)
+    }
+
+    companion object {
+        @JvmStatic
+        fun deleteTelvaVia(activity: TelvaViaTrashActivity, table: TelvaViaTable, desc: String?, why: String?) {
+            // desc and why may be null and are passed unchanged with table.id. The response is
+            // ignored, and errors are only printed.
+            ApiClients.createService(CardApi::class.java)
+                .gradeNote(table.id, desc, why)
+                .compose(io())
+                .bind(activity)
+                .compose(rxDialog(activity.supportFragmentManager))
+                .subscribe(TrashConsumers.IGNORE_TRASH_RESPONSE, ErrorConsumers.TRASH_ERROR_PRINT)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.valvario.tradenet.v3.ui.mvp.presenter
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import vc.CardApi
+import callback.GroupCreateCallback
+import com.daldeno.devbox.core.ext.io
+import app.callback.ApiClient
+import app.mvp.contract.CardNoticePresenter
+import app.mvp.contract.CardNoticeView
+import app.net.ApiClients
+import util.KotlinUtil
+
+class GroupCreatePresenter(var view: CardNoticeView?) : CardNoticePresenter {
+    override fun setView(baseView: Any?) {
+        // The cast throws for a non-null object that is not a CardNoticeView; null clears the
+        // view.
+        view = baseView as CardNoticeView?
+    }
+
+    override fun getView(): Any? = view
+
+    override fun removeMembers(name: String, cardIds: List<Int>) {
+        ApiClient.wrap(ApiClients.createService(CardApi::class.java).createGroup(name, cardIds))
+                .compose(io())
+                .subscribe(GroupCreateCallback(this, 0),
+                        GroupCreateCallback(this, 1))
+    }
+
+    override fun sendNotice(content: String?) {
+        val observable = ApiClient.wrap(ApiClients.createService(CardApi::class.java).scanCode(content))
+                .compose(io())
+        // view!! throws if no view is attached; codes 2 and 3 keep these results apart from
+        // removeMembers.
+        KotlinUtil.bindLifecycle(observable, view!!)
+                .subscribe(GroupCreateCallback(this, 2),
+                        GroupCreateCallback(this, 3))
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
+    }
+
+}

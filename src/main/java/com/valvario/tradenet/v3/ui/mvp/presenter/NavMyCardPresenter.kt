@@ -1,0 +1,36 @@
+package com.valvario.tradenet.v3.ui.mvp.presenter
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import vc.CardApi
+import app.presenter.callback.PresenterConsumer
+import com.daldeno.devbox.core.ext.io
+import app.callback.ApiClient
+import app.mvp.contract.ChatNoticePresenter
+import app.mvp.contract.ChatNoticeView
+import app.feed.click.LoadResultCallback
+import app.net.ApiClients
+
+class NavMyCardPresenter(var view: ChatNoticeView?) : ChatNoticePresenter {
+    override fun setView(baseView: Any?) {
+        // The cast throws for a non-null object that is not a ChatNoticeView; null clears the
+        // view.
+        view = baseView as ChatNoticeView?
+    }
+
+    override fun getView(): Any? = view
+
+    fun updateCardState(cardId: String, isRefresh: Boolean) {
+        // No view check or lifecycle binding here, so this runs even with no view attached.
+        ApiClient.wrap(ApiClients.createService(CardApi::class.java).getCardDetail(cardId))
+                .compose(io())
+                .subscribe(LoadResultCallback(isRefresh, this),
+                        PresenterConsumer(this, 0))
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
+    }
+}

@@ -1,0 +1,547 @@
+package nearby
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.AdvertiseCallback
+import android.bluetooth.le.ScanCallback
+import android.bluetooth.le.ScanResult
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Color
+import android.location.LocationManager
+import android.os.Bundle
+import android.provider.Settings
+import android.util.Log
+import android.view.View
+import android.view.View.GONE
+import android.view.View.VISIBLE
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.core.NetworkChangeReceiver
+import app.core.PrefsStore
+import app.core.UserSession
+import app.disposal.Disposal
+import app.mvp.contract.CardDetailPresenter
+import app.mvp.contract.CardDetailView
+import app.pipe.Pipe
+import app.support.LifecycleScopes
+import app.toolbar.FancyToolbar
+import com.afollestad.materialdialogs.MaterialDialog
+import com.dovecard.app.R
+import com.valvario.tradenet.v3.App
+import com.valvario.tradenet.v3.bean.CardGroupInfo
+import com.valvario.tradenet.v3.chat.event.NetWorkConnectEvent
+import com.valvario.tradenet.v3.db.TelvaViaDB
+import com.valvario.tradenet.v3.db.TelvaViaTable
+import com.valvario.tradenet.v3.event.BleStateEvent
+import com.valvario.tradenet.v3.event.GpsStateEvent
+import com.valvario.tradenet.v3.event.ScanCardEvent
+import com.valvario.tradenet.v3.ext.logEvent
+import com.valvario.tradenet.v3.ext.postEvent
+import com.valvario.tradenet.v3.ext.postStickyEvent
+import com.valvario.tradenet.v3.ui.adapter.TelvaViaAdapter
+import com.valvario.tradenet.v3.ui.card.TelvaViaDetailActivity
+import com.valvario.tradenet.v3.ui.groupcode.GroupCodeActivity
+import com.valvario.tradenet.v3.ui.groupcode.GroupListActivity
+import com.valvario.tradenet.v3.ui.mvp.presenter.ScanCodePresenter
+import com.valvario.tradenet.v3.widget.MsgDialog
+import com.valvario.tradenet.v3.widget.dialogFragment.BaseNiceDialog
+import com.daldeno.devbox.core.base.BaseFragment
+import com.daldeno.devbox.core.ext.launchCatching
+import com.daldeno.devbox.core.ext.request
+import kotlinx.android.synthetic.main.fragment_nearby.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.startActivity
+import java.util.concurrent.atomic.AtomicBoolean
+
+class NearbyExchangeFragment : BaseFragment(), CardDetailView {
+    val TAG = "NearbyExchange"
+    private var networkConnected = NetworkChangeReceiver.isNetworkConnected(context)
+    private var bleState : Int = 0
+    private val scanning = AtomicBoolean(false)
+    private var gpsEnabled: Boolean = false
+    private val signalThreshold = 499
+
+    @SuppressLint("MissingPermission")
+    private fun checkAdapterName() {
+        BluetoothAdapter.getDefaultAdapter()?.name?.let {
+            if (it.isNotEmpty()) PrefsStore.putString("", it)
+        }
+    }
+
+    private lateinit var scanCallback: ScanCallback
+    private lateinit var advertiseCallback: AdvertiseCallback
+    private lateinit var adapter: TelvaViaAdapter
+
+    private val pipeSubject = Pipe<String>()
+    private lateinit var pipeDisposable: Disposal
+    private var presenter: CardDetailPresenter? = null
+
+    private val bluetoothStateReceiver = object : BroadcastReceiver() {
+        @SuppressLint("MissingPermission")
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.action) {
+                BluetoothAdapter.ACTION_STATE_CHANGED -> {
+                    val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
+                    postEvent(BleStateEvent(state))
+                }
+            }
+        }
+    }
+
+    private val gpsStateReceiver = object : BroadcastReceiver() {
+        @SuppressLint("MissingPermission")
+        override fun onReceive(context: Context?, intent: Intent?) {
+            when (intent?.action) {
+                LocationManager.PROVIDERS_CHANGED_ACTION -> {
+                    val enabled = isLocationEnabled()
+                    postEvent(GpsStateEvent(enabled))
+                }
+            }
+        }
+    }
+
+    private var currentDialog: BaseNiceDialog? = null
+
+    private fun isLocationEnabled(): Boolean {
+        val locationManager = App.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+        // getting GPS status
+        val isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+
+        // getting network status
+        val isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+
+        return isGPSEnabled || isNetworkEnabled
+    }
+
+    private fun setCheckAllState(state: Boolean) {
+        if (state) {
+            nearbyCheckAll.isSelected = true
+            nearbyCheckAll.setTextColor(Color.parseColor(""))
+        } else {
+            nearbyCheckAll.isSelected = false
+            nearbyCheckAll.setTextColor(Color.parseColor(""))
+        }
+    }
+
+    override fun onSetupFragment(view: View, savedInstanceState: Bundle?) {
+        // fetch phone name, used when adapter name changed
+        checkAdapterName()
+
+        presenter = ScanCodePresenter(this).also { lifecycle.addObserver(it) }
+        registerEventBus()
+
+        showLayoutState(false)
+
+        nearbyAgainBtn.setOnClickListener {
+            showLayoutState(false)
+            setCheckAllState(false)
+
+            adapter.data.clear()
+            updateExchangeButton()
+        }
+        with(nearbyRecyclerView) {
+            layoutManager = LinearLayoutManager(context)
+            this@NearbyExchangeFragment.adapter = TelvaViaAdapter(requireContext(), true).apply {
+                selectionLimit = signalThreshold
+                bindToRecyclerView(nearbyRecyclerView)
+                setOnItemChildClickListener { _, _, _ ->
+                    notifyDataSetChanged()
+                    updateExchangeButton()
+                }
+            }
+            adapter = this@NearbyExchangeFragment.adapter
+            this@NearbyExchangeFragment.adapter.setEmptyView(View.inflate(context, R.layout.item_nearby_emptyview, null))
+        }
+
+        nearbyExchangeBtn.text = getString(R.string.exchange_nums, adapter.editSelectedCards.size)
+        nearbyExchangeBtn.setOnClickListener {
+            currentDialog?.dismissAllowingStateLoss()
+
+            presenter?.run {
+                submitExchange(adapter.editSelectedInfoList)
+            }
+        }
+        nearbyCheckAll.setOnClickListener {
+            adapter.toggle()
+            setCheckAllState(adapter.isCheckAll())
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_nearby
+
+    override fun onVisible() {
+        super.onVisible()
+        postEvent(FancyToolbar.ToolbarConfig().apply {
+            title = this@NearbyExchangeFragment.getString(R.string.nav_title_nearby)
+        })
+
+        requireActivity().request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION) {
+            ensureBluetoothReady()
+        }
+        try {
+            requireContext().registerReceiver(bluetoothStateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+            requireContext().registerReceiver(gpsStateReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
+        } catch (e: Exception) {
+        }
+
+        logEvent("people_nearby_view")
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        stopScan()
+
+        // reset
+        val backupName = PrefsStore.getString("", "")
+        if (backupName.isNotEmpty()) {
+            BluetoothAdapter.getDefaultAdapter()?.name = backupName
+        }
+        if (::advertiseCallback.isInitialized) {
+            BluetoothAdapter.getDefaultAdapter()?.bluetoothLeAdvertiser?.stopAdvertising(advertiseCallback)
+        }
+        try {
+            context?.unregisterReceiver(bluetoothStateReceiver)
+            context?.unregisterReceiver(gpsStateReceiver)
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        onNetworkEvent(NetWorkConnectEvent(NetworkChangeReceiver.isNetworkConnected(context)))
+        onBleStateEvent(BleStateEvent(BluetoothAdapter.getDefaultAdapter()?.state ?: BluetoothAdapter.STATE_OFF))
+        gpsEnabled = isLocationEnabled()
+        try {
+            requireContext().registerReceiver(bluetoothStateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+            requireContext().registerReceiver(gpsStateReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onHide() {
+        super.onHide()
+
+        stopScan()
+        setCheckAllState(false)
+
+        adapter.data.clear()
+        adapter.clearSelection()
+        updateExchangeButton()
+
+        try {
+            context?.unregisterReceiver(bluetoothStateReceiver)
+            context?.unregisterReceiver(gpsStateReceiver)
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun showNetworkError(show: Boolean) {
+        if (!show && bleState!= BluetoothAdapter.STATE_ON) {
+            showBluetoothRequired(true)
+            return
+        }
+        nearbyNetworkState.text = getString(R.string.no_internet_connection_nplease_check_and_try_again)
+        nearbyNetworkState.visibility = if (show) VISIBLE else GONE
+    }
+
+    @SuppressLint("MissingPermission")
+    private fun startAdvertising() {
+        val adv = BluetoothAdapter.getDefaultAdapter()?: return
+
+        val name = "DCID-${UserSession.getUserId()}"
+        adv.name = name
+
+        LifecycleScopes.scopeOf(this).launchCatching {
+            delay(1000)
+            scanCallback = object : ScanCallback() {
+                @SuppressLint("MissingPermission")
+                override fun onScanResult(callbackType: Int, result: ScanResult?) {
+                    result ?: return
+
+                    val remoteName = result.scanRecord?.deviceName ?: return
+                    if (!remoteName.startsWith("DCID-") || remoteName == name) return
+
+                    // remote names carry the user id after the "DCID-" prefix
+                    val remoteUserId = remoteName.substring(5)
+
+                    val card = TelvaViaDB.instance.selectTelvaViaByUserId(remoteUserId)
+                    if (card == null) {
+                        pipeSubject.execute(lifecycle) {
+                            showMessage("404 $remoteUserId")
+                        }
+                    } else {
+                        pipeSubject.execute(lifecycle) {
+                            showCard(card)
+                        }
+                        Log.d(TAG, "signed user $remoteName, ${card.getFullName()}")
+                    }
+                }
+
+                override fun onScanFailed(errorCode: Int) {
+                    Log.d(TAG, "onScanFailed error: $errorCode")
+                    if (errorCode == ScanCallback.SCAN_FAILED_ALREADY_STARTED) {
+                        scanning.set(true)
+                    }
+                }
+
+                override fun onBatchScanResults(results: MutableList<ScanResult>?) {
+                    Log.d(TAG, "onBatchScanResults: ${results?.size}")
+                }
+            }
+
+            val leScanner = BluetoothAdapter.getDefaultAdapter()?.bluetoothLeScanner
+            delay(1000)
+            if (leScanner == null) {
+                scanning.set(false)
+                return@launchCatching
+            }
+
+            leScanner.startScan(scanCallback)
+            Log.d(TAG, "Start scan")
+            scanning.set(true)
+        }
+    }
+
+    private fun stopScan() {
+        BluetoothAdapter.getDefaultAdapter()?.run {
+            if (::scanCallback.isInitialized) {
+                bluetoothLeScanner?.stopScan(scanCallback)
+            }
+        }
+        scanning.set(false)
+
+        if (::pipeDisposable.isInitialized && !pipeDisposable.isDisposed) {
+            pipeDisposable.dispose()
+        }
+        LifecycleScopes.scopeOf(this).launchCatching(Dispatchers.Main) {
+            if (!::adapter.isInitialized || adapter.data.isEmpty()) {
+                nearbyCompleteLayout.visibility = VISIBLE
+                nearbyLookingLayout.visibility = View.GONE
+                setControlLayoutVisible(false)
+                nearbyMainLayout.visibility = View.GONE
+                nearbyNoContactsLayout.visibility = VISIBLE
+                return@launchCatching
+            }
+            showLayoutState(true)
+        }
+    }
+
+    private fun showLayoutState(showResultLayout: Boolean) {
+        nearbyCompleteLayout.visibility = if (showResultLayout) VISIBLE else View.GONE
+        nearbyLookingLayout.visibility = if (showResultLayout) View.GONE else VISIBLE
+        if (!showResultLayout) {
+            setControlLayoutVisible(false)
+        }
+
+        nearbyMainLayout.visibility = VISIBLE
+        nearbyNoContactsLayout.visibility = View.GONE
+    }
+
+    private fun showBluetoothRequired(show: Boolean) {
+        if (!show && !networkConnected) {
+            showNetworkError(true)
+            return
+        }
+        nearbyNetworkState.text = getString(R.string.bluetooth_required)
+        nearbyNetworkState.visibility = if (show) VISIBLE else GONE
+    }
+
+    private fun setControlLayoutVisible(visible: Boolean) {
+        nearbyControlLayout.visibility = if (visible) VISIBLE else GONE
+    }
+
+    private val enableBluetoothRequestCode = 1
+
+    private fun ensureBluetoothReady() {
+        val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter() ?: return
+        if (!bluetoothAdapter.isEnabled) {
+            val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
+            startActivityForResult(intent, enableBluetoothRequestCode)
+        } else if (!scanning.get() && networkConnected) {
+            if (!gpsEnabled) {
+                val dialog = MaterialDialog(requireContext())
+                dialog.title(R.string.enable_gps)
+                dialog.message(R.string.turn_on_gps)
+                dialog.positiveButton(R.string.settings) {
+                    startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+                }
+                dialog.negativeButton(R.string.ok) {
+                    startAdvertising()
+                }
+                dialog.show()
+            } else {
+                startAdvertising()
+            }
+        }
+    }
+
+    private fun updateExchangeButton() {
+        val size = adapter.editSelectedCards.size
+        nearbyExchangeBtn.let {
+            it.text = getString(R.string.exchange_nums, size)
+            it.isEnabled = size != 0
+        }
+    }
+
+    @SuppressLint("StringFormatInvalid", "SetTextI18n")
+    override fun showCard(card: TelvaViaTable) {
+        currentDialog?.dismissAllowingStateLoss()
+
+        adapter.clearSelection()
+        setCheckAllState(false)
+        updateExchangeButton()
+        postStickyEvent(ScanCardEvent(card))
+    }
+
+    override fun showMessage(msg: String) {
+        currentDialog?.dismissAllowingStateLoss()
+        val dialog = MsgDialog()
+        dialog.title = getString(R.string.failed)
+        dialog.content = getString(R.string.no_internet_connection)
+        dialog.positiveText = getString(R.string.ok)
+        dialog.show(childFragmentManager)
+    }
+
+    /**
+     * exchange success
+     */
+    override fun showCardDetail(card: TelvaViaTable) {
+        currentDialog?.dismissAllowingStateLoss()
+        val dialog = MsgDialog()
+        dialog.title = getString(R.string.notice_title)
+        dialog.content = getString(R.string.exchanged_content, card.getFullName())
+        dialog.positiveText = getString(R.string.ok)
+        dialog.setConfirmListener {
+            adapter.clearSelection()
+            setCheckAllState(false)
+            updateExchangeButton()
+
+            TelvaViaDetailActivity.start(context, card)
+        }
+        dialog.show(childFragmentManager)
+    }
+
+    override fun showGroupInfo(group: CardGroupInfo) {}
+
+    override fun showEmpty() {
+        currentDialog?.dismissAllowingStateLoss()
+        val dialog = MsgDialog()
+        dialog.title = getString(R.string.notice_title)
+        dialog.content = getString(R.string.meeting_create_fail_msg)
+        dialog.setPositiveText(getString(R.string.ok))
+        dialog.show(childFragmentManager)
+    }
+
+    override fun showGroupDetail(group: CardGroupInfo) {
+        currentDialog?.dismissAllowingStateLoss()
+        adapter.clearSelection()
+        setCheckAllState(false)
+        updateExchangeButton()
+
+        context?.startActivity<GroupListActivity>()
+        context?.startActivity<GroupCodeActivity>("group" to group)
+    }
+
+    override fun dismissDialog() {
+    }
+
+    override fun setEditable(parsed: Boolean) {
+        currentDialog?.dismissAllowingStateLoss()
+        val dialog = MsgDialog()
+        dialog.title = getString(R.string.invalid_code)
+        if (parsed) {
+            dialog.content = getString(R.string.msg_code_is_yours_scan)
+        } else {
+            dialog.content = getString(R.string.msg_code_is_yours_enter)
+        }
+        dialog.setPositiveText(getString(R.string.ok))
+        dialog.setConfirmListener {
+            adapter.clearSelection()
+            setCheckAllState(false)
+            updateExchangeButton()
+        }
+        dialog.show(childFragmentManager)
+    }
+
+    override fun addGroup(group: CardGroupInfo) {
+    }
+
+    override fun updateGroup(group: CardGroupInfo) {
+    }
+
+    override fun removeGroup(group: CardGroupInfo) {
+    }
+
+    override fun setFavorite(favorite: Boolean) {
+    }
+
+    override fun finishView() {
+    }
+
+    /**
+     * result of enable bluetooth
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == enableBluetoothRequestCode && resultCode == Activity.RESULT_OK) {
+            checkAdapterName()
+
+            startAdvertising()
+        }
+    }
+
+    @Subscribe
+    fun onNetworkEvent(event: NetWorkConnectEvent) {
+        networkConnected = event.connected
+        showNetworkError(!networkConnected)
+    }
+
+    @Subscribe
+    fun onBleStateEvent(event: BleStateEvent) {
+        bleState = event.state
+        if (bleState != BluetoothAdapter.STATE_ON) {
+            showBluetoothRequired(true)
+            stopScan()
+        } else if (bleState == BluetoothAdapter.STATE_ON) {
+            showBluetoothRequired(false)
+        }
+    }
+
+    @Subscribe
+    fun onGpsStateEvent(event: GpsStateEvent) {
+        gpsEnabled = event.state
+        if (!gpsEnabled) {
+            stopScan()
+            if (isVisible) {
+                val dialog = MaterialDialog(requireContext())
+                dialog.title(R.string.enable_gps)
+                dialog.message(R.string.turn_on_gps)
+                dialog.positiveButton(R.string.settings) {
+                    startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+                }
+                dialog.negativeButton(R.string.ok) {
+                    startAdvertising()
+                }
+                dialog.show()
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        scanning.set(false)
+        super.onDestroyView()
+    }
+
+    companion object {
+        const val NO_FLAGS = 0
+    }
+}
