@@ -1,10 +1,10 @@
 package zlib
 
-import ch.h_2
+import okio.ByteString.Companion.decodeHex
 
 internal object ByteStrings {
     /**
      * Built from hex, giving the five bytes 00 00 00 FF FF.
      */
-    val marker = h_2.b("000000ffff")
+    val marker = "000000ffff".decodeHex()
 }

@@ -1,10 +1,10 @@
 package com.valvario.tradenet.v3.bean
 
-import db.c_2
+import com.google.gson.annotations.SerializedName
 
 class OnlineStates(
-    @c_2("card_id")
+    @SerializedName("card_id")
     val cardId: String,
-    @c_2("is_online")
+    @SerializedName("is_online")
     val online: Boolean
 )

@@ -1,10 +1,10 @@
 package com.valvario.tradenet.v3.bean
 
 import com.valvario.tradenet.v3.db.TelvaViaTable
-import db.c_2
+import com.google.gson.annotations.SerializedName
 
 class PushData {
-    @c_2("type_id")
+    @SerializedName("type_id")
     var typeId: Int = 0
     var uid: String? = null
     var rid: String? = null
