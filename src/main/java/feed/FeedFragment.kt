@@ -18,7 +18,7 @@ import app.mvp.contract.FeedListPresenter
 import app.mvp.contract.FeedListView
 import app.net.MediaUrls
 import app.toolbar.FancyToolbar
-import com.ajguan.library.c_2
+import com.ajguan.library.LoadModel
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.FeedData
 import com.valvario.tradenet.v3.bean.FeedItemData
@@ -94,8 +94,8 @@ class FeedFragment : BaseFragment(), FeedListView {
         feedVideoBtn.setOnClickListener(FeedClickListener(this, 3))
 
         feedRefreshLayout.run {
-            setLoadMoreModel(c_2.NONE)
-            K = FeedRefreshListener(this@FeedFragment)
+            setLoadMoreModel(LoadModel.NONE)
+            addEasyEvent(FeedRefreshListener(this@FeedFragment))
         }
 
         feedRecyclerView.run {
@@ -305,7 +305,7 @@ class FeedFragment : BaseFragment(), FeedListView {
     }
 
     override fun showEmptyState() {
-        feedRefreshLayout.i()
+        feedRefreshLayout.refreshComplete()
         adapter.loadMoreFail()
     }
 
@@ -347,7 +347,7 @@ class FeedFragment : BaseFragment(), FeedListView {
      * instead.
      */
     fun updateTopItem(unreadCount: Int) {
-        if (feedRefreshLayout.r) {
+        if (feedRefreshLayout.isRefreshing) {
             return
         }
         if (unreadCount > 0) {
@@ -365,7 +365,7 @@ class FeedFragment : BaseFragment(), FeedListView {
     override fun appendFeeds(data: MutableList<FeedItemData>?) {
         adapter.setNewData(data)
 
-        feedRefreshLayout.i()
+        feedRefreshLayout.refreshComplete()
         if (data!!.size < 10) {
             adapter.loadMoreEnd(true)
         }

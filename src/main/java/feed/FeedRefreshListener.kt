@@ -3,15 +3,15 @@ package feed
 import com.ajguan.library.EasyRefreshLayout
 
 /**
- * The presenter is marked loading before the reload starts; b() does nothing.
+ * The presenter is marked loading before the reload starts; onLoadMore() does nothing.
  */
-class FeedRefreshListener(private val feedFragment: FeedFragment) : EasyRefreshLayout.g_2 {
-    override fun a() {
+class FeedRefreshListener(private val feedFragment: FeedFragment) : EasyRefreshLayout.EasyEvent {
+    override fun onRefreshing() {
         feedFragment.presenter.loading = true
         feedFragment.presenter.reload()
     }
 
-    override fun b() {
+    override fun onLoadMore() {
 
     }
 }

@@ -470,7 +470,7 @@ class CallbackDispatcher private constructor(
     override fun onLoadMoreRequested() {
         val feedFragment = target as FeedFragment
         val feedAdapter = arg as FeedAdapter
-        if (feedFragment.view?.findViewById<EasyRefreshLayout>(R.id.feedRefreshLayout)!!.r) {
+        if (feedFragment.view?.findViewById<EasyRefreshLayout>(R.id.feedRefreshLayout)!!.isRefreshing) {
             feedAdapter.loadMoreComplete()
         } else {
             feedFragment.presenter.loadFeeds(false)

@@ -15,7 +15,6 @@ import java.util.List;
 import app.core.UserSession;
 import app.mvp.contract.CardDetailsView;
 import app.mvp.contract.ChatNoticeView;
-import loadview.LoadMoreView;
 import rxfunction.ResultConsumer;
 
 /**
@@ -59,29 +58,14 @@ public final class LoadResultCallback implements ResultConsumer {
                     baseQuickAdapter.setNewData(data);
                     BaseQuickAdapter baseQuickAdapter2 = activity.adapter;
                     baseQuickAdapter2.loadMoreComplete();
-                    ((EasyRefreshLayout) activity.findViewById(R.id.er_notification)).i();
+                    ((EasyRefreshLayout) activity.findViewById(R.id.er_notification)).refreshComplete();
                 } else {
                     BaseQuickAdapter baseQuickAdapter3 = activity.adapter;
                     baseQuickAdapter3.addData(data);
                     RecyclerView.Adapter adapter = activity.adapter;
                     adapter.notifyDataSetChanged();
                     EasyRefreshLayout easyRefreshLayout = (EasyRefreshLayout) activity.findViewById(R.id.er_notification);
-                    com.ajguan.library.c_2 response = easyRefreshLayout.R;
-                    com.ajguan.library.c_2 modal = com.ajguan.library.c_2.ADVANCE_MODEL;
-                    if (response == modal) {
-                        easyRefreshLayout.N = false;
-                    } else if (response == com.ajguan.library.c_2.COMMON_MODEL) {
-                        if (response == modal) {
-                            throw new RuntimeException("enableAdance Model cant not called closeLoadView method");
-                        }
-                        if (response == modal) {
-                            throw new RuntimeException("enableAdance Model cant not called closeLoadView method");
-                        }
-                        LoadMoreView loadViewHolder = (LoadMoreView) easyRefreshLayout.O;
-                        loadViewHolder.reset();
-                        easyRefreshLayout.f();
-                        easyRefreshLayout.j();
-                    }
+                    easyRefreshLayout.loadMoreComplete();
                 }
                 break;
             }

@@ -182,7 +182,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
                 updateEmptyState()
             }
         }
-        bzRefreshLayout.i()
+        bzRefreshLayout.refreshComplete()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -276,7 +276,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
         emptyView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         adapter.setEmptyView(emptyView)
 
-        bzRefreshLayout.c(TelvaViaRefreshListener(this))
+        bzRefreshLayout.addEasyEvent(TelvaViaRefreshListener(this))
         bzRefreshLayout.setLoadMoreModel(LoadModel.NONE)
         recyclerView.adapter = adapter
 
@@ -299,7 +299,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
     }
 
     override fun showEmptyState() {
-        bzRefreshLayout.i()
+        bzRefreshLayout.refreshComplete()
     }
 
     companion object {

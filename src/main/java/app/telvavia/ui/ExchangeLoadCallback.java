@@ -83,7 +83,7 @@ public final int mode;
                         cardDownloadHost.attach(exchangeRequestsFragment.getView().findViewById(R.id.brRecyclerContainer));
                     }
                 }
-                ((EasyRefreshLayout) exchangeRequestsFragment.getView().findViewById(R.id.brRefreshLayout)).i();
+                ((EasyRefreshLayout) exchangeRequestsFragment.getView().findViewById(R.id.brRefreshLayout)).refreshComplete();
                 return;
             }
             case 1: {
@@ -91,7 +91,7 @@ public final int mode;
                 Throwable th = (Throwable) value;
                 int requestCode2 = ExchangeRequestsFragment.requestCode;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                ((EasyRefreshLayout) fragment.getView().findViewById(R.id.brRefreshLayout)).i();
+                ((EasyRefreshLayout) fragment.getView().findViewById(R.id.brRefreshLayout)).refreshComplete();
                 // The throwable is reported only when it is non-null and crash reporting is
                 // enabled.
                 if (th != null) {

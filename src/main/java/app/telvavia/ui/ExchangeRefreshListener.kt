@@ -2,15 +2,15 @@ package app.telvavia.ui
 
 import com.ajguan.library.EasyRefreshLayout
 
-class ExchangeRefreshListener constructor(private val fragment: ExchangeRequestsFragment) : EasyRefreshLayout.g_2{
-    override fun b() {
+class ExchangeRefreshListener constructor(private val fragment: ExchangeRequestsFragment) : EasyRefreshLayout.EasyEvent{
+    override fun onLoadMore() {
 
     }
 
     /**
-     * a() reloads the request list; b() does nothing.
+     * onRefreshing() reloads the request list; onLoadMore() does nothing.
      */
-    override fun a() {
+    override fun onRefreshing() {
         fragment.loadRequests()
     }
 

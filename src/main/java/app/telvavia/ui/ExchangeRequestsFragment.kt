@@ -92,7 +92,7 @@ class ExchangeRequestsFragment : BaseFragment() {
         adapter.onItemChildClickListener = CallbackDispatcher(this,adapter)
         val trashScanLayout = requireView().findViewById<EasyRefreshLayout>(R.id.brRefreshLayout)
         // Pull-to-refresh reloads the request list, and load-more is turned off.
-        trashScanLayout.c(ExchangeRefreshListener(this))
+        trashScanLayout.addEasyEvent(ExchangeRefreshListener(this))
         trashScanLayout.setLoadMoreModel(LoadModel.NONE)
         mRecyclerView.adapter = adapter
         // The trash and clear buttons share one listener class, told apart by kind 0 and 1.

@@ -2,15 +2,15 @@ package app.telvavia.ui
 
 import com.ajguan.library.EasyRefreshLayout
 
-class TelvaViaRefreshListener constructor(private val fragment: BizCardsNewFragment) : EasyRefreshLayout.g_2{
-    override fun b() {
+class TelvaViaRefreshListener constructor(private val fragment: BizCardsNewFragment) : EasyRefreshLayout.EasyEvent{
+    override fun onLoadMore() {
 
     }
 
     /**
-     * a() reloads through the presenter; b() does nothing here.
+     * onRefreshing() reloads through the presenter; onLoadMore() does nothing here.
      */
-    override fun a() {
+    override fun onRefreshing() {
         fragment.presenter.refresh()
     }
 

@@ -49,7 +49,7 @@ class FeedNotificationActivity : BaseActivity() {
         val er_notification = findViewById<EasyRefreshLayout>(R.id.er_notification)
         er_notification.setLoadMoreModel(LoadModel.ADVANCE_MODEL)
         // 刷新 / 加载更多监听
-        er_notification.K = RefreshListener(this)
+        er_notification.addEasyEvent(RefreshListener(this))
 
         val rv_feed_notification = findViewById<RecyclerView>(R.id.rv_feed_notification)
         rv_feed_notification.layoutManager = LinearLayoutManager(rv_feed_notification.context)
