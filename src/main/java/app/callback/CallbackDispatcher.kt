@@ -559,7 +559,7 @@ class CallbackDispatcher private constructor(
                     val update = response.data!! as AppUpdate
                     val latest = update.build_number.split(".").map { it.toIntOrNull() ?: 0 }
                     val current = "3.11.2-googleplay".split("-")[0].split(".").map { it.toIntOrNull() ?: 0 }
-                    if (LaunchActivity.versionNumber(latest) > LaunchActivity.versionNumber(current)) {
+                    if (LaunchActivity.packDigits(latest) > LaunchActivity.packDigits(current)) {
                         val content = update.content
                         // The update dialog is shown at most once a day
                         if (isToday(AppPrefs.prefs.getLong("check_update", 0L))) {

@@ -10,10 +10,10 @@ class CodeTextWatcher(private val activity: LoginActivity) : TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
         if (s == null || s.isBlank()) {
-            LoginActivity.clearFieldFilled(activity, activity.firstNameFlag)
+            activity.removeFilledFlag(activity.firstNameFlag)
         } else {
-            LoginActivity.setFieldFilled(activity, activity.firstNameFlag)
+            activity.addFilledFlag(activity.firstNameFlag)
         }
-        activity.firstName = s.toString()
+        activity.verifyCode = s.toString()
     }
 }

@@ -10,9 +10,9 @@ class PhoneTextWatcher(private val activity: LoginActivity) : TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
         if (s == null || s.isBlank()) {
-            LoginActivity.clearFieldFilled(activity, activity.verifyCodeFlag)
+            activity.removeFilledFlag(activity.verifyCodeFlag)
         } else {
-            LoginActivity.setFieldFilled(activity, activity.verifyCodeFlag)
+            activity.addFilledFlag(activity.verifyCodeFlag)
         }
         activity.phoneNumber = s.toString()
     }

@@ -23,7 +23,7 @@ class SignUpClickListener(
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
-                activity.startActivityForResult(activity.mGoogleSignInClient.signInIntent, 9001)
+                activity.startActivityForResult(activity.googleSignInClient.signInIntent, 9001)
             }
             1 -> {
                 activity.startActivity(
@@ -74,8 +74,8 @@ class SignUpClickListener(
                 ApiClients.createService(LoginApi::class.java).loginOrRegister(
                     activity.countryIso,
                     activity.phoneNumber,
-                    activity.verifyCode,
-                    activity.firstName
+                    activity.firstName,
+                    activity.verifyCode
                 )
                     .compose(ErrorTransformer())
                     .compose(io())

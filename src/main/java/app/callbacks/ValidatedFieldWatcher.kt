@@ -10,9 +10,9 @@ class ValidatedFieldWatcher(private val activity: LoginActivity) : TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
         if (s == null || s.isBlank()) {
-            LoginActivity.clearFieldFilled(activity, activity.phoneFlag)
+            activity.removeFilledFlag(activity.phoneFlag)
         } else {
-            LoginActivity.setFieldFilled(activity, activity.phoneFlag)
+            activity.addFilledFlag(activity.phoneFlag)
         }
     }
 }

@@ -41,13 +41,12 @@ import app.callback.j1_2;
 import app.callback.m0_2;
 import app.callback.y0_2;
 
-import app.callbacks.LicenseLinkSpan;
 import app.callbacks.UnderlinedUrlSpan;
 import app.callbacks.UnderlinedLinkSpan;
 
 import app.card.CardDetailFragment;
 import app.card.callbacks.PhoneClickCallback;
-import app.data.MyCardStore;
+import app.core.UserSession;
 import app.mvp.contract.FeedHomeView;
 import app.text.LinkClickMovementMethod;
 
@@ -296,7 +295,7 @@ public final class TaskDispatcher implements
                 final String[] keywords = (String[])this.secondary;
                 final SignUpNewActivity signUpNewActivity = (SignUpNewActivity)this.tertiary;
                 final HtmlBean.DataBean bean = (HtmlBean.DataBean)object;
-                final String[] array = { bean.getSettingsPrivacyPolicy(), bean.getSettingsAntiSpamPolicy(), bean.getSettingsUserAgreement() };
+                final String[] array = { bean.getSettingsUserAgreement(), bean.getSettingsPrivacyPolicy(), bean.getSettingsAntiSpamPolicy() };
                 final SpannableStringBuilder builder = new SpannableStringBuilder((CharSequence)text);
                 int index = 0;
                 while (true) {
@@ -326,7 +325,7 @@ public final class TaskDispatcher implements
                 final String firstName = (String)this.secondary;
                 final SignUpActivity signUpActivity = (SignUpActivity)this.tertiary;
                 final MyCard myCard = (MyCard)object;
-                MyCardStore.save(myCard);
+                UserSession.saveCard(myCard);
                 EventExtKt.postStickyEvent((Object)new SignUpEvent(email, firstName));
                 signUpActivity.startActivity(hh.a_2.a(signUpActivity, MainActivity.class, new lf.f_2[0]));
                 signUpActivity.finish();
@@ -339,7 +338,7 @@ public final class TaskDispatcher implements
                 final String[] keywords = (String[])this.secondary;
                 final SignUpActivity signUpActivity2 = (SignUpActivity)this.tertiary;
                 final HtmlBean.DataBean bean = (HtmlBean.DataBean)object;
-                final String[] array2 = { bean.getSettingsPrivacyPolicy(), bean.getSettingsAntiSpamPolicy(), bean.getSettingsUserAgreement() };
+                final String[] array2 = { bean.getSettingsUserAgreement(), bean.getSettingsPrivacyPolicy(), bean.getSettingsAntiSpamPolicy() };
                 final SpannableStringBuilder builder2 = new SpannableStringBuilder((CharSequence)text);
                 int index = 0;
                 while (true) {
@@ -347,7 +346,7 @@ public final class TaskDispatcher implements
                     final int start = eg.l_2.P((CharSequence)text, keywords[index], 0, false, 6);
                     final String url = array2[index];
                     if (start >= 0) {
-                        builder2.setSpan((Object)new LicenseLinkSpan(url), start, keywords[index].length() + start, 33);
+                        builder2.setSpan((Object)new UnderlinedLinkSpan(url), start, keywords[index].length() + start, 33);
                     }
                     if (next > 2) {
                         break;

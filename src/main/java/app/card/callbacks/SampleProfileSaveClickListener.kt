@@ -1,5 +1,6 @@
 package app.card.callbacks
 
+import android.util.Patterns
 import android.view.View
 import android.widget.EditText
 import vc.CardApi
@@ -13,7 +14,6 @@ import com.valvario.tradenet.v3.ui.card.SampleProfileSaveActivity
 import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.toast
 import org.jetbrains.anko.intentFor
-import java.util.regex.Pattern
 
 class SampleProfileSaveClickListener(
     private val activity: SampleProfileSaveActivity,
@@ -51,10 +51,10 @@ class SampleProfileSaveClickListener(
                                 }
                             } else {
                                 logEvent("signup_edit_my_telvavia_company_email")
-                                if (!Pattern.compile("").matcher(companyEmail).matches()) {
+                                if (!Patterns.EMAIL_ADDRESS.matcher(companyEmail).matches()) {
                                     activity.toast(activity.getString(R.string.valid_email))
                                 } else {
-                                    val presenter = activity.mSavePresenter
+                                    val presenter = activity.presenter
                                     ApiClients.createService(CardApi::class.java)
                                         .saveProfile(firstName, lastName, companyName, companyEmail)
                                         .compose(ErrorTransformer())

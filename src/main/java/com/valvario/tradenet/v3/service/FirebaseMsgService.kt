@@ -5,7 +5,7 @@ import vc.LoginApi
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.daldeno.devbox.core.ext.io
-import handlers.PushTokenConsumer
+import app.push.TokenConsumer
 import app.net.ApiClients
 import app.response.ResponseHandler
 
@@ -37,7 +37,7 @@ class FirebaseMsgService : FirebaseMessagingService() {
         ApiClients.createService(LoginApi::class.java)
                 .savePushToken(token)
                 .compose(io())
-                .subscribe(PushTokenConsumer(token, 3), ResponseHandler.PRINT_FIREBASE_ERROR)
+                .subscribe(TokenConsumer(token, 3), ResponseHandler.PRINT_FIREBASE_ERROR)
 
     }
 

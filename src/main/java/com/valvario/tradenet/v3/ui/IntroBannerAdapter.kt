@@ -3,20 +3,17 @@ package com.valvario.tradenet.v3.ui
 import android.view.View
 import android.widget.ImageView
 import com.dovecard.app.R
-import com.zhpan.bannerview.a_2
+import com.zhpan.bannerview.BaseBannerAdapter
+import com.zhpan.bannerview.BaseViewHolder
 
-class IntroBannerAdapter : a_2<Int>() {
+class IntroBannerAdapter : BaseBannerAdapter<Int>() {
     /**
      * data is a drawable resource id. If the cached view is not an ImageView, the page stays
      * blank.
      */
-    override fun b(holder: ee.a_2<Int>, data: Int, position: Int, pageSize: Int) {
+    override fun bindData(holder: BaseViewHolder<Int>, data: Int, position: Int, pageSize: Int) {
         // Look the image view up once and keep it in the holder's cache
-        var view = holder.a.get(R.id.appIntroItemImageView) as View?
-        if (view == null) {
-            view = holder.itemView.findViewById(R.id.appIntroItemImageView)
-            holder.a.put(R.id.appIntroItemImageView, view)
-        }
+        val view = holder.findView<View>(R.id.appIntroItemImageView)
         (view as? ImageView)?.setImageResource(data)
     }
 

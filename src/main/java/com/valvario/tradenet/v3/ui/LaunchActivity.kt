@@ -88,7 +88,11 @@ class LaunchActivity : BaseActivity() {
                     if (commands.isEmpty()) return
                     when {
                         commands[0] == "register" -> {
-                            startActivity<SignUpNewActivity>()
+                            // The screen requires these three: ?countryCode=+1&countryCodeKey=US&phone=...
+                            startActivity<SignUpNewActivity>(
+                                    "countryCode" to command.getQueryParameter("countryCode"),
+                                    "countryCodeKey" to command.getQueryParameter("countryCodeKey"),
+                                    "phone" to command.getQueryParameter("phone"))
                         }
                         commands[0] == "group" -> {
                             // A missing second segment throws. The outer catch then falls back to

@@ -12,7 +12,6 @@ import vc.CardApi
 import vc.LoginApi
 import app.callbacks.CodeTextWatcher
 import app.callbacks.DotStripInputFilter
-import app.callbacks.DotStripInputFilterAlt
 import callbacks.FirstNameTextWatcher
 import app.callbacks.LoginResultConsumer
 import app.callbacks.PhoneTextWatcher
@@ -56,9 +55,9 @@ class LoginActivity : BaseActivity() {
     var countryIso = ""
     var verifyCode = ""
     var firstName = ""
-    val toolbarVisibleFlag = 1 //0001
-    val statusBarVisibleFlag = 1 shl 1 //0010
-    val navBarColorFlag = 1 shl 2 //0100
+    val phoneFlag = 1 //0001
+    val verifyCodeFlag = 1 shl 1 //0010
+    val firstNameFlag = 1 shl 2 //0100
     var filledFlags = NO_FLAGS //0000
     var codeSent = false
     lateinit var googleSignInClient: GoogleSignInClient
@@ -76,7 +75,7 @@ class LoginActivity : BaseActivity() {
             filledFlags = flag or flags
             // The three bits OR to 0b111 (7). Confirm is enabled only on the call that completes
             // that set.
-            if (filledFlags == (toolbarVisibleFlag or statusBarVisibleFlag or navBarColorFlag)) {
+            if (filledFlags == (phoneFlag or verifyCodeFlag or firstNameFlag)) {
                 loginConfirmBtn.isEnabled = true
             }
         }
@@ -224,7 +223,7 @@ class LoginActivity : BaseActivity() {
         loginPhoneText.filters =
             arrayOf(DotStripInputFilter.instance, InputFilter.LengthFilter(20))
         loginVerifyCode.filters =
-            arrayOf(DotStripInputFilterAlt.instance, InputFilter.LengthFilter(6))
+            arrayOf(DotStripInputFilter.instance, InputFilter.LengthFilter(6))
         loginPhoneText.addTextChangedListener(PhoneTextWatcher(this))
         loginPhoneText.setOnClickListener(TrackingClickListener.phoneClick)
         loginVerifyCode.addTextChangedListener(CodeTextWatcher(this))

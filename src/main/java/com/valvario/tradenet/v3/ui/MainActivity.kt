@@ -235,7 +235,7 @@ class MainActivity : BaseActivity() {
         // Hand the FCM token to the upload action once it is available
         FirebaseMessaging.getInstance()
             .token
-            .addOnSuccessListener(ChatActionWrapper(TokenUploadAction.instance, 6))
+            .addOnCompleteListener(ChatActionWrapper(TokenUploadAction, 6))
 
         registerBackKey {
             // Two presses less than 2000 ms apart exit. For example, presses 1500 ms apart exit,

@@ -15,7 +15,11 @@ import com.daldeno.devbox.core.ext.rxDialog
 import app.dispatch.ActionDispatcher
 import app.net.ApiClients
 import rx.bindUntilEvent
-import rxutil.RxWrapper
+import app.callback.ApiClient
+import app.support2.TaskDispatcher
+import com.valvario.tradenet.v3.bean.HtmlBean
+import com.valvario.tradenet.v3.bean.MyCard
+import com.daldeno.devbox.core.ext.toast
 import app.toolbar.FancyToolbar
 import app.core.PrefsStore
 
@@ -59,7 +63,7 @@ class SignUpActivity : BaseActivity() {
             arrayOf("DoveCard\u2019s User Agreement", "Privacy Policy", "Anti Spam Policy")
         // The three phrases in the privacy text become links to URLs fetched from the server. The
         // request is dropped when the activity is destroyed.
-        RxWrapper.wrap(
+        ApiClient.wrap(
             ApiClients
                 .createService(CardApi::class.java)
                 .getStaticHtml()
@@ -106,7 +110,7 @@ class SignUpActivity : BaseActivity() {
      * is destroyed.
      */
     fun signUp(name: String, email: String, portrait: String, fcmMarkToken: String) {
-        RxWrapper.wrap(
+        ApiClient.wrap(
             ApiClients.createService(LoginApi::class.java)
                 .register(
                     name,
@@ -121,4 +125,13 @@ class SignUpActivity : BaseActivity() {
             showError(error)
         }
     }
+
+    fun showPrivacyLinks(content: String, keywords: Array<String>, urls: HtmlBean.DataBean) =
+        TaskDispatcher(content, keywords, this).accept(urls)
+
+    fun showError(error: Throwable) = toast(error.message ?: "No Internet Connection")
+
+    /** Saves the new card and opens MainActivity (TaskDispatcher kind 8). */
+    fun onSignUpSuccess(email: String, firstName: String, card: MyCard) =
+        TaskDispatcher(email, firstName, this).accept(card)
 }

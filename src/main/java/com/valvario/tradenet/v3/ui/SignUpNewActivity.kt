@@ -15,7 +15,10 @@ import com.daldeno.devbox.core.base.BaseActivity
 import com.daldeno.devbox.core.ext.io
 import app.net.ApiClients
 import rx.bindUntilEvent
-import rxutil.RxWrapper
+import app.callback.ApiClient
+import app.support2.TaskDispatcher
+import com.valvario.tradenet.v3.bean.HtmlBean
+import com.daldeno.devbox.core.ext.toast
 import app.toolbar.FancyToolbar
 
 class SignUpNewActivity : BaseActivity() {
@@ -107,7 +110,7 @@ class SignUpNewActivity : BaseActivity() {
         val privacySensitives = arrayOf("DoveCard\u2019s User Agreement", "Privacy Policy", "Anti Spam Policy")
 
         // Same privacy-link setup as the sign-up form; the request is dropped on destroy.
-        RxWrapper.wrap(
+        ApiClient.wrap(
             ApiClients.createService(CardApi::class.java)
                 .getStaticHtml()
                 .compose(io())
@@ -118,4 +121,9 @@ class SignUpNewActivity : BaseActivity() {
             showError(error)
         }
     }
+
+    fun showPrivacyLinks(content: String, keywords: Array<String>, urls: HtmlBean.DataBean) =
+        TaskDispatcher(content, keywords, this).accept(urls)
+
+    fun showError(error: Throwable) = toast(error.message ?: "No Internet Connection")
 }

@@ -61,4 +61,8 @@ class DictionaryActivity : BaseActivity() {
                 ActionDispatcher.DICTIONARY_ERROR
             )
     }
+
+    companion object {
+        const val DEFAULT_CODE = 0
+    }
 }

@@ -44,7 +44,7 @@ class SampleProfileSaveActivity : BaseActivity(), GroupNameView {
         val content = findViewById<View>(android.R.id.content)
         KeyboardFixer(this, content, true).addLayoutListener()
         presenter = SampleProfileSavePresenter(this)
-        lifecycle.a(presenter)
+        lifecycle.addObserver(presenter)
         //获取当前保存过的名字，并填入编辑框
         findViewById<EditText>(R.id.et_edit_first_name).setText(UserSession.getCurrentCard()?.first_name)
         findViewById<EditText>(R.id.et_edit_last_name).setText(UserSession.getCurrentCard()?.last_name)

@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.mvp.contract.GroupNameView
 import app.mvp.contract.GroupNoticePresenter
+import app.presenter.callback.SampleProfileSaveCallback
 
 class SampleProfileSavePresenter(var view: GroupNameView?) : GroupNoticePresenter {
     override fun setView(baseView: Any?) {
@@ -13,6 +14,10 @@ class SampleProfileSavePresenter(var view: GroupNameView?) : GroupNoticePresente
     }
 
     override fun getView(): Any? = view
+
+    fun onSaveProfileResult(result: Any) = SampleProfileSaveCallback(this, 0).accept(result)
+
+    fun onError(error: Throwable) = SampleProfileSaveCallback(this, 1).accept(error)
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy(owner: LifecycleOwner) {
