@@ -14,7 +14,8 @@ import com.valvario.tradenet.v3.chat.ChatActionWrapper
 import com.daldeno.devbox.core.ext.io
 import app.net.ApiClients
 import app.net.FileUploader
-import og.x_2
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import app.core.StorageUtils
 import transcoder.AudioEncoderThread
 import transcoder.AudioMuxerThread
@@ -230,21 +231,19 @@ suspend inline fun uploadVideoHandle(context: Context, validPath: String, feedCr
     File(target).takeIf { it.exists() && !it.isDirectory }?.let { file ->
         val host = ApiClients.getBaseUrl() + "upload/video"
         // check host scheme
-        val httpUrl: x_2? = try {
+        val httpUrl: HttpUrl? = try {
             // If the host is rejected with IllegalArgumentException, nothing is uploaded and no
             // callback runs.
-            val builder = x_2.a_2()
-            builder.d(null, host)
-            builder.a()
+            host.toHttpUrl()
         } catch (e: IllegalArgumentException) {
             null
         }
         httpUrl?.let { url ->
             FileUploader(url)
                     .uploadFile(file)
-                    .g(ChatActionWrapper(UploadResponseMapper.INSTANCE, 7))
-                    .e(io())
-                    .k(PostUploadCallback(feedCreatePostPresenter, target, 1), FeedCreatePostCallback(feedCreatePostPresenter, 1))
+                    .flatMap(ChatActionWrapper(UploadResponseMapper.INSTANCE, 7))
+                    .compose(io())
+                    .subscribe(PostUploadCallback(feedCreatePostPresenter, target, 1), FeedCreatePostCallback(feedCreatePostPresenter, 1))
         }
     }
 }
