@@ -383,7 +383,7 @@ class FeedFragment : BaseFragment(), FeedListView {
         // Removing the sticky event first means it is handled once and not redelivered on a later
         // registration.
         EventHub.getDefault().removeStickyEvent(event)
-        FeedCreatePostActivity.start(
+        FeedCreatePostActivity.launchCreate(
             context,
             "create_type_picture", event.selectList
         )
@@ -392,7 +392,7 @@ class FeedFragment : BaseFragment(), FeedListView {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun cameraVideoResult(event: FeedVideoEvent) {
         EventHub.getDefault().removeStickyEvent(event)
-        FeedCreatePostActivity.start(
+        FeedCreatePostActivity.launchCreate(
             context,
             "create_type_video", event.selectList
         )

@@ -25,15 +25,15 @@ public final class FeedActionListener implements View.OnClickListener {
             case 0:
                 FeedDetailActivity activity = this.activity;
                 FeedData shareFeed = this.feed;
-                FeedDetailActivity.Launcher launcher = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher = FeedDetailActivity.Launcher;
                 Intrinsics.checkNotNullParameter(activity, "");
                 Intrinsics.checkNotNullParameter(shareFeed, "$shareFeed");
-                FeedDetailActivity.launcher.start(activity, shareFeed.getId());
+                FeedDetailActivity.Launcher.start(activity, shareFeed.getId());
                 return;
             default:
                 FeedDetailActivity detailActivity = this.activity;
                 FeedData shareFeed2 = this.feed;
-                FeedDetailActivity.Launcher launcher2 = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher2 = FeedDetailActivity.Launcher;
                 Intrinsics.checkNotNullParameter(detailActivity, "");
                 Intrinsics.checkNotNullParameter(shareFeed2, "$shareFeed");
                 detailActivity.showMoreDialog(shareFeed2, null);

@@ -35,7 +35,7 @@ public final class FeedCommentListener implements BaseQuickAdapter.RequestLoadMo
     @Override
     public void onLoadMoreRequested() {
         FeedDetailActivity activity = this.activity;
-        FeedDetailActivity.Launcher launcher = FeedDetailActivity.launcher;
+        FeedDetailActivity.Launcher launcher = FeedDetailActivity.Launcher;
 
         Intrinsics.checkNotNullParameter(activity, "");
         FeedDetailPresenter presenter = activity.presenter;
@@ -56,7 +56,7 @@ public final class FeedCommentListener implements BaseQuickAdapter.RequestLoadMo
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
         FeedDetailActivity activity = this.activity;
-        FeedDetailActivity.Launcher launcher = FeedDetailActivity.launcher;
+        FeedDetailActivity.Launcher launcher = FeedDetailActivity.Launcher;
 
         Intrinsics.checkNotNullParameter(activity, "");
         BaseQuickAdapter commentAdapter = activity.commentAdapter;
@@ -85,7 +85,7 @@ public final class FeedCommentListener implements BaseQuickAdapter.RequestLoadMo
                         }
 
                     case R.id.feed_comment_comment_btn:
-                        FeedDetailActivity.showCommentInput(activity, null, null, false, 7);
+                        activity.fillCommentInput(null, null, true);
                         return;
                     case R.id.feed_comment_more:
                         FeedData feedData = activity.feedData;

@@ -25,7 +25,7 @@ import com.daldeno.devbox.core.ext.io
 class FeedDetailClickListener(private val activity: FeedDetailActivity, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
-            0 -> activity.refresh();
+            0 -> activity.fillCommentInput();
             1 -> {
                 val feedId = activity.feedData.id;
                 activity.startActivity(IntentBuilder.createIntent(activity, FeedShareActivity::class.java,
@@ -55,7 +55,7 @@ class FeedDetailClickListener(private val activity: FeedDetailActivity, private 
                 activity.presenter.submitComment(activity.feedData.id, text);
             }
             4 -> activity.showMoreDialog(activity.feedData, null);
-            5 -> FeedDetailActivity.launcher.start(activity, null);
+            5 -> FeedDetailActivity.start(activity, null);
             6 -> {
                 val presenter = activity.presenter
                 val feedId = activity.feedData.id

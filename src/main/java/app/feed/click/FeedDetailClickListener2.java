@@ -44,7 +44,7 @@ public final class FeedDetailClickListener2 implements View.OnClickListener {
             case 0:
                 FeedDetailActivity activity = this.activity;
                 String videoFileName = this.commentId;
-                FeedDetailActivity.Launcher launcher = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher = FeedDetailActivity.Launcher;
 
                 Intrinsics.checkNotNullParameter(activity, "");
                 Intrinsics.checkNotNullParameter(videoFileName, "");
@@ -70,7 +70,7 @@ public final class FeedDetailClickListener2 implements View.OnClickListener {
             default:
                 FeedDetailActivity detailActivity = this.activity;
                 String commentId = this.commentId;
-                FeedDetailActivity.Launcher launcher2 = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher2 = FeedDetailActivity.Launcher;
 
                 Intrinsics.checkNotNullParameter(detailActivity, "");
                 Intrinsics.checkNotNullParameter(commentId, "$commentId");

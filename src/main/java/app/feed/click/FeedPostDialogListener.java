@@ -82,13 +82,12 @@ public final class FeedPostDialogListener implements View.OnClickListener {
                 if (!isCommentMode) {
                     final String shareAid = feedData.getShare_aid();
                     if (shareAid != null && shareAid.length() != 0) {
-                        FeedShareActivity.LAUNCHER.start(detailActivity, feedData.getId(), false);
+                        FeedShareActivity.Companion.start(detailActivity, feedData.getId(), false);
                     } else {
-                        FeedCreatePostActivity.start(detailActivity, feedData.getId());
+                        FeedCreatePostActivity.Companion.launchEdit(detailActivity, feedData.getId());
                     }
                 } else {
-                    // 4 is the default-argument mask: the fourth parameter keeps its default value
-                    FeedDetailActivity.editComment(detailActivity, feedComment.getContent(), feedComment.getId(), false, 4);
+                    detailActivity.fillCommentInput(feedComment.getContent(), feedComment.getId(), true);
                 }
                 dialogFragment.dismiss();
                 break;

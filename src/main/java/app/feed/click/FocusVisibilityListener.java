@@ -21,7 +21,7 @@ public final class FocusVisibilityListener implements View.OnFocusChangeListener
         switch (this.mode) {
             case 0:
                 FrameLayout detailLayout = this.layout;
-                FeedDetailActivity.Launcher launcher = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher = FeedDetailActivity.Launcher;
 
                 if (hasFocus) {
                     detailLayout.setVisibility(0);

@@ -52,7 +52,7 @@ public final class PicturePreviewListener implements View.OnClickListener {
                 FeedDetailActivity activity = this.activity;
                 int i = this.position;
                 String str = (String) this.payload;
-                FeedDetailActivity.Launcher launcher = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher = FeedDetailActivity.Launcher;
 
                 Intrinsics.checkNotNullParameter(it, "$pictures");
                 Intrinsics.checkNotNullParameter(activity, "");
@@ -79,7 +79,7 @@ public final class PicturePreviewListener implements View.OnClickListener {
                 FeedDetailActivity detailActivity = this.activity;
                 int i2 = this.position;
                 FeedData feedData = (FeedData) this.payload;
-                FeedDetailActivity.Launcher launcher2 = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher2 = FeedDetailActivity.Launcher;
                 Intrinsics.checkNotNullParameter(it3, "$pictures");
                 Intrinsics.checkNotNullParameter(detailActivity, "");
                 Intrinsics.checkNotNullParameter(feedData, "$shareFeed");

@@ -31,7 +31,7 @@ public final class TelvaViaClickListener implements View.OnClickListener {
             case 0:
                 Context context = this.activity;
                 TelvaViaTable telvaVia = this.card;
-                FeedDetailActivity.Launcher launcher = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher = FeedDetailActivity.Launcher;
 
                 Intrinsics.checkNotNullParameter(context, "");
                 Intrinsics.checkNotNullParameter(telvaVia, "");
@@ -51,7 +51,7 @@ public final class TelvaViaClickListener implements View.OnClickListener {
             case 1:
                 Context context2 = this.activity;
                 TelvaViaTable telvaVia2 = this.card;
-                FeedDetailActivity.Launcher launcher2 = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher2 = FeedDetailActivity.Launcher;
                 Intrinsics.checkNotNullParameter(context2, "");
                 Intrinsics.checkNotNullParameter(telvaVia2, "");
                 if (!Intrinsics.areEqual(telvaVia2.getId(), String.valueOf(UserSession.Companion.getUserId()))) {
@@ -68,7 +68,7 @@ public final class TelvaViaClickListener implements View.OnClickListener {
             case 2:
                 Context context3 = this.activity;
                 TelvaViaTable telvaVia3 = this.card;
-                FeedDetailActivity.Launcher launcher3 = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher3 = FeedDetailActivity.Launcher;
                 Intrinsics.checkNotNullParameter(context3, "");
                 Intrinsics.checkNotNullParameter(telvaVia3, "");
                 if (!Intrinsics.areEqual(telvaVia3.getId(), String.valueOf(UserSession.Companion.getUserId()))) {
@@ -85,7 +85,7 @@ public final class TelvaViaClickListener implements View.OnClickListener {
             default:
                 Context context4 = this.activity;
                 TelvaViaTable telvaVia4 = this.card;
-                FeedDetailActivity.Launcher launcher4 = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher4 = FeedDetailActivity.Launcher;
                 Intrinsics.checkNotNullParameter(context4, "");
                 Intrinsics.checkNotNullParameter(telvaVia4, "");
                 if (!Intrinsics.areEqual(telvaVia4.getId(), String.valueOf(UserSession.Companion.getUserId()))) {

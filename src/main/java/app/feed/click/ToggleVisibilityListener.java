@@ -21,7 +21,7 @@ public final class ToggleVisibilityListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 FrameLayout detailLayout = this.layout;
-                FeedDetailActivity.Launcher launcher = FeedDetailActivity.launcher;
+                FeedDetailActivity.Launcher launcher = FeedDetailActivity.Launcher;
                 detailLayout.setVisibility(0);
                 return;
             default:

@@ -17,9 +17,9 @@ import com.daldeno.devbox.core.ext.joinString
 import app.core.IconDrawableCache
 import app.core.UserSession
 import app.net.MediaUrls
-import w2.FastBlurTransformation
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import yc.PictureBinder
-import yc.ReadMoreClickListener
+import app.text.ReadMoreClickListener
 
 class FeedAdapter : AdvancedRvAdapter<FeedItemData>(null) {
     /**
@@ -117,7 +117,7 @@ class FeedAdapter : AdvancedRvAdapter<FeedItemData>(null) {
                     .asBitmap()
                     .placeholderRes(R.color.color_ebebeb)
                     .errorRes(R.drawable.img_login_bg)
-                    .transform(FastBlurTransformation.create())
+                    .transition(BitmapTransitionOptions.withCrossFade())
                     .into(helper.getView<ImageView>(R.id.feed_picture_1))
             helper.getView<View>(R.id.feed_video_button).visibility = View.VISIBLE
         }
@@ -134,7 +134,7 @@ class FeedAdapter : AdvancedRvAdapter<FeedItemData>(null) {
                         .asBitmap()
                         .placeholderRes(R.color.color_ebebeb)
                         .errorRes(R.drawable.img_login_bg)
-                        .transform(FastBlurTransformation.create())
+                        .transition(BitmapTransitionOptions.withCrossFade())
                         .into(helper.getView<ImageView>(pictureIds[i]))
             }
             // Layouts without a feed_picture_more view get null here and skip the label.

@@ -10,6 +10,7 @@ import android.text.TextWatcher
 import android.view.View
 
 import androidx.recyclerview.widget.GridLayoutManager
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -220,7 +221,7 @@ class FeedCreatePostActivity : BaseActivity(), FeedDetailView {
                 .asBitmap()
                 .placeholder(R.color.color_ebebeb)
                 .error(R.drawable.loader_fail)
-                .transform(w2.c_2.c())
+                .transition(BitmapTransitionOptions.withCrossFade())
                 .into(iv_create_post_video_thumb)
         } else {
             // Do not display video editing interface

@@ -32,7 +32,7 @@ import app.feed.click.PicturePreviewListener
 import app.feed.click.ReadMorePreDrawListener
 import app.feed.click.ToggleVisibilityListener
 import app.feed.click.UnfollowDialogListener
-import app.image.ImageTransforms
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import app.intents.IntentBuilder
 import app.mvp.contract.FeedCommentView
 import app.net.MediaUrls
@@ -302,7 +302,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
                                 .centerCrop()
                                 .placeholderColor(R.color.color_ebebeb)
                                 .errorRes(2131165369)
-                                .transform(ImageTransforms.circleCrop())
+                                .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(imageView)
                         // The preview gets the whole list and the tapped index, not only the
                         // visible pictures.
@@ -342,7 +342,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
                             .centerCrop()
                             .placeholderColor(R.color.color_ebebeb)
                             .errorRes(2131165369)
-                            .transform(ImageTransforms.circleCrop())
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into(videoCoverView)
 
                     videoCoverView.setOnClickListener(FeedDetailClickListener2(this, cardId, 0))
@@ -403,7 +403,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
                                         .centerCrop()
                                         .placeholderColor(R.color.color_ebebeb)
                                         .errorRes(2131165369)
-                                        .transform(ImageTransforms.circleCrop())
+                                        .transition(DrawableTransitionOptions.withCrossFade())
                                         .into(imageView!!)
                                 imageView.setOnClickListener(
                                         PicturePreviewListener(
@@ -441,7 +441,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
                                         .centerCrop()
                                         .placeholderColor(R.color.color_ebebeb)
                                         .errorRes(2131165369)
-                                        .transform(ImageTransforms.circleCrop())
+                                        .transition(DrawableTransitionOptions.withCrossFade())
                                         .into(videoCoverView)
 
                                 stubRoot.findViewById<View>(R.id.feed_video_button).visibility = View
@@ -608,7 +608,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
      * @param commentId       reply comment id
      * @param showKeyboard    flag for showing keyboard automatically
      */
-    private fun fillCommentInput(
+    fun fillCommentInput(
             commentData: String? = null,
             commentId: String? = null,
             showKeyboard: Boolean = true
@@ -639,8 +639,8 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
         }
     }
 
-    private lateinit var presenter: FeedDetailPresenter
-    private lateinit var commentAdapter: FeedCommentAdapter
+    lateinit var presenter: FeedDetailPresenter
+    lateinit var commentAdapter: FeedCommentAdapter
     private var keyboardFixer: KeyboardFixer? = null
 
     /**

@@ -40,12 +40,12 @@ import com.daldeno.devbox.core.ext.rxDialog
 import app.mvp.contract.FeedShareView
 import app.core.IconDrawableCache
 import app.core.UserSession
-import listener.ReadMoreClickListener
+import app.text.ReadMoreClickListener
 import app.net.ApiClients
 import app.net.MediaUrlBuilder
 import org.jetbrains.anko.internals.AnkoInternals
 import app.callbacks.ErrorOverlay
-import w2.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import java.util.Objects
 import kotlin.math.min
 
@@ -98,8 +98,8 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
     }
 
     MediaUrlBuilder.loadLogo(card.logo, MediaUrlBuilder.ImageType.CARD_LOGO)
-        .v(IconDrawableCache.getIconDrawable(feedData.card_id, card.first_name, card.last_name))
-        .O(findViewById<CircleImageView>(R.id.feed_avatar)!!)
+        .placeholder(IconDrawableCache.getIconDrawable(feedData.card_id, card.first_name, card.last_name))
+        .into(findViewById<CircleImageView>(R.id.feed_avatar)!!)
 
     Objects.requireNonNull<TextView>(findViewById(R.id.feed_elapse_time))
         .text = formatFeedTime(feedData.create_time)
@@ -147,11 +147,11 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
       if (size > 0) {
         for (i in 0 until size) {
           MediaUrlBuilder.loadMedia(feedData.card_id, pictures[i])
-              .d()
-              .u(R.color.color_ebebeb)
-              .k(R.mipmap.default_picture)
-              .V(c_2.c())
-              .O(root.findViewById<ImageView>(progressViewIds[i]))
+              .centerCrop()
+              .placeholder(R.color.color_ebebeb)
+              .error(R.mipmap.default_picture)
+              .transition(DrawableTransitionOptions.withCrossFade())
+              .into(root.findViewById<ImageView>(progressViewIds[i]))
         }
       }
       val morePictureView = root.findViewById<View>(R.id.feed_picture_more) as? TextView
@@ -170,11 +170,11 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
       val root = Objects.requireNonNull<ViewStub>(findViewById(R.id.feed_media_stub)).inflate()
       root.findViewById<View>(R.id.feed_video_button).visibility = View.VISIBLE
       MediaUrlBuilder.loadMedia(feedData.card_id, feedData.video_logo)
-          .d()
-          .u(R.color.color_ebebeb)
-          .k(R.mipmap.default_picture)
-          .V(c_2.c())
-          .O(root.findViewById<ImageView>(R.id.feed_picture_1))
+          .centerCrop()
+          .placeholder(R.color.color_ebebeb)
+          .error(R.mipmap.default_picture)
+          .transition(DrawableTransitionOptions.withCrossFade())
+          .into(root.findViewById<ImageView>(R.id.feed_picture_1))
     }
 
     Objects.requireNonNull<View>(findViewById(R.id.feed_divider))
@@ -214,11 +214,11 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
               // Images here are keyed by the original author's card id, not by the sharer's
               // card_id.
               MediaUrlBuilder.loadMedia(originCard?.id, pictures[i])
-                  .d()
-                  .u(R.color.color_ebebeb)
-                  .k(R.mipmap.default_picture)
-                  .V(c_2.c())
-                  .O(inflated.findViewById<ImageView>(progressViewIds[i]))
+                  .centerCrop()
+                  .placeholder(R.color.color_ebebeb)
+                  .error(R.mipmap.default_picture)
+                  .transition(DrawableTransitionOptions.withCrossFade())
+                  .into(inflated.findViewById<ImageView>(progressViewIds[i]))
             }
           }
           val morePictureView2 = inflated.findViewById<View>(R.id.feed_picture_more) as? TextView
@@ -237,11 +237,11 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
               Objects.requireNonNull<ViewStub>(findViewById(R.id.feed_share_stub)).inflate()
           bindShareContent(inflated, data)
           MediaUrlBuilder.loadMedia(originCard?.id, data.video_logo)
-              .d()
-              .u(R.color.color_ebebeb)
-              .k(R.mipmap.default_picture)
-              .V(c_2.c())
-              .O(inflated.findViewById<ImageView>(R.id.feed_picture_1))
+              .centerCrop()
+              .placeholder(R.color.color_ebebeb)
+              .error(R.mipmap.default_picture)
+              .transition(DrawableTransitionOptions.withCrossFade())
+              .into(inflated.findViewById<ImageView>(R.id.feed_picture_1))
           inflated.findViewById<View>(R.id.feed_video_button).visibility = View.VISIBLE
         } else {
           Objects.requireNonNull<ViewStub>(findViewById(R.id.feed_share_stub))
@@ -310,8 +310,8 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
     val card = data.card ?: return
     val avatar = view.findViewById<ImageView>(R.id.feed_share_avatar)
     MediaUrlBuilder.loadLogo(card.logo, MediaUrlBuilder.ImageType.CARD_LOGO)
-        .v(IconDrawableCache.getIconDrawable(data.card_id, card.first_name, card.last_name))
-        .O(avatar)
+        .placeholder(IconDrawableCache.getIconDrawable(data.card_id, card.first_name, card.last_name))
+        .into(avatar)
     Objects.requireNonNull<TextView>(view.findViewById(R.id.feed_name)).text = card.fullName
     Objects.requireNonNull<ImageView>(view.findViewById(R.id.feed_share_more)).visibility = View.GONE
 
@@ -372,9 +372,9 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
     Objects.requireNonNull<TextView>(findViewById(R.id.tv_share_user_info)).text =
         joinString(currentCard?.job_title, ", ", currentCard?.company_name)
     MediaUrlBuilder.loadLogo(currentCard?.logo, MediaUrlBuilder.ImageType.CARD_LOGO)
-        .v(IconDrawableCache.getIconDrawable(currentCard?.id.toString(), currentCard?.first_name,
+        .placeholder(IconDrawableCache.getIconDrawable(currentCard?.id.toString(), currentCard?.first_name,
             currentCard?.last_name))
-        .O(findViewById<CircleImageView>(R.id.iv_share_icon)!!)
+        .into(findViewById<CircleImageView>(R.id.iv_share_icon)!!)
     // The preview is read-only, so likes, comments, the bottom bar and the more menu are hidden.
     Objects.requireNonNull<LinearLayout>(findViewById(R.id.feed_operation_root))
         .visibility = View.GONE
@@ -389,9 +389,9 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
     val feedId = intent.getStringExtra("feed_id") ?: ""
     ApiClients.create(FeedApi::class.java)
         .getArticleDetails(feedId)
-        .e(rxDialog(presenter.view?.dialogFragmentManager))
-        .e(io())
-        .k(FeedShareCallback(presenter, 4),
+        .compose(rxDialog(presenter.view?.dialogFragmentManager))
+        .compose(io())
+        .subscribe(FeedShareCallback(presenter, 4),
             FeedShareCallback(presenter, 5))
     Objects.requireNonNull<LinearLayout>(findViewById(R.id.ll_share_user_info)).setOnClickListener(FeedShareClickListener(
         this, 0))
