@@ -61,24 +61,24 @@ public class CreatePostClickListener(private val activity: FeedCreatePostActivit
             }
             2 -> {
                 // Photo Upload
-                activity.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) { permitted ->
+                activity.request(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) { permitted ->
                     if (permitted) {
-                        activity.mediaPicker?.showMediaChoice(activity.maxSelectNum, true);
+                        activity.mediaPickerHelper?.showMediaChoice(activity.remainingSlots, true);
                         logEvent("create_post_photo");
                     }
                 }
             }
             3 -> {
                 // Video Upload
-                activity.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA) { permitted ->
+                activity.request(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) { permitted ->
                     if (permitted) {
-                        activity.mediaPicker?.showVideoChoice();
+                        activity.mediaPickerHelper?.showVideoChoice();
                         logEvent("create_post_video");
                     }
                 }
             }
             4 -> {
-                activity.video = "";
+                activity.videoUrl = "";
                 activity.findViewById<RelativeLayout>(R.id.rl_create_post_video).visibility = View.GONE;
                 activity.findViewById<ImageView>(R.id.iv_create_post_video).isClickable = true;
                 activity.findViewById<ImageView>(R.id.iv_create_post_video).setColorFilter(activity.getColor(R.color.color_003865));
@@ -86,13 +86,13 @@ public class CreatePostClickListener(private val activity: FeedCreatePostActivit
             5 -> {
                 if (activity.pageType == "page_type_create") {
                     activity.startActivity(IntentBuilder.createIntent(activity, VideoPlayerActivity::class.java,
-                            arrayOf<Pair<String, Any?>>("data" to activity.videoPath)));
+                            arrayOf<Pair<String, Any?>>("data" to activity.videoCardId)));
                 } else if (activity.pageType == "page_type_edit") {
                     var videoPath = "";
-                    if (activity.videoPath.isEmpty()) {
+                    if (activity.videoCardId.isEmpty()) {
                         videoPath = MediaUrls.buildVideoUrl(activity.feedData?.card_id, activity.feedData?.video);
                     } else {
-                        videoPath = activity.videoPath;
+                        videoPath = activity.videoCardId;
                     }
                     val thumbUrl = MediaUrls.buildImgUrl(activity.feedData?.card_id, activity.feedData?.video_logo);
                     activity.startActivity(IntentBuilder.createIntent(activity, VideoPlayerActivity::class.java,
@@ -102,29 +102,29 @@ public class CreatePostClickListener(private val activity: FeedCreatePostActivit
             else -> {
                 val content = activity.findViewById<EditText>(R.id.et_create_post).text.toString().trim();
                 // Post
-                if (content.length <= 0 && activity.selectedConnections.size <= 0 && activity.video.length <= 0) {
+                if (content.length <= 0 && activity.pictureKeys.size <= 0 && activity.videoUrl.length <= 0) {
                     MsgDialog().apply {
                         setContent(activity.getString(R.string.feed_post_empty))
                         positiveText = activity.getString(R.string.ok)
                     }.show(activity.supportFragmentManager)
                 } else {
                     v?.isEnabled = false
-                    val attendIds = activity.selectedConnections.joinToString("|");
+                    val attendIds = activity.pictureKeys.joinToString("|");
                     if (activity.pageType == "page_type_create") {
-                        activity.mPresenter.apply {
-                            ApiClients.createService(FeedApi::class.java).saveArticle(content, activity.video, attendIds, activity.contentType)
+                        activity.presenter.apply {
+                            ApiClients.createService(FeedApi::class.java).saveArticle(content, activity.videoUrl, attendIds, activity.visibility)
                                     .compose(ErrorTransformer())
                                     .compose(io())
                                     .bindView(this.view!!)
-                                    .subscribe(FeedCreatePostCallback(activity.mPresenter, 5), FeedCreatePostCallback(activity.mPresenter, 6));
+                                    .subscribe(FeedCreatePostCallback(activity.presenter, 5), FeedCreatePostCallback(activity.presenter, 6));
                         }
                     } else if (activity.pageType == "page_type_edit") {
-                        activity.mPresenter.apply {
-                            ApiClients.createService(FeedApi::class.java).updateArticle(content, activity.video, attendIds, activity.contentType, (activity.feedData?.id ?: ""))
+                        activity.presenter.apply {
+                            ApiClients.createService(FeedApi::class.java).updateArticle(content, activity.videoUrl, attendIds, activity.visibility, (activity.feedData?.id ?: ""))
                                     .compose(ErrorTransformer())
                                     .compose(io())
                                     .bindView(this.view!!)
-                                    .subscribe(FeedCreatePostCallback(activity.mPresenter, 2), FeedCreatePostCallback(activity.mPresenter, 3));
+                                    .subscribe(FeedCreatePostCallback(activity.presenter, 2), FeedCreatePostCallback(activity.presenter, 3));
                         }
                     }
 

@@ -11,7 +11,7 @@ class PickerPermissionCallback(private val activity: FeedCreatePostActivity)
 
     override fun invoke(granted: Boolean) {
         if (granted) {
-            activity.mediaPicker?.showMediaChoice(activity.maxSelectNum, true)
+            activity.mediaPickerHelper?.showMediaChoice(activity.remainingSlots, true)
         }
     }
 }
