@@ -22,6 +22,7 @@ import com.dovecard.app.R
 import com.google.firebase.messaging.FirebaseMessaging
 import com.luck.picture.lib.PictureSelector
 import com.valvario.tradenet.v3.App
+import com.valvario.tradenet.v3.bean.RedPointData
 import com.valvario.tradenet.v3.chat.ChatActionWrapper
 import com.valvario.tradenet.v3.chat.DoveChat
 import com.valvario.tradenet.v3.chat.event.ChatMessageEvent
@@ -102,6 +103,15 @@ class MainActivity : BaseActivity() {
                 1001 -> setToolbarNotifyBadge(false)
             }
         }
+    }
+
+    /**
+     * The red dots a tab change fetches: new cards or exchange requests mark the contacts tab,
+     * unread system messages the toolbar (cleared when that screen returns, request 1001).
+     */
+    fun hanldeRedNumResult(res: RedPointData) {
+        onBadgeEvent(NewCardEvent(res.new_collect_card_num + res.new_exchange_request_num == 0))
+        setToolbarNotifyBadge(res.sys_unread_flag)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
