@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import vc.CardApi
 import app.telvavia.ui.BizCardsNewFragment
 import app.telvavia.ui.ExchangeRequestsFragment
 import app.callback.ApiClient
-import app.card.callbacks.CallbackDispatcher
+import app.dispatch.ActionDispatcher
 import app.net.ApiClients
 import app.response.ResponseHandler
 import app.toolbar.FancyToolbar
@@ -24,7 +24,7 @@ import com.valvario.tradenet.v3.ext.postEvent
 import com.daldeno.devbox.core.base.BaseFragment
 import com.daldeno.devbox.core.ext.io
 import kotlinx.android.synthetic.main.fragment_bizcards_container.*
-import l4.a_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -61,12 +61,12 @@ class BizCardsFragment : BaseFragment() {
     })
 
     bizcards_tabLayout.setTabData(titles)
-    bizcards_tabLayout.setOnTabSelectListener(object : a_2 {
-      override fun b(position: Int) {
+    bizcards_tabLayout.setOnTabSelectListener(object : OnTabSelectListener {
+      override fun onTabSelect(position: Int) {
         bizcards_viewPager.currentItem = position
       }
 
-      override fun a(position: Int) {
+      override fun onTabReselect(position: Int) {
       }
     })
 
@@ -81,10 +81,10 @@ class BizCardsFragment : BaseFragment() {
   fun observeCardCounts() {
     ApiClient.wrap(
         ApiClients.createService(CardApi::class.java)
-            .redPointNum
+            .getRedPointNum()
     )
-        .e(io())
-        .k(CallbackDispatcher(this), ResponseHandler.PRINT_ID_ERROR)
+        .compose(io())
+        .subscribe(ActionDispatcher.RED_POINT_DATA, ResponseHandler.PRINT_ID_ERROR)
   }
 
   fun selectTab(tab: Int) {
@@ -136,7 +136,7 @@ class BizCardsFragment : BaseFragment() {
     postEvent(NewCardEvent(telvaViaNum + exchangeNum == 0))
   }
 
-  inner class TitlesAdapter(fragmentManager: FragmentManager) : f0_2(
+  inner class TitlesAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(
       fragmentManager) {
     override fun getItem(position: Int): Fragment {
       return fragments[position]

@@ -45,10 +45,10 @@ import app.callbacks.UnderlinedUrlSpan;
 import app.callbacks.UnderlinedLinkSpan;
 
 import app.card.CardDetailFragment;
-import app.card.callbacks.PhoneClickCallback;
+import app.card.callbacks.TelvaViaActionListener;
 import app.core.UserSession;
 import app.mvp.contract.FeedHomeView;
-import app.text.LinkClickMovementMethod;
+import app.text.LinkTouchMovementMethod;
 
 // 按 kind 分派各类回调
 public final class TaskDispatcher implements
@@ -174,17 +174,17 @@ public final class TaskDispatcher implements
                     }
                     object = iterator.next();
                 }
-                while (!q.f_2.d(((lf.f_2)object).o, countryCodeKey));
-                final lf.f_2 country = (lf.f_2)object;
+                while (!kotlin.jvm.internal.Intrinsics.areEqual(((kotlin.Pair)object).getFirst(), countryCodeKey));
+                final kotlin.Pair country = (kotlin.Pair)object;
                 if (country != null) {
                     // 从 "(+86)" 形式中取出区号
-                    final String afterPlus = (String)mf.h_2.H(eg.l_2.b0((CharSequence)country.p, new String[] { "+" }, false, 0, 6), 1);
+                    final String afterPlus = (String)kotlin.collections.CollectionsKt.getOrNull(kotlin.text.StringsKt.split$default((CharSequence)country.getSecond(), new String[] { "+" }, false, 0, 6, null), 1);
                     boolean allowed = true;
                     if ((object = afterPlus) == null) {
                         object = null;
                     }
                     else {
-                        object = mf.h_2.H(eg.l_2.b0(afterPlus, new String[] { ")" }, false, 0, 6), 0);
+                        object = kotlin.collections.CollectionsKt.getOrNull(kotlin.text.StringsKt.split$default(afterPlus, new String[] { ")" }, false, 0, 6, null), 0);
                     }
                     boolean hasCode;
                     if (object != null) {
@@ -242,17 +242,17 @@ public final class TaskDispatcher implements
                     }
                     object = iterator2.next();
                 }
-                while (!q.f_2.d(((lf.f_2)object).o, countryCodeKey));
-                final lf.f_2 country = (lf.f_2)object;
+                while (!kotlin.jvm.internal.Intrinsics.areEqual(((kotlin.Pair)object).getFirst(), countryCodeKey));
+                final kotlin.Pair country = (kotlin.Pair)object;
                 if (country != null) {
                     // 从 "(+86)" 形式中取出区号
-                    final String afterPlus = (String)mf.h_2.H(eg.l_2.b0((CharSequence)country.p, new String[] { "+" }, false, 0, 6), 1);
+                    final String afterPlus = (String)kotlin.collections.CollectionsKt.getOrNull(kotlin.text.StringsKt.split$default((CharSequence)country.getSecond(), new String[] { "+" }, false, 0, 6, null), 1);
                     boolean allowed = true;
                     if ((object = afterPlus) == null) {
                         object = null;
                     }
                     else {
-                        object = mf.h_2.H(eg.l_2.b0(afterPlus, new String[] { ")" }, false, 0, 6), 0);
+                        object = kotlin.collections.CollectionsKt.getOrNull(kotlin.text.StringsKt.split$default(afterPlus, new String[] { ")" }, false, 0, 6, null), 0);
                     }
                     boolean hasCode;
                     if (object != null) {
@@ -262,8 +262,8 @@ public final class TaskDispatcher implements
                         hasCode = false;
                     }
                     if (hasCode) {
-                        telvaViaDetailActivity.phoneCountryCode = j.f_2.a("+", (String)object);
-                        if (telvaViaDetailActivity.disablePhoneLink) {
+                        telvaViaDetailActivity.countryCode = "+" + (String)object;
+                        if (telvaViaDetailActivity.isOwnCard()) {
                             ((TextView)telvaViaDetailActivity.findViewById(R.id.tv_card_details_phone)).setAutoLinkMask(0);
                         }
                         else {
@@ -274,15 +274,15 @@ public final class TaskDispatcher implements
                         final StyleSpan style = new StyleSpan(1);
                         final int length = builder.length();
                         final StringBuilder sb = new StringBuilder();
-                        sb.append(telvaViaDetailActivity.phoneCountryCode);
+                        sb.append(telvaViaDetailActivity.countryCode);
                         sb.append(' ');
                         sb.append(phone);
                         builder.append((CharSequence)sb.toString());
                         builder.setSpan((Object)style, length, builder.length(), 17);
                         textView.setText((CharSequence)builder);
                         final TextView linkView = (TextView)telvaViaDetailActivity.findViewById(R.id.tv_card_details_phone);
-                        final LinkClickMovementMethod movementMethod = new LinkClickMovementMethod();
-                        movementMethod.listener = new PhoneClickCallback(telvaViaDetailActivity, phone, 1);
+                        final LinkTouchMovementMethod movementMethod = new LinkTouchMovementMethod();
+                        movementMethod.clickListener = new TelvaViaActionListener(telvaViaDetailActivity, phone, 1);
                         linkView.setMovementMethod(movementMethod);
                     }
                 }

@@ -15,8 +15,6 @@ public final class ContactActionListener implements android.view.View.OnClickLis
                 BaseNiceDialog dialog = this.dialog;
                 TelvaViaDetailActivity activity = this.activity;
                 String phone = this.phone;
-                q.f_2.h(activity, "");
-                q.f_2.h(phone, "$phone");
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -33,8 +31,6 @@ public final class ContactActionListener implements android.view.View.OnClickLis
                 BaseNiceDialog dialog2 = this.dialog;
                 TelvaViaDetailActivity activity2 = this.activity;
                 String phone2 = this.phone;
-                q.f_2.h(activity2, "");
-                q.f_2.h(phone2, "$phone");
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }

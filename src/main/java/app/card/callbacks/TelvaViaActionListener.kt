@@ -16,9 +16,9 @@ class TelvaViaActionListener(
     override fun onLinkClick(view: TextView, link: String): Boolean {
         val dialog = NiceDialog()
         dialog.layoutId = R.layout.dialog_details_phone
-        dialog.convertListener = PhoneDialogListener(activity, value)
+        dialog.convertListener = ContactDialogConverter(activity, value)
         dialog.show(activity.supportFragmentManager)
-        "telvavia_phone".logEvent()
+        logEvent("telvavia_phone")
 
         return true
     }

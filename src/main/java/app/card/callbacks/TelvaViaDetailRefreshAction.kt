@@ -17,9 +17,9 @@ class TelvaViaDetailRefreshAction(private val activity: TelvaViaDetailActivity) 
         val cardId = activity.cardId
         val presenter = activity.mPresenter
         val view = presenter.view
-        ApiClient.wrap(ApiClients.create(CardApi::class.java).deleteCollect(cardId))
-                .e(io())
-                .e(rxDialog(view?.dialogFragmentManager))
-                .k(CallbackDispatcher(presenter, cardId), CardDetailsCallback(presenter, 3))
+        ApiClient.wrap(ApiClients.createService(CardApi::class.java).deleteCollect(cardId))
+                .compose(io())
+                .compose(rxDialog(view?.dialogFragmentManager))
+                .subscribe(CallbackDispatcher(presenter, cardId), CardDetailsCallback(presenter, 3))
     }
 }

@@ -24,7 +24,7 @@ class TelvaViaMoreDialogConverter(private val activity: TelvaViaDetailActivity) 
             // States 1 and 3 show the delete button. Only state 3 hides the connect row; every
             // other value, unknown ones included, shows it. Views not set here keep their layout
             // visibility.
-            when (card_collect_state) {
+            when (collectState) {
                 1 -> {
                     llmConnet?.visibility = View.VISIBLE
                     delete?.visibility = View.VISIBLE
@@ -48,7 +48,7 @@ class TelvaViaMoreDialogConverter(private val activity: TelvaViaDetailActivity) 
 
             // The label offers the opposite of the current state, so an unfollowed card shows
             // follow. The same flag goes to the click handler.
-            val isUnfollow = telvaVia.is_unfollow()
+            val isUnfollow = telvaVia.is_unfollow
             val followText = getString(if (isUnfollow) R.string.follow else R.string.unfollow)
             unfollow?.text = followText
             unfollow?.setOnClickListener(com.luck.picture.lib.l_2(dialog, isUnfollow, activity))

@@ -24,13 +24,17 @@ import com.valvario.tradenet.v3.event.ScanCardEvent
 import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.ext.postEvent
 import com.valvario.tradenet.v3.ui.adapter.TelvaViaAdapter
+import com.valvario.tradenet.v3.ui.bizcards.ExportActivity
+import com.valvario.tradenet.v3.ui.bizcards.TelvaViaFilterActivity
+import com.valvario.tradenet.v3.ui.bizcards.TelvaViaTrashActivity
+import com.valvario.tradenet.v3.ui.card.ManageBizCardsActivity
 import com.valvario.tradenet.v3.ui.mvp.presenter.TelvaViaHomePresenter
 import com.valvario.tradenet.v3.widget.RatingDialog
 import com.daldeno.devbox.core.base.BaseFragment
 import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.rxDialog
 import com.daldeno.devbox.core.ext.useDefaultLayoutManager
-import eh.EventHub
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.fragment_bizcards_new.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,7 +53,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
     /**
      * 1 shl 10 = 1024, kept apart from request code 1, which the filter screen uses.
      */
-    private val REQUEST_REFRESH = 1 shl 10
+    val REQUEST_REFRESH = 1 shl 10
 
     var allCards = mutableListOf<TelvaViaTable>()
 
@@ -141,7 +145,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
         bzFilterBtn.isSelected = false
     }
 
-    private fun searchCards(query: CharSequence?) {
+    fun searchCards(query: CharSequence?) {
         // A null query leaves the list unchanged. A blank query trims to "", which every name
         // contains, so all of displayedCards is shown again.
         val searchQuery = query?.toString()?.trim()?.toLowerCase(Locale.getDefault()) ?: return
@@ -227,7 +231,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
     fun onScanEvent(event: ScanCardEvent) {
         // The event is sticky, so it can arrive when the subscriber registers. Removing it first
         // means it is handled only once.
-        EventHub.getDefault().removeStickyEvent(event)
+        EventBus.getDefault().removeStickyEvent(event)
         val dialog = RatingDialog()
         dialog.name(event.card.fullName)
         dialog.job(event.card.job_title + "\n" + event.card.company_name)
@@ -252,7 +256,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
     override fun onSetupFragment(view: View, savedInstanceState: Bundle?) {
         registerEventBus()
         val homePresenter = TelvaViaHomePresenter(this)
-        lifecycle.a(homePresenter)
+        lifecycle.addObserver(homePresenter)
         presenter = homePresenter
 
         bzTotalText.text = getString(R.string.total_bizcards_nums, 0)
@@ -268,9 +272,9 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
         recyclerView.useDefaultLayoutManager(recyclerView.context)
 
         // setup adapter...
-        adapter = TelvaViaAdapter(requireActivity(), hasLabelBg = true, launchForResult = false)
+        adapter = TelvaViaAdapter(requireActivity(), showGrade = true, showSelect = false)
         adapter.setOnItemChildClickListener(TelvaViaItemChildClickListener(adapter, this))
-        adapter.setCardClickListener(TelvaViaSelectAction(this))
+        adapter.cardClickListener = TelvaViaSelectAction(this)
 
         val emptyView = EmptyResultView(requireContext(), adapter.context.getString(R.string.no_results_found), 0)
         emptyView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -283,10 +287,10 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
         // setup search bar...
         bzSearchText.setOnEditorActionListener(EditorActionHandler(this))
         bzSearchText.addTextChangedListener(TelvaViaSearchTextWatcher(this))
-        bzFilterBtn.setOnClickListener { view -> startActivityForResult(TelvaViaSortActivity.createIntent(requireContext(), gradeFilter, sortType), 1) }
-        bzManageBtn.setOnClickListener { view -> startActivityForResult(Intent(requireContext(), BizCardsBulkEditActivity::class.java), REQUEST_REFRESH) }
-        bzExportBtn.setOnClickListener { view -> TelvaViaExpoImpl.exportCard(this) }
-        bzTrashBtn.setOnClickListener { view -> startActivityForResult(TrashBinActivity.createIntent(requireContext()), REQUEST_REFRESH) }
+        bzFilterBtn.setOnClickListener { view -> startActivityForResult(TelvaViaFilterActivity.createIntent(requireContext(), gradeFilter, sortType), 1) }
+        bzManageBtn.setOnClickListener { view -> startActivityForResult(Intent(requireContext(), ManageBizCardsActivity::class.java), REQUEST_REFRESH) }
+        bzExportBtn.setOnClickListener { view -> startActivity(Intent(requireContext(), ExportActivity::class.java)) }
+        bzTrashBtn.setOnClickListener { view -> startActivityForResult(Intent(requireContext(), TelvaViaTrashActivity::class.java), REQUEST_REFRESH) }
     }
 
     override fun onVisible() {
@@ -309,9 +313,9 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
             val apiService = ApiClients.createService(CardApi::class.java)
             // The request runs on io, shows a dialog while pending, and is bound to the fragment's
             // lifecycle.
-            KotlinUtil.bindLifecycle(apiService.gradeNote(card.id, grade, note).e(io()), fragment)
-                    .e(rxDialog(fragment.childFragmentManager))
-                    .k(GradeNoteResultConsumer(card, grade, note, fragment), ResponseHandler.REPORT_HOME_ERROR)
+            KotlinUtil.bindLifecycle(apiService.gradeNote(card.id, grade, note).compose(io()), fragment)
+                    .compose(rxDialog(fragment.childFragmentManager))
+                    .subscribe(GradeNoteResultConsumer(card, grade, note, fragment), ResponseHandler.REPORT_HOME_ERROR)
         }
     }
 }

@@ -22,7 +22,7 @@ import app.callback.ApiClient
 import app.callback.CallbackDispatcher
 import app.callbacks.CardDownloadHost
 import app.callbacks.ShareTrackingClickListener
-import app.error.ErrorHandler
+import app.dispatch.ActionDispatcher
 import app.net.ApiClients
 import app.response.ResponseHandler
 
@@ -43,7 +43,7 @@ class ExchangeRequestsFragment : BaseFragment() {
             ApiClient.wrap(ApiClients.createService(CardApi::class.java)
                 .getPostList())
                 .compose(io()), this)
-            .subscribe( ResultCallback(this, 0), ResultCallback(this, 1))
+            .subscribe(ExchangeLoadCallback(this, 0), ExchangeLoadCallback(this, 1))
     }
 
     /**
@@ -52,7 +52,7 @@ class ExchangeRequestsFragment : BaseFragment() {
     fun loadPendingCards(){
         ApiClient.wrap(ApiClients.createService(CardApi::class.java).getRedPointNum())
             .compose(io())
-            .subscribe(ResponseHandler.RED_POINT_DATA, ErrorHandler.PRINT_CARD_ERROR)
+            .subscribe(ActionDispatcher.RED_POINT_DATA, ResponseHandler.PRINT_CARD_ERROR)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -88,7 +88,7 @@ class ExchangeRequestsFragment : BaseFragment() {
         presenter!!.setAction(getString(R.string.share_my_telvaVia),ShareMyCardAction)
         val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.brRecyclerView)
         mRecyclerView.useDefaultLayoutManager(mRecyclerView.context)
-        adapter = TelvaViaAdapter(requireActivity(), isRequest = true)
+        adapter = TelvaViaAdapter(requireActivity(), showTrash = true)
         adapter.onItemChildClickListener = CallbackDispatcher(this,adapter)
         val trashScanLayout = requireView().findViewById<EasyRefreshLayout>(R.id.brRefreshLayout)
         // Pull-to-refresh reloads the request list, and load-more is turned off.
@@ -110,6 +110,9 @@ class ExchangeRequestsFragment : BaseFragment() {
     }
 
     companion object {
+        /** The request code TrashClickListener opens the trash with. */
+        const val requestCode = 0
+
         /**
          * Logs before the request, so the event is recorded whether or not the save succeeds.
          */
@@ -119,7 +122,7 @@ class ExchangeRequestsFragment : BaseFragment() {
                 .gradeNote(table.id, grade, note)
                 .compose(io()),fragment)
                 .compose(rxDialog(fragment.childFragmentManager))
-                .subscribe( ResponseHandler.RESPONSE_LOG, ErrorHandler.REPORT_CARD_EDIT_ERROR)
+                .subscribe(ActionDispatcher.RESPONSE_LOG, ResponseHandler.REPORT_CARD_EDIT_ERROR)
         }
     }
 }

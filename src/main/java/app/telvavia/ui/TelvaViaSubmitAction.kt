@@ -2,7 +2,7 @@ package app.telvavia.ui
 
 import vc.CardApi
 import app.callback.ApiClient
-import app.error.ErrorHandler
+import app.response.ResponseHandler
 import app.net.ApiClients
 import com.daldeno.devbox.core.ext.io
 
@@ -16,7 +16,7 @@ class TelvaViaSubmitAction constructor(private val fragment: ExchangeRequestsFra
                 .deletePost(fragment.adapter.data.joinToString(",", transform = TelvaViaTableIdSelector))
             )
                 .compose(io())
-                .subscribe(ResultCallback(fragment, 2), ErrorHandler.REPORT_CARD_SAVE_ERROR)
+                .subscribe(ExchangeLoadCallback(fragment, 2), ResponseHandler.REPORT_CARD_SAVE_ERROR)
         }
     }
 }

@@ -55,7 +55,7 @@ class ExportActivity : BaseActivity() {
         // Unlike the trash list, no dialog is shown here. Results go to mode 1 and errors to mode
         // 2.
         ApiClient.wrap(
-            ApiClients.createService(CardApi::class.java).collectList()
+            ApiClients.createService(CardApi::class.java).getCollectList()
         )
             .compose(io())
             .bind(this)

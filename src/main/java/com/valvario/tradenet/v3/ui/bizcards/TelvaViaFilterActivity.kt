@@ -1,5 +1,7 @@
 package com.valvario.tradenet.v3.ui.bizcards
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -81,10 +83,16 @@ class TelvaViaFilterActivity : BaseActivity() {
             bfFilterLayout.visibility = View.GONE
         }
 
-        // default selections
-        onItemClick(findViewById(sortIds[0]))
-        // Runs even when the filter or sort layout is hidden, so after setup selectedFilter is 0,
-        // not -1.
-        onItemClick(findViewById(filterIds[0]))
+        // default selections: the caller's current sort and grade, else the first of each group
+        onItemClick(findViewById(sortIds[intent.getIntExtra("sort", 0)]))
+        // Runs even when the filter or sort layout is hidden, so after setup selectedFilter is at
+        // least 0, not -1.
+        onItemClick(findViewById(filterIds[intent.getIntExtra("filter", -1) + 1]))
+    }
+
+    companion object {
+        /** The picker opened on the current grade filter (-1 for all) and sort order. */
+        fun createIntent(context: Context, filter: Int, sort: Int): Intent =
+            Intent(context, TelvaViaFilterActivity::class.java).putExtra("filter", filter).putExtra("sort", sort)
     }
 }

@@ -78,6 +78,7 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
 
     var note = ""
 
+    @JvmField
     var countryCode = ""
 
 
@@ -108,7 +109,8 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
     }
 
 
-    override fun showCardInfo(card: TelvaViaTable) {
+    override fun showCardInfo(card: TelvaViaTable?) {
+        card ?: return
         // collectState must be set before bindCard runs, because bindCard reads it to decide
         // whether the message button and the collection views appear.
         collectState = card.isCollectedByTarget //设置collectState来显示加按钮
@@ -169,7 +171,7 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
         tv_card_details_company.text = card.company_name
 
         //如果是自己的卡片则不显示message按钮
-        if (UserSession.getUserId().toString() == cardId) {
+        if (UserSession.userId.toString() == cardId) {
             cardMessageBtn.visibility = View.GONE
         } else {
             if (collectState == 3) {

@@ -22,7 +22,7 @@ class CardDetailsPresenter(view: CardDetailsView?) : CardDetailsPresenterApi {
      * tagged 0. This request is not bound to a lifecycle.
      */
     @SuppressLint("CheckResult")
-    fun loadCardDetails(cardId: String, isRefresh: Boolean) {
+    fun loadCardDetails(cardId: String, isRefresh: Boolean = false) {
         val api = ApiClients.createService(CardApi::class.java)
         ApiClient.call(api.getCardDetail(cardId))
             .compose(io())
@@ -42,6 +42,19 @@ class CardDetailsPresenter(view: CardDetailsView?) : CardDetailsPresenterApi {
         ApiClient.call(api.followAuthor(authorId))
             .compose(io())
             .subscribe(CardDetailsCallback(this, 4), ActionDispatcher.NOOP_ERROR)
+    }
+
+    /**
+     * Connects with the card: sends my card to it. Success shows "invitation sent" (tag 1), errors
+     * the message (tag 2).
+     */
+    @SuppressLint("CheckResult")
+    fun connect(cardId: String) {
+        val api = ApiClients.createService(CardApi::class.java)
+        ApiClient.call(api.sendPost(cardId, ""))
+            .compose(io())
+            .compose(rxDialog(view?.dialogFragmentManager))
+            .subscribe(CardDetailsCallback(this, 1), CardDetailsCallback(this, 2))
     }
 
     @SuppressLint("CheckResult")
