@@ -161,9 +161,9 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
         val avatar = AvatarFactory.createAvatar(AvatarConfig.create(),
                 getLetters(displayFirstName, displayLastName),
                 resources.getDimensionPixelSize(R.dimen.dp_150))
-        MediaUrls.loadImage(card.logo, ImageType.CARD_LOGO).d().l(avatar).v(avatar)
+        MediaUrls.loadImage(card.logo, ImageType.CARD_LOGO).centerCrop().error(avatar).placeholder(avatar)
                 .into(findViewById<ImageView>(R.id.iv_card_details_logo))
-        MediaUrls.loadImage(card.company_logo, ImageType.COMPANY_LOGO).d().k(R.drawable.img_default_logo).u(R.drawable.img_default_logo)
+        MediaUrls.loadImage(card.company_logo, ImageType.COMPANY_LOGO).centerCrop().error(R.drawable.img_default_logo).placeholder(R.drawable.img_default_logo)
                 .into(findViewById<ImageView>(R.id.cardCompanyLogo))
 
         if (!card.email.isNullOrEmpty()) {
@@ -297,7 +297,7 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
                 val showImage = holder?.getView<PinchImageView>(R.id.iv_chat_image)
                 if (showImage != null) {
                     val imageType = if (isBackImg) ImageType.BUSINESS_CARD_PICTURE_BACK else ImageType.BUSINESS_CARD_PICTURE
-                    MediaUrls.loadImage(imgUrl, imageType).X().u(R.drawable.place_holder_gray_thumb).k(R.drawable.place_holder_gray_thumb).into(showImage)
+                    MediaUrls.loadImage(imgUrl, imageType).dontAnimate().placeholder(R.drawable.place_holder_gray_thumb).error(R.drawable.place_holder_gray_thumb).into(showImage)
                     showImage.setOnClickListener {
                         dialog.dismiss()
                     }

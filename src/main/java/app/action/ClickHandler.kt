@@ -31,8 +31,8 @@ import com.valvario.tradenet.v3.widget.CreateGroupDialog
 import app.intents.IntentBuilder
 import app.callbacks.CardDownloadHost
 import nearby.ChatHomeFragment
-import app.holders.BannerViewHolder
-import app.utils.BannerUtils
+import com.zhpan.bannerview.BaseViewHolder as BannerViewHolder
+import com.zhpan.bannerview.utils.BannerUtils
 
 class ClickHandler : View.OnClickListener {
     // Selects which click action this listener performs.
@@ -106,7 +106,7 @@ class ClickHandler : View.OnClickListener {
         this.argument = argument
     }
 
-    constructor(target: com.zhpan.bannerview.a_2, argument: BannerViewHolder) {
+    constructor(target: com.zhpan.bannerview.BaseBannerAdapter<*>, argument: BannerViewHolder<*>) {
         kind = 11
         this.target = target
         this.argument = argument
@@ -234,16 +234,16 @@ class ClickHandler : View.OnClickListener {
                 }
             }
             else -> {
-                val pager = target as com.zhpan.bannerview.a_2
-                val holder = argument as BannerViewHolder
+                val pager = target as com.zhpan.bannerview.BaseBannerAdapter<*>
+                val holder = argument as BannerViewHolder<*>
                 val adapterPosition = holder.adapterPosition
-                val listener = pager.c
+                val listener = pager.pageClickListener
                 if (listener != null && adapterPosition != -1) {
                     val b = BannerUtils.getRealPosition(
                         holder.adapterPosition,
-                        pager.c()
+                        pager.listSize
                     )
-                    listener.a(view, b)
+                    listener.onPageClick(view, b)
                 }
             }
         }

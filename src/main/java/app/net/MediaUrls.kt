@@ -8,8 +8,8 @@ import com.valvario.tradenet.v3.App
 import com.valvario.tradenet.v3.net.exception.BaseResponse
 import java.io.File
 import og.x_2
-import ui.widgets.GlideRequest
-import ui.widgets.GlideRequests
+import ui.widgets.AppRequestBuilder as GlideRequest
+import ui.widgets.AppRequestManager as GlideRequests
 
 /**
  * Utility class for managing image URLs and URL construction
@@ -65,7 +65,7 @@ class MediaUrls {
                 String.format(imageUrlFormat, imageType.label, url)
             } else url
 
-            return (Glide.with(App.context) as GlideRequests).t(fullUrl)
+            return (Glide.with(App.context) as GlideRequests).load(fullUrl)
         }
 
         /**
@@ -73,8 +73,8 @@ class MediaUrls {
          */
         fun loadCardImage(userId: String?, publishId: String?): GlideRequest<Drawable> {
             return (Glide.with(App.context) as GlideRequests)
-                .m()
-                .S(buildImgUrl(userId, publishId)) as GlideRequest<Drawable>
+                .asDrawable()
+                .load(buildImgUrl(userId, publishId)) as GlideRequest<Drawable>
         }
 
         /**

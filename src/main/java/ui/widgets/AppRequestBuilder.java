@@ -20,172 +20,137 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
         return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 
-    /**
-     * Same as clone().
-     */
     @Override
-    public AppRequestBuilder<TranscodeType> g_5() {
-        return clone();
+    public AppRequestBuilder<TranscodeType> transition(com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> V(com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.V(transitionOptions);
+    public AppRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> H(d3.e_2 requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.H(requestListener);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> I_2(d3.a_2<?> requestOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.I_2(requestOptions);
+    public AppRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     /**
-     * Both R and S go through T directly, so any model, a string included, is stored the same way.
+     * Both load calls store the model the same way, a string included.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> R(Object model) {
-        return (AppRequestBuilder<TranscodeType>) T(model);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> S(String string) {
-        return (AppRequestBuilder<TranscodeType>) T(string);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> d() {
-        return (AppRequestBuilder<TranscodeType>)super.d();
+    public AppRequestBuilder<TranscodeType> load(String string) {
+        return (AppRequestBuilder<TranscodeType>) super.load(string);
     }
 
     /**
-     * Sets H and returns this directly instead of calling the base method, matching
-     * AppRequestOptions.o().
+     * Locks the options, matching AppRequestOptions.lock().
      */
     @Override
-    public AppRequestBuilder<TranscodeType> o() {
-        H = true;
-        return this;
+    public AppRequestBuilder<TranscodeType> lock() {
+        return (AppRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> p() {
-        return (AppRequestBuilder<TranscodeType>) super.p();
+    public AppRequestBuilder<TranscodeType> fitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> q() {
-        return (AppRequestBuilder<TranscodeType>) super.q();
+    public AppRequestBuilder<TranscodeType> circleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> r() {
-        return (AppRequestBuilder<TranscodeType>) super.r();
-    }
-
-    /**
-     * Applies F with u2.j_2.b and a new u2.i_2, then sets M on the result. The cast assumes F
-     * returns this builder.
-     */
     public AppRequestBuilder<TranscodeType> centerCrop() {
-        d3.a_2 options = F(u2.j_2.b, new u2.i_2());
-        options.M = true;
-        return (AppRequestBuilder<TranscodeType>) options;
+        return (AppRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
-    /**
-     * Same call as q(), under a readable name.
-     */
+    @Override
     public AppRequestBuilder<TranscodeType> dontAnimate() {
-        return (AppRequestBuilder<TranscodeType>)super.q();
+        return (AppRequestBuilder<TranscodeType>)super.dontAnimate();
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> decode(Class<?> clazz) {
+        return (AppRequestBuilder<TranscodeType>)super.decode(clazz);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>)super.diskCacheStrategy(strategy);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>)super.downsample(strategy);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> error(int id) {
+        return (AppRequestBuilder<TranscodeType>)super.error(id);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>)super.error(drawable);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>)super.override(width, height);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> placeholder(int id) {
+        return (AppRequestBuilder<TranscodeType>)super.placeholder(id);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>)super.placeholder(drawable);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (AppRequestBuilder<TranscodeType>)super.priority(priority);
+    }
+
+    @Override
+    public <Y> AppRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (AppRequestBuilder<TranscodeType>)super.set(option, value);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key signature) {
+        return (AppRequestBuilder<TranscodeType>)super.signature(signature);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float l) {
+        return (AppRequestBuilder<TranscodeType>)super.sizeMultiplier(l);
+    }
+
+    @Override
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestBuilder<TranscodeType>)super.skipMemoryCache(skipMemoryCache);
     }
 
     /**
-     * Routed to I_2 rather than the base a(), so both names apply options the same way.
+     * A required transformation, matching AppRequestOptions.transform.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> a(d3.a_2<?> requestOptions) {
-        return (AppRequestBuilder<TranscodeType>)super.I_2(requestOptions);
+    public AppRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<android.graphics.Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h(Class clazz) {
-        return (AppRequestBuilder<TranscodeType>)super.h(clazz);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> i(n2.e_2 strategy) {
-        return (AppRequestBuilder<TranscodeType>)super.i(strategy);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> j(u2.j_2 strategy) {
-        return (AppRequestBuilder<TranscodeType>)super.j(strategy);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> k(int id) {
-        return (AppRequestBuilder<TranscodeType>)super.k(id);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> l(Drawable drawable) {
-        return (AppRequestBuilder<TranscodeType>)super.l(drawable);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> t(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>)super.t(width, height);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> u(int id) {
-        return (AppRequestBuilder<TranscodeType>)super.u(id);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> v(Drawable drawable) {
-        return (AppRequestBuilder<TranscodeType>)super.v(drawable);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> w(com.bumptech.glide.g_2 priority) {
-        return (AppRequestBuilder<TranscodeType>)super.w(priority);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> y(l2.c_2 option, Object value) {
-        return (AppRequestBuilder<TranscodeType>)super.y(option, value);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> z(l2.b_2 signature) {
-        return (AppRequestBuilder<TranscodeType>)super.z(signature);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> A(float l) {
-        return (AppRequestBuilder<TranscodeType>)super.A(l);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> B(boolean skipMemoryCache) {
-        return (AppRequestBuilder<TranscodeType>)super.B(skipMemoryCache);
-    }
-
-    /**
-     * Uses E with true, matching AppRequestOptions.D.
-     */
-    @Override
-    public AppRequestBuilder<TranscodeType> D(l2.g_2 transformation) {
-        return (AppRequestBuilder<TranscodeType>) E(transformation, true);
-    }
-
-    @Override
-    public AppRequestBuilder<TranscodeType> G(boolean b) {
-        return (AppRequestBuilder<TranscodeType>)super.G(b);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean b) {
+        return (AppRequestBuilder<TranscodeType>)super.useAnimationPool(b);
     }
 }

@@ -1,29 +1,33 @@
 package ui.widgets;
 
-import a3.m_2;
-
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that creates {@link AppRequestBuilder} instances and wraps
  * plain request options in {@link AppRequestOptions}.
  */
 public class AppRequestManager extends com.bumptech.glide.RequestManager {
-    public AppRequestManager(com.bumptech.glide.Glide glide, a3.h_2 lifecycle,
-        m_2 treeNode, Context context) {
+    public AppRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle,
+        RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder l() {
-        return (AppRequestBuilder) super.l();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder n() {
-        // Starts from a y2.c_2 builder and applies the shared z options.
-        return (AppRequestBuilder) k(y2.c_2.class).I_2(com.bumptech.glide.RequestManager.z);
+    public AppRequestBuilder<GifDrawable> asGif() {
+        // A GifDrawable builder with the shared GIF decode options.
+        return (AppRequestBuilder<GifDrawable>) super.asGif();
     }
 
     /**
@@ -31,34 +35,34 @@ public class AppRequestManager extends com.bumptech.glide.RequestManager {
      * one first.
      */
     @Override
-    public void r(d3.f_2 options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof AppRequestOptions) {
-            super.r((AppRequestOptions) options);
+            super.setRequestOptions((AppRequestOptions) options);
         } else {
-            super.r(new AppRequestOptions().applyRequestOptions(options));
+            super.setRequestOptions(new AppRequestOptions().applyRequestOptions(options));
         }
     }
 
     /**
-     * Same as p(String) but typed for Drawable, so no cast is needed at the call site.
+     * Same as load(String) but typed for Drawable, so no cast is needed at the call site.
      */
     public AppRequestBuilder<Drawable> loadStringDrawable(String string) {
-        return (AppRequestBuilder<Drawable>) m().S(string);
+        return (AppRequestBuilder<Drawable>) asDrawable().load(string);
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder p(String string) {
-        return (AppRequestBuilder) ((AppRequestBuilder) m()).T(string);
+    public AppRequestBuilder<Drawable> load(String string) {
+        return (AppRequestBuilder<Drawable>) asDrawable().load(string);
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder m() {
-        return (AppRequestBuilder) k(Drawable.class);
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return as(Drawable.class);
     }
 
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> k(Class<ResourceType> resourceClass) {
-        // Hands this manager plus its o and p fields to each new builder.
-        return new AppRequestBuilder<>(o, this, resourceClass, p);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Hands this manager plus its glide and context to each new builder.
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 }

@@ -5,140 +5,127 @@ import android.graphics.drawable.Drawable;
 /**
  * Request options whose chained option methods return this type.
  */
-public final class AppRequestOptions extends d3.f_2 {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions {
     /**
      * Applies the given options on top of these ones.
      *
      * @param requestOptions The options to apply.
      */
     @SuppressWarnings("unchecked")
-    public AppRequestOptions applyRequestOptions(d3.a_2<?> requestOptions) {
-        return (AppRequestOptions) super.a(requestOptions);
-    }
-
-    /**
-     * Sets H and returns this directly instead of calling the base method.
-     */
-    @Override
-    public AppRequestOptions o() {
-        H = true;
-        return this;
+    public AppRequestOptions applyRequestOptions(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (AppRequestOptions) super.apply(requestOptions);
     }
 
     @Override
-    public AppRequestOptions c() {
-        return (AppRequestOptions) super.c();
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public AppRequestOptions p() {
-        return (AppRequestOptions) super.p();
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     @Override
-    public AppRequestOptions q() {
-        return (AppRequestOptions) super.q();
+    public AppRequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @Override
-    public AppRequestOptions r() {
-        return (AppRequestOptions) super.r();
+    public AppRequestOptions dontAnimate() {
+        return (AppRequestOptions) super.dontAnimate();
     }
 
-    /**
-     * Delegates to g_5(), so clone() and g_5() produce the same copy.
-     */
+    @Override
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
+    }
+
     @Override
     public AppRequestOptions clone() {
-        return (AppRequestOptions) super.g_5();
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public AppRequestOptions g_5() {
-        return (AppRequestOptions) super.g_5();
+    public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (AppRequestOptions) super.apply(requestOptions);
     }
 
     @Override
-    public AppRequestOptions a(d3.a_2 requestOptions) {
-        return (AppRequestOptions) super.a(requestOptions);
+    public AppRequestOptions decode(Class<?> clazz) {
+        return (AppRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public AppRequestOptions h(Class clazz) {
-        return (AppRequestOptions) super.h(clazz);
+    public AppRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public AppRequestOptions i(n2.e_2 diskCacheStrategy) {
-        return (AppRequestOptions) super.i(diskCacheStrategy);
+    public AppRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (AppRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public AppRequestOptions j(u2.j_2 downsampleStrategy) {
-        return (AppRequestOptions) super.j(downsampleStrategy);
+    public AppRequestOptions error(int errorId) {
+        return (AppRequestOptions) super.error(errorId);
     }
 
     @Override
-    public AppRequestOptions k(int placeholderId) {
-        return (AppRequestOptions) super.k(placeholderId);
+    public AppRequestOptions error(Drawable errorDrawable) {
+        return (AppRequestOptions) super.error(errorDrawable);
     }
 
     @Override
-    public AppRequestOptions l(Drawable placeholderDrawable) {
-        return (AppRequestOptions) super.l(placeholderDrawable);
+    public AppRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (AppRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public AppRequestOptions t(int overrideWidth, int overrideHeight) {
-        return (AppRequestOptions) super.t(overrideWidth, overrideHeight);
+    public AppRequestOptions placeholder(int placeholderId) {
+        return (AppRequestOptions) super.placeholder(placeholderId);
     }
 
     @Override
-    public AppRequestOptions u(int fallbackId) {
-        return (AppRequestOptions) super.u(fallbackId);
+    public AppRequestOptions placeholder(Drawable placeholderDrawable) {
+        return (AppRequestOptions) super.placeholder(placeholderDrawable);
     }
 
     @Override
-    public AppRequestOptions v(Drawable fallbackDrawable) {
-        return (AppRequestOptions) super.v(fallbackDrawable);
+    public AppRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public AppRequestOptions w(com.bumptech.glide.g_2 priority) {
-        return (AppRequestOptions) super.w(priority);
+    public <Y> AppRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public AppRequestOptions y(l2.c_2 option, Object value) {
-        return (AppRequestOptions) super.y(option, value);
+    public AppRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     @Override
-    public AppRequestOptions z(l2.b_2 key) {
-        return (AppRequestOptions) super.z(key);
+    public AppRequestOptions sizeMultiplier(float v) {
+        return (AppRequestOptions) super.sizeMultiplier(v);
     }
 
     @Override
-    public AppRequestOptions A(float v) {
-        return (AppRequestOptions) super.A(v);
-    }
-
-    @Override
-    public AppRequestOptions B(boolean isCacheable) {
-        return (AppRequestOptions) super.B(isCacheable);
+    public AppRequestOptions skipMemoryCache(boolean isCacheable) {
+        return (AppRequestOptions) super.skipMemoryCache(isCacheable);
     }
 
     /**
-     * Goes through E with true rather than the base D, so the transformation is applied the same
-     * way as in AppRequestBuilder.
+     * A required transformation, applied the same way as in AppRequestBuilder.
      */
     @Override
-    public AppRequestOptions D(l2.g_2 transformation) {
-        return (AppRequestOptions) E(transformation, true);
+    public AppRequestOptions transform(com.bumptech.glide.load.Transformation<android.graphics.Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public AppRequestOptions G(boolean b) {
-        return (AppRequestOptions) super.G(b);
+    public AppRequestOptions useAnimationPool(boolean b) {
+        return (AppRequestOptions) super.useAnimationPool(b);
     }
 }

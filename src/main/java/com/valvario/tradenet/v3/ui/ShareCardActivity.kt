@@ -186,10 +186,10 @@ class ShareCardActivity : BaseActivity() {
                 resources.getDimensionPixelSize(R.dimen.dp_150)
             )
 
-        MediaUrls.load(currentCard?.logo, MediaUrls.ImageType.CARD_LOGO).d()
-            .l(placeHolder)
-            .v(placeHolder)
-            .O(findViewById<CircleImageView>(R.id.iv_card_share_logo))
+        MediaUrls.load(currentCard?.logo, MediaUrls.ImageType.CARD_LOGO).centerCrop()
+            .error(placeHolder)
+            .placeholder(placeHolder)
+            .into(findViewById<CircleImageView>(R.id.iv_card_share_logo))
 
         // Slices of the code at ranges 0–2, 3–5 and 6–8 are joined with single spaces for display.
         // With no QR code, neither the text nor the image is set.

@@ -18,6 +18,6 @@ class ChatGroupDetailsAdapter : BaseQuickAdapter<ChatGroupMemberTable, BaseViewH
             name.text = item?.fullName
             val placeHolder = IconDrawableCache.getIconDrawable(item?.id.toString(), item?.first_name, item?.last_name)
             MediaUrls.helper.load(item?.logo, MediaUrls.ImageType.CARD_LOGO)
-                .d().v(placeHolder).l(placeHolder).O(img)
+                .centerCrop().placeholder(placeHolder).error(placeHolder).into(img)
     }
 }

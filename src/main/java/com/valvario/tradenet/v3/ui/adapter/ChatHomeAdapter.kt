@@ -41,15 +41,15 @@ class ChatHomeAdapter(list: List<Any?>) : AdvancedRvAdapter<ChatRoom, BaseViewHo
                 val names = data.roomName.split(" ")
                 val placeHolder = IconDrawableCache.getIconDrawable(data.roomId, names[0], names.getOrNull(1) ?: "")
                 MediaUrls.helper.load(data.logo, MediaUrls.ImageType.CARD_LOGO)
-                        .l(placeHolder).v(placeHolder)
-                        .O(helper.getView(R.id.chatRoomAvatar))
+                        .error(placeHolder).placeholder(placeHolder)
+                        .into(helper.getView(R.id.chatRoomAvatar))
                 helper.setText(R.id.chatRoomName, data.roomName)
                 helper.getView<View>(R.id.chatRoomOnlineState).visibility = View.GONE
             } else if (data.type == 2) {
                 MediaUrls.helper.load(data.logo, MediaUrls.ImageType.CHAT_LOGO)
-                        .k(R.drawable.ic_default_group)
-                        .u(R.drawable.ic_default_group)
-                        .O(helper.getView(R.id.chatRoomAvatar))
+                        .error(R.drawable.ic_default_group)
+                        .placeholder(R.drawable.ic_default_group)
+                        .into(helper.getView(R.id.chatRoomAvatar))
                 helper.setText(R.id.chatRoomName, data.roomName)
                 helper.getView<View>(R.id.chatRoomOnlineState).visibility = View.GONE
             }

@@ -32,7 +32,7 @@ class CommonUserAdapter @JvmOverloads constructor(
             val logoImg = helper.getView<ImageView>(R.id.commonUserAvatar)
             val placeHolder = IconDrawableCache.getIconDrawable(it.id, it.first_name, it.last_name)
             MediaUrls.helper.load(it.logo, MediaUrls.ImageType.CARD_LOGO)
-                    .d().v(placeHolder).l(placeHolder).O(logoImg)
+                    .centerCrop().placeholder(placeHolder).error(placeHolder).into(logoImg)
 
             val editCheck = helper.getView<CheckBox>(R.id.commonUserEditCheck)
             if (showEditCheck) {

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.App
 import com.valvario.tradenet.v3.bean.CreatePostPictureBean
-import glide.GlideRequests
+import ui.widgets.AppRequestManager as GlideRequests
 
 class CreatePostSelectPhotoAdapter :
     BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_create_post_select_pic) {

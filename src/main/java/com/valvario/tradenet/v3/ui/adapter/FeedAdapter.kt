@@ -234,8 +234,8 @@ class FeedAdapter : AdvancedRvAdapter<FeedItemData>(null) {
             // Both views are passed so the listener can act on the laid-out content together with
             // the read-more label.
             contentView.viewTreeObserver.addOnPreDrawListener(EllipsisPreDrawListener(contentView, readMoreView))
-            contentView.setCustomEllipsisSpan(ReadMoreTextView.a(""))
-            contentView.w = true
+            contentView.setCustomEllipsisSpan(ReadMoreTextView.EllipsisSpan(""))
+            contentView.enableLayoutCache = true
             contentView.setCustomCollapseSpan(null)
             readMoreView.setOnClickListener(ReadMoreClickListener(contentView, 0))
         }

@@ -54,7 +54,7 @@ class TelvaViaAdapter @JvmOverloads constructor(
             val logoImg = helper.getView<ImageView>(R.id.commonUserAvatar)
             val placeHolder = IconDrawableCache.getIconDrawable(item.id, item.first_name, item.last_name)
             MediaUrls.helper.load(item.logo, MediaUrls.ImageType.CARD_LOGO)
-                    .d().v(placeHolder).l(placeHolder).O(logoImg)
+                    .centerCrop().placeholder(placeHolder).error(placeHolder).into(logoImg)
 
             helper.setText(R.id.commonUserName, item.fullName)
             helper.setVisible(R.id.commonUserTitle, !item.job_title.isNullOrEmpty())

@@ -201,8 +201,8 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                     // A value containing "/" is loaded as a full path or URL. Anything else is
                     // resolved through MediaUrls by the image type for requestCode.
                     if (url.contains("/")) {
-                        KotlinUtil.with(this@EditMyTelvaViaActivity).m().load(url).X()
-                            .u(R.drawable.icon_avatar_placeholder).k(R.drawable.icon_avatar_placeholder)
+                        KotlinUtil.with(this@EditMyTelvaViaActivity).asDrawable().load(url).dontAnimate()
+                            .placeholder(R.drawable.icon_avatar_placeholder).error(R.drawable.icon_avatar_placeholder)
                             .into(it)
                     } else {
                         val type = when {
@@ -212,8 +212,8 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                             requestCode == requestCodeBusinessCardPictureBack -> MediaUrls.ImageType.BUSINESS_CARD_PICTURE_BACK
                             else -> requestCodeCardLogo
                         }
-                        MediaUrls.imageUrl(url, type as MediaUrls.ImageType).X()
-                            .u(R.drawable.icon_avatar_placeholder).k(R.drawable.icon_avatar_placeholder)
+                        MediaUrls.imageUrl(url, type as MediaUrls.ImageType).dontAnimate()
+                            .placeholder(R.drawable.icon_avatar_placeholder).error(R.drawable.icon_avatar_placeholder)
                             .into(it)
                     }
                     // Tapping the image closes the dialog.
@@ -325,7 +325,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                         resources.getDimensionPixelSize(R.dimen.dp_150)
                     )
                 MediaUrls.imageUrl(logoUrl, imageType)
-                    .d().l(logoBitmap)
+                    .centerCrop().error(logoBitmap)
                     .into(iv_edit_card_logo)
             }
         }else{
@@ -392,7 +392,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                     resources.getDimensionPixelSize(R.dimen.dp_150)
                 )
             MediaUrls.imageUrl(logoUrl, imageType)
-                .d().l(bitmap).v(bitmap)
+                .centerCrop().error(bitmap).placeholder(bitmap)
                 .into(iv_edit_card_logo)
 
             businessCardPictureUrl = dataMap["business_card_picture"]?:""

@@ -110,10 +110,10 @@ class MyTelvaViaActivity : BaseActivity() {
             if (photoView != null) {
                 val type = if (isBack) MediaUrls.ImageType.BUSINESS_CARD_PICTURE_BACK else MediaUrls.ImageType.BUSINESS_CARD_PICTURE
                 MediaUrls.getMediaUrl(url, type)
-                    .X()
-                    .u(2131165356)
-                    .k(2131165356)
-                    .O(photoView)
+                    .dontAnimate()
+                    .placeholder(2131165356)
+                    .error(2131165356)
+                    .into(photoView)
                 photoView.setOnClickListener(DialogDismissListener(dialog, 5))
             }
         }

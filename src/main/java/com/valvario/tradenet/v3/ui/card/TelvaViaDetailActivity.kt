@@ -190,10 +190,10 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
             resources.getDimensionPixelSize(R.dimen.dp_150)
         )
         MediaUrlBuilder[card.logo, ImageType.CARD_LOGO]
-            .d()
-            .l(colorShader)
-            .v(colorShader)
-            .O(iv_card_details_logo)
+            .centerCrop()
+            .error(colorShader)
+            .placeholder(colorShader)
+            .into(iv_card_details_logo)
 
         //公司logo处理
         PictureLoader.load(
@@ -201,7 +201,7 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
             ImageType.COMPANY_LOGO,
             2131165563
         )
-            .O(cardCompanyLogo)
+            .into(cardCompanyLogo)
 
         //如果不是自己的卡片
         if (!isOwnCard) {
@@ -313,7 +313,7 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
         } else {
             iv_card_business_card_pic1.visibility = View.VISIBLE
             PictureLoader.load(card.business_card_picture, ImageType.BUSINESS_CARD_PICTURE, 2131165369)
-                .O(iv_card_business_card_pic1)
+                .into(iv_card_business_card_pic1)
             // Index 0 is the front picture and 1 the back, which matches showImageDialog's isBack.
             iv_card_business_card_pic1.setOnClickListener(TelvaViaItemClickListener(this, card, 0))
         }
@@ -324,7 +324,7 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
             iv_card_business_card_pic2.visibility = View.VISIBLE
             PictureLoader.load(
                 card.business_card_picture_back, ImageType.BUSINESS_CARD_PICTURE_BACK, 2131165369
-            ).O(iv_card_business_card_pic2)
+            ).into(iv_card_business_card_pic2)
             iv_card_business_card_pic2.setOnClickListener(TelvaViaItemClickListener(this, card, 1))
         }
 
@@ -471,10 +471,10 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
                         resources.getDimensionPixelSize(R.dimen.dp_150)
                     )
                     MediaUrlBuilder[myCard.logo, ImageType.CARD_LOGO]
-                        .d()
-                        .l(colorShader)
-                        .v(colorShader)
-                        .O(iv_card_details_logo)
+                        .centerCrop()
+                        .error(colorShader)
+                        .placeholder(colorShader)
+                        .into(iv_card_details_logo)
 
                     //公司logo处理
                     PictureLoader.load(
@@ -482,7 +482,7 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
                         ImageType.COMPANY_LOGO,
                         2131165563
                     )
-                        .O(cardCompanyLogo)
+                        .into(cardCompanyLogo)
 
                     // Your own card never shows the message button.
                     cardMessageBtn.visibility = View.GONE

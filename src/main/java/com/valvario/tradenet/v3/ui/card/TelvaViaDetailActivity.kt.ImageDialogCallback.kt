@@ -14,9 +14,9 @@ class ImageDialogCallback(private val url: String, private val isBack: Boolean):
         (holder?.getView(R.id.iv_chat_image) as PinchImageView?)?.also {
             // isBack picks the back-picture image type, otherwise the front one.
             MediaUrlBuilder[url, if (!isBack) ImageType.BUSINESS_CARD_PICTURE else ImageType.BUSINESS_CARD_PICTURE_BACK]
-                .X().u(2131165356)
-                .k(2131165356)
-                .O(it)
+                .dontAnimate().placeholder(2131165356)
+                .error(2131165356)
+                .into(it)
 
             // Tapping the image dismisses the dialog.
             it.setOnClickListener(DialogDismissListener(dialog, 0))

@@ -249,10 +249,10 @@ class ChatSelectActivity : BaseActivity() {
             // both v and l.
             val placeHolder = IconDrawableCache.getIconDrawable(item.id, item.first_name, item.last_name)
             MediaUrls.load(item.logo, MediaUrls.ImageType.CARD_LOGO)
-                .d()
-                .v(placeHolder)
-                .l(placeHolder)
-                .O(avatar)
+                .centerCrop()
+                .placeholder(placeHolder)
+                .error(placeHolder)
+                .into(avatar)
         }
     }
 

@@ -148,12 +148,12 @@ class SearchRoomFragment : BaseFragment(), SearchEngine {
                     // "Ann" and "Lee Smith". A one-word name gives "" as the second part.
                     val chatName = chatRoom.roomName.split(" ", limit = 2)
                     MediaUrls.loadLogo(chatRoom.logo, MediaUrls.ImageType.CARD_LOGO)
-                        .v(IconDrawableCache.getIconDrawable(chatRoom.roomId, chatName[0], chatName.getOrElse(1) {""}))
+                        .placeholder(IconDrawableCache.getIconDrawable(chatRoom.roomId, chatName[0], chatName.getOrElse(1) {""}))
                         .into(helper.getView<ImageView>(R.id.searchAvatar))
                     helper.setText(R.id.searchTitleText, chatRoom.roomName)
                 } else if (chatRoom.type == 2) {
                     MediaUrls.loadLogo(chatRoom.logo, MediaUrls.ImageType.CHAT_LOGO)
-                        .u(R.drawable.icon_bands_logo_256).into(helper.getView<ImageView>(R.id.searchAvatar))
+                        .placeholder(R.drawable.icon_bands_logo_256).into(helper.getView<ImageView>(R.id.searchAvatar))
                     helper.setText(R.id.searchTitleText, chatRoom.roomName)
                 }
 
@@ -204,11 +204,11 @@ class SearchRoomFragment : BaseFragment(), SearchEngine {
                 if (chatRoom.type == 1) {
                     val chatName = chatRoom.roomName.split(" ", limit = 2)
                     MediaUrls.loadLogo(chatRoom.logo, MediaUrls.ImageType.CARD_LOGO)
-                        .v(IconDrawableCache.getIconDrawable(chatRoom.roomId, chatName[0], chatName.getOrElse(1) {""}))
+                        .placeholder(IconDrawableCache.getIconDrawable(chatRoom.roomId, chatName[0], chatName.getOrElse(1) {""}))
                         .into(searchAvatar)
                 } else if (chatRoom.type == 2) {
                     MediaUrls.loadLogo(chatRoom.logo, MediaUrls.ImageType.CHAT_LOGO)
-                        .u(R.drawable.icon_bands_logo_256).into(searchAvatar)
+                        .placeholder(R.drawable.icon_bands_logo_256).into(searchAvatar)
                 }
 
                 // The divider is hidden only when the title row carries a room.

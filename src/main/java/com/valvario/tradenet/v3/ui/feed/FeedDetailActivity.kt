@@ -362,7 +362,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
                         )
                 )
 
-                contentTextView.setCustomEllipsisSpan(ReadMoreTextView.a_2(""))
+                contentTextView.setCustomEllipsisSpan(ReadMoreTextView.EllipsisSpan(""))
                 contentTextView.setCustomCollapseSpan(null)
                 readMoreView.setOnClickListener(ReadMoreClickListener(contentTextView, 1))
 
@@ -583,7 +583,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
             }
             it.findViewById<TextView>(R.id.feed_job_title).text = tags
             it.findViewById<FastTextView>(R.id.feed_share_content_text).text = shared.content
-            it.findViewById<FastTextView>(R.id.feed_share_content_text).w = true
+            it.findViewById<FastTextView>(R.id.feed_share_content_text).enableLayoutCache = true
             it.findViewById<FastTextView>(R.id.feed_share_content_text).setOnClickListener(
                     FeedActionListener(this, shared, 0)
             )

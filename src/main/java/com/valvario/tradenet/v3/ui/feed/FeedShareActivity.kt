@@ -276,7 +276,7 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
     // button starts hidden.
     contentTextView.setMaxLines(2)
     contentTextView.text = feedData.content
-    contentTextView.w = true
+    contentTextView.enableLayoutCache = true
     contentTextView.setCustomCollapseSpan(null)
     contentTextView.setCustomEllipsisSpan(EllipsisSpan())
     Objects.requireNonNull<TextView>(findViewById(R.id.feed_content_read_more))
@@ -331,7 +331,7 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
     val text =
         view.findViewById<FastTextView>(R.id.feed_share_content_text)
     text.setText(data.content)
-    text.w = true
+    text.enableLayoutCache = true
   }
 
   override fun showMessage(msg: String) {

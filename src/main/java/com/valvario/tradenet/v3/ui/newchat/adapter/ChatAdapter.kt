@@ -16,7 +16,7 @@ import callback.AnimationStartRunnable
 import app.core.ClickableColorSpan
 import app.core.IconDrawableCache
 import app.core.UserSession
-import glide.GlideRequests
+import ui.widgets.AppRequestManager as GlideRequests
 import image.ImageLoader
 import image.ImageLoader.ImageType
 
@@ -354,7 +354,7 @@ class ChatAdapter(val chatRoom: ChatRoom) : AdvancedRvAdapter<ChatMessage>(null)
                 UserSession.currentCard?.let {
                     val logoDrawable = IconDrawableCache.getIconDrawable(it.id.toString(), it.first_name, it.last_name)
                     helper.getView<CircleImageView>(R.id.itemChatLogo).run {
-                        ImageLoader.load(it.logo, ImageType.CARD_LOGO).v(logoDrawable).l(logoDrawable).into(this)
+                        ImageLoader.load(it.logo, ImageType.CARD_LOGO).placeholder(logoDrawable).error(logoDrawable).into(this)
                     }
                 }
             } else {
@@ -364,7 +364,7 @@ class ChatAdapter(val chatRoom: ChatRoom) : AdvancedRvAdapter<ChatMessage>(null)
                 val logoDrawable =
                     IconDrawableCache.getIconDrawable(adapter.chatRoom.roomId, name[0], name.getOrElse(1) { "" })
                 val logoView = helper.getView<CircleImageView>(R.id.itemChatLogo)
-                ImageLoader.load(adapter.chatRoom.logo, ImageType.CARD_LOGO).v(logoDrawable).l(logoDrawable)
+                ImageLoader.load(adapter.chatRoom.logo, ImageType.CARD_LOGO).placeholder(logoDrawable).error(logoDrawable)
                     .into(logoView)
             }
             helper.addOnClickListener(R.id.itemChatLogo)
@@ -456,7 +456,7 @@ class ChatAdapter(val chatRoom: ChatRoom) : AdvancedRvAdapter<ChatMessage>(null)
             // With a null context, the image and its click listener are left as they were.
             if (context != null) {
                 val itemImage = helper.getView<ImageView>(R.id.itemImageView)
-                (Glide.with(App.context) as GlideRequests).load(item.fileUrl).u(2131165321)
+                (Glide.with(App.context) as GlideRequests).load(item.fileUrl).placeholder(2131165321)
                     .into(itemImage)
                 itemImage.setOnClickListener(
                     ClickHandler(context, item)
@@ -469,7 +469,7 @@ class ChatAdapter(val chatRoom: ChatRoom) : AdvancedRvAdapter<ChatMessage>(null)
             item: ChatMessage
         ) {
             (Glide.with(context) as GlideRequests).load(item.thumbPath)
-                .u(R.color.color_ebebeb)
+                .placeholder(R.color.color_ebebeb)
                 .into(helper.getView<ImageView>(R.id.itemImageView))
             // Rebuilt on every bind so the listener holds this row's item.
             helper.setOnClickListener(
