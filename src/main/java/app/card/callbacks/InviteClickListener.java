@@ -30,46 +30,39 @@ public final class InviteClickListener implements android.view.View.OnClickListe
                 BaseNiceDialog dialog = this.dialog;
                 TelvaViaDownloadActivity activity = this.activity;
                 ArrayList emailContacts = this.contacts;
-                q.f_2.h(activity, "");
-                q.f_2.h(emailContacts, "$emailContacts");
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 TelvaViaDownloadActivity.importContacts(activity);
                 TelvaViaDownloadPresenter presenter = activity.presenter;
                 if (presenter == null) {
-                    q.f_2.p("mPresenter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
                     throw null;
                 }
-                String joined = mf.h_2.K(emailContacts, ",", null, null, 0, null, ContactIdMapper.INSTANCE, 30);
+                String joined = kotlin.collections.CollectionsKt.joinToString$default(emailContacts, ",", null, null, 0, null, new ContactIdMapper(), 30, null);
                 Log.d("milo", joined + "");
-                oe.e_2 result = ((CardApi) ApiClients.createService(CardApi.class)).sendInvite(joined).e(new ErrorTransformer()).e(RxExtKt.io());
-        BaseView baseView = presenter.view;
-        oe.e_2 result1 = result.e(RxExtKt.rxDialog(baseView != null ? baseView.getDialogFragmentManager() : null));
+                io.reactivex.Observable result = ((CardApi) ApiClients.createService(CardApi.class)).sendInvite(joined).compose(new ErrorTransformer()).compose(RxExtKt.io());
+        BaseView baseView = presenter.getView();
+        io.reactivex.Observable result1 = result.compose(RxExtKt.rxDialog(baseView != null ? baseView.getDialogFragmentManager() : null));
                 TelvaViaDownloadCallback onSuccess = new TelvaViaDownloadCallback(presenter, 3);
                 TelvaViaDownloadCallback onError = new TelvaViaDownloadCallback(presenter, 4);
-                re.a_2 rxAction = te.a_2.b;
-                re.c_2 rxConsumer = te.a_2.c;
-                result1.d(new ve.f_2<>(onSuccess, onError, rxAction, rxConsumer));
+                result1.subscribe(onSuccess, onError);
                 return;
             }
             default -> {
                 BaseNiceDialog dialog2 = this.dialog;
                 TelvaViaDownloadActivity activity2 = this.activity;
                 ArrayList phoneContacts = this.contacts;
-                q.f_2.h(activity2, "");
-                q.f_2.h(phoneContacts, "$phoneContacts");
                 if (dialog2 != null) {
                     dialog2.dismiss();
                 }
                 TelvaViaDownloadActivity.importContacts(activity2);
                 TelvaViaDownloadPresenter presenter2 = activity2.presenter;
                 if (presenter2 == null) {
-                    q.f_2.p("mPresenter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
                     throw null;
                 }
                 String invitationUrl = activity2.inviteUrl;
-                q.f_2.h(invitationUrl, "invitationUrl");
                 MyCard currentCard = UserSession.getCurrentCard();
                 String qr_code;
                 if (currentCard == null || (qr_code = currentCard.getQr_code()) == null) {
@@ -78,12 +71,10 @@ public final class InviteClickListener implements android.view.View.OnClickListe
                 if (!phoneContacts.isEmpty() && qr_code.length() > 0) {
                     App app = App.EMPTY;
                     String string = App.getContext().getString(com.dovecard.app.R.string.download_alert, invitationUrl);
-                    q.f_2.g(string, "context.getString(R.stri…oad_alert, invitationUrl)");
-                    String firstPart = eg.l_2.e0(qr_code, new bg.c_2(0, 2));
-                    String secondPart = eg.l_2.e0(qr_code, new bg.c_2(3, 5));
-                    String formattedCode = firstPart + "-" + secondPart + "-" + eg.l_2.e0(qr_code, new bg.c_2(6, 8));
+                    String firstPart = kotlin.text.StringsKt.substring(qr_code, new kotlin.ranges.IntRange(0, 2));
+                    String secondPart = kotlin.text.StringsKt.substring(qr_code, new kotlin.ranges.IntRange(3, 5));
+                    String formattedCode = firstPart + "-" + secondPart + "-" + kotlin.text.StringsKt.substring(qr_code, new kotlin.ranges.IntRange(6, 8));
                     Object obj = phoneContacts.get(0);
-                    q.f_2.g(obj, "phoneContactsList[0]");
                     ContactTable contactTable = (ContactTable) obj;
                     String first_name = contactTable.getFirst_name();
                     if (first_name == null) {
@@ -91,8 +82,7 @@ public final class InviteClickListener implements android.view.View.OnClickListe
                     }
                     boolean hasName = first_name != null && first_name.length() > 0;
                     String string2 = hasName ? App.getContext().getString(com.dovecard.app.R.string.invite_text_names, first_name, formattedCode, string) : App.getContext().getString(com.dovecard.app.R.string.invite_text, formattedCode, string);
-                    q.f_2.g(string2, "if (contactName?.isNotEm…ted, downloadTxt)\n      }");
-                    ContactView contactView = presenter2.view;
+                    ContactView contactView = presenter2.getView();
                     if (contactView != null) {
                         String phonesStr = contactTable.getPhonesStr();
                         contactView.showInviteResult(phonesStr != null ? phonesStr : "", string2);

@@ -22,8 +22,8 @@ class InviteContactsClickListener(private val activity: TelvaViaDownloadActivity
                 when (mode) {
                     0 -> {
                         logEvent("import_contacts_detail_page_invite")
-                        if (adapter.selectedContacts.isEmpty()) {
-                            toast(this, getString(R.string.please_select_item_to_continue))
+                        if (contactsAdapter.selectedContacts.isEmpty()) {
+                            toast(getString(R.string.please_select_item_to_continue))
                         } else {
                             val emails = arrayListOf<ContactTable>()
                             val phones = arrayListOf<ContactTable>()
@@ -31,7 +31,7 @@ class InviteContactsClickListener(private val activity: TelvaViaDownloadActivity
                             // A contact with both emails and phones goes into both lists. A
                             // contact with neither goes into none, so both lists can be empty
                             // despite a selection.
-                            adapter.selectedContacts.forEachIndexed { _, contact ->
+                            contactsAdapter.selectedContacts.forEachIndexed { _, contact ->
                                 if (!contact.emailsStr.isNullOrEmpty()) emails.add(contact)
                                 if (!contact.phonesStr.isNullOrEmpty()) phones.add(contact)
                             }

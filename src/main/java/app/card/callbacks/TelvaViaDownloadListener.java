@@ -18,10 +18,9 @@ public final class TelvaViaDownloadListener implements SideBar.OnLetterSelectedL
     public void scrollToLetter(String letter) {
         TelvaViaDownloadActivity activity = this.activity;
         int defaultMode = TelvaViaDownloadActivity.defaultMode;
-        q.f_2.h(activity, "");
         BaseQuickAdapter baseQuickAdapter = activity.contactsAdapter;
         if (baseQuickAdapter == null) {
-            q.f_2.p("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         char charAt = letter.charAt(0);
@@ -48,7 +47,7 @@ public final class TelvaViaDownloadListener implements SideBar.OnLetterSelectedL
         }
         if (position != -1) {
             LinearLayoutManager linearLayoutManager = activity.layoutManager;
-            q.f_2.f(linearLayoutManager);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(linearLayoutManager);
             linearLayoutManager.scrollToPositionWithOffset(position, 0);
         }
     }
@@ -57,11 +56,10 @@ public final class TelvaViaDownloadListener implements SideBar.OnLetterSelectedL
     public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         TelvaViaDownloadActivity activity = this.activity;
         int defaultMode = TelvaViaDownloadActivity.defaultMode;
-        q.f_2.h(activity, "");
         if (view.getId() == com.dovecard.app.R.id.cb_invite_contact) {
             BaseQuickAdapter baseQuickAdapter2 = activity.contactsAdapter;
             if (baseQuickAdapter2 == null) {
-                q.f_2.p("adapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             ContactTable contactTable = (ContactTable) baseQuickAdapter2.getData().get(i);
@@ -71,7 +69,7 @@ public final class TelvaViaDownloadListener implements SideBar.OnLetterSelectedL
                     inviteContactsAdapter.selectedContacts.add(contactTable);
                     return;
                 } else {
-                    q.f_2.p("adapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
             }
@@ -79,7 +77,7 @@ public final class TelvaViaDownloadListener implements SideBar.OnLetterSelectedL
             if (inviteContactsAdapter2 != null) {
                 inviteContactsAdapter2.selectedContacts.remove(contactTable);
             } else {
-                q.f_2.p("adapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
         }

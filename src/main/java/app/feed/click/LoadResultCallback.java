@@ -73,7 +73,7 @@ public final class LoadResultCallback implements ResultConsumer {
                 CardDetailsPresenter presenter = (CardDetailsPresenter) target;
                 boolean refresh = isRefresh;
                 TelvaViaTable card = (TelvaViaTable) item;
-                CardDetailsView status = presenter.view;
+                CardDetailsView status = presenter.getView();
                 if (status != null) {
                     status.showCardInfo(card);
                 }

@@ -26,7 +26,7 @@ public final class CardDetailsCallback implements ResultConsumer {
             case 0:
                 CardDetailsPresenter cardDetailsPresenter = this.presenter;
                 Throwable throwable = (Throwable) obj;
-                CardDetailsView cardDetailsView = cardDetailsPresenter.view;
+                CardDetailsView cardDetailsView = cardDetailsPresenter.getView();
                 if (cardDetailsView != null) {
                     String message = throwable.getMessage();
                     cardDetailsView.showMessage(message != null ? message : "");
@@ -42,7 +42,7 @@ public final class CardDetailsCallback implements ResultConsumer {
 
             case 1:
                 CardDetailsPresenter cardDetailsPresenter2 = this.presenter;
-                CardDetailsView cardDetailsView2 = cardDetailsPresenter2.view;
+                CardDetailsView cardDetailsView2 = cardDetailsPresenter2.getView();
                 if (cardDetailsView2 != null) {
                     // The text comes from a string resource through the app context, not from the
                     // emitted value.
@@ -53,7 +53,7 @@ public final class CardDetailsCallback implements ResultConsumer {
             case 2:
                 CardDetailsPresenter cardDetailsPresenter3 = this.presenter;
                 Throwable throwable2 = (Throwable) obj;
-                CardDetailsView cardDetailsView3 = cardDetailsPresenter3.view;
+                CardDetailsView cardDetailsView3 = cardDetailsPresenter3.getView();
                 if (cardDetailsView3 != null) {
                     String message2 = throwable2.getMessage();
                     cardDetailsView3.showMessage(message2 != null ? message2 : "");
@@ -68,7 +68,7 @@ public final class CardDetailsCallback implements ResultConsumer {
             case 3:
                 CardDetailsPresenter cardDetailsPresenter4 = this.presenter;
                 Throwable throwable4 = (Throwable) obj;
-                CardDetailsView cardDetailsView5 = cardDetailsPresenter4.view;
+                CardDetailsView cardDetailsView5 = cardDetailsPresenter4.getView();
                 if (cardDetailsView5 != null) {
                     String message4 = throwable4.getMessage();
                     cardDetailsView5.showMessage(message4 != null ? message4 : "");
@@ -83,7 +83,7 @@ public final class CardDetailsCallback implements ResultConsumer {
             // Id 4 only shows the loading indicator and can follow a stream of any type.
             case 4:
                 CardDetailsPresenter loadingPresenter = this.presenter;
-                CardDetailsView loadingView = loadingPresenter.view;
+                CardDetailsView loadingView = loadingPresenter.getView();
                 if (loadingView != null) {
                     loadingView.showLoading();
                 }
@@ -92,7 +92,7 @@ public final class CardDetailsCallback implements ResultConsumer {
                 CardDetailsPresenter cardDetailsPresenter5 = this.presenter;
                 // The response msg becomes the remark. A null msg is shown as empty.
                 BaseResponse baseResponse = (BaseResponse) obj;
-                CardDetailsView cardDetailsView7 = cardDetailsPresenter5.view;
+                CardDetailsView cardDetailsView7 = cardDetailsPresenter5.getView();
                 if (cardDetailsView7 != null) {
                     String msg = baseResponse.getMsg();
                     if (msg == null) {
@@ -106,7 +106,7 @@ public final class CardDetailsCallback implements ResultConsumer {
             default:
                 CardDetailsPresenter cardDetailsPresenter6 = this.presenter;
                 Throwable throwable5 = (Throwable) obj;
-                CardDetailsView cardDetailsView8 = cardDetailsPresenter6.view;
+                CardDetailsView cardDetailsView8 = cardDetailsPresenter6.getView();
                 if (cardDetailsView8 != null) {
                     String message5 = throwable5.getMessage();
                     cardDetailsView8.showRemark(message5 != null ? message5 : "");

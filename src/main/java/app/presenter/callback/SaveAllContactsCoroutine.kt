@@ -1,5 +1,6 @@
 package app.presenter.callback
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.valvario.tradenet.v3.App
 import com.valvario.tradenet.v3.db.ContactTable
 import com.valvario.tradenet.v3.room.contactDao
@@ -11,7 +12,7 @@ suspend fun saveAllContactsCoroutine(contacts: ArrayList<ContactTable>) {
         contactDao.clearAndSave(contacts)
     } catch (e: Exception) {
         if (App.crashReportEnabled) {
-            x9.f_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.presenter.callback
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.valvario.tradenet.v3.App
 import com.valvario.tradenet.v3.db.ContactTable
 import com.valvario.tradenet.v3.room.contactDao
@@ -15,7 +16,7 @@ suspend fun saveContactsCoroutine(contacts: ArrayList<ContactTable>) {
         contactDao.save(contacts)
     } catch (e: Exception) {
         if (App.crashReportEnabled) {
-            x9.f_2.a().b(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 }

@@ -26,7 +26,7 @@ public final class TelvaViaDownloadCallback implements ResultConsumer {
                 // The list is handed over as is. An empty list is not turned into the empty state
                 // here.
                 List contacts = (List) obj;
-                ContactView view = telvaViaDownloadPresenter.view;
+                ContactView view = telvaViaDownloadPresenter.getView();
                 if (view != null) {
                     view.showContacts(contacts);
                 }
@@ -36,7 +36,7 @@ public final class TelvaViaDownloadCallback implements ResultConsumer {
             case 1:
                 TelvaViaDownloadPresenter contactPresenter2 = this.presenter;
                 Throwable throwable = (Throwable) obj;
-                ContactView contactView2 = contactPresenter2.view;
+                ContactView contactView2 = contactPresenter2.getView();
                 if (contactView2 != null) {
                     String message = throwable.getMessage();
                     contactView2.showMessage(message != null ? message : "");
@@ -52,7 +52,7 @@ public final class TelvaViaDownloadCallback implements ResultConsumer {
             case 2:
                 TelvaViaDownloadPresenter contactPresenter3 = this.presenter;
                 Throwable throwable2 = (Throwable) obj;
-                ContactView contactView3 = contactPresenter3.view;
+                ContactView contactView3 = contactPresenter3.getView();
                 if (contactView3 != null) {
                     String message2 = throwable2.getMessage();
                     contactView3.showToast(message2 != null ? message2 : "");
@@ -68,7 +68,7 @@ public final class TelvaViaDownloadCallback implements ResultConsumer {
             // Id 3 never reads obj, so it can follow a stream of any type.
             case 3:
                 TelvaViaDownloadPresenter downloadPresenter = this.presenter;
-                ContactView contactView4 = downloadPresenter.view;
+                ContactView contactView4 = downloadPresenter.getView();
                 if (contactView4 != null) {
                    contactView4.showEmpty();
                 }
@@ -78,7 +78,7 @@ public final class TelvaViaDownloadCallback implements ResultConsumer {
             default:
                 TelvaViaDownloadPresenter contactPresenter4 = this.presenter;
                 Throwable throwable3 = (Throwable) obj;
-                ContactView contactView5 = contactPresenter4.view;
+                ContactView contactView5 = contactPresenter4.getView();
                 if (contactView5 != null) {
                     String message3 = throwable3.getMessage();
                     contactView5.showSearchHint(message3 != null ? message3 : "");

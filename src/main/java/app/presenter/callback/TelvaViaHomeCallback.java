@@ -29,7 +29,7 @@ public final class TelvaViaHomeCallback implements ResultConsumer {
             case 0:
                 TelvaViaHomePresenter telvaViaHomePresenter = this.presenter;
                 CardCollect cardCollect = (CardCollect) obj;
-                CardListView view = telvaViaHomePresenter.view;
+                CardListView view = telvaViaHomePresenter.getView();
                 if (view != null) {
                     // A missing card list becomes an empty list, so showCards never receives null.
                     List<TelvaViaTable> collected_cards = cardCollect.getCollected_cards();
@@ -40,7 +40,7 @@ public final class TelvaViaHomeCallback implements ResultConsumer {
                 }
                 // The trash count is shown in its own step and is skipped, like the list, when no
                 // view is attached.
-                CardListView view2 = telvaViaHomePresenter.view;
+                CardListView view2 = telvaViaHomePresenter.getView();
                 if (view2 != null) {
                     view2.showCount(cardCollect.getCard_trash_num());
                 }
@@ -55,7 +55,7 @@ public final class TelvaViaHomeCallback implements ResultConsumer {
             default:
                 TelvaViaHomePresenter telvaViaHomePresenter2 = this.presenter;
                 Throwable throwable = (Throwable) obj;
-                CardListView cardListView = telvaViaHomePresenter2.view;
+                CardListView cardListView = telvaViaHomePresenter2.getView();
                 if (cardListView != null) {
                     cardListView.showEmptyState();
                 }

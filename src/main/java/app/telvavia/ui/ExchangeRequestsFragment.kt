@@ -32,6 +32,7 @@ class ExchangeRequestsFragment : BaseFragment() {
 
     lateinit var adapter: TelvaViaAdapter
 
+    @JvmField
     var presenter: CardDownloadHost? = null
 
     /**

@@ -55,7 +55,7 @@ public final class TrashActivityCallback implements ResultConsumer, BaseQuickAda
                 // -1 is Activity.RESULT_OK; trashCount is 0 when there is no adapter.
                 $this.setResult(-1,
                         intent.putExtra("trashCount", currentAdapter == null ? 0 : currentAdapter.getItemCount())
-                                .putExtra("addCard", $this.addCard));
+                                .putExtra("addCard", $this.getAddCard()));
                 return;
             }
         }
@@ -81,8 +81,8 @@ public final class TrashActivityCallback implements ResultConsumer, BaseQuickAda
                     trash_id = "";
                 }
                 ApiClient.wrap(service.recoverTrash(trash_id))
-                        .e(RxExtKt.io())
-                        .k(new TrashRecoverCallback(grade, item, activity, i), ActionDispatcher.TRASH_ERROR_LOG);
+                        .compose(RxExtKt.io())
+                        .subscribe(new TrashRecoverCallback(grade, item, activity, i), ActionDispatcher.TRASH_ERROR_LOG);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.valvario.tradenet.v3.ui.bizcards
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import vc.CardApi
-import telvavia.ModeResultListener
+import app.telvavia.ui.TrashActivityCallback
 import app.callback.ApiClient
 import com.dovecard.app.R
 import com.luck.picture.lib.CloseClickListener
@@ -20,7 +20,8 @@ import trash.TrashConsumers
 
 class TelvaViaTrashActivity : BaseActivity() {
     var type = 0
-    var pending = false
+    /** Set once a card or request came back from the trash, so the opener reloads its counts. */
+    var addCard = false
     lateinit var adapter: TelvaViaAdapter
 
     override fun getLayoutId() = R.layout.activity_telvavia_trash
@@ -29,14 +30,14 @@ class TelvaViaTrashActivity : BaseActivity() {
         title = getString(R.string.trash)
         // Defaults to 1. A value of 1 shows the card trash warning, and any other value shows the
         // requests warning. The same value is sent to getTrashList.
-        type = intent.getIntExtra("type", 1)
+        type = intent.getIntExtra("type", defaultType)
         bztTipText.text = getString(if (type == 1) R.string.title_trash_warning else R.string.title_trash_warning_requests)
         bztClearBtn.setOnClickListener(CloseClickListener(this))
         bztRecyclerView.layoutManager = LinearLayoutManager(this)
         adapter = TelvaViaAdapter(this)
-        // One ModeResultListener class serves both item child clicks (mode 2) and the list
+        // One TrashActivityCallback class serves both item child clicks (mode 2) and the list
         // response (mode 0).
-        adapter.setOnItemChildClickListener(ModeResultListener(this, 2))
+        adapter.setOnItemChildClickListener(TrashActivityCallback(this, 2))
         bztRecyclerView.adapter = adapter
 
         // A dialog shows while the request runs, and bind(this) ties the subscription to this
@@ -45,10 +46,13 @@ class TelvaViaTrashActivity : BaseActivity() {
             .compose(io())
             .compose(rxDialog(supportFragmentManager))
             .bind(this)
-            .subscribe(ModeResultListener(this, 0), ErrorConsumers.TRASH_ERROR)
+            .subscribe(TrashActivityCallback(this, 0), ErrorConsumers.TRASH_ERROR)
     }
 
     companion object {
+        /** The trash of received cards; 0 is the trash of exchange requests. */
+        const val defaultType = 1
+
         @JvmStatic
         fun deleteTelvaVia(activity: TelvaViaTrashActivity, table: TelvaViaTable, desc: String?, why: String?) {
             // desc and why may be null and are passed unchanged with table.id. The response is

@@ -213,7 +213,7 @@ class TelvaViaDownloadActivity : BaseActivity(), ContactView {
         presenter.downloadBizCards()
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         toast(msg)
         contacts.clear()
         filteredContacts.clear()
@@ -223,7 +223,7 @@ class TelvaViaDownloadActivity : BaseActivity(), ContactView {
     /**
      * msg is ignored, and a fixed failure text is shown.
      */
-    override fun showToast(msg: String?) {
+    override fun showToast(msg: String) {
         toast(getString(R.string.failed_to_import_contacts))
     }
 
@@ -237,6 +237,9 @@ class TelvaViaDownloadActivity : BaseActivity(), ContactView {
     }
 
     companion object {
+        /** The listener kind of the side bar; 1 is the contact rows' check boxes. */
+        const val defaultMode = 0
+
         @JvmStatic
         fun importContacts(activity: TelvaViaDownloadActivity) {
             // Passes the adapter's live selection set, which resetSelection and onDestroy later

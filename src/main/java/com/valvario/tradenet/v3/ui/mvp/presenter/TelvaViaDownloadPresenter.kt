@@ -1,5 +1,11 @@
 package com.valvario.tradenet.v3.ui.mvp.presenter
 
+import androidx.lifecycle.lifecycleScope
+import app.presenter.callback.queryLocalContacts
+import app.presenter.callback.saveAllContactsCoroutine
+import app.presenter.callback.saveContactsCoroutine
+import com.valvario.tradenet.v3.db.ContactTable
+import kotlinx.coroutines.launch
 import vc.CardApi
 import app.presenter.callback.TelvaViaDownloadCallback
 import app.callback.ApiClient
@@ -22,5 +28,22 @@ class TelvaViaDownloadPresenter(view: ContactView?) : ContactPresenter {
             .compose(io())
             .compose(rxDialog(view?.dialogFragmentManager))
             .subscribe(TelvaViaDownloadCallback(this, 0), TelvaViaDownloadCallback(this, 1))
+    }
+
+    /** The contacts kept on the phone from the last import; an empty store asks the server. */
+    fun fetchLocalContacts() {
+        lifecycleOwner?.lifecycleScope?.launch { queryLocalContacts() }
+    }
+
+    /** Replaces the kept contacts with this list. */
+    fun saveAllContacts(contacts: ArrayList<ContactTable>) {
+        val copy = ArrayList(contacts)
+        lifecycleOwner?.lifecycleScope?.launch { saveAllContactsCoroutine(copy) }
+    }
+
+    /** Marks these contacts as invited and keeps them. */
+    fun saveContacts(contacts: ArrayList<ContactTable>) {
+        val copy = ArrayList(contacts)
+        lifecycleOwner?.lifecycleScope?.launch { saveContactsCoroutine(copy) }
     }
 }
