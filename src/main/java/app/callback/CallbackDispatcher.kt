@@ -243,12 +243,12 @@ class CallbackDispatcher private constructor(
                         val telvaViaTable = manageBizCardsActivity.adapter.data[position] as TelvaViaTable
 
                         if ((view as AppCompatCheckBox).isChecked) {
-                            manageBizCardsActivity.adapter.checkedItems.add(telvaViaTable)
+                            manageBizCardsActivity.adapter.editSelectedCards.add(telvaViaTable)
                         } else {
-                            manageBizCardsActivity.adapter.checkedItems.remove(telvaViaTable)
+                            manageBizCardsActivity.adapter.editSelectedCards.remove(telvaViaTable)
                         }
 
-                        val s = commonUserAdapter.checkedItems.size
+                        val s = commonUserAdapter.editSelectedCards.size
                         val deleteButton = manageBizCardsActivity.findViewById<Button>(R.id.bizCardsEditDeleteBtn)
                         if (s > 0) {
                             deleteButton.text = manageBizCardsActivity.getString(R.string.delete) + "(" + s + ")"
@@ -591,7 +591,7 @@ class CallbackDispatcher private constructor(
             13 -> {
                 val bizCardsAc = target as ManageBizCardsActivity
                 val data = arg as String
-                bizCardsAc.longToast(bizCardsAc.getString(R.string.deleted_nums_bizcards, bizCardsAc.adapter.checkedItems.size))
+                bizCardsAc.longToast(bizCardsAc.getString(R.string.deleted_nums_bizcards, bizCardsAc.adapter.editSelectedCards.size))
                 DoveChat.onDeleteCard(data.split(","))
                 bizCardsAc.setResult(Activity.RESULT_OK)
                 bizCardsAc.finish()

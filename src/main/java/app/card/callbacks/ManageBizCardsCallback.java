@@ -14,16 +14,15 @@ import java.util.ArrayList;
 
 import ui.widgets.EmptyView;
 
-public final class ManageBizCardsCallback implements re.c_2 {
+public final class ManageBizCardsCallback implements io.reactivex.functions.Consumer<Object> {
 
-    @Override // re.c_2
-    public final void a(Object p0) {
+    @Override
+    public final void accept(Object p0) {
         switch (this.kind) {
             case 0:
                 ManageBizCardsActivity activity = this.activity;
                 Throwable th = (Throwable) p0;
                 int defaultSort = ManageBizCardsActivity.DEFAULT_SORT;
-                q.f_2.h(activity, "");
                 th.printStackTrace();
                 String message = th.getMessage();
                 if (message != null) {
@@ -35,12 +34,11 @@ public final class ManageBizCardsCallback implements re.c_2 {
                 ManageBizCardsActivity activity2 = this.activity;
         CardCollect cardCollect = (CardCollect) p0;
         int i2 = ManageBizCardsActivity.DEFAULT_SORT;
-        q.f_2.h(activity2, "");
                 ArrayList<TelvaViaTable> collectedCards = (ArrayList) cardCollect.getCollected_cards();
                 activity2.bizCards = collectedCards == null ? new ArrayList<>() : collectedCards;
         CommonUserAdapter commonUserAdapter = activity2.adapter;
         if (commonUserAdapter == null) {
-            q.f_2.p("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         int size = commonUserAdapter.editSelectedCards.size();
@@ -53,17 +51,16 @@ public final class ManageBizCardsCallback implements re.c_2 {
         }
         BaseQuickAdapter baseQuickAdapter = activity2.adapter;
         if (baseQuickAdapter == null) {
-            q.f_2.p("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         baseQuickAdapter.setNewData(activity2.bizCards);
         BaseQuickAdapter baseQuickAdapter2 = activity2.adapter;
         if (baseQuickAdapter2 == null) {
-            q.f_2.p("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         String string = activity2.getString(com.dovecard.app.R.string.no_search_results);
-        q.f_2.g(string, "getString(R.string.no_search_results)");
         EmptyView emptyView = new EmptyView(activity2, string, 0);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         baseQuickAdapter2.setEmptyView(emptyView);
@@ -72,7 +69,6 @@ public final class ManageBizCardsCallback implements re.c_2 {
                 ManageBizCardsActivity activity3 = this.activity;
                 Throwable th2 = (Throwable) p0;
                 int defaultSort2 = ManageBizCardsActivity.DEFAULT_SORT;
-                q.f_2.h(activity3, "");
                 th2.printStackTrace();
                 String message2 = th2.getMessage();
                 if (message2 != null) {

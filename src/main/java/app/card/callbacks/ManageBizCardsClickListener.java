@@ -17,29 +17,24 @@ public final class ManageBizCardsClickListener implements android.view.View.OnCl
             case 0 -> {
                 ManageBizCardsActivity activity = this.activity;
                 int i = ManageBizCardsActivity.DEFAULT_SORT;
-                q.f_2.h(activity, "");
                 CommonUserAdapter commonUserAdapter = activity.adapter;
                 if (commonUserAdapter == null) {
-                    q.f_2.p("adapter");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 Collection selectedCards = commonUserAdapter.editSelectedCards;
                 if (selectedCards == null || selectedCards.isEmpty()) {
                     String string = activity.getString(com.dovecard.app.R.string.please_select_item_to_continue);
-                    q.f_2.g(string, "getString(R.string.please_select_item_to_continue)");
                     ActivityExtKt.toast(activity, string);
                     return;
                 }
                 MsgDialog msgDialog = new MsgDialog();
                 String string2 = activity.getString(com.dovecard.app.R.string.title_delete_telvavia);
-                q.f_2.g(string2, "getString(R.string.title_delete_telvavia)");
                 msgDialog.setContent(string2);
                 String string3 = activity.getString(com.dovecard.app.R.string.delete);
-                q.f_2.g(string3, "getString(R.string.delete)");
-                msgDialog.positiveText = string3;
+                msgDialog.setPositiveText(string3);
                 String string4 = activity.getString(com.dovecard.app.R.string.cancel);
-                q.f_2.g(string4, "getString(R.string.cancel)");
-                msgDialog.negativeText = string4;
+                msgDialog.setNegativeText(string4);
                 msgDialog.setConfirmListener(new DeleteSelectedCardsJob(activity));
                 msgDialog.show(activity.getSupportFragmentManager());
                 return;
@@ -47,7 +42,6 @@ public final class ManageBizCardsClickListener implements android.view.View.OnCl
             default -> {
                 Activity activity2 = this.activity;
                 int i2 = ManageBizCardsActivity.DEFAULT_SORT;
-                q.f_2.h(activity2, "");
                 activity2.finish();
                 return;
             }

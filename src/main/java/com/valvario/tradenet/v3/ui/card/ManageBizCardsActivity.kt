@@ -25,8 +25,6 @@ import com.daldeno.devbox.core.ext.rxDialog
 import app.callback.CallbackDispatcher
 import helpers.ObservableWrapper
 import app.net.ApiClients
-import te.a_2
-import ve.f_2
 import java.util.Comparator
 import java.util.Locale
 
@@ -141,17 +139,13 @@ class ManageBizCardsActivity : BaseActivity() {
         // query biz cards
         ObservableWrapper.wrap(
             LifecycleBinder.bindUntilEvent(
-                ApiClients.create(CardApi::class.java).getBizCards().e(io()),
+                ApiClients.createService(CardApi::class.java).getBizCards().compose(io()),
                 this,
                 Lifecycle.Event.ON_DESTROY
-            ).e(rxDialog(supportFragmentManager))
-        ).d(
-            f_2(
-                ManageBizCardsCallback(this, 1),
-                ManageBizCardsCallback(this, 2),
-                a_2.b,
-                a_2.c
-            )
+            ).compose(rxDialog(supportFragmentManager))
+        ).subscribe(
+            ManageBizCardsCallback(this, 1),
+            ManageBizCardsCallback(this, 2)
         )
     }
 
