@@ -6,7 +6,6 @@ import app.net.ApiClients
 import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.rxDialog
 import com.valvario.tradenet.v3.ui.card.ManageBizCardsActivity
-import errors.ErrorConsumers
 import vc.CardApi
 
 /**
@@ -19,6 +18,6 @@ class DeleteSelectedCardsJob(private val activity: ManageBizCardsActivity) : () 
         ApiClient.wrap(ApiClients.createService(CardApi::class.java).deleteCollect(ids))
             .compose(io())
             .compose(rxDialog(activity.supportFragmentManager))
-            .subscribe(CallbackDispatcher(activity, ids), ErrorConsumers.TRASH_ERROR)
+            .subscribe(CallbackDispatcher(activity, ids), ManageBizCardsCallback(activity, 0))
     }
 }
