@@ -11,7 +11,7 @@ import com.valvario.tradenet.v3.ui.newchat.adapter.ChatAdapter
 import com.daldeno.devbox.core.ext.bindToLifecycle
 import com.daldeno.devbox.core.ext.createDownloadUri
 import com.daldeno.devbox.core.ext.getMimeType
-import x9.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Opens the file of the message at [position], downloading it first when its url is remote.
@@ -59,7 +59,7 @@ internal class DownloadOrOpenAction(
                             App.context.startActivity(intent.setDataAndType(uri, mimeType ?: "*/*"))
                         } catch (e: Exception) {
                             // Errors are reported only once App is initialized.
-                            if (App.initialized) f_2.a().b(e)
+                            if (App.initialized) FirebaseCrashlytics.getInstance().recordException(e)
                         }
                         Unit
                     }.downloadBlock(url, name, onFailure)

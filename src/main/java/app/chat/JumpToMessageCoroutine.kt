@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.room.getMessageDao
 import com.valvario.tradenet.v3.ui.newchat.ChatActivity
-import mf.h_2
 
 internal suspend fun jumpToMessageCoroutine(activity: ChatActivity, time: Long) {
     val messageDao = getMessageDao()
@@ -14,5 +13,5 @@ internal suspend fun jumpToMessageCoroutine(activity: ChatActivity, time: Long) 
     // the first row.
     val index = list.indexOfFirst { it.time == time }.coerceAtLeast(0)
     activity.findViewById<RecyclerView>(R.id.cmRecycler).scrollToPosition(index)
-    activity.subscribeMessage(h_2.S(list), false)
+    activity.subscribeMessage(list.toMutableList(), false)
 }

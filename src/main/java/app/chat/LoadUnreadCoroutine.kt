@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.room.getMessageDao
 import com.valvario.tradenet.v3.ui.newchat.ChatActivity
-import mf.h_2
 
 internal suspend fun loadUnreadCoroutine(activity: ChatActivity) {
     val messageDao = getMessageDao()
@@ -21,5 +20,5 @@ internal suspend fun loadUnreadCoroutine(activity: ChatActivity) {
     val list = unread.asReversed()
     activity.adapter.setNewData(list)
     activity.findViewById<RecyclerView>(R.id.cmRecycler).scrollToPosition(list.size)
-    activity.subscribeMessage(h_2.S(list), false)
+    activity.subscribeMessage(list.toMutableList(), false)
 }

@@ -19,7 +19,7 @@ internal class RequestStoragePermissionAction(
      */
     override fun invoke() {
         activity.request(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)) { granted ->
-            if (granted) resend(message)
+            if (granted) message.resend()
         }
     }
 }

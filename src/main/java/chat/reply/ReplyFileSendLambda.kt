@@ -49,7 +49,7 @@ class ReplyFileSendLambda(
                 info.size,
             )
 
-            send(message)
+            message.send()
         }
     }
 }

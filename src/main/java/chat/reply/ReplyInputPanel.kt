@@ -147,6 +147,7 @@ class ReplyInputPanel(
         callback?.onInputLayoutChanged()
 
         // Without an output path nothing is sent, but the UI reset above still applies.
+        audioRecorder?.stop()
         var path = audioRecorder?.outputPath() ?: return
 
         uiHandler?.removeCallbacks(updateLevelTask)
@@ -172,7 +173,7 @@ class ReplyInputPanel(
                 file.length()
             )
 
-            send(message)
+            message.send()
         }
     }
 

@@ -1,31 +1,32 @@
 package com.valvario.tradenet.v3.chat;
 
-import e8.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.List;
 
-import og.i0_2;
+import okhttp3.Response;
 
-import re.c_2;
-import re.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import wf.l_2;
+import kotlin.jvm.functions.Function1;
 
 /* Wraps a block so it can serve as mapper, consumer or task listener; kind selects the DoveChat target. */
-public final class ChatActionWrapper implements d_2, c_2, e8.c_2 {
+public final class ChatActionWrapper implements Function, Consumer, OnCompleteListener {
     public final int kind;
-    public final l_2 block;
+    public final Function1 block;
 
-    public ChatActionWrapper(l_2 block, int kind) {
+    public ChatActionWrapper(Function1 block, int kind) {
         this.kind = kind;
         this.block = block;
     }
 
     @Override
-    public void e(g_2 task) {
+    public void onComplete(Task task) {
         // Only successful tasks with a result reach the block
-        if (task.n() && task.j() != null) {
-            Object result = task.j();
+        if (task.isSuccessful() && task.getResult() != null) {
+            Object result = task.getResult();
             this.block.invoke(result);
         }
     }
@@ -38,13 +39,13 @@ public final class ChatActionWrapper implements d_2, c_2, e8.c_2 {
     public Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return DoveChat.mapImageResponse(this.block, (i0_2) obj);
+                return DoveChat.mapImageResponse(this.block, (Response) obj);
             case 1:
-                return DoveChat.mapMessageResponse(this.block, (i0_2) obj);
+                return DoveChat.mapMessageResponse(this.block, (Response) obj);
             case 4:
-                return DoveChat.mapUploadResponse(this.block, (i0_2) obj);
+                return DoveChat.mapUploadResponse(this.block, (Response) obj);
             case 5:
-                return DoveChat.mapResponseBody(this.block, (i0_2) obj);
+                return DoveChat.mapResponseBody(this.block, (Response) obj);
             default:
                 return this.block.invoke(obj);
         }
@@ -55,7 +56,7 @@ public final class ChatActionWrapper implements d_2, c_2, e8.c_2 {
      * does not match obj fails with ClassCastException.
      */
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         switch (this.kind) {
             case 2:
                 DoveChat.onVerifiedBizCardsResult(this.block, (List) obj);

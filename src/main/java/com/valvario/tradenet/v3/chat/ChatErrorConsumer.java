@@ -2,10 +2,10 @@ package com.valvario.tradenet.v3.chat;
 
 import com.valvario.tradenet.v3.net.chat.Callback;
 
-import re.c_2;
+import io.reactivex.functions.Consumer;
 
 /* Forwards an error to the DoveChat handler selected by kind. */
-public final class ChatErrorConsumer implements c_2 {
+public final class ChatErrorConsumer implements Consumer {
     public final int kind;
     public final Callback callback;
     public final long id;
@@ -17,7 +17,7 @@ public final class ChatErrorConsumer implements c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         // Kind 0 goes to image messages, 1 to messages and 2 to requests. Any other value,
         // negatives included, falls to onResultError. obj must be a Throwable, or the cast throws
         // ClassCastException.

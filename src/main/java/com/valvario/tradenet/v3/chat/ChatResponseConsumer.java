@@ -4,10 +4,10 @@ import com.valvario.tradenet.v3.net.chat.Callback;
 import com.valvario.tradenet.v3.net.exception.BaseResponse;
 import com.valvario.tradenet.v3.room.entity.ChatMessage;
 
-import re.c_2;
+import io.reactivex.functions.Consumer;
 
 /* Forwards a response to the DoveChat handler selected by kind. */
-public final class ChatResponseConsumer implements c_2 {
+public final class ChatResponseConsumer implements Consumer {
     public final int kind;
     public final ChatMessage message;
     public final Callback callback;
@@ -21,7 +21,7 @@ public final class ChatResponseConsumer implements c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         // Only kind 0 goes to the image handler; every other kind goes to onMessageResponse. obj
         // must be a BaseResponse, or the cast throws before any handler runs.
         switch (this.kind) {

@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleOwner
 import app.net.ApiClients
 import app.net.FileUploader
-import base.bindLifecycle
+import util.bindLifecycle
 import app.callback.ApiClient
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.App
@@ -45,8 +45,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import oe.e_2
-import og.i0_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import okhttp3.Response
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.json.JSONObject
@@ -221,9 +224,9 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
 
     fun checkVerifiedBizCards(
         renew: Boolean = false,
-        owner: j_2? = null,
+        owner: LifecycleOwner? = null,
         listener: ((Boolean) -> Unit)? = null
-    ): qe.b_2 {
+    ): Disposable {
         // Clearing the cache makes the next non-empty result count as changed, which forces a
         // database rewrite and a true callback.
         if (renew) {
@@ -236,8 +239,8 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
             ApiClients.createService(CardApi::class.java).verifiedCollectList().bindLifecycle(owner)
         }
         return ApiClient.request(observable)
-            .m(if_.a_2.b)
-            .j(if_.a_2.a)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(Schedulers.single())
             .subscribe(
                 { onVerifiedBizCardsResult(listener, it) },
                 { onVerifiedBizCardsError(listener, it) }
@@ -274,7 +277,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         throwable?.let {
             // Errors are reported only after App is initialized. The listener receives false
             // either way.
-            if (App.initialized) { x9.f_2.a().b(it) }
+            if (App.initialized) { FirebaseCrashlytics.getInstance().recordException(it) }
         }
         callback?.invoke(false)
     }
@@ -343,13 +346,13 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
                 SocketCommand.MSG_UPDATE_RELATION.value -> {
                     val msgs = App.json.fromJson<SocketMessage<List<SocketMessage<SocketMessage.RelationNotify>>>>(message)
                     // An empty relation batch is ignored.
-                    if (msgs.body.isNotEmpty()) {
+                    if (!msgs.body.isNullOrEmpty()) {
                         handleFriendChange(msgs.body, true)
                     }
                 }
                 SocketCommand.MSG_C2C_TRANSMIT.value, SocketCommand.MSG_C2G_TRANSMIT.value -> {
-                    val socketMessage = SocketMessage.parseJson(message, RawMessage::class.java) ?: return@launchCatching
-                    val rawMessage = socketMessage.getBody<RawMessage>()
+                    val socketMessage = SocketMessage.parseJson<RawMessage>(message, RawMessage::class.java) ?: return@launchCatching
+                    val rawMessage = socketMessage.body!!
                     val chatMessage = rawMessage.newReceivedMessage()
                     val messageDao = messageDao
                     messageDao.saveMessageWithRoom(chatMessage)
@@ -385,27 +388,27 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
                     }
                 }
                 SocketCommand.MSG_BATCH_MSG.value -> {
-                    val socketMessage = SocketMessage.parseJson(message, BatchMessage::class.java) ?: return@launchCatching
-                    val originalBatchId = socketMessage.getBody<BatchMessage>().batchId
-                    val c2cMsgs = socketMessage.getBody<BatchMessage>().msgList.c2cMsgs
+                    val socketMessage = SocketMessage.parseJson<BatchMessage>(message, BatchMessage::class.java) ?: return@launchCatching
+                    val originalBatchId = socketMessage.body!!.batchId
+                    val c2cMsgs = socketMessage.body!!.msgList.c2cMsgs
 
-                    val c2gMsgs = socketMessage.getBody<BatchMessage>().msgList.c2gMsgs
-                    val relations = socketMessage.getBody<BatchMessage>().msgList.relations
-                    val infoChanges = socketMessage.getBody<BatchMessage>().msgList.infoChanges
+                    val c2gMsgs = socketMessage.body!!.msgList.c2gMsgs
+                    val relations = socketMessage.body!!.msgList.relations
+                    val infoChanges = socketMessage.body!!.msgList.infoChanges
 
                     if (!c2cMsgs.isNullOrEmpty()) {
                         messageDao.saveMessagesWithRoom(c2cMsgs.map {
-                            it.getBody<RawMessage>().newReceivedMessage(it.header.timeStamp)
+                            it.body!!.newReceivedMessage(it.header.timeStamp)
                         })
-                        unreadCount += c2cMsgs.distinctBy { it.getBody<RawMessage>().roomId }.size
+                        unreadCount += c2cMsgs.distinctBy { it.body!!.roomId }.size
                         ChatMessageEvent(unreadCount).postStickyEvent()
                     }
 
                     if (!c2gMsgs.isNullOrEmpty()) {
                         messageDao.saveMessagesWithRoom(c2gMsgs.map {
-                            it.getBody<RawMessage>().newReceivedMessage(it.header.timeStamp)
+                            it.body!!.newReceivedMessage(it.header.timeStamp)
                         })
-                        unreadCount += c2gMsgs.distinctBy { it.getBody<RawMessage>().roomId }.size
+                        unreadCount += c2gMsgs.distinctBy { it.body!!.roomId }.size
                         ChatMessageEvent(unreadCount).postStickyEvent()
                     }
 
@@ -415,7 +418,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
 
                     if (!infoChanges.isNullOrEmpty()) {
                         infoChanges.forEach {
-                            val friendId = it.getBody<Map<String, Any>>()["friendId"]?.toString() ?: return@forEach
+                            val friendId = it.body!!["friendId"]?.toString() ?: return@forEach
                             try {
                                 val card = create<TradeNetApi>()
                                     .getCardDetail(friendId)
@@ -441,13 +444,13 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
                 }
                 SocketCommand.MSG_FRIEND_RELATIONSHIP_CHANGED.value -> {
                     val socketMessage =
-                        SocketMessage.parseJson(message, RelationNotify::class.java) ?: return@launchCatching
+                        SocketMessage.parseJson<RelationNotify>(message, RelationNotify::class.java) ?: return@launchCatching
                     handleFriendChange(arrayListOf(socketMessage), false)
                 }
                 SocketCommand.MSG_FRIEND_INFO_CHANGED_REPORT.value -> {
                     val socketMessage =
-                        SocketMessage.parseJson(message, Map::class.java, String::class.java, Any::class.java) ?: return@launchCatching
-                    val friendId = socketMessage.getBody<Map<String, Any>>()["friendId"]?.toString() ?: return@launchCatching
+                        SocketMessage.parseJson<Map<String, Any>>(message, Map::class.java, String::class.java, Any::class.java) ?: return@launchCatching
+                    val friendId = socketMessage.body!!["friendId"]?.toString() ?: return@launchCatching
                     try {
                         create<TradeNetApi>()
                             .getCardDetail(friendId)
@@ -478,12 +481,12 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         var isDeleted = false
         // Rooms are looked up by the originator id, so room ids and originator ids must match as
         // strings for the lookup below to find a room.
-        val relationMap = messageDao.queryRoomByIds(msgs.map { it.body.originatorId.toString() })
+        val relationMap = messageDao.queryRoomByIds(msgs.map { it.body!!.originatorId.toString() })
             .groupBy { it.roomId }
 
         val messageList = arrayListOf<ChatMessage>()
         msgs.forEach { msg ->
-            val body = msg.body
+            val body = msg.body!!
             when (body.type) {
                 0 -> {
                     // A removal for which no local room exists is skipped, and no notice message
@@ -597,8 +600,8 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         val url = "${ApiClients.baseUrl()}cloud_folder/files".toHttpUrl()
         FileUploader(url)
             .uploadUri(fileUri, name)
-            .g(toFileMessageResult())
-            .e(io())
+            .flatMap(toFileMessageResult())
+            .compose(io())
             .subscribe(
                 { onFileMessageResponse(message, url, listener, localId, it) },
                 { onFileMessageError(listener, localId, it) }
@@ -620,13 +623,13 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         }
 
         val imageName = info.displayName ?: imagePath.lastPathSegment.orEmpty()
-        val userId = UserSession.myCard!!.id
+        val userId = UserSession.currentCard!!.id
         val url = "${ApiClients.baseUrl()}chat/image".toHttpUrl()
         FileUploader(url)
             .apply { addFields("uid" to userId.toString()) }
             .uploadUri(imagePath, imageName)
-            .g(toImageMessageResult())
-            .e(io())
+            .flatMap(toImageMessageResult())
+            .compose(io())
             .subscribe(
                 { onImageMessageResponse(message, listener, localId, it) },
                 { onImageMessageError(listener, localId, it) }
@@ -652,8 +655,8 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         FileUploader(url)
             .apply { addFields("uid" to UserSession.userId.toString()) }
             .uploadUri(videoPath, videoName)
-            .g(toVideoMessageResult())
-            .e(io())
+            .flatMap(toVideoMessageResult())
+            .compose(io())
             .subscribe(
                 { onVideoMessageResponse(message, listener, localId, it) },
                 { onVideoMessageError(listener, localId, it) }
@@ -678,21 +681,21 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         // The size is captured before upload because the audio response only carries the remote
         // location.
         val fileSize = info.size
-        val ownId = UserSession.myCard?.id!!
+        val ownId = UserSession.currentCard?.id!!
         val url = "${ApiClients.baseUrl()}chat/voice".toHttpUrl()
         FileUploader(url)
             .apply { addFields("uid" to ownId.toString()) }
             .uploadUri(audioFile, audioName)
-            .g(toAudioMessageResult())
-            .e(io())
+            .flatMap(toAudioMessageResult())
+            .compose(io())
             .subscribe(
                 { onAudioMessageResponse(message, fileSize, listener, localId, it) },
                 { onAudioMessageError(listener, localId, it) }
             )
     }
 
-    private fun toFileMessageResult(): (i0_2) -> e_2<BaseResponse<ChatLocalFileBean.DataBean>> = {
-        mapFileResponse(toJsonResult(ChatLocalFileBean::class.java), it)
+    private fun toFileMessageResult(): (Response) -> Observable<BaseResponse<ChatLocalFileBean.DataBean>> = {
+        FileMessageResult(it) as Observable<BaseResponse<ChatLocalFileBean.DataBean>>
     }
 
     private fun onFileMessageResponse(
@@ -737,8 +740,8 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         }
     }
 
-    private fun toImageMessageResult(): (i0_2) -> e_2<BaseResponse<String>> = {
-        mapImageResponse(toJsonResult(String::class.java), it)
+    private fun toImageMessageResult(): (Response) -> Observable<BaseResponse<String>> = {
+        ImageMessageResult(it) as Observable<BaseResponse<String>>
     }
 
     private fun onImageMessageResponse(
@@ -773,8 +776,8 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         }
     }
 
-    private fun toVideoMessageResult(): (i0_2) -> e_2<BaseResponse<VideoInfo>> = {
-        mapVideoResponse(toJsonResult(VideoInfo::class.java), it)
+    private fun toVideoMessageResult(): (Response) -> Observable<BaseResponse<VideoInfo>> = {
+        VideoMessageResult(it)
     }
 
     private fun onVideoMessageResponse(
@@ -811,8 +814,8 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         }
     }
 
-    private fun toAudioMessageResult(): (i0_2) -> e_2<BaseResponse<Any>> = {
-        mapAudioResponse(toJsonResult(onlyContent = true), it)
+    private fun toAudioMessageResult(): (Response) -> Observable<BaseResponse<Any>> = {
+        AudioMessageResult(it) as Observable<BaseResponse<Any>>
     }
 
     private fun onAudioMessageResponse(
@@ -852,7 +855,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
 
     fun sendMessage(message: ChatMessage, listener: Callback? = null) {
         val chatInitiate = SocketMessage.ComposeMessage(
-            belongTo = message.targetId.toLong(),
+            receiverId = message.targetId.toLong(),
             msgContent = message.contentString,
             msgType = message.type
         )

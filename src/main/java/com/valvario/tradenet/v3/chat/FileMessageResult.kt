@@ -6,13 +6,13 @@ import com.valvario.tradenet.v3.net.exception.BaseResponse
 
 import java.io.IOException
 
-import oe.e_2
+import io.reactivex.Observable
 
 import okhttp3.Response
 import okhttp3.internal.closeQuietly
 
-object FileMessageResult : (Response) -> e_2<BaseResponse<ChatLocalFileBean.DataBean?>?>? {
-    override fun invoke(response: Response): e_2<BaseResponse<ChatLocalFileBean.DataBean?>?>? {
+object FileMessageResult : (Response) -> Observable<BaseResponse<ChatLocalFileBean.DataBean?>?>? {
+    override fun invoke(response: Response): Observable<BaseResponse<ChatLocalFileBean.DataBean?>?>? {
         // With no body this returns null, not a failure result.
         return response.body?.run {
             try {
@@ -24,14 +24,14 @@ object FileMessageResult : (Response) -> e_2<BaseResponse<ChatLocalFileBean.Data
 
                 if (data != null) {
                     // Gson returns null for empty input. That becomes a "no data" failure.
-                    e_2.h(data)
+                    Observable.just(data)
                 } else {
-                    e_2.f(RuntimeException("no data"))
+                    Observable.error(RuntimeException("no data"))
                 }
 
             } catch (e: IOException) {
                 e.printStackTrace()
-                e_2.f(e)
+                Observable.error(e)
             } finally {
                 // Once a body exists, the response is closed on every path.
                 response.closeQuietly()

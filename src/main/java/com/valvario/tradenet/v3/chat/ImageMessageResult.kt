@@ -5,21 +5,21 @@ import com.valvario.tradenet.v3.net.exception.BaseResponse
 
 import java.io.IOException
 
-import oe.e_2
+import io.reactivex.Observable
 
 import okhttp3.Response
 import okhttp3.internal.closeQuietly
 
-object ImageMessageResult : (Response) -> e_2<BaseResponse<String?>?> {
-    override fun invoke(response: Response): e_2<BaseResponse<String?>?> {
+object ImageMessageResult : (Response) -> Observable<BaseResponse<String?>?> {
+    override fun invoke(response: Response): Observable<BaseResponse<String?>?> {
         return try {
             response.body?.run {
                 val type = ImageMessageResultType().type
                 // The parsed payload is a String. An IOException while reading becomes a failure.
-                e_2.h(gson.fromJson(this.string(), type))
-            } ?: e_2.f(RuntimeException("no body request"))
+                Observable.just(gson.fromJson(this.string(), type))
+            } ?: Observable.error(RuntimeException("no body request"))
         } catch (e: IOException) {
-            e_2.f(e)
+            Observable.error(e)
         } finally {
             // Closed on every path: parsed, failed or missing body.
             response.closeQuietly()

@@ -6,7 +6,7 @@ import java.lang.reflect.Type
 /**
  * One shared Gson instance serves every call.
  */
-private val gson = Gson()
+val gson = Gson()
 
 fun getGson() = gson
 

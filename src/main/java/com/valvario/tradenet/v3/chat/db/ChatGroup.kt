@@ -62,7 +62,7 @@ data class ChatGroup(
 
     override fun hasInfo(): Boolean = with(info) { this != null }
 
-    override fun getInfoModel(): ChatGroupModel? = info
+    override val infoModel: ChatGroupModel? get() = info
 
     override fun setInfoModel(value: ChatGroupModel) {
         info = value

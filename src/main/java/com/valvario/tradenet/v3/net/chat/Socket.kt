@@ -18,7 +18,7 @@ import okio.ByteString
 import okio.ByteString.Companion.decodeBase64
 import okio.ByteString.Companion.encodeUtf8
 import org.json.JSONObject
-import x9.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.EOFException
 import java.io.IOException
 import java.util.Timer
@@ -102,7 +102,7 @@ class Socket(
 
         // Once the attempt cap is reached, no further timer is scheduled until onOpen resets the
         // count.
-        if (strategy!!.getNumberOfAttempts() >= strategy!!.maxAttempts) {
+        if (strategy!!.numberOfAttempts >= strategy!!.maxAttempts) {
             Log.i("Socket", "Number of attempts are complete")
             return
         }
@@ -117,7 +117,7 @@ class Socket(
                 timer?.cancel()
                 timer?.purge()
             }
-        }, strategy?.reconnectInterval ?: 2000)
+        }, (strategy?.reconnectInterval ?: 2000).toLong())
 
         timer = newTimer
     }
@@ -209,7 +209,7 @@ class Socket(
                 // Errors are reported only after the app has been initialized. Before that they
                 // are dropped.
                 if (App.initialized) {
-                    f_2.a().b(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             }
         }
@@ -223,7 +223,7 @@ class Socket(
                 onTextMessage(str ?: text)
             } catch (e: Exception) {
                 if (App.initialized) {
-                    f_2.a().b(e)
+                    FirebaseCrashlytics.getInstance().recordException(e)
                 }
             }
         }

@@ -5,8 +5,8 @@ interface SocketListener {
     /**
      * The id is the body's originalSeqId. The body is the raw JSON payload.
      */
-    fun onMessageReceived(id: Long, body: String?)
-    fun onCommandReceived(command: String, body: String?)
+    fun onMessageReceived(id: Long, body: String)
+    fun onCommandReceived(command: String, body: String)
     fun onFailure(t: Throwable)
     fun onClosing(clean: Boolean)
     fun onClosed()

@@ -35,7 +35,7 @@ class SocketMessage<out T>(seqId: Long, command: SocketCommand, val body: T?) {
     override fun toString(): String {
         // The command string is prefixed directly before the JSON with no separator, e.g.
         // "00000003{\"header\": {...}, \"body\": {...}}".
-        return "$commandString{\"header\": ${toJson(header)}, \"body\": ${body?.let { toJson(it) } ?: "{}"}}"
+        return "$commandString{\"header\": ${header.toJson()}, \"body\": ${body?.let { it.toJson() } ?: "{}"}}"
     }
 
     private val commandString: String
@@ -129,7 +129,7 @@ class SocketMessage<out T>(seqId: Long, command: SocketCommand, val body: T?) {
                 typeList.addAll(typeArguments)
             }
             val socketParsedType = Types.newParameterizedType(SocketMessage::class.java, *typeList.toTypedArray())
-            return toGsonModel(json, socketParsedType) as SocketMessage<T>
+            return json.toGsonModel<SocketMessage<T>>(socketParsedType) as SocketMessage<T>
         }
 
         /**
@@ -137,7 +137,7 @@ class SocketMessage<out T>(seqId: Long, command: SocketCommand, val body: T?) {
          */
         fun <T> parseJson(json: String, typeArgument: Type): SocketMessage<T> {
             val socketParsedType = Types.newParameterizedType(SocketMessage::class.java, typeArgument)
-            return toGsonModel(json, socketParsedType) as SocketMessage<T>
+            return json.toGsonModel<SocketMessage<T>>(socketParsedType) as SocketMessage<T>
         }
     }
 }

@@ -22,7 +22,7 @@ class WebSocketClient(val url: HttpUrl) : SocketListener {
     private var messageListener: MessageListener? = null
     private var connectListener: ConnectListener? = null
 
-    fun socketState(): Socket.State = socket.state
+    fun socketState(): Socket.State = socket.getState()
 
     init {
         httpClient = OkHttpClient.Builder()
