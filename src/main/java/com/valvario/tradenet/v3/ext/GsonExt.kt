@@ -6,7 +6,7 @@ import java.lang.reflect.Type
 /**
  * One shared Gson instance serves every call.
  */
-val gson = Gson()
+private val gson = Gson()
 
 fun getGson() = gson
 
