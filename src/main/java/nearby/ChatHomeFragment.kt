@@ -19,6 +19,7 @@ import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.room.entity.ChatRoom
 import com.valvario.tradenet.v3.room.messageDao
 import com.valvario.tradenet.v3.ui.adapter.ChatHomeAdapter
+import com.valvario.tradenet.v3.ui.chat.ChatSearchActivity
 import com.valvario.tradenet.v3.ui.chat.ChatSelectActivity
 import com.daldeno.devbox.core.base.BaseFragment
 import com.daldeno.devbox.core.ext.launchCatching
@@ -102,7 +103,7 @@ class ChatHomeFragment : BaseFragment() {
                 setOnClickListener {
                     if (!ensureConnected()) return@setOnClickListener
 
-                    chatRecyclerView.context.startActivity(Intent(chatRecyclerView.context, ChatAtHomeActivity::class.java))
+                    chatRecyclerView.context.startActivity(Intent(chatRecyclerView.context, ChatSelectActivity::class.java))
                     logEvent("chat_create_click")
                 }
             }
@@ -113,7 +114,7 @@ class ChatHomeFragment : BaseFragment() {
                 inputType = InputType.TYPE_NULL
                 requestFocus()
                 setOnClickListener {
-                    chatRecyclerView.context.startActivity(Intent(chatRecyclerView.context, ChatAtSearchActivity::class.java))
+                    chatRecyclerView.context.startActivity(Intent(chatRecyclerView.context, ChatSearchActivity::class.java))
                     logEvent("chat_search_click")
                 }
             }

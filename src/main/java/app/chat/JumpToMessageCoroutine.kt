@@ -1,5 +1,6 @@
 package app.chat
 
+import kotlinx.coroutines.CoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.room.getMessageDao
@@ -14,4 +15,9 @@ internal suspend fun jumpToMessageCoroutine(activity: ChatActivity, time: Long) 
     val index = list.indexOfFirst { it.time == time }.coerceAtLeast(0)
     activity.findViewById<RecyclerView>(R.id.cmRecycler).scrollToPosition(index)
     activity.subscribeMessage(list.toMutableList(), false)
+}
+
+/** [jumpToMessageCoroutine] as the block the room screen launches. */
+class JumpToMessageCoroutine(private val activity: ChatActivity, private val time: Long) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = jumpToMessageCoroutine(activity, time)
 }

@@ -1,5 +1,6 @@
 package app.chat
 
+import kotlinx.coroutines.CoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.room.getMessageDao
@@ -21,4 +22,9 @@ internal suspend fun loadUnreadCoroutine(activity: ChatActivity) {
     activity.adapter.setNewData(list)
     activity.findViewById<RecyclerView>(R.id.cmRecycler).scrollToPosition(list.size)
     activity.subscribeMessage(list.toMutableList(), false)
+}
+
+/** [loadUnreadCoroutine] as the block the room screen launches. */
+class LoadUnreadCoroutine(private val activity: ChatActivity) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadUnreadCoroutine(activity)
 }

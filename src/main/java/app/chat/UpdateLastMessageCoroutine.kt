@@ -1,5 +1,6 @@
 package app.chat
 
+import kotlinx.coroutines.CoroutineScope
 import com.valvario.tradenet.v3.room.entity.ChatMessage
 import com.valvario.tradenet.v3.room.getMessageDao
 
@@ -13,4 +14,9 @@ suspend fun updateLastMessageCoroutine(message: ChatMessage) {
         0
     )
     messageDao.updateRoomState(state)
+}
+
+/** [updateLastMessageCoroutine] as the block the room screen launches. */
+class UpdateLastMessageCoroutine(private val message: ChatMessage) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = updateLastMessageCoroutine(message)
 }

@@ -1,15 +1,23 @@
 package app.card.callbacks
 
+import android.content.Intent
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.valvario.tradenet.v3.room.entity.ChatRoom
 import com.valvario.tradenet.v3.ui.card.DictionaryActivity
+import com.valvario.tradenet.v3.ui.newchat.ChatActivity
+import nearby.ChatHomeFragment
 import io.reactivex.functions.Consumer
 
 /**
  * Result handlers of several screens in one class; [kind] selects the behaviour. Each screen's
  * constructor sets its kind.
  */
-class CallbackDispatcher private constructor(private val kind: Int, private val target: Any) : Consumer<Any> {
+class CallbackDispatcher private constructor(private val kind: Int, private val target: Any) : Consumer<Any>, BaseQuickAdapter.OnItemChildClickListener {
 
     constructor(activity: DictionaryActivity) : this(0, activity)
+
+    constructor(fragment: ChatHomeFragment) : this(1, fragment)
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(t: Any) {
@@ -18,5 +26,11 @@ class CallbackDispatcher private constructor(private val kind: Int, private val 
             // indexes.
             0 -> (target as DictionaryActivity).dictAdapter.replaceData(t as List<Pair<String, String>>)
         }
+    }
+
+    /** The chat list: a tap on a room opens it. */
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val room = adapter.getItem(position) as? ChatRoom ?: return
+        (target as ChatHomeFragment).startActivity(Intent(view.context, ChatActivity::class.java).putExtra("data", room))
     }
 }

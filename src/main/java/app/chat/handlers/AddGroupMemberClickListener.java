@@ -12,12 +12,14 @@ import com.valvario.tradenet.v3.ui.mvp.presenter.AddGroupMemberPresenter;
 import com.valvario.tradenet.v3.widget.dialogFragment.NiceDialog;
 import com.daldeno.devbox.core.ext.ActivityExtKt;
 
-import fg.GlobalCoroutineScope;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.presenter.callback.AddGroupMemberCoroutine;
 import app.intents.IntentBuilder;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
-import vf.CoroutineBuilders;
+import kotlinx.coroutines.BuildersKt;
 
 import java.util.ArrayList;
 
@@ -61,7 +63,7 @@ public final class AddGroupMemberClickListener implements View.OnClickListener {
                         Toast.makeText(addActivity, R.string.msg_group_max_members, Toast.LENGTH_SHORT).show();
                         break;
                     } else {
-                        AddGroupMemberPresenter addGroupMemberPresenter = addActivity.presenter;
+                        AddGroupMemberPresenter addGroupMemberPresenter = addActivity.mPresenter;
                         if (addGroupMemberPresenter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
                             throw null;
@@ -70,7 +72,7 @@ public final class AddGroupMemberClickListener implements View.OnClickListener {
                         String recipientId = addActivity.recipientId;
                         Intrinsics.checkNotNullParameter(groupId, "gcid");
                         Intrinsics.checkNotNullParameter(recipientId, "");
-                        CoroutineBuilders.launch(GlobalCoroutineScope.INSTANCE, null, null, new AddGroupMemberCoroutine(editSelectedCards, addGroupMemberPresenter,groupId, null), 3, null);
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AddGroupMemberCoroutine(editSelectedCards, addGroupMemberPresenter, groupId));
                         break;
                     }
                 }

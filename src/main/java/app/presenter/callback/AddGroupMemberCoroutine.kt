@@ -1,5 +1,6 @@
 package app.presenter.callback
 
+import kotlinx.coroutines.CoroutineScope
 import vc.ChatGroupApi
 import app.callback.ApiClient
 import app.callback.CallbackDispatcher
@@ -15,7 +16,7 @@ suspend fun addGroupMemberCoroutine(bizCards: List<TelvaViaTable>, presenter: Ad
     val latch = CountDownLatch(bizCards.size)
 
     for (telvaVia in bizCards) {
-        telvaVia.id
+        latch.countDown()
     }
 
     latch.await()
@@ -33,4 +34,13 @@ suspend fun addGroupMemberCoroutine(bizCards: List<TelvaViaTable>, presenter: Ad
     // view must be attached here because the second argument uses !!. The dialog manager lookup
     // tolerates a null view.
     k0_2.c(ApiClient.request(ApiClients.createService(ChatGroupApi::class.java).addGroupMembers(groupId, sb)).e(io()).e(rxDialog(presenter.view?.dialogFragmentManager)), presenter.view!!).k(CallbackDispatcher(presenter, sb), AddGroupMemberCallback(presenter, 2))
+}
+
+/** [addGroupMemberCoroutine] as the block the add-members button launches. */
+class AddGroupMemberCoroutine(
+    private val bizCards: List<TelvaViaTable>,
+    private val presenter: AddGroupMemberPresenter,
+    private val groupId: String,
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = addGroupMemberCoroutine(bizCards, presenter, groupId)
 }

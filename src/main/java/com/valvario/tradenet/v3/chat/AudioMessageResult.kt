@@ -1,6 +1,6 @@
 package com.valvario.tradenet.v3.chat
 
-import com.valvario.tradenet.v3.ext.gson
+import com.valvario.tradenet.v3.ext.getGson
 import com.valvario.tradenet.v3.net.exception.BaseResponse
 
 import java.io.IOException
@@ -16,7 +16,7 @@ object AudioMessageResult : (Response) -> Observable<BaseResponse<Any?>?> {
             response.body?.run {
                 val  type = AudioMessageResultType().type
                 // string() reads the whole body. An IOException here becomes a failure result.
-                Observable.just(gson.fromJson(this.string(), type))
+                Observable.just(getGson().fromJson(this.string(), type))
             } ?: Observable.error(RuntimeException("no body request"))
         } catch (e: IOException) {
             Observable.error(e)

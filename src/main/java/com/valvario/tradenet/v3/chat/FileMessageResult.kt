@@ -1,7 +1,7 @@
 package com.valvario.tradenet.v3.chat
 
 import com.valvario.tradenet.v3.bean.ChatLocalFileBean
-import com.valvario.tradenet.v3.ext.gson
+import com.valvario.tradenet.v3.ext.getGson
 import com.valvario.tradenet.v3.net.exception.BaseResponse
 
 import java.io.IOException
@@ -17,7 +17,7 @@ object FileMessageResult : (Response) -> Observable<BaseResponse<ChatLocalFileBe
         return response.body?.run {
             try {
 
-                val data = gson.fromJson(
+                val data = getGson().fromJson(
                     string(),
                     FileMessageResultType().type
                 ) as BaseResponse<ChatLocalFileBean.DataBean?>?

@@ -4,7 +4,7 @@ import com.dovecard.app.R
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.valvario.tradenet.v3.App
-import com.valvario.tradenet.v3.ext.gson
+import com.valvario.tradenet.v3.ext.getGson
 
 object Requests {
 
@@ -31,7 +31,7 @@ object Requests {
     return App.context.resources.openRawResource(R.raw.uri).use {
       // The JSON object's string keys are parsed into Int keys.
       val type = object : TypeToken<Map<Int, Model>>() {}.type
-      gson.fromJson<Map<Int, Model>>(it.bufferedReader(), type)
+      getGson().fromJson<Map<Int, Model>>(it.bufferedReader(), type)
     } ?: emptyMap()
   }
 

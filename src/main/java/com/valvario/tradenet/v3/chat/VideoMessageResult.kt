@@ -2,7 +2,7 @@ package com.valvario.tradenet.v3.chat
 
 import com.google.gson.reflect.TypeToken
 import com.valvario.tradenet.v3.chat.model.VideoInfo
-import com.valvario.tradenet.v3.ext.gson
+import com.valvario.tradenet.v3.ext.getGson
 import com.valvario.tradenet.v3.net.exception.BaseResponse
 import io.reactivex.Observable
 import okhttp3.Response
@@ -19,7 +19,7 @@ internal object VideoMessageResult : (Response) -> Observable<BaseResponse<Video
             val responseBody = response.body
             responseBody?.let {
                 val type = object : TypeToken<BaseResponse<VideoInfo>>() {}.type
-                Observable.just(gson.fromJson<BaseResponse<VideoInfo>>(it.string(), type))
+                Observable.just(getGson().fromJson<BaseResponse<VideoInfo>>(it.string(), type))
             } ?: Observable.error(RuntimeException("no body request"))
         } catch (ex: IOException) {
             Observable.error(ex)

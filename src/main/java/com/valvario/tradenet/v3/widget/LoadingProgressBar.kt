@@ -12,8 +12,8 @@ class LoadingProgressBar(context: Context, attrs: AttributeSet?) : ProgressBar(c
     /**
      * Both delays are fixed at 500.
      */
-    private val showDelay = DEFAULT_VALUE
-    private val hideDelay = DEFAULT_VALUE
+    val showDelay = DEFAULT_VALUE
+    val hideDelay = DEFAULT_VALUE
 
     var mStartTime: Long = -1
     var mPostedShow: Boolean = false
@@ -23,8 +23,8 @@ class LoadingProgressBar(context: Context, attrs: AttributeSet?) : ProgressBar(c
     /**
      * Both tasks hold this view and differ only in the integer argument.
      */
-    private val hideRunnable = LoadingProgressBarTask(this, 0)
-    private val showRunnable = LoadingProgressBarTask(this, 1)
+    val hideRunnable = LoadingProgressBarTask(this, 0)
+    val showRunnable = LoadingProgressBarTask(this, 1)
 
     companion object {
         private const val DEFAULT_VALUE = 500

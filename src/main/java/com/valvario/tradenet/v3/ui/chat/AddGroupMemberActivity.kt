@@ -43,8 +43,8 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
 
     override val layoutId: Int = R.layout.activity_group_member
 
-    private var groupId: String = ""
-    private var recipientId: String = ""
+    var groupId: String = ""
+    var recipientId: String = ""
 
     private val bizCards = ArrayList<TelvaViaTable>()
 

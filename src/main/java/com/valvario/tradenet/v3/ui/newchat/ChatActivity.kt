@@ -479,5 +479,15 @@ class ChatActivity : BaseActivity(), HostCallback {
 
     companion object {
         const val initialValue = 0
+
+        /** Opens the stored room [roomId]; nothing opens when this phone has no such room. */
+        fun start(context: Context, roomId: String) {
+            App.appScope.launchCatching {
+                val room = getMessageDao().queryRoomById(roomId) ?: return@launchCatching
+                withContext(Dispatchers.Main) {
+                    context.startActivity(Intent(context, ChatActivity::class.java).putExtra("data", room))
+                }
+            }
+        }
     }
 }

@@ -1,5 +1,9 @@
 package com.valvario.tradenet.v3.ui.mvp.presenter
 
+import android.app.Activity
+import app.core.UserSession
+import com.valvario.tradenet.v3.App
+import com.valvario.tradenet.v3.room.messageDao
 import vc.ChatGroupApi
 import app.presenter.callback.ChatGroupDetailsCallback
 import app.callback.ApiClient
@@ -19,6 +23,31 @@ import java.util.concurrent.CountDownLatch
 class ChatGroupDetailsPresenter(view: GroupChatView?) : GroupChatPresenter {
 
     override var view: GroupChatView? = view
+
+    /** The group owner's card id; only the owner may remove other members. */
+    var groupOwnerId: String = ""
+
+    fun setGroupOwnerId(ownerId: String) {
+        groupOwnerId = ownerId
+    }
+
+    /**
+     * Takes the current user out of the group, removes the group's conversation from this phone
+     * and closes the details screen with result 333.
+     */
+    fun leaveGroup(gcid: String, rid: String) {
+        ApiClient.call(ApiClients.createService(ChatGroupApi::class.java).kickGroupMembers(gcid, UserSession.userId.toString()))
+            .compose(io())
+            .compose(rxDialog(view?.dialogFragmentManager))
+            .bindLifecycle(view!!)
+            .subscribe({
+                App.appScope.launchCatching { messageDao.deleteConversation(rid) }
+                (view as? Activity)?.run {
+                    setResult(333)
+                    finish()
+                }
+            }, ChatGroupDetailsCallback(this, 3))
+    }
 
     /**
      * extra is passed through unchanged to ListResultCallback. view!! throws if the view is null
@@ -44,7 +73,7 @@ class ChatGroupDetailsPresenter(view: GroupChatView?) : GroupChatPresenter {
             response = JSONObject()
             response.put("rid", rid)
             response.put("username", groupMemberId)
-            // Nothing in this block counts the latch down, so await() does not return.
+            latch.countDown()
             latch.await()
 
             // Success goes to CallbackDispatcher with the member id, so the handler knows who was

@@ -374,30 +374,30 @@ class ChatAdapter(val chatRoom: ChatRoom) : AdvancedRvAdapter<ChatMessage>(null)
             if (item.status == 0) {
                 // sending: show the progress after its delay
                 synchronized(sendProgress) {
-                    sendProgress.startTime = -1L
-                    sendProgress.dismissed = false
-                    sendProgress.removeCallbacks(sendProgress.delayedHide)
-                    sendProgress.postedHide = false
-                    sendProgress.postDelayed(sendProgress.delayedShow, sendProgress.showDelay)
-                    sendProgress.postedShow = true
+                    sendProgress.mStartTime = -1L
+                    sendProgress.mDismissed = false
+                    sendProgress.removeCallbacks(sendProgress.hideRunnable)
+                    sendProgress.mPostedHide = false
+                    sendProgress.postDelayed(sendProgress.showRunnable, sendProgress.showDelay.toLong())
+                    sendProgress.mPostedShow = true
                 }
             } else {
                 // hide progress, keeping it shown for its minimum time
                 synchronized(sendProgress) {
                     // Cancels any pending show, so a message that finished sending within
                     // showDelay never shows the bar.
-                    sendProgress.dismissed = true
-                    sendProgress.removeCallbacks(sendProgress.delayedShow)
-                    sendProgress.postedShow = false
-                    val startTime = sendProgress.startTime
+                    sendProgress.mDismissed = true
+                    sendProgress.removeCallbacks(sendProgress.showRunnable)
+                    sendProgress.mPostedShow = false
+                    val startTime = sendProgress.mStartTime
                     val elapsed = System.currentTimeMillis() - startTime
-                    val minShowTime = sendProgress.minShowTime
+                    val minShowTime = sendProgress.hideDelay
                     // startTime -1 means the bar never appeared, so it is hidden at once. For
                     // example, with minShowTime 500 and 200 ms elapsed, the hide is posted 300 ms
                     // later.
                     if (elapsed < minShowTime && startTime != -1L) {
-                        sendProgress.postDelayed(sendProgress.delayedHide, minShowTime - elapsed)
-                        sendProgress.postedHide = true
+                        sendProgress.postDelayed(sendProgress.hideRunnable, minShowTime - elapsed)
+                        sendProgress.mPostedHide = true
                     } else {
                         sendProgress.visibility = View.GONE
                     }
