@@ -6,12 +6,8 @@ import android.content.Intent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cn.jzvd.JzvdStd
-import com.luck.picture.lib.PictureSelectorActivity
-import com.luck.picture.lib.dialog.PictureCustomDialog
 import com.valvario.tradenet.v3.bean.CardGroupInfo
 import com.valvario.tradenet.v3.db.TelvaViaTable
 import com.valvario.tradenet.v3.ext.logEvent
@@ -39,18 +35,6 @@ class ClickHandler : View.OnClickListener {
     val kind: Int
     val target: Any
     val argument: Any
-
-    constructor(target: JzvdStd, argument: LinearLayout) {
-        kind = 0
-        this.target = target
-        this.argument = argument
-    }
-
-    constructor(target: PictureSelectorActivity, argument: PictureCustomDialog) {
-        kind = 1
-        this.target = target
-        this.argument = argument
-    }
 
     constructor(target: CardDownloadHost, argument: Context) {
         kind = 2
@@ -114,16 +98,6 @@ class ClickHandler : View.OnClickListener {
 
     override fun onClick(view: View) {
         when (kind) {
-            0 -> JzvdStd.d(
-                target as JzvdStd,
-                argument as LinearLayout,
-                view
-            )
-            1 -> PictureSelectorActivity.o(
-                target as PictureSelectorActivity,
-                argument as PictureCustomDialog,
-                view
-            )
             2 -> {
                 val host = target as CardDownloadHost
                 val context = argument as Context
@@ -135,7 +109,7 @@ class ClickHandler : View.OnClickListener {
                         IntentBuilder.createIntent(
                             context,
                             TelvaViaDownloadActivity::class.java,
-                            *arrayOf<Pair<String, Any?>>()
+                            arrayOf<Pair<String, Any?>>()
                         )
                     )
                 }
@@ -187,10 +161,10 @@ class ClickHandler : View.OnClickListener {
                 val group = argument as CardGroupInfo
                 activity.startActivity(
                     IntentBuilder.createIntent(
-                        activity, GroupCodeActivity::class.java, Pair(
+                        activity, GroupCodeActivity::class.java, arrayOf(Pair(
                             "group",
                             group
-                        )
+                        ))
                     )
                 )
                 activity.finish()
@@ -211,9 +185,9 @@ class ClickHandler : View.OnClickListener {
                 context.startActivity(
                     IntentBuilder.createIntent(
                         context, ChatLargeImgActivity::class.java,
-                        Pair("path", path),
+                        arrayOf(Pair("path", path),
                         Pair("size", fileSize),
-                        Pair("fileName", fileName)
+                        Pair("fileName", fileName))
                     )
                 )
             }

@@ -1,27 +1,26 @@
 package app.callback
 
-import analytics.AnalyticsDispatcher
-import analytics.AnalyticsObserver
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.view.Surface
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
-import androidx.camera.core.impl.CameraControlInternal
 import androidx.recyclerview.widget.RecyclerView
 import vc.CardApi
 import api.GroupApi
-import cardprofile.CardProfileFragment
 import app.telvavia.ui.ExchangeRequestsFragment
-import cards.ExchangeResultConsumer
-import cards.RatingCloseListener
-import cards.RatingConfirmListener
-import cards.ReceivedCardsFragment
+import app.telvavia.ui.BizCardsNewFragment
+import app.telvavia.ui.ExchangeCardCallback
+import app.telvavia.ui.TelvaViaGradeCallback
+import app.telvavia.ui.TelvaViaZeroGradeCallback
+import app.text.LinkTouchMovementMethod
+import app.response.ResponseHandler
+import app.dispatch.ActionDispatcher
+import app.intents.IntentBuilder
 import app.presenter.callback.ChatGroupDetailsCallback
 import chatui.ChatMessageResendCallback
 import app.chat.DownloadOrOpenAction
@@ -72,43 +71,15 @@ import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.longToast
 import com.daldeno.devbox.core.ext.request
 import com.daldeno.devbox.core.ext.rxDialog
-import common.CommonExt
-import common.TaskResult
-import completion.ResultConsumer
-import deferred.DeferredValue
-import deferred.ValueProvider
-import errorlog.ErrorLogHandlers
-import errors.ErrorHandlers
-import executors.CameraExecutors
 import feed.FeedFragment
-import functional.ApplyFunction
-import futurechain.AsyncFunctionAdapter
-import futurechain.ChainedFuture
-import futurechain.ChainingFuture
-import futurechain.FutureHelpers
-import futurechain.ImmediateResult
-import futures.TaskCallback
-import groupdetails.GroupLogoHandler
-import guard.SyncGuard
-import intents.IntentFactory
-import links.LinkHandler
-import listeners.EventFlags
-import listeners.ListenerGroup
 import app.callback.ApiClient
-import observers.RxCallbackObserver
-import playback.PlaybackSession
-import preview.SurfaceResultConsumer
-import reactive.ValueConsumer
-import rxdefaults.Callbacks
-import scheduling.Uploader
-import sqlhelper.SqlRunner
-import sqlite.Database
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
+import nearby.MyCardFragment
 import storage.AppPrefs
 import app.core.UserSession
-import tasks.TaskSource
-import transport.TransportTarget
 import java.util.ArrayList
-import java.util.Objects
 
 /**
  * Dispatches many small callbacks; [kind] selects the behaviour.
@@ -116,26 +87,13 @@ import java.util.Objects
 class CallbackDispatcher private constructor(
         @JvmField val kind: Int,
         @JvmField val target: Any?,
-        @JvmField val arg: Any?) : TaskCallback.Resolver, ApplyFunction, SyncGuard.CriticalWork,
-        ListenerGroup.IterationFinishedListener, DeferredValue.Handler, ResultConsumer, ValueConsumer,
-        BaseQuickAdapter.OnItemChildClickListener, LinkHandler.LinkLongPressListener,
-        LinkHandler.LinkClickListener, BaseQuickAdapter.RequestLoadMoreListener {
-
-    constructor(target: androidx.camera.core.e_2, arg: androidx.camera.core.e_2.m_2) : this(1, target, arg)
-
-    constructor(target: androidx.camera.view.e_2, arg: Surface) : this(2, target, arg)
-
-    constructor(target: Uploader, arg: TransportTarget) : this(4, target, arg)
-
-    constructor(target: AnalyticsDispatcher, arg: PlaybackSession) : this(5, target, arg)
-
-    constructor(target: DeferredValue.Handler, arg: DeferredValue.Handler) : this(6, target, arg)
-
-    constructor(target: TaskSource, arg: TaskResult) : this(7, target, arg)
+        @JvmField val arg: Any?) : Consumer<Any?>,
+        BaseQuickAdapter.OnItemChildClickListener, LinkTouchMovementMethod.LinkLongPressListener,
+        LinkTouchMovementMethod.LinkClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     constructor(target: LaunchActivity, arg: () -> Unit) : this(8, target, arg)
 
-    constructor(target: TelvaViaAdapter, arg: ReceivedCardsFragment) : this(9, target, arg)
+    constructor(target: TelvaViaAdapter, arg: BizCardsNewFragment) : this(9, target, arg)
 
     constructor(target: ExchangeRequestsFragment, arg: TelvaViaAdapter) : this(10, target, arg)
 
@@ -169,7 +127,7 @@ class CallbackDispatcher private constructor(
 
     constructor(target: FeedHomePresenter, arg: String) : this(25, target, arg)
 
-    constructor(target: CardProfileFragment, arg: String?) : this(26, target, arg)
+    constructor(target: MyCardFragment, arg: String?) : this(26, target, arg)
 
     constructor(target: FeedFragment, arg: FeedAdapter) : this(27, target, arg)
 
@@ -181,7 +139,7 @@ class CallbackDispatcher private constructor(
         when (kind) {
             9 -> {
                 val telvaViaAdapter = target as TelvaViaAdapter
-                val f = arg as ReceivedCardsFragment
+                val f = arg as BizCardsNewFragment
                 when {
                     view.id == R.id.commonUserStars -> {
                         val telvaViaTable = telvaViaAdapter.getItem(position) as TelvaViaTable? ?: return
@@ -192,9 +150,9 @@ class CallbackDispatcher private constructor(
                         ratingDialog.setRating(Math.max(telvaViaTable.grade, 1))
                         ratingDialog.setNote(telvaViaTable.note
                                 ?: "")
-                        ratingDialog.confirmListener = RatingConfirmListener(f, telvaViaTable)
+                        ratingDialog.confirmListener = TelvaViaGradeCallback(f, telvaViaTable)
                         ratingDialog.confirmText = f.getString(R.string.confirm)
-                        ratingDialog.cancelListener = RatingCloseListener(telvaViaTable, f)
+                        ratingDialog.cancelListener = TelvaViaZeroGradeCallback(telvaViaTable, f)
                         ratingDialog.cancelText = f.getString(R.string.close)
                         ratingDialog.show(f.childFragmentManager)
                         logEvent("personal_card_received")
@@ -209,21 +167,21 @@ class CallbackDispatcher private constructor(
                     view.id == R.id.commonUserSelect -> {
                         val telvaViaTable = telvaViaAdapter.getItem(position) as TelvaViaTable?
                         if (telvaViaTable != null) {
-                            RxCompat.wrap(ApiClient.create(CardApi::class.java)
+                            ApiClient.wrap(ApiClient.create(CardApi::class.java)
                                     .acceptExchange(telvaViaTable.id, ""))
                                     .compose(io())
-                                    .subscribe(RxCallbackObserver(ExchangeResultConsumer(telvaViaTable, f),
-                                            ErrorHandlers.ACCEPT_ERROR, Callbacks.EMPTY_ACTION, Callbacks.EMPTY_CONSUMER))
+                                    .subscribe(LambdaObserver(ExchangeCardCallback(telvaViaTable, f),
+                                            ResponseHandler.REPORT_CARD_ERROR, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
                         }
                         logEvent("exchage_request_accept")
                     }
                     view.id == R.id.commonUserTrash -> {
                         val telvaViaTable = telvaViaAdapter.getItem(position) as TelvaViaTable? ?: return
-                        RxCompat.wrap(ApiClient.create(CardApi::class.java)
+                        ApiClient.wrap(ApiClient.create(CardApi::class.java)
                                 .rejectExchange(telvaViaTable.id))
                                 .compose(io())
-                                .subscribe(RxCallbackObserver(ExchangeResultConsumer(f, telvaViaTable),
-                                        ErrorLogHandlers.REJECT_ERROR, Callbacks.EMPTY_ACTION, Callbacks.EMPTY_CONSUMER))
+                                .subscribe(LambdaObserver(ExchangeCardCallback(f, telvaViaTable),
+                                        ActionDispatcher.REPORT_ERROR, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
                     }
                 }
             }
@@ -270,13 +228,13 @@ class CallbackDispatcher private constructor(
                         val telvaViaTable = addGroupMemberActivity.adapter.data[position] as TelvaViaTable
 
                         if ((view as AppCompatCheckBox).isChecked) {
-                            addGroupMemberActivity.adapter.checkedItems.add(telvaViaTable)
+                            addGroupMemberActivity.adapter.editSelectedCards.add(telvaViaTable)
                         } else {
-                            addGroupMemberActivity.adapter.checkedItems.remove(telvaViaTable)
+                            addGroupMemberActivity.adapter.editSelectedCards.remove(telvaViaTable)
                         }
 
-                        if (addGroupMemberActivity.adapter.checkedItems.size > 50) {
-                            addGroupMemberActivity.adapter.checkedItems.remove(telvaViaTable)
+                        if (addGroupMemberActivity.adapter.editSelectedCards.size > 50) {
+                            addGroupMemberActivity.adapter.editSelectedCards.remove(telvaViaTable)
                             commonUserAdapter.notifyDataSetChanged()
                         }
                     }
@@ -326,17 +284,17 @@ class CallbackDispatcher private constructor(
                     R.id.cb_cloud_folder -> {
                         val folderListBean = cloudStorageActivity.folderAdapter.data[position] as CloudFolderListBean.DataBean
                         if ((view as AppCompatCheckBox).isChecked) {
-                            cloudStorageActivity.folderAdapter.checkedItems.add(folderListBean)
+                            cloudStorageActivity.folderAdapter.selectedFolders.add(folderListBean)
                         } else {
-                            cloudStorageActivity.folderAdapter.checkedItems.remove(folderListBean)
+                            cloudStorageActivity.folderAdapter.selectedFolders.remove(folderListBean)
                         }
 
-                        if (cloudStorageActivity.folderAdapter.checkedItems.size > 5) {
-                            cloudStorageActivity.folderAdapter.checkedItems.remove(folderListBean)
+                        if (cloudStorageActivity.folderAdapter.selectedFolders.size > 5) {
+                            cloudStorageActivity.folderAdapter.selectedFolders.remove(folderListBean)
                             cloudFolderAdapter.notifyDataSetChanged()
                         }
                         cloudStorageActivity.findViewById<Button>(R.id.bt_cloud_storage_select).text =
-                                cloudStorageActivity.getString(R.string.select) + "(${cloudStorageActivity.folderAdapter.checkedItems.size})"
+                                cloudStorageActivity.getString(R.string.select) + "(${cloudStorageActivity.folderAdapter.selectedFolders.size})"
                     }
                 }
             }
@@ -389,7 +347,7 @@ class CallbackDispatcher private constructor(
                         if (feedNotificationAdapter.data[position].card != null) {
                             val card = feedNotificationAdapter.data[position].card!!
                             val id = card.id
-                            if (CardIds.isSame(UserSession.cardId, id)) {
+                            if (UserSession.isCurrentUser(id)) {
                                 feedNotificationActivity.startActivity(Intent(feedNotificationActivity, MainActivity::class.java).apply {
                                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     putExtra("navi", 0)
@@ -397,12 +355,12 @@ class CallbackDispatcher private constructor(
                                 return
                             }
 
-                            feedNotificationActivity.startActivity(IntentFactory.create(feedNotificationActivity,
+                            feedNotificationActivity.startActivity(IntentBuilder.createIntent(feedNotificationActivity,
                                     TelvaViaDetailActivity::class.java, arrayOf<Pair<String, Any?>>("data" to card)))
 
                         } else {
                             val id = feedNotificationAdapter.data[position].card_id.toString()
-                            if (CardIds.isSame(UserSession.cardId, id)) {
+                            if (UserSession.isCurrentUser(id)) {
                                 feedNotificationActivity.startActivity(Intent(feedNotificationActivity, MainActivity::class.java).apply {
                                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     putExtra("navi", 0)
@@ -410,7 +368,7 @@ class CallbackDispatcher private constructor(
                                 return
                             }
 
-                            feedNotificationActivity.startActivity(IntentFactory.create(feedNotificationActivity,
+                            feedNotificationActivity.startActivity(IntentBuilder.createIntent(feedNotificationActivity,
                                     TelvaViaDetailActivity::class.java, arrayOf<Pair<String, Any?>>("key_card_id" to id)))
                         }
                     }
@@ -425,7 +383,7 @@ class CallbackDispatcher private constructor(
                     R.id.itemChatLogo -> {
                         val message = chatActivity.adapter.getItem(position) as ChatMessage? ?: return
                         val id = message.senderId.toString()
-                        if (CardIds.isSame(UserSession.cardId, id)) {
+                        if (UserSession.isCurrentUser(id)) {
                             chatActivity.startActivity(Intent(chatActivity, MainActivity::class.java).apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 putExtra("navi", 0)
@@ -433,7 +391,7 @@ class CallbackDispatcher private constructor(
                             return
                         }
 
-                        chatActivity.startActivity(IntentFactory.create(chatActivity,
+                        chatActivity.startActivity(IntentBuilder.createIntent(chatActivity,
                                 TelvaViaDetailActivity::class.java, arrayOf<Pair<String, Any?>>("key_card_id" to id)))
 
                     }
@@ -444,8 +402,8 @@ class CallbackDispatcher private constructor(
                         RxCompat.wrap(CommonExt.bindLifecycle(api.sendRoomAction(roomId, "Network")
                                 .compose(io()), chatActivity)
                                 .compose(rxDialog(chatActivity.supportFragmentManager)))
-                                .subscribe(RxCallbackObserver(ChatGroupDetailsCallback(chatActivity),
-                                        ErrorHandlers.ROOM_ACTION_ERROR, Callbacks.EMPTY_ACTION, Callbacks.EMPTY_CONSUMER))
+                                .subscribe(LambdaObserver(ChatGroupDetailsCallback(chatActivity),
+                                        ResponseHandler.REPORT_CHAT_ERROR, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
                     }
                     R.id.itemTextContent -> {
                         chatActivity.request(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -473,32 +431,12 @@ class CallbackDispatcher private constructor(
         if (feedFragment.view?.findViewById<EasyRefreshLayout>(R.id.feedRefreshLayout)!!.isRefreshing) {
             feedAdapter.loadMoreComplete()
         } else {
-            feedFragment.presenter.loadFeeds(false)
+            feedFragment.presenter.setLoading(false)
         }
     }
 
 
-    override fun onIterationFinished(listener: Any?, flags: EventFlags) {
-        val dispatcher = target as AnalyticsDispatcher
-        val player = arg as PlaybackSession
-        val observer = listener as AnalyticsObserver
-        val events = flags as AnalyticsObserver.Events
-
-        val previousEventTimes = dispatcher.eventTimes
-        events.eventTimes.clear()
-        for (i in 0 until events.flags.size()) {
-            com.google.android.exoplayer2.util.a_2.a(i >= 0 && i < events.flags.size())
-            val key = events.flags.keyAt(i)
-            val currentEventTimes = events.eventTimes
-            val eventTime = previousEventTimes.get(key)
-            Objects.requireNonNull(eventTime)
-            currentEventTimes.append(key, eventTime)
-        }
-        observer.onEventsReady()
-    }
-
-
-    override fun onLongPress(referenceView: TextView, url: String): Boolean {
+    override fun onLinkLongPress(referenceView: TextView, url: String): Boolean {
         val activity = target as TelvaViaDetailActivity
         val biz = arg as TelvaViaTable
 
@@ -515,7 +453,9 @@ class CallbackDispatcher private constructor(
 
 
     override fun onLinkClick(referenceView: TextView, url: String): Boolean {
-        val fragment = target as CardProfileFragment
+        // The card screen's e-mail link (kind 11) is set as the click listener.
+        if (kind == 11) return onLinkLongPress(referenceView, url)
+        val fragment = target as MyCardFragment
         var website = arg as String? ?: return true
         if (!website.startsWith("http")) {
             website = "http://$website"
@@ -526,26 +466,6 @@ class CallbackDispatcher private constructor(
             fragment.startActivity(page)
         }
         return true
-    }
-
-
-    override fun onComplete(error: Exception?) {
-        val taskSource = target as TaskSource
-        val data = arg as TaskResult
-        if (error != null) {
-            taskSource.setError(error)
-        } else {
-            taskSource.setResult(data)
-        }
-
-    }
-
-
-    override fun execute(): Any? {
-        val uploader = target as Uploader
-        val transportTarget = arg as TransportTarget
-
-        return uploader.store.loadPending(transportTarget)
     }
 
 
@@ -614,8 +534,8 @@ class CallbackDispatcher private constructor(
                     val baseView = presenter.view
                     val withDialog = request.compose(rxDialog(baseView?.dialogFragmentManager))
                     val bound = CommonExt.bindLifecycle(withDialog, presenter.view!!)
-                    bound.subscribe(RxCallbackObserver(GroupLogoHandler(presenter, 1), GroupLogoHandler(presenter, 2),
-                            Callbacks.EMPTY_ACTION, Callbacks.EMPTY_CONSUMER))
+                    bound.subscribe(LambdaObserver(ChatGroupDetailsCallback(presenter, 1), ChatGroupDetailsCallback(presenter, 2),
+                            Functions.EMPTY_ACTION, Functions.emptyConsumer()))
                 }
             }
             21 -> {
@@ -643,7 +563,7 @@ class CallbackDispatcher private constructor(
                 val cardDetailsPresenter = target as CardDetailsPresenter
                 val id = arg as String
                 cardDetailsPresenter.view?.hideLoading()
-                DoveChat.onDeleteCard(CommonExt.asList(arrayOf(id)))
+                DoveChat.onDeleteCard(arrayOf(id).asList())
             }
             24 -> {
                 val chatGroupDetailsPresenter = target as ChatGroupDetailsPresenter
@@ -660,99 +580,4 @@ class CallbackDispatcher private constructor(
     }
 
 
-    override fun apply(db: Any?): Any? {
-        val query = target as SqlRunner.PendingQuery
-        val binder = arg as ApplyFunction
-        val database = db as Database
-        // SQL arguments are bound starting at index 1
-        return binder.apply(database.compileStatement(query.sql).also { s ->
-            query.args.forEachIndexed { i, a ->
-                when (a) {
-                    null -> s.bindNull(i + 1)
-                    is Long -> s.bindLong(i + 1, a)
-                    is Double -> s.bindDouble(i + 1, a)
-                    is String -> s.bindString(i + 1, a)
-                    is ByteArray -> s.bindBlob(i + 1, a)
-                }
-            }
-        })
-    }
-
-
-    override fun handle(provider: ValueProvider) {
-
-        val first = target as DeferredValue.Handler
-        val second = arg as DeferredValue.Handler
-
-        first.handle(provider)
-        second.handle(provider)
-
-    }
-
-    override fun attachCompleter(completer: TaskCallback.Result): Any? {
-        return when (kind) {
-
-            0 -> {
-                val capture = target as androidx.camera.core.e_2
-                val request = arg as androidx.camera.core.e_2.f_2
-                capture.A.d(ImageAvailableForwarder(completer), CameraExecutors.direct())
-
-                val state = androidx.camera.core.e_2.m_2()
-
-                synchronized(capture.p) {
-                    if (capture.p.get() == null) {
-                        capture.p.set(capture.p())
-                    }
-                }
-
-                val chain = ChainedFuture.from(
-                        if (!capture.o_3 && capture.p() != 0) FutureHelpers.immediate(null)
-                        else capture.k.a(androidx.camera.core.g_2(capture), 0L, null))
-                        .transformAsync(CaptureStepFunction(capture, state, 0), capture.s_3)
-                        .transformAsync(CaptureStepFunction(capture, state, 1), capture.s_3)
-
-                val mapper = CaptureResultFunction.INSTANCE
-                val chainExecutor = capture.s_3
-                val adapted = AsyncFunctionAdapter(mapper)
-                val chaining = ChainingFuture(adapted, chain)
-                chain.delegate.addListener(chaining, chainExecutor)
-
-                val issued = ChainedFuture.from(chaining).transformAsync(IssueCaptureFunction(capture, request), capture.s_3)
-                val processing = androidx.camera.core.f_2(capture, state, completer)
-                val issueExecutor = capture.s_3
-                val callbackListener = FutureHelpers.CallbackListener(issued, processing)
-                issued.delegate.addListener(callbackListener, issueExecutor)
-
-                val forwarder = CompletionForwarder(issued)
-                val executor = CameraExecutors.mainThread()
-                val future = completer.future
-                if (future != null) {
-                    future.addListener(forwarder, executor)
-                }
-                "takePictureInternal"
-            }
-            1 -> {
-                val useCase: CameraUseCase = target as androidx.camera.core.e_2
-                val state = arg as androidx.camera.core.e_2.m_2
-                val control = useCase.cameraControl()
-                state.b = true
-                Objects.requireNonNull(control as CameraControlInternal.a)
-                val result = FutureHelpers.immediate(null)
-                val forwarder = CompletionForwarder(completer)
-                val executor = CameraExecutors.mainThread()
-                (result as ImmediateResult).addListener(forwarder, executor)
-                "openTorch"
-            }
-            else -> {
-                val impl = target as androidx.camera.view.e_2
-                val surface = arg as Surface
-                CameraLog.debug("TextureViewImpl", "Surface set on Preview.", null)
-                val surfaceRequest = impl.g
-                val executor = CameraExecutors.mainThread()
-                surfaceRequest.provideSurface(surface, executor, SurfaceResultConsumer(completer))
-
-                "provideSurface[request=" + impl.g + " surface=" + surface + "]"
-            }
-        }
-    }
 }

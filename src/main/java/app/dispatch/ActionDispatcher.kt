@@ -2,7 +2,6 @@ package app.dispatch
 
 import actions.RxEmptyActions
 import android.app.Activity
-import android.util.JsonReader
 import android.widget.TextView
 import app.telvavia.ui.ExchangeRequestsFragment
 import app.core.DictionaryRepository
@@ -30,27 +29,21 @@ import com.valvario.tradenet.v3.ui.chat.AddGroupMemberActivity
 import com.valvario.tradenet.v3.ui.chat.ChatGroupDetailsActivity
 import com.valvario.tradenet.v3.ui.chat.ChatSelectActivity
 import crash.CrashReporter
-import encoding.EncodingUtils
-import extra.Extra
-import functions.MapFunction
-import functions.ResultConsumer
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import app.text.LinkTouchMovementMethod
 import me.jessyan.autosize.AutoAdaptStrategy
 import me.jessyan.autosize.AutoSize
 import operators.ErrorResult
-import record.SerializableRecord
 import result.Result
-import transport.PayloadTransformer
-import java.io.IOException
-import java.nio.charset.Charset
 import java.util.ArrayList
 
 /**
  * One class serving many callback roles. Each shared constant differs only in kind, and every
  * method either branches on kind or ignores it.
  */
-class ActionDispatcher : JsonTransform.ObjectParser<Any>, PayloadTransformer<Any?, Any?>, AutoAdaptStrategy,
-    ResultConsumer<Any?>, MapFunction<Any?, Any?>, LinkTouchMovementMethod.OnLinkClickListener {
+class ActionDispatcher : AutoAdaptStrategy,
+    Consumer<Any?>, Function<Any?, Any?>, LinkTouchMovementMethod.LinkClickListener {
 
     // Selects which behaviour this shared instance performs
     @JvmField
@@ -63,8 +56,8 @@ class ActionDispatcher : JsonTransform.ObjectParser<Any>, PayloadTransformer<Any
     companion object {
 
         /**
-         * In apply, kind 1 encodes and kind 5 handles sign-up. Every other kind, including
-         * DICTIONARY_MAPPER and LIST_MAPPER, takes the list-mapping branch.
+         * In apply, kind 5 handles sign-up. Every other kind, including DICTIONARY_MAPPER and
+         * LIST_MAPPER, takes the list-mapping branch (kind 1's encoder is Crashlytics' own code).
          */
         @JvmField
         val BYTE_ENCODER = ActionDispatcher(1)
@@ -160,11 +153,6 @@ class ActionDispatcher : JsonTransform.ObjectParser<Any>, PayloadTransformer<Any
     override fun onLinkClick(view: TextView?, link: String?): Boolean {
         logEvent("telvavia_email")
         return true
-    }
-
-    @Throws(IOException::class)
-    override fun parse(reader: JsonReader?): Any {
-        return JsonTransform.parseObject(reader)
     }
 
     /**
@@ -317,17 +305,13 @@ class ActionDispatcher : JsonTransform.ObjectParser<Any>, PayloadTransformer<Any
             else -> {
                 (t as Throwable?)
 
-                DictionaryRepository.instance
+                DictionaryRepository
             }
         }
     }
 
     override fun apply(t: Any?): Any? {
         return when(kind){
-            1 -> {
-                // The Base64 text is returned as UTF-8 bytes, not as a String.
-                EncodingUtils.Base64Codec.encode((t as SerializableRecord)).toByteArray(Charset.forName("UTF-8"))
-            }
             5 -> {
                 (t as BaseResponse<MyCard>).run {
                     SignUpActivity.defaultFlag
@@ -346,15 +330,15 @@ class ActionDispatcher : JsonTransform.ObjectParser<Any>, PayloadTransformer<Any
                 }
             }
             else -> {
-                DictionaryRepository.instance
+                DictionaryRepository
 
                 // Each DictionaryTable becomes an Extra, keeping the list order. A row with a null
                 // value throws.
-                val list = ArrayList<Extra>()
+                val list = ArrayList<Pair<String, String>>()
                 for (table in t as List<DictionaryTable>) {
                     val key = table.key
                     val value = table.value
-                    list.add(Extra(key, value!!))
+                    list.add(Pair(key, value!!))
                 }
                 list
             }
