@@ -10,7 +10,7 @@ import app.callback.CallbackDispatcher
 import app.card.callbacks.DialogDismissListener
 import app.card.callbacks.FeedItemChildClickListener
 import app.core.UserSession
-import app.dialog.DialogHolder
+import viewholder.DialogHolder
 import app.dialog.NiceDialogCallback
 import app.feed.click.MediaPickerHelper
 import app.feed.click.UnfollowDialogListener
@@ -36,7 +36,7 @@ import com.valvario.tradenet.v3.widget.dialogFragment.BaseNiceDialog
 import com.valvario.tradenet.v3.widget.dialogFragment.NiceDialog
 import com.daldeno.devbox.core.base.BaseFragment
 import com.daldeno.devbox.core.ext.toast
-import events.EventHub
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.fragment_feed.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -52,7 +52,7 @@ class FeedFragment : BaseFragment(), FeedListView {
 
     var mediaPicker: MediaPickerHelper? = null
 
-    override val layoutId = R.layout.fragment_feed
+    override fun getLayoutId() = R.layout.fragment_feed
 
     override fun onSetupFragment(view: View, savedInstanceState: Bundle?) {
         // The presenter observes this fragment's lifecycle, so it follows the fragment's lifecycle
@@ -252,7 +252,7 @@ class FeedFragment : BaseFragment(), FeedListView {
             title = getString(R.string.feed)
             leftMode = 0
             onLeftClick = null
-            setIcon(null)
+            clearLeftIcon = true
         })
         presenter.reload()
         var logo: String? = UserSession.currentCard?.logo
@@ -382,7 +382,7 @@ class FeedFragment : BaseFragment(), FeedListView {
     fun cameraPictureResult(event: FeedPictureEvent) {
         // Removing the sticky event first means it is handled once and not redelivered on a later
         // registration.
-        EventHub.getDefault().removeStickyEvent(event)
+        EventBus.getDefault().removeStickyEvent(event)
         FeedCreatePostActivity.launchCreate(
             context,
             "create_type_picture", event.selectList
@@ -391,7 +391,7 @@ class FeedFragment : BaseFragment(), FeedListView {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun cameraVideoResult(event: FeedVideoEvent) {
-        EventHub.getDefault().removeStickyEvent(event)
+        EventBus.getDefault().removeStickyEvent(event)
         FeedCreatePostActivity.launchCreate(
             context,
             "create_type_video", event.selectList
@@ -400,13 +400,13 @@ class FeedFragment : BaseFragment(), FeedListView {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onRefreshEvent(event: FeedRefreshEvent) {
-        EventHub.getDefault().removeStickyEvent(event)
+        EventBus.getDefault().removeStickyEvent(event)
         presenter.loading = true
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onAvatarEvent(event: AvatarChangeEvent) {
-        EventHub.getDefault().removeStickyEvent(event)
+        EventBus.getDefault().removeStickyEvent(event)
         //切换图标后更新头像
         var logo: String? = event.logo
         val defAvatar = AvatarFactory.createLetterAvatar(

@@ -38,7 +38,7 @@ import kotlin.random.Random
  *
  */
 class ChatHomeFragment : BaseFragment() {
-    override val layoutId = R.layout.fragment_chat
+    override fun getLayoutId() = R.layout.fragment_chat
     private var loadJob: Job? = null
 
     private lateinit var adapter: ChatHomeAdapter

@@ -21,8 +21,8 @@ import app.callbacks.StringSlicer
 import app.card.callbacks.PictureLoader
 import app.core.DictionaryRepository
 import app.core.UserSession
-import app.dialog.DialogHolder
-import app.dialog.ViewConvertListener
+import viewholder.DialogHolder
+import app.dialog.NiceDialogCallback
 import app.dispatch.ActionDispatcher
 import app.drawable.AvatarConfig
 import app.mvp.contract.ChatNoticeView
@@ -85,17 +85,17 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
             }
         }
         registerEventBus(true)
-        cardId = UserSession.getCurrentCard()?.id.toString()
+        cardId = UserSession.currentCard?.id.toString()
 
         ResponseHandler.handle(ApiClients.create(FeedApi::class.java).getSysNotice()).compose(io())
                 .subscribe({ presenter.onSysNoticeLoaded(it) }, { presenter.onSysNoticeError(it) })
         findViewById<ImageView>(R.id.icon_edit_profile).setOnClickListener {
             resultLauncher.launch(FragmentBundleBuilder(EditProfileFragment::class.java)
-                    .addArg(EditProfileFragment.EXTRA_BIZ_CARD, UserSession.getCurrentCard()).build())
+                    .addArg(EditProfileFragment.EXTRA_BIZ_CARD, UserSession.currentCard).build())
         }
         findViewById<ImageView>(R.id.icon_edit_share).setOnClickListener {
             // Sharing does nothing when there is no current card.
-            val card = UserSession.getCurrentCard() ?: return@setOnClickListener
+            val card = UserSession.currentCard ?: return@setOnClickListener
             shareCard(card.id.toString())
         }
     }
@@ -258,11 +258,11 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
         // Refresh the code only when the current card's QR value changes. qrCode starts empty, so
         // the first non-null value always renders; a missing value leaves the earlier code on
         // screen.
-        val newCardQrCode = UserSession.getCurrentCard()?.qr_code
+        val newCardQrCode = UserSession.currentCard?.qr_code
         if (newCardQrCode == null || qrCode == newCardQrCode) {
             return
         }
-        qrCode = UserSession.getCurrentCard()?.qr_code ?: return
+        qrCode = UserSession.currentCard?.qr_code ?: return
         // A value shorter than 9 characters is still stored in qrCode, but neither the user code
         // nor the image is updated until the value changes.
         if (qrCode.length >= 9) {
@@ -290,7 +290,7 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
     private fun showImageDialog(imgUrl: String, isBackImg: Boolean) {
         val dialogFragment = NiceDialog()
         dialogFragment.layoutId = R.layout.dialog_img
-        dialogFragment.convertListener = object : ViewConvertListener() {
+        dialogFragment.convertListener = object : NiceDialogCallback() {
             override fun convertView(holder: DialogHolder?, dialog: BaseNiceDialog) {
                 // Without a holder or image view the dialog shows nothing and has no
                 // dismiss-on-tap handler.

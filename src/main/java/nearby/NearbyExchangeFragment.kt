@@ -70,7 +70,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
     @SuppressLint("MissingPermission")
     private fun checkAdapterName() {
         BluetoothAdapter.getDefaultAdapter()?.name?.let {
-            if (it.isNotEmpty()) PrefsStore.putString("", it)
+            if (it.isNotEmpty()) PrefsStore.putString2("", it)
         }
     }
 
@@ -109,7 +109,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
     private var currentDialog: BaseNiceDialog? = null
 
     private fun isLocationEnabled(): Boolean {
-        val locationManager = App.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val locationManager = App.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
         // getting GPS status
         val isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
@@ -257,7 +257,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
     private fun startAdvertising() {
         val adv = BluetoothAdapter.getDefaultAdapter()?: return
 
-        val name = "DCID-${UserSession.getUserId()}"
+        val name = "DCID-${UserSession.userId}"
         adv.name = name
 
         LifecycleScopes.scopeOf(this).launchCatching {

@@ -399,7 +399,7 @@ class CallbackDispatcher private constructor(
                     R.id.itemSystemHiddenClick -> {
                         val api = ApiClient.create(CardApi::class.java)
                         val roomId = chatAdapter.chatRoom.roomId
-                        RxCompat.wrap(CommonExt.bindLifecycle(api.sendRoomAction(roomId, "Network")
+                        RxCompat.wrap(util.KotlinUtil.bindLifecycle(api.sendRoomAction(roomId, "Network")
                                 .compose(io()), chatActivity)
                                 .compose(rxDialog(chatActivity.supportFragmentManager)))
                                 .subscribe(LambdaObserver(ChatGroupDetailsCallback(chatActivity),
@@ -533,7 +533,7 @@ class CallbackDispatcher private constructor(
                             .compose(io())
                     val baseView = presenter.view
                     val withDialog = request.compose(rxDialog(baseView?.dialogFragmentManager))
-                    val bound = CommonExt.bindLifecycle(withDialog, presenter.view!!)
+                    val bound = util.KotlinUtil.bindLifecycle(withDialog, presenter.view!!)
                     bound.subscribe(LambdaObserver(ChatGroupDetailsCallback(presenter, 1), ChatGroupDetailsCallback(presenter, 2),
                             Functions.EMPTY_ACTION, Functions.emptyConsumer()))
                 }

@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer
 class LaunchResultCallback(private val activity: LaunchActivity, private val kind: Int) : Consumer<Any> {
     override fun accept(t: Any) {
         if (kind == 1) (t as Throwable).printStackTrace()
-        if (UserSession.getCurrentCard() != null) {
+        if (UserSession.currentCard != null) {
             AppState.markSessionReady()
             activity.handleIntent(activity.intent)
         }

@@ -6,7 +6,7 @@ import android.widget.Toast
 import vc.LoginApi
 import app.dispatch.ActionDispatcher
 import app.net.ApiClients
-import app.util.KotlinUtil
+import util.KotlinUtil
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.net.exception.ErrorTransformer
@@ -55,7 +55,7 @@ class SignUpClickListener(
                     ).show()
                     return
                 }
-                KotlinUtil.bindToLifecycle(
+                KotlinUtil.bindLifecycle(
                     ApiClients.createService(LoginApi::class.java).sendSmsCode(
                         activity.countryIso,
                         activity.phoneNumber

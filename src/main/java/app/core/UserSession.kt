@@ -1,5 +1,7 @@
 package app.core
 
+import app.core.PrefsStore.prefs
+import app.core.PrefsStore.putString2
 import com.tencent.mmkv.MMKV
 import com.valvario.tradenet.v3.bean.MyCard
 import com.valvario.tradenet.v3.event.AvatarChangeEvent
@@ -10,26 +12,33 @@ import com.valvario.tradenet.v3.ext.postStickyEvent
  */
 object UserSession {
 
-    private val storage = MMKV.f("data")
-    private var currentCard: MyCard? = null
+    private lateinit var storage: MMKV
+    private var cachedCard: MyCard? = null
 
+    /** Called by App.onCreate: the store of the card, and no card read yet. */
+    fun init(storage: MMKV) {
+        this.storage = storage
+        cachedCard = null
+    }
+
+    @JvmStatic
     fun saveCard(card: MyCard?) {
 
         if (card == null) {
             prefs.edit()
                 .putInt("key_user_id", 0)
-            putString("key_authorization", "")
-            currentCard = null
+            putString2("key_authorization", "")
+            cachedCard = null
             return
         }
 
         prefs.edit()
             .putInt("key_user_id", card.id)
-        putString("key_authorization", card.authorization)
+        putString2("key_authorization", card.authorization)
 
         // Posted only when both logos exist and differ, so nothing is posted while currentCard is
         // still null.
-        val oldPortrait = currentCard?.logo
+        val oldPortrait = cachedCard?.logo
         val newPortrait = card.logo
         if (oldPortrait != null && newPortrait != null
             && oldPortrait != newPortrait
@@ -37,33 +46,35 @@ object UserSession {
             postStickyEvent(AvatarChangeEvent(card.logo!!))
         }
 
-        currentCard = card
-        storage.b("mycard", card)
-        storage.h()
+        cachedCard = card
+        storage.encode("mycard", card)
+        storage.sync()
     }
 
-    fun getCurrentCard(): MyCard? {
+    @JvmStatic
+    val currentCard: MyCard? get() {
 
         // The lock is taken only while nothing is cached; the second check skips the read if
         // another thread filled it.
-        if (currentCard == null) {
+        if (cachedCard == null) {
             synchronized(this) {
-                if (currentCard != null) return currentCard
+                if (cachedCard != null) return cachedCard
 
                 try {
                     // A stored user id of 0 means no session, and storage is not read.
                     if (prefs.getInt("key_user_id", 0) == 0) return null
-                    currentCard = storage.a("mycard", MyCard::class.java)
+                    cachedCard = storage.decodeParcelable("mycard", MyCard::class.java)
                 } catch (e: IllegalStateException) {
                 }
             }
         }
-        return currentCard
+        return cachedCard
     }
 
     /**
      * 0 when there is no card.
      */
+    @JvmStatic
     val userId: Long
-        get() = getCurrentCard()?.id?.toLong() ?: 0
+        get() = currentCard?.id?.toLong() ?: 0
 }

@@ -29,7 +29,7 @@ import app.intents.IntentBuilder
 import app.net.ApiClients
 import rx.RxCalls
 import vc.CardApi
-import events.EventHub
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -81,13 +81,13 @@ class GroupExchangeFragment2 : BaseFragment(), CardDetailView {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onScanGroupEvent(event: ScanGroupCodeEvent) {
-        EventHub.getDefault().removeSticky(event)
+        EventBus.getDefault().removeStickyEvent(event)
         val codeInfo = event.code
         val codeTime = event.timestamp
         if (codeInfo.isEmpty()) {
             return
         }
-        val mine = UserSession.getCurrentCard()
+        val mine = UserSession.currentCard
         if (codeInfo == mine?.qr_code) {
             setEditable(true)
             return

@@ -5,16 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
-import lf.f_2
 import org.jetbrains.anko.AnkoException
 
 object IntentBuilder {
   @JvmStatic
-  fun createIntent(context: Context, clazz: Class<*>, extras: Array<out f_2<*, *>>): Intent {
+  fun createIntent(context: Context, clazz: Class<*>, extras: Array<out Pair<*, *>>): Intent {
     val intent = Intent(context, clazz)
     extras.forEach {
-      val key = it.o as String?
-      val value = it.p
+      val key = it.first as String?
+      val value = it.second
       when (value) {
         null -> intent.putExtra(key, null as java.io.Serializable?)
         is Int -> intent.putExtra(key, value)
@@ -50,7 +49,7 @@ object IntentBuilder {
   }
 
   @JvmStatic
-  fun startActivity(context: Context, clazz: Class<*>, extras: Array<out f_2<*, *>>) {
+  fun startActivity(context: Context, clazz: Class<*>, extras: Array<out Pair<*, *>> = emptyArray()) {
     context.startActivity(createIntent(context, clazz, extras))
   }
 }

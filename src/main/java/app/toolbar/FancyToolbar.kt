@@ -176,13 +176,18 @@ class FancyToolbar {
             this.title = c1
         }
 
-        // The drawable argument is ignored; the left button is always reset.
-        fun clearLeftIcon(drawable: Drawable?) {
-            this.leftMode = 0
-            this.leftIcon = null
-        }
+        // Set to true, the left button is reset: no mode and no icon.
+        var clearLeftIcon: Boolean
+            get() = leftMode == 0 && leftIcon == null
+            set(clear) {
+                if (!clear) return
+                this.leftMode = 0
+                this.leftIcon = null
+            }
 
-        fun setTransparent(b: Boolean) {
+        var transparent: Boolean
+            get() = transparentBackground
+            set(b) {
             this.transparentBackground = b
 
             if (b) {

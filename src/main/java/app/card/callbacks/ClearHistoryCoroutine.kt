@@ -22,15 +22,15 @@ suspend fun clearHistory(activity: SettingsActivity) {
 
     try {
         getMessageDao().clearChatData()
-        val glide = Glide.get(App.getContext())
+        val glide = Glide.get(App.context)
 
         // Glide.clearDiskCache() must be called on a background thread.
-        withContext(App.getBackgroundScope().coroutineContext) {
+        withContext(App.defaultScope.coroutineContext) {
             glide.clearDiskCache()
         }
         glide.clearMemory()
     } catch (e: Exception) {
-        if (App.isInitialized) {
+        if (App.initialized) {
             CrashReporter.get().report(e)
         }
     }

@@ -1,7 +1,7 @@
 package app.card.callbacks
 
 import android.widget.TextView
-import app.dialog.DialogHolder
+import viewholder.DialogHolder
 import app.dialog.NiceDialogCallback
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.ui.card.TelvaViaDetailActivity
@@ -14,9 +14,9 @@ class ContactDialogConverter(private val activity: TelvaViaDetailActivity, priva
      */
     override fun convertView(holder: DialogHolder?, dialog: BaseNiceDialog) {
         holder?.apply {
-            val phone = findViewById<TextView>(R.id.detailPhoneBtn)
-            val sms = findViewById<TextView>(R.id.detailSmsBtn)
-            val cancel = findViewById<TextView>(R.id.detailPhoneCancel)
+            val phone = getView<TextView>(R.id.detailPhoneBtn)
+            val sms = getView<TextView>(R.id.detailSmsBtn)
+            val cancel = getView<TextView>(R.id.detailPhoneCancel)
 
             cancel?.setOnClickListener(DialogDismissListener(dialog, 2))
             phone?.setOnClickListener(ContactActionListener(dialog, activity, phoneNumber, 0))

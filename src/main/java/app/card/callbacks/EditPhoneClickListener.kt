@@ -35,7 +35,7 @@ class EditPhoneClickListener(
             "title" to activity.getString(R.string.select_country)
         )
 
-        "settings_edit_phone_number_country".logEvent()
+        logEvent("settings_edit_phone_number_country")
     }
 
     private fun sendCodeAction() {
@@ -51,7 +51,7 @@ class EditPhoneClickListener(
             return
         }
 
-        "settings_edit_phone_number_send".logEvent()
+        logEvent("settings_edit_phone_number_send")
         ApiClients.createService(LoginApi::class.java)
             .applyEditPhoneNumber(activity.countryIso, activity.phoneNumber)
             .compose(ErrorTransformer())
@@ -65,7 +65,7 @@ class EditPhoneClickListener(
     }
 
     private fun confirmEditAction() {
-        "settings_edit_phone_number_confrim".logEvent()
+        logEvent("settings_edit_phone_number_confrim")
         ApiClients.createService(LoginApi::class.java)
             .confirmEditPhoneNumber(activity.countryIso, activity.phoneNumber, activity.verifyCode)
             .compose(ErrorTransformer())

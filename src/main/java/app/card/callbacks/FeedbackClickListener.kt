@@ -36,7 +36,7 @@ class FeedbackClickListener(
                         positiveText = activity.getString(R.string.ok)
                     }.show(supportFragmentManager)
                 } else {
-                    ba.k0_2.d(ApiClients.create(CardApi::class.java)
+                    util.KotlinUtil.bindUntilEvent(ApiClients.create(CardApi::class.java)
                             .submitFeedback(subject, contentT)
                             .e(io()), activity, Lifecycle.Event.ON_DESTROY)
                             .e(rxDialog(supportFragmentManager))

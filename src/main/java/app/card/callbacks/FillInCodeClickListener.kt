@@ -34,7 +34,7 @@ class FillInCodeClickListener(
                 if (code.isNullOrEmpty()) {
                     Toast.makeText(activity, getString(R.string.please_enter_security_code), Toast.LENGTH_SHORT).show()
                 } else {
-                    ba.k0_2.d(ApiClients.create(CardApi::class.java)
+                    util.KotlinUtil.bindUntilEvent(ApiClients.create(CardApi::class.java)
                             .verifyEmail(email, code)
                             .e(io())
                             .e(rxDialog(supportFragmentManager)), activity, Lifecycle.Event.ON_DESTROY)

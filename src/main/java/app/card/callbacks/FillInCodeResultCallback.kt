@@ -63,8 +63,8 @@ class FillInCodeResultCallback(
                 // as 0.
                 val result = it as BaseResponse<MyCard>
                 if (result.code == 1) {
-                    UserSession.currentCard()?.email = result.data?.email
-                    UserSession.currentCard()?.set_web_user(result.data?.is_web_user() ?: 0)
+                    UserSession.currentCard?.email = result.data?.email
+                    UserSession.currentCard?.set_web_user(result.data?.is_web_user() ?: 0)
                     DoveChat.checkVerifiedBizCards(true)
                     postStickyEvent(ProfileUpdateEvent())
                     setResult(Activity.RESULT_OK)

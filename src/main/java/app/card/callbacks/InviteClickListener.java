@@ -69,7 +69,7 @@ public final class InviteClickListener implements android.view.View.OnClickListe
                     qr_code = "";
                 }
                 if (!phoneContacts.isEmpty() && qr_code.length() > 0) {
-                    App app = App.EMPTY;
+                    App app = App.instance;
                     String string = App.getContext().getString(com.dovecard.app.R.string.download_alert, invitationUrl);
                     String firstPart = kotlin.text.StringsKt.substring(qr_code, new kotlin.ranges.IntRange(0, 2));
                     String secondPart = kotlin.text.StringsKt.substring(qr_code, new kotlin.ranges.IntRange(3, 5));

@@ -38,7 +38,7 @@ class InviteContactsClickListener(private val activity: TelvaViaDownloadActivity
 
                             NiceDialog().apply {
                                 layoutId = R.layout.dialog_select_invite_type
-                                converter = InviteTypeDialogConvert(emails, phones, this@with)
+                                convertListener = InviteTypeDialogConvert(emails, phones, this@with)
                                 isGravityCenter = false
                             }.show(supportFragmentManager)
                         }

@@ -3,7 +3,7 @@ package app.card.callbacks
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
-import app.dialog.DialogHolder
+import viewholder.DialogHolder
 import app.dialog.NiceDialogCallback
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.db.ContactTable

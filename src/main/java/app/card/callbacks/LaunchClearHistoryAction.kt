@@ -6,7 +6,7 @@ import com.daldeno.devbox.core.ext.launchCatching
 
 class LaunchClearHistoryAction(private val activity: SettingsActivity) : () -> Unit {
     override fun invoke() {
-        App.getAppScope().launchCatching {
+        App.appScope.launchCatching {
             clearHistory(activity)
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 import vc.CardApi
 import app.net.ApiClients
-import app.util.bindTo
+import util.bindLifecycle
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.net.exception.ErrorTransformer
@@ -59,7 +59,7 @@ class SampleProfileSaveClickListener(
                                         .saveProfile(firstName, lastName, companyName, companyEmail)
                                         .compose(ErrorTransformer())
                                         .compose(io())
-                                        .bindTo(presenter.view!!)
+                                        .bindLifecycle(presenter.view!!)
                                         .subscribe(
                                             { presenter.onSaveProfileResult(it) },
                                             { presenter.onError(it) }

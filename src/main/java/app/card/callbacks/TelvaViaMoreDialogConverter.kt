@@ -3,7 +3,7 @@ package app.card.callbacks
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
-import app.dialog.DialogHolder
+import viewholder.DialogHolder
 import app.dialog.NiceDialogCallback
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.ui.card.TelvaViaDetailActivity
@@ -14,11 +14,11 @@ class TelvaViaMoreDialogConverter(private val activity: TelvaViaDetailActivity) 
 
     override fun convertView(holder: DialogHolder?, dialog: BaseNiceDialog) {
         with(activity) {
-            val connect = holder?.findViewById<Button>(R.id.bt_more_connect)
-            val delete = holder?.findViewById<Button>(R.id.bt_more_delete)
-            val cancel = holder?.findViewById<Button>(R.id.bt_more_cancel)
-            val llmConnet = holder?.findViewById<LinearLayout>(R.id.ll_more_connect)
-            val unfollow = holder?.findViewById<Button>(R.id.bt_more_unfollow)
+            val connect = holder?.getView<Button>(R.id.bt_more_connect)
+            val delete = holder?.getView<Button>(R.id.bt_more_delete)
+            val cancel = holder?.getView<Button>(R.id.bt_more_cancel)
+            val llmConnet = holder?.getView<LinearLayout>(R.id.ll_more_connect)
+            val unfollow = holder?.getView<Button>(R.id.bt_more_unfollow)
 
 
             // States 1 and 3 show the delete button. Only state 3 hides the connect row; every

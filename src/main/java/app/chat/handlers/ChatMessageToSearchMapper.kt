@@ -23,7 +23,7 @@ class ChatMessageToSearchMapper(private val fragment: SearchRoomFragment) : Func
                         // The user's own room shows the current card instead of the room data
                         if (UserSession.myRoomId == roomId) {
                             // With no current card, the logo and name fall back to empty strings.
-                            val card = UserSession.getCurrentCard()
+                            val card = UserSession.currentCard
                             logo = card?.logo ?: ""
                             roomName = card?.name ?: ""
                         }

@@ -37,7 +37,7 @@ public final class ListItemClickListener implements BaseQuickAdapter.OnItemClick
                     break;
                 } else {
                     Intrinsics.checkNotNullParameter(cardId, "cardId");
-                    if (Intrinsics.areEqual(cardId, String.valueOf(UserSession.Companion.getUserId()))){
+                    if (Intrinsics.areEqual(cardId, String.valueOf(UserSession.getUserId()))){
                         Intent intent2 = new Intent(groupActivity,MainActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
                         intent2.addFlags(335544320);

@@ -24,9 +24,9 @@ import com.valvario.tradenet.v3.widget.dialogFragment.BaseNiceDialog
 import com.valvario.tradenet.v3.widget.dialogFragment.NiceDialog
 import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.request
-import ext.bindView
-import nicedialog.DialogHolder
-import nicedialog.NiceDialogCallback
+import util.bindLifecycle
+import viewholder.DialogHolder
+import app.dialog.NiceDialogCallback
 
 /**
  * Click listener for feed create post. Handles all the user UI input
@@ -115,7 +115,7 @@ public class CreatePostClickListener(private val activity: FeedCreatePostActivit
                             ApiClients.createService(FeedApi::class.java).saveArticle(content, activity.videoUrl, attendIds, activity.visibility)
                                     .compose(ErrorTransformer())
                                     .compose(io())
-                                    .bindView(this.view!!)
+                                    .bindLifecycle(this.view!!)
                                     .subscribe(FeedCreatePostCallback(activity.presenter, 5), FeedCreatePostCallback(activity.presenter, 6));
                         }
                     } else if (activity.pageType == "page_type_edit") {
@@ -123,7 +123,7 @@ public class CreatePostClickListener(private val activity: FeedCreatePostActivit
                             ApiClients.createService(FeedApi::class.java).updateArticle(content, activity.videoUrl, attendIds, activity.visibility, (activity.feedData?.id ?: ""))
                                     .compose(ErrorTransformer())
                                     .compose(io())
-                                    .bindView(this.view!!)
+                                    .bindLifecycle(this.view!!)
                                     .subscribe(FeedCreatePostCallback(activity.presenter, 2), FeedCreatePostCallback(activity.presenter, 3));
                         }
                     }

@@ -21,7 +21,7 @@ import app.mvp.contract.FeedCommentView;
 import app.net.ApiClients;
 import app.net.MediaUrls;
 import app.presenter.callback.FeedDetailCallback;
-import app.util.KotlinUtil;
+import util.KotlinUtil;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -93,7 +93,7 @@ public final class FeedDetailClickListener2 implements View.OnClickListener {
                     oe.e_2 request = ApiClients.createService(FeedApi.class).updateComment(id, commentText, commentId).e(RxExtKt.io());
                     FeedCommentView commentView = presenter.view;
                     Intrinsics.checkNotNull(commentView);
-                    oe.e_2 boundRequest = KotlinUtil.bindToView(request, commentView);
+                    oe.e_2 boundRequest = KotlinUtil.bindLifecycle(request, commentView);
                     ve.f_2 observer = new ve.f_2<>(new FeedDetailCallback(presenter, 5), new FeedDetailCallback(presenter, 6), te.a_2.b, te.a_2.c);
                     BaseView _view = presenter.view;
                     FragmentManager fragmentManager = null;

@@ -131,7 +131,7 @@ public final class FeedPostDialogListener implements View.OnClickListener {
                     final Result result = ApiClients.createService(FeedApi.class).deleteComment(articleId, commentId)
                             .compose(RxExtKt.io());
                     final FeedCommentView commentView = presenter.view;
-                    final Result bound = KotlinUtil.bindToView(result, commentView);
+                    final Result bound = KotlinUtil.bindLifecycle(result, commentView);
                     final BaseView baseView = presenter.view;
                     FragmentManager returnedFragmentManager = null;
                     if (baseView != null) {
@@ -165,14 +165,14 @@ public final class FeedPostDialogListener implements View.OnClickListener {
                     card_id = feedData.getCard_id();
                 }
                 final FeedDetailPresenter presenter = detailActivity.presenter;
-                final App application = App.EMPTY;
-                final App instance = App.EMPTY;
+                final App application = App.instance;
+                final App instance = App.instance;
                 final boolean empty = card_id == null || card_id.length() == 0;
                 if (!empty) {
                     final Result result = ApiClients.createService(CardApi.class).sendPost(card_id, "Network")
                             .compose(RxExtKt.io());
                     final FeedCommentView commentView = presenter.view;
-                    final Result bound = KotlinUtil.bindToView(result, commentView);
+                    final Result bound = KotlinUtil.bindLifecycle(result, commentView);
                     final BaseView baseView = presenter.view;
                     FragmentManager returnedFragmentManager = null;
                     if (baseView != null) {

@@ -97,7 +97,7 @@ public final class FeedShareClickListener implements View.OnClickListener {
                     }
                     Result withDialog = response.compose(RxExtKt.rxDialog(fragmentManager)).compose(RxExtKt.io());
                     FeedShareView shareView = presenter.view;
-                    Result d = KotlinUtil.bindToView(withDialog, shareView);
+                    Result d = KotlinUtil.bindLifecycle(withDialog, shareView);
                     FeedShareCallback shareCallback = new FeedShareCallback(presenter, 2);
                     FeedShareCallback errorCallback = new FeedShareCallback(presenter, 3);
                     RxAction onCompleteCallback = RxEmptyActions.EMPTY_ACTION;
@@ -111,7 +111,7 @@ public final class FeedShareClickListener implements View.OnClickListener {
                     Result response2 = ApiClients.createService(FeedApi.class).updateArticleBasic(string, shareType, id2).compose(new ErrorTransformer<>())
                             .compose(RxExtKt.io());
                     FeedShareView status = presenter.view;
-                    response2 = KotlinUtil.bindToView(response2, status);
+                    response2 = KotlinUtil.bindLifecycle(response2, status);
                     FeedShareCallback successCallback = new FeedShareCallback(presenter, 0);
                     FeedShareCallback errorCallback = new FeedShareCallback(presenter, 1);
                     RxAction onCompleteCallback = RxEmptyActions.EMPTY_ACTION;

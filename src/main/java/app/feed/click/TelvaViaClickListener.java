@@ -36,7 +36,7 @@ public final class TelvaViaClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(context, "");
                 Intrinsics.checkNotNullParameter(telvaVia, "");
                 // The user's own card opens the main screen instead of the card details
-                if (!Intrinsics.areEqual(telvaVia.getId(), String.valueOf(UserSession.Companion.getUserId()))) {
+                if (!Intrinsics.areEqual(telvaVia.getId(), String.valueOf(UserSession.getUserId()))) {
                     Pair[] extras = {new Pair<>("data", telvaVia)};
                     Intrinsics.checkNotNullExpressionValue(context, "");
                     context.startActivity(IntentBuilder.createIntent(context, TelvaViaDetailActivity.class, extras));
@@ -54,7 +54,7 @@ public final class TelvaViaClickListener implements View.OnClickListener {
                 FeedDetailActivity.Launcher launcher2 = FeedDetailActivity.Launcher;
                 Intrinsics.checkNotNullParameter(context2, "");
                 Intrinsics.checkNotNullParameter(telvaVia2, "");
-                if (!Intrinsics.areEqual(telvaVia2.getId(), String.valueOf(UserSession.Companion.getUserId()))) {
+                if (!Intrinsics.areEqual(telvaVia2.getId(), String.valueOf(UserSession.getUserId()))) {
                     Pair[] extras2 = {new Pair<>("data", telvaVia2)};
                     Intrinsics.checkNotNullExpressionValue(context2, "");
                     context2.startActivity(IntentBuilder.createIntent(context2, TelvaViaDetailActivity.class, extras2));
@@ -71,7 +71,7 @@ public final class TelvaViaClickListener implements View.OnClickListener {
                 FeedDetailActivity.Launcher launcher3 = FeedDetailActivity.Launcher;
                 Intrinsics.checkNotNullParameter(context3, "");
                 Intrinsics.checkNotNullParameter(telvaVia3, "");
-                if (!Intrinsics.areEqual(telvaVia3.getId(), String.valueOf(UserSession.Companion.getUserId()))) {
+                if (!Intrinsics.areEqual(telvaVia3.getId(), String.valueOf(UserSession.getUserId()))) {
                     Pair[] extras3 = {new Pair<>("data", telvaVia3)};
                     Intrinsics.checkNotNullExpressionValue(context3, "");
                     context3.startActivity(IntentBuilder.createIntent(context3, TelvaViaDetailActivity.class, extras3));
@@ -88,7 +88,7 @@ public final class TelvaViaClickListener implements View.OnClickListener {
                 FeedDetailActivity.Launcher launcher4 = FeedDetailActivity.Launcher;
                 Intrinsics.checkNotNullParameter(context4, "");
                 Intrinsics.checkNotNullParameter(telvaVia4, "");
-                if (!Intrinsics.areEqual(telvaVia4.getId(), String.valueOf(UserSession.Companion.getUserId()))) {
+                if (!Intrinsics.areEqual(telvaVia4.getId(), String.valueOf(UserSession.getUserId()))) {
                     Pair[] extras4 = {new Pair<>("data", telvaVia4)};
                     Intrinsics.checkNotNullExpressionValue(context4, "");
                     context4.startActivity(IntentBuilder.createIntent(context4, TelvaViaDetailActivity.class, extras4));

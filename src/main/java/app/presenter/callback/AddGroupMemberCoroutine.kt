@@ -5,7 +5,6 @@ import vc.ChatGroupApi
 import app.callback.ApiClient
 import app.callback.CallbackDispatcher
 import app.net.ApiClients
-import ba.k0_2
 import com.valvario.tradenet.v3.db.TelvaViaTable
 import com.valvario.tradenet.v3.ui.mvp.presenter.AddGroupMemberPresenter
 import com.daldeno.devbox.core.ext.io
@@ -33,7 +32,7 @@ suspend fun addGroupMemberCoroutine(bizCards: List<TelvaViaTable>, presenter: Ad
 
     // view must be attached here because the second argument uses !!. The dialog manager lookup
     // tolerates a null view.
-    k0_2.c(ApiClient.request(ApiClients.createService(ChatGroupApi::class.java).addGroupMembers(groupId, sb)).e(io()).e(rxDialog(presenter.view?.dialogFragmentManager)), presenter.view!!).k(CallbackDispatcher(presenter, sb), AddGroupMemberCallback(presenter, 2))
+    util.KotlinUtil.bindLifecycle(ApiClient.request(ApiClients.createService(ChatGroupApi::class.java).addGroupMembers(groupId, sb)).e(io()).e(rxDialog(presenter.view?.dialogFragmentManager)), presenter.view!!).k(CallbackDispatcher(presenter, sb), AddGroupMemberCallback(presenter, 2))
 }
 
 /** [addGroupMemberCoroutine] as the block the add-members button launches. */

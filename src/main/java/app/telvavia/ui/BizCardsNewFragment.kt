@@ -14,7 +14,7 @@ import app.mvp.contract.CardListView
 import app.net.ApiClients
 import app.response.ResponseHandler
 import app.widget.EmptyResultView
-import ba.KotlinUtil
+import util.KotlinUtil
 import com.ajguan.library.LoadModel
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.db.TelvaViaTable

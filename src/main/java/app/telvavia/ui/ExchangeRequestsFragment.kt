@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.KotlinUtil
+import util.KotlinUtil
 import com.ajguan.library.EasyRefreshLayout
 import com.ajguan.library.LoadModel
 import com.dovecard.app.R

@@ -33,7 +33,7 @@ internal class ExportItemClickListener(
             }
             else -> (result as Throwable?)?.let {
                 // Errors reach the crash reporter only when crash reporting is enabled.
-                if (App.crashReportingEnabled) CrashReporter.getInstance().report(it)
+                if (App.crashReportEnabled) CrashReporter.getInstance().report(it)
             }
         }
     }

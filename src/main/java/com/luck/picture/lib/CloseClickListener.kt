@@ -11,7 +11,7 @@ import com.valvario.tradenet.v3.ui.bizcards.TelvaViaFilterActivity
 import com.valvario.tradenet.v3.ui.bizcards.TelvaViaTrashActivity
 import com.valvario.tradenet.v3.widget.MsgDialog
 import errors.ErrorConsumers
-import rx.bind
+import util.bindLifecycle
 import vc.CardApi
 
 /**
@@ -35,7 +35,7 @@ class CloseClickListener private constructor(private val target: Any) : View.OnC
                         ApiClient.wrap(ApiClients.createService(CardApi::class.java).emptyTrash(activity.type))
                             .compose(io())
                             .compose(rxDialog(activity.supportFragmentManager))
-                            .bind(activity)
+                            .bindLifecycle(activity)
                             .subscribe(TrashActivityCallback(activity, 1), ErrorConsumers.TRASH_ERROR)
                     }
                     .show(activity.supportFragmentManager)

@@ -22,17 +22,17 @@ import androidx.lifecycle.LifecycleOwner
 import java.io.IOException
 import java.util.HashMap
 import java.util.Locale
-import kb.DefaultPermissionHandler
-import kb.OnPermissionCallback
-import kb.PermissionConfig
-import kb.PermissionMapper
-import kb.PermissionNames
-import kb.PermissionRequester
-import kb.PermissionUtils
-import l9.AvatarFactory
+import com.afollestad.materialdialogs.MaterialDialog
+import com.hjq.permissions.IPermissionInterceptor
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.Permission
+import com.hjq.permissions.PermissionChecker
+import com.hjq.permissions.PermissionFragment
+import com.hjq.permissions.PermissionSettingPage
+import com.hjq.permissions.PermissionUtils
+import com.hjq.permissions.XXPermissions
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import u1.MaterialDialog
 
 /**
  * Null where the main looper cannot be obtained, so callers must check it before posting.
@@ -111,7 +111,7 @@ fun Context.request(
     }
 
     val arrayListOf = arrayListOf<String>().apply {
-        addAll(PermissionUtils.asArrayList(permissions))
+        addAll(PermissionUtils.asArrayList(*permissions))
     }
     val permissionArray = when (arrayListOf.isEmpty()) {
         true -> null
@@ -145,9 +145,9 @@ fun Context.request(
                 PermissionUtils.findActivity(this@request)?.let {
                     // Started for a result with request code 1025, so the activity can react when
                     // the user returns from Settings.
-                    it.startActivityForResult(AvatarFactory.createSettingsIntent(it, deniedList), 1025)
+                    it.startActivityForResult(PermissionSettingPage.getSmartPermissionIntent(it, deniedList), 1025)
                 } ?: run {
-                    val intent = AvatarFactory.createSettingsIntent(this@request, deniedList)
+                    val intent = PermissionSettingPage.getSmartPermissionIntent(this@request, deniedList)
                     // A context that is not an activity can only start an activity in a new task.
                     if (this@request !is Activity) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -176,17 +176,17 @@ fun Context.request(
 
     // The default handler is installed lazily into the shared config and then reused by every
     // later request.
-    if (PermissionConfig.interceptor == null) {
-        PermissionConfig.interceptor = DefaultPermissionHandler()
+    if (XXPermissions.interceptor == null) {
+        XXPermissions.interceptor = object : IPermissionInterceptor {}
     }
-    val interceptor = PermissionConfig.interceptor
+    val interceptor = XXPermissions.interceptor
     val permissionList = ArrayList(permissionArray!!)
     // Computed once from the debuggable flag and kept in the shared config, so later calls reuse
     // the first value unless it is set explicitly.
-    if (PermissionConfig.debugMode == null) {
-        PermissionConfig.debugMode = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+    if (XXPermissions.debugMode == null) {
+        XXPermissions.debugMode = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
     }
-    val debugMode: Boolean = PermissionConfig.debugMode
+    val debugMode: Boolean = XXPermissions.debugMode
     val activity = PermissionUtils.findActivity(this)
 
     // the request needs a live activity
@@ -221,7 +221,7 @@ fun Context.request(
         val knownPermissions = ArrayList<String>()
         // Reads every static String constant of PermissionNames by reflection. If the class
         // declares no fields, the check is skipped entirely.
-        val declaredFields = PermissionNames::class.java.declaredFields
+        val declaredFields = Permission::class.java.declaredFields
         if (declaredFields.isNotEmpty()) {
             for (field in declaredFields) {
                 if (String::class.java == field.type) {
@@ -410,27 +410,27 @@ fun Context.request(
             // registered too. The level passed is the last one that still needs them.
             if (minSdkVersion < 31) {
                 if ("android.permission.BLUETOOTH_SCAN" == permission) {
-                    PermissionMapper.checkRegistered(manifestPermissions, "android.permission.BLUETOOTH_ADMIN", 30)
-                    PermissionMapper.checkRegistered(manifestPermissions, "android.permission.ACCESS_COARSE_LOCATION", 30)
+                    PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.BLUETOOTH_ADMIN", 30)
+                    PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.ACCESS_COARSE_LOCATION", 30)
                 }
                 if ("android.permission.BLUETOOTH_CONNECT" == permission) {
-                    PermissionMapper.checkRegistered(manifestPermissions, "android.permission.BLUETOOTH", 30)
+                    PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.BLUETOOTH", 30)
                 }
                 if ("android.permission.BLUETOOTH_ADVERTISE" == permission) {
-                    PermissionMapper.checkRegistered(manifestPermissions, "android.permission.BLUETOOTH_ADMIN", 30)
+                    PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.BLUETOOTH_ADMIN", 30)
                 }
             }
             if (minSdkVersion < 30 && "android.permission.MANAGE_EXTERNAL_STORAGE" == permission) {
-                PermissionMapper.checkRegistered(manifestPermissions, "android.permission.READ_EXTERNAL_STORAGE", 29)
-                PermissionMapper.checkRegistered(manifestPermissions, "android.permission.WRITE_EXTERNAL_STORAGE", 29)
+                PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.READ_EXTERNAL_STORAGE", 29)
+                PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.WRITE_EXTERNAL_STORAGE", 29)
             }
             if (minSdkVersion < 29 && "android.permission.ACTIVITY_RECOGNITION" == permission) {
-                PermissionMapper.checkRegistered(manifestPermissions, "android.permission.BODY_SENSORS", 26)
+                PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.BODY_SENSORS", 26)
             }
             if (minSdkVersion < 26 && "android.permission.READ_PHONE_NUMBERS" == permission) {
-                PermissionMapper.checkRegistered(manifestPermissions, "android.permission.READ_PHONE_STATE", 25)
+                PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.READ_PHONE_STATE", 25)
             }
-            PermissionMapper.checkRegistered(manifestPermissions, permission, Int.MAX_VALUE)
+            PermissionChecker.checkManifestPermission(manifestPermissions, permission, Int.MAX_VALUE)
         }
     }
 
@@ -475,7 +475,7 @@ fun Context.request(
     if (PermissionUtils.isGrantedPermissions(this, permissionList)) {
         interceptor.grantedPermissions(activity, permissionList, permissionList, true, proxyCallback)
     } else {
-        PermissionRequester.beginRequest(activity, ArrayList(permissionList), interceptor, proxyCallback)
+        PermissionFragment.beginRequest(activity, ArrayList(permissionList), interceptor, proxyCallback)
     }
 }
 

@@ -26,12 +26,12 @@ import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.activity_card_camera.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import toolbar.ToolbarComponent.ToolbarConfig
+import app.toolbar.FancyToolbar.ToolbarConfig
 
 class CardCamera : BaseActivity() {
 
     override fun getToolbarConfig(): ToolbarConfig = super.getToolbarConfig().apply {
-        isTransparent = true
+        transparent = true
         clearLeftIcon = true
     }
 

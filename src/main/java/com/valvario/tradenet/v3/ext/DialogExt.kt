@@ -11,9 +11,8 @@ import com.valvario.tradenet.v3.App
 import com.valvario.tradenet.v3.widget.LoadingDialog
 import com.valvario.tradenet.v3.widget.dialogFragment.BaseNiceDialog
 
-import f.d_2
-
-import x9.f_2
+import androidx.appcompat.app.AppCompatActivity
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /** 快速创建加载弹窗 */
 fun loadingDialog(): BaseNiceDialog = LoadingDialog().apply {
@@ -64,14 +63,14 @@ inline fun Fragment.showAlertDialog(
   }
 }
 
-inline fun d_2.withLoadingDialog(block: (loadingDialog: BaseNiceDialog) -> Unit) {
+inline fun AppCompatActivity.withLoadingDialog(block: (loadingDialog: BaseNiceDialog) -> Unit) {
   // The dialog must be shown from the main thread, so any other thread throws before showing.
   if (Looper.myLooper() != Looper.getMainLooper()) throw IllegalAccessException("You must call withLoadingDialog() on Main thread!")
   val dialog = LoadingDialog().apply {
     cancelable = false
   }
   dialog.show(this.supportFragmentManager)
-  lifecycle.a(dialog)
+  lifecycle.addObserver(dialog)
 
   // The dialog is dismissed here only when block throws. On success, block must dismiss it through
   // its parameter. The exception is swallowed, not rethrown.
@@ -80,7 +79,7 @@ inline fun d_2.withLoadingDialog(block: (loadingDialog: BaseNiceDialog) -> Unit)
   } catch (e: Exception) {
     // 仅在开启崩溃上报时记录异常
     if (App.crashReportEnabled) {
-      f_2.a().b(e)
+      FirebaseCrashlytics.getInstance().recordException(e)
     }
     dialog.dismissAllowingStateLoss()
   }

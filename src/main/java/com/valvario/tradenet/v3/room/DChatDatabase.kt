@@ -25,7 +25,7 @@ abstract class DChatDatabase: u_2() {
         fun getInstance(): DChatDatabase? {
             // Checked again inside the lock so two racing first calls build only one database.
             return instance ?: synchronized(this) {
-                instance ?: u_2.a_2(App.getContext(), DChatDatabase::class.java, "DoveChatDatabase")
+                instance ?: u_2.a_2(App.context, DChatDatabase::class.java, "DoveChatDatabase")
                     .a(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4)
                     .b().also { instance = it }
             }

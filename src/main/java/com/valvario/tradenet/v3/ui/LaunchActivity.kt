@@ -48,7 +48,7 @@ class LaunchActivity : BaseActivity() {
                 PrefsStore.prefs.edit().putBoolean("first_open", true).apply()
             }
 
-            if (ActivityStack.isActivityOpen(MainActivity::class.java)) {
+            if (ActivityStack.isActivityOpened(MainActivity::class.java)) {
                 // already opened
                 handleIntent(intent)
                 // Navigation is handed to the already open MainActivity, so this screen closes.
@@ -56,9 +56,9 @@ class LaunchActivity : BaseActivity() {
             } else {
                 // A missing card or a non-positive card id sends the user to login. The detail
                 // request is keyed by userId.
-                if ((UserSession.instance.currentCard?.id ?: 0) > 0) {
+                if ((UserSession.currentCard?.id ?: 0) > 0) {
                     ApiClient.wrap(ApiClients.createService(CardApi::class.java)
-                            .getCardDetail(UserSession.instance.userId.toString()))
+                            .getCardDetail(UserSession.userId.toString()))
                             .compose(io())
                             .subscribe(LaunchResultCallback(this, 0), LaunchResultCallback(this, 1))
                 } else {

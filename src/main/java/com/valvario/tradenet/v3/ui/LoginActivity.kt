@@ -38,7 +38,7 @@ import com.daldeno.devbox.core.base.BaseActivity
 import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.rxDialog
 import kotlinx.android.synthetic.main.activity_login.*
-import lifecycle.KotlinUtil
+import util.KotlinUtil
 import app.net.ApiClients
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -184,7 +184,7 @@ class LoginActivity : BaseActivity() {
         registerEventBus(true)
 
         //google
-        val gso = App.getContext().buildSignInOptions()
+        val gso = App.context.buildSignInOptions()
         googleSignInClient = GoogleSignIn.getClient(this, gso)
         sign_in_button.setOnClickListener(
             SignUpClickListener(
@@ -244,7 +244,7 @@ class LoginActivity : BaseActivity() {
         // The request is bound to ON_DESTROY so its result is not delivered after the activity is
         // gone.
         ApiClient.wrap(
-            KotlinUtil.bindLifeCycle(
+            KotlinUtil.bindUntilEvent(
                 ApiClients.createService(CardApi::class.java).getStaticHtml().compose(io()),
                 this,
                 Lifecycle.Event.ON_DESTROY

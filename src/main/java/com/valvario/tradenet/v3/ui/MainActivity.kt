@@ -48,7 +48,7 @@ import app.net.ApiClients
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
-import relay.EventRelay
+import org.greenrobot.eventbus.EventBus
 import app.response.ResponseHandler
 import ui.widgets.TabItemView
 import app.toolbar.FancyToolbar
@@ -127,7 +127,7 @@ class MainActivity : BaseActivity() {
     fun onChatMsgEvent(event: ChatMessageEvent) {
         // Forwarded to EventRelay for its listeners. The toolbar chat badge shows only when unread
         // > 0.
-        EventRelay.getDefault().post(event)
+        EventBus.getDefault().post(event)
         setToolbarChatBadge(event.unread > 0)
     }
 

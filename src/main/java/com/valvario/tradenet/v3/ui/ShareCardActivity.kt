@@ -28,7 +28,7 @@ import com.daldeno.devbox.core.ext.launchCatching
 import com.daldeno.devbox.core.ext.request
 import crash.CrashReporter
 import drawable.AvatarConfig
-import events.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.net.MediaUrls
@@ -154,7 +154,7 @@ class ShareCardActivity : BaseActivity() {
         } catch (e: Exception) {
             // Any failure while requesting permissions closes the dialog, so the screen is never
             // left blocked. It is reported only when crash reporting is enabled.
-            if (App.reportCrashes) {
+            if (App.crashReportEnabled) {
                 CrashReporter.getInstance().recordException(e)
             }
             dialog.dismissAllowingStateLoss()
@@ -242,7 +242,7 @@ class ShareCardActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSave2FileEvent(event: Save2FileEvent) {
         // Cleared as a sticky event so a later registration does not receive this result again.
-        AppEventBus.getDefault().removeStickyEvent(event)
+        EventBus.getDefault().removeStickyEvent(event)
         // A null uri means the save failed.
         when (event.uri) {
             null -> {

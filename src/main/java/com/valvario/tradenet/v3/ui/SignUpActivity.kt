@@ -14,7 +14,7 @@ import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.rxDialog
 import app.dispatch.ActionDispatcher
 import app.net.ApiClients
-import rx.bindUntilEvent
+import util.bindUntilEvent
 import app.callback.ApiClient
 import app.support2.TaskDispatcher
 import com.valvario.tradenet.v3.bean.HtmlBean

@@ -14,7 +14,7 @@ import com.valvario.tradenet.v3.ext.logEvent
 import com.daldeno.devbox.core.base.BaseActivity
 import com.daldeno.devbox.core.ext.io
 import app.net.ApiClients
-import rx.bindUntilEvent
+import util.bindUntilEvent
 import app.callback.ApiClient
 import app.support2.TaskDispatcher
 import com.valvario.tradenet.v3.bean.HtmlBean

@@ -37,12 +37,12 @@ import org.jetbrains.anko.startActivity
 import app.callback.ApiClient
 import vc.CardApi
 import span.ClickableUrlSpan
-import toolbar.ToolbarDelegate
+import app.toolbar.FancyToolbar
 
 class SystemMessageActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_system_msg
+    override fun getLayoutId(): Int =
+        R.layout.activity_system_msg
 
     lateinit var adapter: MessageAdapter
 
@@ -78,7 +78,7 @@ class SystemMessageActivity : BaseActivity() {
                 // Only the spans set below are kept. If a message has neither the key word nor
                 // links, the HTML text shown above stays in place.
                 val style: SpannableStringBuilder = SpannableStringBuilder(text.toString())
-                val context = App.context()
+                val context = App.context
                 val key = context.getString(R.string.confirm_phone_key_word)
                 val s2 = "#109DD0"
                 if (text.toString().contains(key)) {
@@ -171,7 +171,7 @@ class SystemMessageActivity : BaseActivity() {
         logEvent("notification_view")
     }
 
-    override fun getToolbarConfig(): ToolbarDelegate.ToolbarConfig {
+    override fun getToolbarConfig(): FancyToolbar.ToolbarConfig {
         val toolbarConfig = super.getToolbarConfig()
         toolbarConfig.leftMode = 1
         toolbarConfig.onLeftClick = {

@@ -8,13 +8,13 @@ import com.dovecard.app.R
 import com.daldeno.devbox.core.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_video_player.*
 import me.jessyan.autosize.AutoSize
-import toolbar.ToolbarDelegate
+import app.toolbar.FancyToolbar
 
 class VideoPlayerActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_video_player
+    override fun getLayoutId(): Int = R.layout.activity_video_player
 
-    override fun getToolbarConfig() = ToolbarDelegate.ToolbarConfig().apply {
+    override fun getToolbarConfig() = FancyToolbar.ToolbarConfig().apply {
         clearLeftIcon = true
     }
 

@@ -15,13 +15,13 @@ import app.net.ApiClients
 import app.callback.ApiClient
 import remote.ErrorCallback
 import vc.CardApi
-import support.bindUntilEvent
-import toolbar.ToolbarDelegate
+import util.bindUntilEvent
+import app.toolbar.FancyToolbar
 
 class WebViewActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_webview
+    override fun getLayoutId(): Int = R.layout.activity_webview
 
-    override fun getToolbarConfig(): ToolbarDelegate.ToolbarConfig = super.getToolbarConfig().apply {
+    override fun getToolbarConfig(): FancyToolbar.ToolbarConfig = super.getToolbarConfig().apply {
         this.selected = true
     }
 

@@ -62,7 +62,7 @@ interface MessageDao {
             6,
             "",
             1,
-            App.appContext.getString(R.string.msg_new_room, room.roomName)
+            App.context.getString(R.string.msg_new_room, room.roomName)
         )
         room.latestMsg = ""
         // Equals createTime - 1, so the room sorts by its system message until a real message
@@ -168,7 +168,7 @@ interface MessageDao {
                 // Re-checks bizcards and, on success, retries in a new coroutine outside this
                 // transaction.
                 DoveChat.checkVerifiedBizCards { pass ->
-                    if (pass) App.launchScope.launchCatching {
+                    if (pass) App.appScope.launchCatching {
                         createRoomWithMessage(message, true)
                     }
                 }

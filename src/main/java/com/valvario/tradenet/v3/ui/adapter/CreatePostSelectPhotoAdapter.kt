@@ -44,7 +44,7 @@ class CreatePostSelectPhotoAdapter :
                     picture.setImageBitmap(BitmapFactory.decodeFile(item.url))
                 }
                 1 -> { // load through Glide
-                    (Glide.with(App.getContext()) as GlideRequests)
+                    (Glide.with(App.context) as GlideRequests)
                         .load(item.url)
                         .fitCenter()
                         .placeholder(R.color.color_f7f8f9)

@@ -299,7 +299,7 @@ class FeedAdapter : AdvancedRvAdapter<FeedItemData>(null) {
             // matches a current card id 42. With no current card, the right side is null, so any
             // non-null author id counts as another user.
             helper.getView<View>(R.id.feed_comment_more).visibility =
-                    if (cardBean.id != UserSession.getCurrentCard()?.id?.toString()
+                    if (cardBean.id != UserSession.currentCard?.id?.toString()
                             && cardBean.isCollectedByTarget() >= 3) View.GONE else View.VISIBLE
         }
     }

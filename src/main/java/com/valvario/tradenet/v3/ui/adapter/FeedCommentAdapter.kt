@@ -66,7 +66,7 @@ class FeedCommentAdapter : AdvancedRvAdapter<Any>(null) {
 
                 // hidden only for someone else's card collected at level 3 or higher
                 helper.getView<View>(R.id.feed_comment_more).visibility =
-                        if (card.id == UserSession.getCurrentCard()?.id?.toString() || card.isCollectedByTarget < 3) View.VISIBLE else View.GONE
+                        if (card.id == UserSession.currentCard?.id?.toString() || card.isCollectedByTarget < 3) View.VISIBLE else View.GONE
                 // content
                 helper.getView<FastTextView>(R.id.feed_comment_text).text = item.content
 

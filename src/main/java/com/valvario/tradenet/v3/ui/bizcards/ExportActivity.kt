@@ -14,7 +14,7 @@ import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.useDefaultLayoutManager
 import kotlinx.android.synthetic.main.activity_export.*
 import app.net.ApiClients
-import rx.bind
+import util.bindLifecycle
 
 class ExportActivity : BaseActivity() {
     lateinit var adapter: TelvaViaAdapter
@@ -58,7 +58,7 @@ class ExportActivity : BaseActivity() {
             ApiClients.createService(CardApi::class.java).getCollectList()
         )
             .compose(io())
-            .bind(this)
+            .bindLifecycle(this)
             .subscribe(
                 ExportItemClickListener(this, 1),
                 ExportItemClickListener(this, 2)

@@ -15,7 +15,7 @@ import com.daldeno.devbox.core.ext.rxDialog
 import errors.ErrorConsumers
 import kotlinx.android.synthetic.main.activity_telvavia_trash.*
 import app.net.ApiClients
-import rx.bind
+import util.bindLifecycle
 import trash.TrashConsumers
 
 class TelvaViaTrashActivity : BaseActivity() {
@@ -45,7 +45,7 @@ class TelvaViaTrashActivity : BaseActivity() {
         ApiClient.wrap(ApiClients.createService(CardApi::class.java).getTrashList(type))
             .compose(io())
             .compose(rxDialog(supportFragmentManager))
-            .bind(this)
+            .bindLifecycle(this)
             .subscribe(TrashActivityCallback(this, 0), ErrorConsumers.TRASH_ERROR)
     }
 
@@ -60,7 +60,7 @@ class TelvaViaTrashActivity : BaseActivity() {
             ApiClients.createService(CardApi::class.java)
                 .gradeNote(table.id, desc, why)
                 .compose(io())
-                .bind(activity)
+                .bindLifecycle(activity)
                 .compose(rxDialog(activity.supportFragmentManager))
                 .subscribe(TrashConsumers.IGNORE_TRASH_RESPONSE, ErrorConsumers.TRASH_ERROR_PRINT)
         }

@@ -3,7 +3,7 @@ package com.valvario.tradenet.v3.ui.card
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
-import bindings.bindSingleLifecycle
+import util.bindSingleLifecycle
 import app.card.callbacks.CallbackDispatcher
 import app.card.callbacks.DictionaryAdapter
 import app.card.callbacks.DictionaryItemClickListener

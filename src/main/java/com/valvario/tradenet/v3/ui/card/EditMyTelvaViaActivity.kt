@@ -41,7 +41,7 @@ import com.valvario.tradenet.v3.widget.dialogFragment.NiceDialog
 import com.daldeno.devbox.core.base.BaseActivity
 import com.daldeno.devbox.core.ext.computation
 import com.daldeno.devbox.core.ext.getLetters
-import com.daldeno.devbox.core.ext.getUiHandler
+import com.daldeno.devbox.core.ext.uiHandler
 import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.launchCatching
 import com.daldeno.devbox.core.ext.request
@@ -69,8 +69,8 @@ import kotlinx.android.synthetic.main.activity_edit_card.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
-import nicedialog.DialogHolder
-import nicedialog.NiceDialogCallback
+import viewholder.DialogHolder
+import app.dialog.NiceDialogCallback
 import org.greenrobot.eventbus.Subscribe
 import app.net.ApiClients
 import app.net.MediaUrls
@@ -138,7 +138,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                 else -> {
                     // Phone country code and phone are not edited here. They are resent from the
                     // current card, or "" when there is none.
-                    KotlinUtil.bind(
+                    KotlinUtil.bindLifecycle(
                         ApiClient.request(
                             ApiClients.createService(CardApi::class.java).updateProfile(
                                 firstName,
@@ -146,8 +146,8 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                                 jobTitle,
                                 companyName,
                                 companyAddress,
-                                UserSession.getCurrentCard()?.phone_country_code ?: "",
-                                UserSession.getCurrentCard()?.phone ?: "",
+                                UserSession.currentCard?.phone_country_code ?: "",
+                                UserSession.currentCard?.phone ?: "",
                                 website.lowercase(Locale.ROOT),
                                 logoUrl,
                                 businessCardPictureUrl,
@@ -187,7 +187,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
         toast(this, getString(R.string.biz_card_info_updated))
         finish()
         // MainActivity is started only when it is not already open, so no second copy is created.
-        if (!ActivityStack.isOpen(MainActivity::class.java)) {
+        if (!ActivityStack.isActivityOpened(MainActivity::class.java)) {
             IntentBuilder.startActivity(this, MainActivity::class.java, arrayOf())
         }
     }
@@ -311,8 +311,8 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                 val emailNeighBor= dataMapeighBor["email"]
                 et_edit_first_name.setText(firstNeighBor)
                 ecEmailInput.setText(emailNeighBor)
-                val country= UserSession.getCurrentCard()?.country
-                val countryName= UserSession.getCurrentCard()?.country_name
+                val country= UserSession.currentCard?.country
+                val countryName= UserSession.currentCard?.country_name
                 if (!country.isNullOrEmpty()){
                     countryCode=country
                 }
@@ -746,7 +746,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
         when {
             file.exists() && !file.isDirectory -> {
                 if ((file.length() / 1024) / 1024 >= 10) {
-                    getUiHandler()?.post(FileTooLargeTask(this))
+                    uiHandler?.post(FileTooLargeTask(this))
                     return
                 }
                 logEvent("edit_my_telvavia_business_card_picture")

@@ -126,7 +126,7 @@ class EditPhoneActivity : BaseActivity() {
         epSendBtn.setOnClickListener(EditPhoneClickListener(this, 1))
         epConfirmBtn.setOnClickListener(EditPhoneClickListener(this, 2))
         // A missing card or empty phone starts the form at US, "+ 1".
-        if (UserSession.getCurrentCard()?.phone.isNullOrEmpty()) {
+        if (UserSession.currentCard?.phone.isNullOrEmpty()) {
             countryCode = "+ 1"
             countryIso = "US"
             epCountryCode.setText(countryCode)
@@ -141,7 +141,7 @@ class EditPhoneActivity : BaseActivity() {
         } else {
             // With a stored phone, the country comes from the card and the dictionary is loaded
             // for the callback.
-            countryIso = UserSession.getCurrentCard()?.phone_country_code ?: "US"
+            countryIso = UserSession.currentCard?.phone_country_code ?: "US"
             DictionaryRepository.observeDictionary("country_tels")
                 .compose(ioSingle())
                 .subscribe(EditPhoneCallback(this, 0), ResponseHandler.REPORT_PHONE_ERROR)

@@ -8,7 +8,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import vc.CardApi
-import bindings.bindLifecycle
+import util.bindLifecycle
+import util.bindUntilEvent
 import app.card.callbacks.FillInCodeClickListener
 import app.card.callbacks.FillInCodeResultCallback
 import com.dovecard.app.R
@@ -98,7 +99,7 @@ class FillInCodeActivity : BaseActivity() {
             .sendVerificationCode(email)
             .compose(io())
             .compose(rxDialog(supportFragmentManager))
-            .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
+            .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(FillInCodeResultCallback(this, 0), FillInCodeResultCallback(this, 1))
     }
 

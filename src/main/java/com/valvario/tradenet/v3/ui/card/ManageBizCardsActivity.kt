@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import vc.CardApi
-import binding.LifecycleBinder
+import util.KotlinUtil
 import app.telvavia.ui.EditorActionHandler
 import app.card.callbacks.ManageBizCardsCallback
 import app.card.callbacks.ManageBizCardsClickListener
@@ -138,7 +138,7 @@ class ManageBizCardsActivity : BaseActivity() {
 
         // query biz cards
         ObservableWrapper.wrap(
-            LifecycleBinder.bindUntilEvent(
+            KotlinUtil.bindUntilEvent(
                 ApiClients.createService(CardApi::class.java).getBizCards().compose(io()),
                 this,
                 Lifecycle.Event.ON_DESTROY

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import vc.CardApi
-import binding.LifecycleBinder
+import util.KotlinUtil
 import app.card.callbacks.DialogDismissListener
 import app.card.callbacks.MyTelvaViaClickListener
 import app.card.callbacks.MyCardResultHandler
@@ -16,8 +16,8 @@ import com.valvario.tradenet.v3.widget.dialogFragment.NiceDialog
 import com.daldeno.devbox.core.base.BaseActivity
 import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.rxDialog
-import dialogs.DialogHolder
-import dialogs.NiceDialogCallback
+import viewholder.DialogHolder
+import app.dialog.NiceDialogCallback
 import helpers.ObservableWrapper
 import app.net.ApiClients
 import app.net.MediaUrls
@@ -70,7 +70,7 @@ class MyTelvaViaActivity : BaseActivity() {
 
     override fun getToolbarConfig(): FancyToolbar.ToolbarConfig {
         val toolbarConfig = super.getToolbarConfig()
-        toolbarConfig.setSelected(true)
+        toolbarConfig.selected = true
         toolbarConfig.transparent = true
         toolbarConfig.onLeftClick = { _: TextView ->
             setResult(999)
@@ -89,7 +89,7 @@ class MyTelvaViaActivity : BaseActivity() {
         super.onResume()
         //获取名片
         ObservableWrapper.wrap(
-            LifecycleBinder.bindUntilEvent(
+            KotlinUtil.bindUntilEvent(
                 ApiClients.create(CardApi::class.java).getMyCard("").e(io()),
                 this,
                 Lifecycle.Event.ON_DESTROY

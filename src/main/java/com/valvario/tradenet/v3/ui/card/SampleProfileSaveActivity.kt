@@ -46,8 +46,8 @@ class SampleProfileSaveActivity : BaseActivity(), GroupNameView {
         presenter = SampleProfileSavePresenter(this)
         lifecycle.addObserver(presenter)
         //获取当前保存过的名字，并填入编辑框
-        findViewById<EditText>(R.id.et_edit_first_name).setText(UserSession.getCurrentCard()?.first_name)
-        findViewById<EditText>(R.id.et_edit_last_name).setText(UserSession.getCurrentCard()?.last_name)
+        findViewById<EditText>(R.id.et_edit_first_name).setText(UserSession.currentCard?.first_name)
+        findViewById<EditText>(R.id.et_edit_last_name).setText(UserSession.currentCard?.last_name)
 
         val btnSave = findViewById<Button>(R.id.btn_sample_save_save)
         btnSave.setOnClickListener(SampleProfileSaveClickListener(this, 0))

@@ -35,7 +35,7 @@ import app.net.MediaUrlBuilder.ImageType
 import app.support2.TaskDispatcher
 import app.text.LinkTouchMovementMethod
 import app.toolbar.FancyToolbar.ToolbarConfig
-import app.util.KotlinUtil
+import util.KotlinUtil
 import chat.reply.ReplyTouchListener
 import com.dovecard.app.R
 import com.google.gson.reflect.TypeToken
@@ -60,7 +60,7 @@ import ui.widgets.ClickableLinkSpan
 
 class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
 
-    override val layoutId: Int = R.layout.activity_card_details
+    override fun getLayoutId(): Int = R.layout.activity_card_details
     lateinit var mPresenter: CardDetailsPresenter
     var collectState = 0 //收藏状态
     var priority = 0 //优先级
@@ -120,13 +120,13 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
 
     override fun getToolbarConfig(): ToolbarConfig {
         val config = super.getToolbarConfig()
-        config.isTransparent = true
-        config.navigationIcon = 2131165408
+        config.transparent = true
+        config.rightIconRes = 2131165408
         config.onHomeClick = {
             if (::telvaVia.isInitialized) {
                 val dialog = NiceDialog()
                 dialog.layoutId = R.layout.dialog_details_more
-                dialog.converter = TelvaViaMoreDialogConverter(this)
+                dialog.convertListener = TelvaViaMoreDialogConverter(this)
                 dialog.show(supportFragmentManager)
             }
         }
@@ -398,18 +398,18 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
             isOwnCard = true
 
             val config = super.getToolbarConfig()
-            config.isTransparent = true
-            config.navigationIcon = 2131165408
+            config.transparent = true
+            config.rightIconRes = 2131165408
             config.onHomeClick = {
                 if (::telvaVia.isInitialized) {
                     val dialog = NiceDialog()
                     dialog.layoutId = R.layout.dialog_details_more
-                    dialog.converter = TelvaViaMoreDialogConverter(this)
+                    dialog.convertListener = TelvaViaMoreDialogConverter(this)
                     dialog.show(supportFragmentManager)
                 }
             }
             config.rightText = getString(R.string.edit)
-            config.navigationIcon = 2131165393
+            config.rightIconRes = 2131165393
             // For your own card, the home button opens the editor instead of the more dialog.
             config.onHomeClick = {
                 //进入编辑界面前对要编辑的数据进行处理
@@ -448,9 +448,9 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
             bindCard(card)
         } else {
             if (isOwnCard) {
-                val myCard = UserSession.getCurrentCard()
+                val myCard = UserSession.currentCard
                 if (myCard != null) {
-                    val firstName = UserSession.getCurrentCard()?.first_name ?: ""
+                    val firstName = UserSession.currentCard?.first_name ?: ""
                     val lastName = myCard.last_name ?: ""
                     displayName = "$firstName $lastName".trim()
                     tv_card_details_name.text = displayName
@@ -507,7 +507,7 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
     fun showImageDialog(url: String, isBack: Boolean) {
         val dialog = NiceDialog()
         dialog.layoutId = R.layout.dialog_img
-        dialog.converter = ImageDialogCallback(url, isBack)
+        dialog.convertListener = ImageDialogCallback(url, isBack)
         dialog.largeScreenSize = true
         dialog.show(supportFragmentManager)
     }

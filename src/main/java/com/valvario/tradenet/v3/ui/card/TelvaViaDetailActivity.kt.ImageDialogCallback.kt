@@ -2,7 +2,7 @@ package com.valvario.tradenet.v3.ui.card
 
 import app.card.callbacks.DialogDismissListener
 import app.dialog.NiceDialogCallback
-import app.dialog.ViewHolder
+import viewholder.DialogHolder
 import app.net.MediaUrlBuilder
 import app.net.MediaUrlBuilder.ImageType
 import com.dovecard.app.R
@@ -10,7 +10,7 @@ import com.valvario.tradenet.v3.widget.PinchImageView
 import com.valvario.tradenet.v3.widget.dialogFragment.BaseNiceDialog
 
 class ImageDialogCallback(private val url: String, private val isBack: Boolean): NiceDialogCallback() {
-    override fun convertView(holder: ViewHolder?, dialog: BaseNiceDialog) {
+    override fun convertView(holder: DialogHolder?, dialog: BaseNiceDialog) {
         (holder?.getView(R.id.iv_chat_image) as PinchImageView?)?.also {
             // isBack picks the back-picture image type, otherwise the front one.
             MediaUrlBuilder[url, if (!isBack) ImageType.BUSINESS_CARD_PICTURE else ImageType.BUSINESS_CARD_PICTURE_BACK]

@@ -71,7 +71,7 @@ class TelvaViaDownloadActivity : BaseActivity(), ContactView {
 
         layoutManager = LinearLayoutManager(this)
         inviteUrl =
-            UrlUtil.buildUrl(ApiClients.getBaseUrl(), "v1/scan/", UserSession.getCurrentCard()?.qr_code)
+            UrlUtil.buildUrl(ApiClients.getBaseUrl(), "v1/scan/", UserSession.currentCard?.qr_code)
 
         sidebar_contacts.setOnTouchingLetterChangedListener(TelvaViaDownloadListener(this, 0))
         cb_card_download_select_all.setOnCheckedChangeListener(SelectAllCheckedListener(this))

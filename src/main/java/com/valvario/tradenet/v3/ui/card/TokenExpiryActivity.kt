@@ -21,7 +21,7 @@ class TokenExpiryActivity : BaseActivity() {
     override fun getToolbarConfig() = toolbarConfig
 
     override fun onSetupActivity(savedState: Bundle?) {
-        findViewById<TextView>(R.id.tv_expiry_email).text = UserSession.getCurrentCard()?.email ?: ""
+        findViewById<TextView>(R.id.tv_expiry_email).text = UserSession.currentCard?.email ?: ""
 
         DoveChat.disconnect()
 

@@ -9,7 +9,8 @@ import android.text.SpannableStringBuilder
 import android.text.TextWatcher
 import androidx.lifecycle.Lifecycle
 import vc.CardApi
-import binding.bindLifecycle
+import util.bindLifecycle
+import util.bindUntilEvent
 import callbacks.CallbackDispatcher
 import app.card.callbacks.EmailVerifyCallback
 import com.dovecard.app.R
@@ -26,7 +27,7 @@ import app.net.ApiClients
 
 class VerificationEmailActivity : BaseActivity() {
 
-    override val layoutId: Int = R.layout.activity_verification_email
+    override fun getLayoutId(): Int = R.layout.activity_verification_email
 
     companion object {
         const val INITIAL_VALUE = 0
@@ -48,7 +49,7 @@ class VerificationEmailActivity : BaseActivity() {
             ApiClients.createService(CardApi::class.java).checkEmailExists(email)
                 .compose(io())
                 .compose(rxDialog(supportFragmentManager))
-                .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
         )
             .subscribeWithCallback(
                 EmailVerifyCallback(

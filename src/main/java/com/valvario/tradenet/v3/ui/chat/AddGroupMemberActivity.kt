@@ -11,8 +11,9 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import vc.ChatGroupApi
-import binding.bindLifecycle
-import binding.bindView
+import util.bindLifecycle
+import util.bindUntilEvent
+import util.bindLifecycle
 import callbacks.CallbackDispatcher
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.chat.db.ChatGroupMemberTable
@@ -41,7 +42,7 @@ import java.util.Locale
  */
 class AddGroupMemberActivity : BaseActivity(), CardMemberView {
 
-    override val layoutId: Int = R.layout.activity_group_member
+    override fun getLayoutId(): Int = R.layout.activity_group_member
 
     var groupId: String = ""
     var recipientId: String = ""
@@ -113,7 +114,7 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
             ApiClients.createService(ChatGroupApi::class.java).getGroupMembers(groupId)
         ).compose(io())
             .compose(rxDialog(mPresenter.view?.getDialogFragmentManager()))
-            .bindView(mPresenter.view!!)
+            .bindLifecycle(mPresenter.view!!)
             .subscribeWithCallback(
                 AddGroupMemberCallback(mPresenter, 0),
                 AddGroupMemberCallback(mPresenter, 1)
@@ -203,7 +204,7 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
             ApiClients.createService(ChatGroupApi::class.java)
                 .saveRoomLog(recipientId, uids, "3")
                 .compose(io())
-                .bindLifecycle(this, Lifecycle.Event.ON_DESTROY)
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
         )
             .subscribeWithCallback(CallbackDispatcher(this), ActionDispatcher.ADD_MEMBER_ERROR)
     }

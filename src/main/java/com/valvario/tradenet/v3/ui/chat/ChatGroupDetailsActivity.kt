@@ -35,8 +35,9 @@ import dialoglist.showListDialog
 import dialogs.AppDialog
 import engine.PictureImageEngine
 import errors.ErrorConsumers
-import events.EventCenter
-import extensions.bindLifecycle
+import org.greenrobot.eventbus.EventBus
+import util.bindLifecycle
+import util.bindUntilEvent
 import handlers.GroupDetailsClickListener
 import app.chat.handlers.ListItemClickListener
 import app.intents.IntentBuilder
@@ -67,7 +68,7 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
     override fun getLayoutId() = R.layout.activity_chat_group_details
 
     override fun getToolbarConfig() = super.getToolbarConfig().apply {
-        setTransparent(true)
+        transparent = true
         rightIconRes = R.drawable.ic_edit
         // Opens the name editor with the same "gcid", "group_name" and "rid" keys that onPreCreate
         // reads.
@@ -243,7 +244,7 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
      */
     @Subscribe(sticky = true)
     fun onChangeGroupName(event: GroupNameChangeEvent) {
-        EventCenter.getDefault().post(event)
+        EventBus.getDefault().post(event)
         groupName = event.newGroupName
         title = groupName
         // Setting the result now means every later exit reports the new name.
@@ -263,7 +264,7 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
         groupOwnerId = intent.getStringExtra("ower") ?: ""
         logoUrl = intent.getStringExtra("logo") ?: ""
         // With no current card this becomes the string "null", not an empty string.
-        currentUserId = UserSession.getCurrentCard()?.id.toString()
+        currentUserId = UserSession.currentCard?.id.toString()
     }
 
     override fun onResume() {
@@ -300,7 +301,7 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
         ApiClient.addDisposable(ApiClients.createService(ChatGroupApi::class.java)
                 .saveRoomLog(rid, groupMemberId, "2")
                 .compose(io())
-                .bindLifecycle(this, Lifecycle.Event.ON_DESTROY))
+                .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(ResultConsumers.ROOM_LOG_RESULT, ErrorConsumers.PRINT_GROUP_CHAT_ERROR)
 
         mPresenter.loadGroupDetails(groupId, 2)

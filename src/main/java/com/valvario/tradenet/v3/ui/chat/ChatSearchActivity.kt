@@ -19,13 +19,13 @@ import search.SearchEngine
 import app.toolbar.FancyToolbar
 
 class ChatSearchActivity : BaseActivity() {
-  override val layoutId: Int = R.layout.activity_chat_search
+  override fun getLayoutId(): Int = R.layout.activity_chat_search
   var keyword = ""
   lateinit var searchEngine: SearchEngine
   lateinit var legacyFragment: SearchLegacyFragment
 
-  override val toolbarConfig: FancyToolbar.ToolbarConfig
-    get() = super.toolbarConfig.apply {
+  override fun getToolbarConfig(): FancyToolbar.ToolbarConfig =
+    super.getToolbarConfig().apply {
       // The isLoadedAll check comes first, so that state is handled the same way whichever
       // fragment is current.
       onLeftClick = {

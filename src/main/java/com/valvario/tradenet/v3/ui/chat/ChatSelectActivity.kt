@@ -37,7 +37,7 @@ import java.util.ArrayList
 import java.util.Locale
 
 class ChatSelectActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_chat_select
+    override fun getLayoutId(): Int = R.layout.activity_chat_select
     /**
      * Upper bound on how many cards can be picked. It is read from the "limit" extra, defaults to
      * 1 and is passed to the list adapter as selectionLimit.

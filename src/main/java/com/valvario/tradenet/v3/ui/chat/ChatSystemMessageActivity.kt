@@ -8,7 +8,7 @@ import app.core.PrefsStore
 import kotlinx.android.synthetic.main.activity_system_msg.*
 
 class ChatSystemMessageActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_system_msg
+    override fun getLayoutId(): Int = R.layout.activity_system_msg
 
     override fun onSetupActivity(savedInstanceState: Bundle?) {
         title = getString(R.string.system_message)
@@ -18,6 +18,6 @@ class ChatSystemMessageActivity : BaseActivity() {
         }
 
         // Opening this screen marks system messages as read by storing 1 under "system_msg_read".
-        PrefsStore.putInt("system_msg_read", 1)
+        PrefsStore.putInt2("system_msg_read", 1)
     }
 }

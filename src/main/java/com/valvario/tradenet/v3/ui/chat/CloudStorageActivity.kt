@@ -21,7 +21,7 @@ import util.KotlinUtil
 import java.util.ArrayList
 
 class CloudStorageActivity : BaseActivity() {
-    override val layoutId: Int = R.layout.activity_cloud_storage
+    override fun getLayoutId(): Int = R.layout.activity_cloud_storage
     /**
      * Page to request next. It starts at INITIAL_PAGE, which is 0.
      */

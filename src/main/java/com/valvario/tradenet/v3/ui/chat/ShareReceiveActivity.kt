@@ -20,7 +20,7 @@ class ShareReceiveActivity : BaseActivity() {
     companion object {
         const val defaultIndex = 0
     }
-    override val layoutId: Int = R.layout.activity_share_receive
+    override fun getLayoutId(): Int = R.layout.activity_share_receive
     /**
      * Empty at start. The adapter is handed this list as its data.
      */

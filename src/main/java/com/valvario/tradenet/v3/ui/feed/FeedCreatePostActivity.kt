@@ -73,7 +73,7 @@ class FeedCreatePostActivity : BaseActivity(), FeedDetailView {
     var keyboardFixer: KeyboardFixer? = null
     var feedData: FeedData? = null
 
-    override val layoutId: Int = R.layout.activity_feed_create_post
+    override fun getLayoutId(): Int = R.layout.activity_feed_create_post
 
     override fun getToolbarConfig(): FancyToolbar.ToolbarConfig {
         return super.getToolbarConfig().apply {

@@ -18,7 +18,7 @@ import app.callbacks.ErrorOverlay
 import app.card.callbacks.DialogDismissListener
 import app.core.IconDrawableCache
 import app.core.UserSession
-import app.dialog.DialogHolder
+import viewholder.DialogHolder
 import app.dialog.NiceDialogCallback
 import app.feed.click.TelvaViaClickListener
 import app.feed.click.FeedActionListener
@@ -683,7 +683,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
     fun showMoreDialog(article: FeedData, comment: FeedComment?) {
         val cardId = comment?.card_id ?: article.card_id
         // 判断是操作自己的card还是其他card，根据不同情况显示不同的菜单
-        val card = UserSession.getCurrentCard()
+        val card = UserSession.currentCard
         // The current card's id is compared as a string, so having no session card never counts as
         // one's own card.
         val isSelfCard = card?.id?.toString() == cardId
@@ -697,7 +697,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
                             dialog: BaseNiceDialog
                     ) {
                         // config cancel btn
-                        holder.setOnClick(R.id.feedMoreCancel, DialogDismissListener(dialog, 8))
+                        holder.setOnClickListener(R.id.feedMoreCancel, DialogDismissListener(dialog, 8))
 
                         if (isSelfCard) {
                             holder.getView<ViewGroup>(R.id.feedMoreEditLayout).visibility =
@@ -706,7 +706,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
                                     View.GONE
 
                             // config edit & delete
-                            holder.setOnClick(
+                            holder.setOnClickListener(
                                     R.id.feedMoreEditBtn,
                                     FeedPostDialogListener(
                                             isComment,
@@ -716,7 +716,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
                                             dialog
                                     )
                             )
-                            holder.setOnClick(
+                            holder.setOnClickListener(
                                     R.id.feedMoreDeleteBtn,
                                     FeedPostDialogListener(
                                             isComment,

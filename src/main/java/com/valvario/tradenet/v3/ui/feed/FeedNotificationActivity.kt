@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.card.callbacks.ErrorConsumer
-import ba.KotlinUtil
+import util.KotlinUtil
 import com.ajguan.library.EasyRefreshLayout
 import com.ajguan.library.LoadModel
 import com.dovecard.app.R
@@ -41,7 +41,7 @@ class FeedNotificationActivity : BaseActivity() {
      */
     var page = 1
 
-    override val layoutId: Int = R.layout.activity_feed_notification
+    override fun getLayoutId(): Int = R.layout.activity_feed_notification
 
     override fun onSetupActivity(saves: Bundle?) {
         title = getString(R.string.notifications)

@@ -53,7 +53,7 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
   var keyboardFixer: KeyboardFixer? = null
   lateinit var presenter: FeedSharePresenter
 
-  override val layoutId: Int = R.layout.activity_feed_share
+  override fun getLayoutId(): Int = R.layout.activity_feed_share
 
   var feedData: FeedData? = null
   var shareType = 1// 0 public 1 your connections
@@ -367,7 +367,7 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
           .text = getString(R.string.update)
     }
 
-    val currentCard = UserSession.getCurrentCard()
+    val currentCard = UserSession.currentCard
     Objects.requireNonNull<TextView>(findViewById(R.id.tv_share_name)).text = currentCard?.name
     Objects.requireNonNull<TextView>(findViewById(R.id.tv_share_user_info)).text =
         joinString(currentCard?.job_title, ", ", currentCard?.company_name)

@@ -73,7 +73,7 @@ class ChatActivity : BaseActivity(), HostCallback {
     }
 
     override fun getToolbarConfig() = super.getToolbarConfig().apply {
-        backIconRes = R.drawable.ic_chat_delete
+        rightIconRes = R.drawable.ic_chat_delete
         onHomeClick = {
             MsgDialog().apply {
                 title = this@ChatActivity.getString(R.string.delete_this_conversation)
@@ -182,7 +182,7 @@ class ChatActivity : BaseActivity(), HostCallback {
                         // type 6 marks local notice messages
                         val last = result.lastOrNull { it.type != 6 }
                         if (last != null) {
-                            App.ioScope().launchCatching(block = UpdateLastMessageCoroutine(last))
+                            App.defaultScope.launchCatching(block = UpdateLastMessageCoroutine(last))
                         }
                     } else {
                         // An empty emission clears the adapter and skips the last-message update.
@@ -261,7 +261,7 @@ class ChatActivity : BaseActivity(), HostCallback {
         if (event.status != -2) return
         adapter.data.any { it.localId == event.localId }.also {
             if (it) {
-                App.mainScope().launchCatching {
+                App.appScope.launchCatching {
                     // The inserted notice reaches the screen through the message flow, not through
                     // the adapter directly.
                     getMessageDao().insert(

@@ -76,7 +76,7 @@ class FeedCreatePostPresenter(view: FeedDetailView) : FeedDetailPresenter2 {
                 // This runs on the app-wide scope, so it can outlive this presenter. Failures are
                 // reported when crash reporting is on and are always shown as an upload error.
                 App.appScope.launchCatching(onError = { t ->
-                    if (App.crashReportingEnabled) {
+                    if (App.crashReportEnabled) {
                         f_2.a().b(t)
                     }
                     view?.showError(App.context.getString(R.string.uploaed_failed))

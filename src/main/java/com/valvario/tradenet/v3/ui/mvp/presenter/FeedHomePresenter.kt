@@ -41,7 +41,7 @@ class FeedHomePresenter(var view: FeedListView?) : FeedListPresenter {
 
     // Resets the stored count of unread feed notifications
     override fun clearNotificationCount() {
-        PrefsStore.put("feed_notification_count", 0)
+        PrefsStore.putInt2("feed_notification_count", 0)
     }
 
     override fun reload() {
