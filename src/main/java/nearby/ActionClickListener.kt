@@ -39,7 +39,7 @@ class ActionClickListener(val host: NearbyExchangeFragment, val mode: Int) : Vie
                         dialog.show(childFragmentManager)
                         dialog.lifecycle.addObserver(dialog)
                         currentDialog = dialog
-                        presenter.fetchCard(qrCode)
+                        presenter.scanCode(qrCode)
                     }
                 } else {
                     // ids that are not numbers are left out

@@ -8,8 +8,8 @@ import app.callback.ApiClient
 import app.net.ApiClients
 import app.response.ResponseHandler
 import app.rx.ResultConsumer
-import app.rx.internal.RxEmptyActions
-import app.rx.observers.RxCallbackObserver
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.observers.LambdaObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.db.TelvaViaTable
@@ -59,13 +59,13 @@ class ItemActionHandler(val host: NearbyExchangeFragment, val mode: Int) : BaseQ
                 Log.e(TAG, "startScan: $data")
                 if (data.isNotEmpty()) {
                     ApiClient.execute(ApiClients.createService(CardApi::class.java).getCardDetails(data))
-                        .subscribeOn(io())
+                        .compose(io())
                         .subscribe(
-                            RxCallbackObserver(
+                            LambdaObserver(
                                 ItemActionHandler(host, 2),
                                 ResponseHandler.REPORT_ERROR_B,
-                                RxEmptyActions.EMPTY_ACTION,
-                                RxEmptyActions.EMPTY_CONSUMER
+                                Functions.EMPTY_ACTION,
+                                Functions.emptyConsumer()
                             )
                         )
                 }

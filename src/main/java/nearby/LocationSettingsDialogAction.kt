@@ -2,10 +2,10 @@ package nearby
 
 import android.content.Intent
 import android.provider.Settings
-import dialogs.PromptDialog
+import com.afollestad.materialdialogs.MaterialDialog
 
-class LocationSettingsDialogAction(val fragment: NearbyExchangeFragment) : (PromptDialog) -> Unit {
-    override fun invoke(dialog: PromptDialog) {
+class LocationSettingsDialogAction(val fragment: NearbyExchangeFragment) : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
         try {
             // Opens system location settings and silently ignores any failure to launch.
             fragment.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))

@@ -5,8 +5,9 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.AdvertiseCallback
+import android.bluetooth.le.AdvertiseData
+import android.bluetooth.le.AdvertiseSettings
 import android.bluetooth.le.ScanCallback
-import android.bluetooth.le.ScanResult
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -14,8 +15,11 @@ import android.content.IntentFilter
 import android.graphics.Color
 import android.location.LocationManager
 import android.os.Bundle
-import android.provider.Settings
 import android.util.Log
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
 import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
@@ -23,10 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.core.NetworkChangeReceiver
 import app.core.PrefsStore
 import app.core.UserSession
-import app.disposal.Disposal
 import app.mvp.contract.CardDetailPresenter
 import app.mvp.contract.CardDetailView
-import app.pipe.Pipe
 import app.support.LifecycleScopes
 import app.toolbar.FancyToolbar
 import com.afollestad.materialdialogs.MaterialDialog
@@ -34,7 +36,6 @@ import com.dovecard.app.R
 import com.valvario.tradenet.v3.App
 import com.valvario.tradenet.v3.bean.CardGroupInfo
 import com.valvario.tradenet.v3.chat.event.NetWorkConnectEvent
-import com.valvario.tradenet.v3.db.TelvaViaDB
 import com.valvario.tradenet.v3.db.TelvaViaTable
 import com.valvario.tradenet.v3.event.BleStateEvent
 import com.valvario.tradenet.v3.event.GpsStateEvent
@@ -65,7 +66,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
     private var bleState : Int = 0
     private val scanning = AtomicBoolean(false)
     private var gpsEnabled: Boolean = false
-    private val signalThreshold = 499
+    val signalThreshold = 499
 
     @SuppressLint("MissingPermission")
     private fun checkAdapterName() {
@@ -76,11 +77,11 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
 
     private lateinit var scanCallback: ScanCallback
     private lateinit var advertiseCallback: AdvertiseCallback
-    private lateinit var adapter: TelvaViaAdapter
+    lateinit var adapter: TelvaViaAdapter
 
-    private val pipeSubject = Pipe<String>()
-    private lateinit var pipeDisposable: Disposal
-    private var presenter: CardDetailPresenter? = null
+    val pipeSubject: PublishSubject<String> = PublishSubject.create()
+    private lateinit var pipeDisposable: Disposable
+    lateinit var presenter: CardDetailPresenter
 
     private val bluetoothStateReceiver = object : BroadcastReceiver() {
         @SuppressLint("MissingPermission")
@@ -106,7 +107,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
         }
     }
 
-    private var currentDialog: BaseNiceDialog? = null
+    var currentDialog: BaseNiceDialog? = null
 
     private fun isLocationEnabled(): Boolean {
         val locationManager = App.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -120,13 +121,13 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
         return isGPSEnabled || isNetworkEnabled
     }
 
-    private fun setCheckAllState(state: Boolean) {
+    fun setCheckAllState(state: Boolean) {
         if (state) {
             nearbyCheckAll.isSelected = true
-            nearbyCheckAll.setTextColor(Color.parseColor(""))
+            nearbyCheckAll.setTextColor(Color.parseColor("#1E5AA8"))
         } else {
             nearbyCheckAll.isSelected = false
-            nearbyCheckAll.setTextColor(Color.parseColor(""))
+            nearbyCheckAll.setTextColor(Color.parseColor("#707070"))
         }
     }
 
@@ -145,33 +146,22 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
 
             adapter.data.clear()
             updateExchangeButton()
+            ActionClickListener(this, 0).onClick(it)
         }
         with(nearbyRecyclerView) {
             layoutManager = LinearLayoutManager(context)
             this@NearbyExchangeFragment.adapter = TelvaViaAdapter(requireContext(), true).apply {
                 selectionLimit = signalThreshold
                 bindToRecyclerView(nearbyRecyclerView)
-                setOnItemChildClickListener { _, _, _ ->
-                    notifyDataSetChanged()
-                    updateExchangeButton()
-                }
+                setOnItemChildClickListener(ItemActionHandler(this@NearbyExchangeFragment, 0))
             }
             adapter = this@NearbyExchangeFragment.adapter
             this@NearbyExchangeFragment.adapter.setEmptyView(View.inflate(context, R.layout.item_nearby_emptyview, null))
         }
 
         nearbyExchangeBtn.text = getString(R.string.exchange_nums, adapter.editSelectedCards.size)
-        nearbyExchangeBtn.setOnClickListener {
-            currentDialog?.dismissAllowingStateLoss()
-
-            presenter?.run {
-                submitExchange(adapter.editSelectedInfoList)
-            }
-        }
-        nearbyCheckAll.setOnClickListener {
-            adapter.toggle()
-            setCheckAllState(adapter.isCheckAll())
-        }
+        nearbyExchangeBtn.setOnClickListener(ActionClickListener(this, 1))
+        nearbyCheckAll.setOnClickListener(ActionClickListener(this, 2))
     }
 
     override fun getLayoutId(): Int = R.layout.fragment_nearby
@@ -182,7 +172,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
             title = this@NearbyExchangeFragment.getString(R.string.nav_title_nearby)
         })
 
-        requireActivity().request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION) {
+        requireActivity().request(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
             ensureBluetoothReady()
         }
         try {
@@ -259,44 +249,13 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
 
         val name = "DCID-${UserSession.userId}"
         adv.name = name
+        advertiseCallback = BleAdvertiseCallback(this)
+        adv.bluetoothLeAdvertiser?.startAdvertising(AdvertiseSettings.Builder().build(),
+                AdvertiseData.Builder().setIncludeDeviceName(true).build(), advertiseCallback)
 
         LifecycleScopes.scopeOf(this).launchCatching {
             delay(1000)
-            scanCallback = object : ScanCallback() {
-                @SuppressLint("MissingPermission")
-                override fun onScanResult(callbackType: Int, result: ScanResult?) {
-                    result ?: return
-
-                    val remoteName = result.scanRecord?.deviceName ?: return
-                    if (!remoteName.startsWith("DCID-") || remoteName == name) return
-
-                    // remote names carry the user id after the "DCID-" prefix
-                    val remoteUserId = remoteName.substring(5)
-
-                    val card = TelvaViaDB.instance.selectTelvaViaByUserId(remoteUserId)
-                    if (card == null) {
-                        pipeSubject.execute(lifecycle) {
-                            showMessage("404 $remoteUserId")
-                        }
-                    } else {
-                        pipeSubject.execute(lifecycle) {
-                            showCard(card)
-                        }
-                        Log.d(TAG, "signed user $remoteName, ${card.getFullName()}")
-                    }
-                }
-
-                override fun onScanFailed(errorCode: Int) {
-                    Log.d(TAG, "onScanFailed error: $errorCode")
-                    if (errorCode == ScanCallback.SCAN_FAILED_ALREADY_STARTED) {
-                        scanning.set(true)
-                    }
-                }
-
-                override fun onBatchScanResults(results: MutableList<ScanResult>?) {
-                    Log.d(TAG, "onBatchScanResults: ${results?.size}")
-                }
-            }
+            scanCallback = BleScanCallback(this@NearbyExchangeFragment)
 
             val leScanner = BluetoothAdapter.getDefaultAdapter()?.bluetoothLeScanner
             delay(1000)
@@ -308,10 +267,13 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
             leScanner.startScan(scanCallback)
             Log.d(TAG, "Start scan")
             scanning.set(true)
+            // the ids seen within a second are looked up together
+            pipeDisposable = pipeSubject.buffer(1, TimeUnit.SECONDS).filter { it.isNotEmpty() }
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(ItemActionHandler(this@NearbyExchangeFragment, 1))
         }
     }
 
-    private fun stopScan() {
+    fun stopScan() {
         BluetoothAdapter.getDefaultAdapter()?.run {
             if (::scanCallback.isInitialized) {
                 bluetoothLeScanner?.stopScan(scanCallback)
@@ -355,13 +317,13 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
         nearbyNetworkState.visibility = if (show) VISIBLE else GONE
     }
 
-    private fun setControlLayoutVisible(visible: Boolean) {
+    fun setControlLayoutVisible(visible: Boolean) {
         nearbyControlLayout.visibility = if (visible) VISIBLE else GONE
     }
 
     private val enableBluetoothRequestCode = 1
 
-    private fun ensureBluetoothReady() {
+    fun ensureBluetoothReady() {
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter() ?: return
         if (!bluetoothAdapter.isEnabled) {
             val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
@@ -371,9 +333,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
                 val dialog = MaterialDialog(requireContext())
                 dialog.title(R.string.enable_gps)
                 dialog.message(R.string.turn_on_gps)
-                dialog.positiveButton(R.string.settings) {
-                    startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
-                }
+                dialog.positiveButton(R.string.settings, click = LocationSettingsAction(this))
                 dialog.negativeButton(R.string.ok) {
                     startAdvertising()
                 }
@@ -384,7 +344,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
         }
     }
 
-    private fun updateExchangeButton() {
+    fun updateExchangeButton() {
         val size = adapter.editSelectedCards.size
         nearbyExchangeBtn.let {
             it.text = getString(R.string.exchange_nums, size)
@@ -525,9 +485,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
                 val dialog = MaterialDialog(requireContext())
                 dialog.title(R.string.enable_gps)
                 dialog.message(R.string.turn_on_gps)
-                dialog.positiveButton(R.string.settings) {
-                    startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
-                }
+                dialog.positiveButton(R.string.settings, click = LocationSettingsAction(this))
                 dialog.negativeButton(R.string.ok) {
                     startAdvertising()
                 }

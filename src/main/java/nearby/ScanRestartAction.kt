@@ -1,9 +1,9 @@
 package nearby
 
-import dialogs.PromptDialog
+import com.afollestad.materialdialogs.MaterialDialog
 
-class ScanRestartAction(val fragment: NearbyExchangeFragment) : (PromptDialog) -> Unit {
-    override fun invoke(dialog: PromptDialog) {
+class ScanRestartAction(val fragment: NearbyExchangeFragment) : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
         // Stops the current scan; the dialog argument is not used.
         fragment.stopScan()
     }

@@ -9,7 +9,7 @@ import com.valvario.tradenet.v3.ui.scan.CodeScanActivity
 import com.valvario.tradenet.v3.widget.LoadingDialog
 import app.core.TextJoiner
 import app.intents.IntentBuilder
-import messages.MessageNotifier
+import com.daldeno.devbox.core.ext.toast
 import java.util.regex.Pattern
 
 class GroupCodeClickListener(val fragment: GroupExchangeFragment2, val action: Int) : View.OnClickListener {
@@ -42,11 +42,11 @@ class GroupCodeClickListener(val fragment: GroupExchangeFragment2, val action: I
                         loadingDialog.show(fragment.childFragmentManager)
                         loadingDialog.lifecycle.addObserver(loadingDialog)
                         fragment.dialog = loadingDialog
-                        fragment.presenter.submitCode(input)
+                        fragment.presenter.scanCode(input)
                         return
                     }
                 }
-                MessageNotifier(3).show(fragment.getString(R.string.msg_exchange_add_empty), 0)
+                fragment.toast(fragment.getString(R.string.msg_exchange_add_empty))
             }
         }
     }

@@ -9,8 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 
 import app.intents.IntentBuilder
-import app.mvp.contract.CardNoticePresenter
-import app.mvp.contract.CardNoticeView
+import app.mvp.contract.CardDetailPresenter
+import app.mvp.contract.CardDetailView
 
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.CardGroupInfo
@@ -19,13 +19,13 @@ import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.ui.card.TelvaViaDetailActivity
 import com.valvario.tradenet.v3.ui.groupcode.GroupCodeActivity
 import com.valvario.tradenet.v3.ui.groupcode.GroupListActivity
-import com.valvario.tradenet.v3.ui.mvp.presenter.GroupCreatePresenter
+import com.valvario.tradenet.v3.ui.mvp.presenter.ScanCodePresenter
 import com.valvario.tradenet.v3.widget.MsgDialog
 import com.valvario.tradenet.v3.widget.dialogFragment.BaseNiceDialog
 import com.daldeno.devbox.core.base.BaseFragment
 
-class GroupCreateFragment : BaseFragment(), CardNoticeView {
-    lateinit var presenter: CardNoticePresenter
+class GroupCreateFragment : BaseFragment(), CardDetailView {
+    lateinit var presenter: CardDetailPresenter
 
     @JvmField
     var loadingDialog: BaseNiceDialog? = null
@@ -35,9 +35,9 @@ class GroupCreateFragment : BaseFragment(), CardNoticeView {
     }
 
     public override fun onSetupFragment(view: View, savedInstanceState: Bundle?) {
-        val groupCreatePresenter = GroupCreatePresenter(this)
+        val groupCreatePresenter = ScanCodePresenter(this)
 
-        lifecycle.a(groupCreatePresenter)
+        lifecycle.addObserver(groupCreatePresenter)
         presenter = groupCreatePresenter
 
         requireView().findViewById<Button>(R.id.group_code_create_btn)
@@ -92,7 +92,7 @@ class GroupCreateFragment : BaseFragment(), CardNoticeView {
             it.startActivity(IntentBuilder.createIntent(
                     it,
                     GroupCodeActivity::class.java,
-                    Pair("group", group)))
+                    arrayOf(Pair("group", group))))
         }
     }
 
@@ -104,14 +104,14 @@ class GroupCreateFragment : BaseFragment(), CardNoticeView {
         context?.let {
             it.startActivity(IntentBuilder.createIntent(
                     it,
-                    GroupListActivity::class.java))
+                    GroupListActivity::class.java, arrayOf()))
         }
 
         context?.let {
             it.startActivity(IntentBuilder.createIntent(
                     it,
                     GroupCodeActivity::class.java,
-                    Pair("group", group)))
+                    arrayOf(Pair("group", group))))
         }
     }
 
@@ -141,17 +141,17 @@ class GroupCreateFragment : BaseFragment(), CardNoticeView {
             it.startActivity(IntentBuilder.createIntent(
                     it,
                     GroupCodeActivity::class.java,
-                    Pair("group", group)))
+                    arrayOf(Pair("group", group))))
         }
     }
 
-    override fun showCard(card: TelvaViaTable?) {
+    override fun showCard(card: TelvaViaTable) {
         clearInput()
 
         loadingDialog?.dismissAllowingStateLoss()
     }
 
-    override fun showLoading() {
+    override fun showEmpty() {
         requireView().findViewById<EditText>(R.id.edt_group_create).setText("")
 
         // hide loading
@@ -175,7 +175,7 @@ class GroupCreateFragment : BaseFragment(), CardNoticeView {
             it.startActivity(IntentBuilder.createIntent(
                     it,
                     GroupCodeActivity::class.java,
-                    Pair("group", group)))
+                    arrayOf(Pair("group", group))))
         }
     }
 

@@ -5,11 +5,12 @@ import android.view.View
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.dovecard.app.R
 import com.flyco.tablayout.SegmentTabLayout
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.ext.postEvent
 import com.daldeno.devbox.core.base.BaseFragment
@@ -39,9 +40,9 @@ class GroupExchangeFragment : BaseFragment() {
         }
         requireView().findViewById<SegmentTabLayout>(R.id.tabLayout).apply {
             setTabData(titles)
-            setOnTabSelectListener(object : l4.a_2 {
-                override fun a(position: Int) {}
-                override fun b(position: Int) {
+            setOnTabSelectListener(object : OnTabSelectListener {
+                override fun onTabReselect(position: Int) {}
+                override fun onTabSelect(position: Int) {
                     requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = position
                 }
 
@@ -69,7 +70,7 @@ class GroupExchangeFragment : BaseFragment() {
         return R.layout.fragment_group_exchange
     }
 
-    inner class GroupPagerAdapter(fragmentManager: FragmentManager?) : f0_2(fragmentManager!!) {
+    inner class GroupPagerAdapter(fragmentManager: FragmentManager?) : FragmentPagerAdapter(fragmentManager!!) {
         override fun getItem(position: Int): Fragment {
             return fragments[position]
         }

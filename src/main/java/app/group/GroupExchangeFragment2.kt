@@ -27,7 +27,7 @@ import app.mvp.contract.CardDetailView
 import app.core.UserSession
 import app.intents.IntentBuilder
 import app.net.ApiClients
-import rx.RxCalls
+import app.callback.ApiClient
 import vc.CardApi
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -53,6 +53,10 @@ class GroupExchangeFragment2 : BaseFragment(), CardDetailView {
         registerEventBus()
     }
 
+    companion object {
+        const val NO_VALUE = 0
+    }
+
     lateinit var presenter: CardDetailPresenter
     var groupCount = 0
 
@@ -63,10 +67,10 @@ class GroupExchangeFragment2 : BaseFragment(), CardDetailView {
     }
 
     fun loadGroupCount() {
-        RxCalls.wrap(ApiClients.createService(CardApi::class.java).getJoinedGroupCount())
+        ApiClient.wrap(ApiClients.createService(CardApi::class.java).getJoinedGroupCount())
                 .compose(io())
                 .subscribe({
-                    groupCount = it.data
+                    groupCount = it
                     val textView = requireView().findViewById<TextView>(R.id.group_code_view_btn)
                     textView.text = getString(R.string.view_groups_nums, groupCount)
                 }, { it.printStackTrace() })
@@ -93,14 +97,14 @@ class GroupExchangeFragment2 : BaseFragment(), CardDetailView {
             return
         } else {
             // a code without a readable timestamp never counts as expired
-            val eventTime = codeTime.toTimestamp() ?: Long.MAX_VALUE
+            val eventTime = toTimestamp(codeTime) ?: Long.MAX_VALUE
             val current = System.currentTimeMillis()
             if (eventTime < current) {
                 setFavorite(true)
                 return
             } else {
                 requireView().findViewById<EditText>(R.id.group_code_input).setText(codeInfo)
-                presenter.submitCode(codeInfo)
+                presenter.scanCode(codeInfo)
             }
         }
     }

@@ -6,6 +6,6 @@ interface CardDetailPresenter : BasePresenter<CardDetailView> {
     /**
      * remove defaults to false when callers pass only members.
      */
-    fun updateName(members: String, remove: Boolean = false)
+    fun scanCode(members: String, remove: Boolean = false)
     fun removeCards(groupId: String, members: List<Int>)
 }

@@ -4,20 +4,15 @@ import com.valvario.tradenet.v3.bean.CardGroupInfo
 import com.valvario.tradenet.v3.db.TelvaViaTable
 import com.daldeno.devbox.core.base.BaseView
 
-/**
- * showCard also takes null, so implementations must handle a missing card.
- */
 interface CardDetailView : BaseView {
     fun showMessage(msg: String)
 
-    // show loading dialog
-    fun showLoading()
+    fun showEmpty()
 
-    // hide loading dialog
-    fun hideLoading()
+    fun dismissDialog()
 
     // update card
-    fun showCard(card: TelvaViaTable?)
+    fun showCard(card: TelvaViaTable)
 
     // update group
     fun updateGroup(data: CardGroupInfo)
@@ -28,10 +23,7 @@ interface CardDetailView : BaseView {
 
     fun removeGroup(groupArg: CardGroupInfo)
 
-    /**
-     * Accepts null, unlike addGroup, removeGroup and showGroupDetail, which require a group.
-     */
-    fun showGroupInfo(group : CardGroupInfo?)
+    fun showGroupInfo(group : CardGroupInfo)
 
     fun showGroupDetail(group: CardGroupInfo)
 

@@ -22,8 +22,8 @@ class GroupCodeActivity : BaseActivity() {
         const val DEFAULT_VALUE = 0
     }
 
-    private lateinit var adapter: TelvaViaAdapter
-    private var loadingDialog: BaseNiceDialog? = null
+    lateinit var adapter: TelvaViaAdapter
+    var loadingDialog: BaseNiceDialog? = null
     private var groupId: String = ""
     private val mode = 2
 
@@ -35,13 +35,13 @@ class GroupCodeActivity : BaseActivity() {
         val groupID = if (group == null) intent.getStringExtra("groupID") else group!!.id
 
         gcRecyclerView.layoutManager = LinearLayoutManager(this)
-        adapter = TelvaViaAdapter(this, mode = false, selectMode = true).also {
+        adapter = TelvaViaAdapter(this, editMode = false, showSelect = true).also {
             gcRecyclerView.adapter = it
         }
 
         if (groupID != null) {
             val dialog = LoadingDialog()
-            dialog.dismissible = false
+            dialog.cancelable = false
             dialog.show(supportFragmentManager)
             dialog.lifecycle.addObserver(dialog)
             loadingDialog = dialog

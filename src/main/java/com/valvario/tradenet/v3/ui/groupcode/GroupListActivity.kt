@@ -23,11 +23,11 @@ class GroupListActivity : BaseActivity() {
         const val INITIAL_VALUE = 0
     }
 
-    private lateinit var adapter: GroupListAdapter
-    private var page = 1
+    lateinit var adapter: GroupListAdapter
+    var page = 1
 
 
-    private fun loadGroups() {
+    fun loadGroups() {
         ApiClient.wrap(ApiClients.createService(CardApi::class.java).getJoinedGroupList(page)).compose(io())
                 .subscribe(GroupListCallback(this, 4), ResponseHandler.REPORT_GROUP_LIST_ERROR)
     }
@@ -43,7 +43,7 @@ class GroupListActivity : BaseActivity() {
             }
 
             override fun onLoadMore() {
-                TODO("Not yet implemented")
+                GroupListCallback(this@GroupListActivity, 1).onLoadMoreRequested()
             }
         })
         glRecyclerView.layoutManager = LinearLayoutManager(this@GroupListActivity)

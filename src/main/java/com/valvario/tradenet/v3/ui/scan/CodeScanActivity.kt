@@ -73,7 +73,7 @@ class CodeScanActivity : BaseActivity(), CardDetailView {
         boxView.invisibleFlashLightIcon()
 
         // 动态请求权限
-        request(android.Manifest.permission.CAMERA) { isGrated ->
+        request(arrayOf(android.Manifest.permission.CAMERA)) { isGrated ->
             if (isGrated) {
                 csScanView.startScan()
             }
@@ -145,7 +145,7 @@ class CodeScanActivity : BaseActivity(), CardDetailView {
     }
 
     override fun showGroupDetail(groupInfo: CardGroupInfo) {
-        TODO("Not yet implemented")
+        showGroupInfo(groupInfo)
     }
 
     override fun removeGroup(response: CardGroupInfo) {
@@ -154,7 +154,7 @@ class CodeScanActivity : BaseActivity(), CardDetailView {
             IntentBuilder.createIntent(
                 this,
                 GroupCodeActivity::class.java,
-                "group" to response
+                arrayOf("group" to response)
             )
         )
         finish()
@@ -193,7 +193,7 @@ class CodeScanActivity : BaseActivity(), CardDetailView {
             IntentBuilder.createIntent(
                 this,
                 GroupCodeActivity::class.java,
-                "group" to groupInfo
+                arrayOf("group" to groupInfo)
             )
         )
         finish()
@@ -205,7 +205,7 @@ class CodeScanActivity : BaseActivity(), CardDetailView {
             IntentBuilder.createIntent(
                 this,
                 GroupCodeActivity::class.java,
-                "group" to groupInfo
+                arrayOf("group" to groupInfo)
             )
         )
         finish()
@@ -246,7 +246,17 @@ class CodeScanActivity : BaseActivity(), CardDetailView {
     }
 
     override fun showEmpty() {
-        TODO("Not yet implemented")
+        loadingDialog?.dismissAllowingStateLoss()
+        MsgDialog().apply {
+            setTitle(getString(R.string.notice_title))
+            setContent(getString(R.string.meeting_create_fail_msg))
+            setPositiveText(getString(R.string.ok))
+            setConfirmListener {
+                this@CodeScanActivity.csScanView.resetZoom()
+                this@CodeScanActivity.csScanView.startScan()
+            }
+            show(supportFragmentManager)
+        }
     }
 
     override fun showMessage(msg: String) {

@@ -28,7 +28,7 @@ class ScanCodePresenter(var view: CardDetailView?) : CardDetailPresenter {
                         ScanCodeCallback(this, 3))
     }
 
-    override fun updateName(code: String, content: Boolean) {
+    override fun scanCode(code: String, content: Boolean) {
         val observable = ApiClient.wrap(ApiClients.createService(CardApi::class.java).scanCode(code))
                 .compose(io())
         // view!! throws NullPointerException if no view is attached, so this must only run while a
