@@ -9,8 +9,8 @@ import kotlin.math.roundToInt
 
 object IconDrawableCache {
 
-    private val nameCache = mutableMapOf<String, String>()
-    private val drawableCache = mutableMapOf<String, a_2>()
+    val nameCache = mutableMapOf<String, String>()
+    val drawableCache = mutableMapOf<String, a_2>()
 
     fun getIconDrawable(id: String, vararg names: String?): Drawable {
         // Key is the uppercased initials of the non-blank names, e.g. "ann", null, "lee" gives

@@ -286,5 +286,7 @@ class LoginActivity : BaseActivity() {
          * All filled-field bits are clear. This is the starting state of filledFlags.
          */
         const val NO_FLAGS = 0b0000
+
+        const val TAG = "LoginActivity"
     }
 }

@@ -132,8 +132,8 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        IconDrawableCache.preloadConsume.clear()
-        IconDrawableCache.preloadItem.clear()
+        IconDrawableCache.nameCache.clear()
+        IconDrawableCache.drawableCache.clear()
 
         // Cached prefs and icon state are dropped with this activity, and App.initialized is
         // reset.

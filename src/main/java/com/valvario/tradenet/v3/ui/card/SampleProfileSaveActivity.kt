@@ -58,14 +58,14 @@ class SampleProfileSaveActivity : BaseActivity(), GroupNameView {
 
     override fun finishEditing() {
         SampleProfileToaster.showStringToast(this, R.string.biz_card_info_updated, "getString(string.biz_card_info_updated)", this)
-        val intent = IntentBuilder.createIntent(this, MainActivity::class.java)
+        val intent = IntentBuilder.createIntent(this, MainActivity::class.java, emptyArray())
         startActivity(intent)
         finish()
     }
 
 
-    override fun showGroupName(name: String) {
-        toast(name)
+    override fun showGroupName(name: String?) {
+        toast(name ?: "")
     }
 
     companion object {
