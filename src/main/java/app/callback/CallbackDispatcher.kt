@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import vc.CardApi
@@ -402,7 +403,11 @@ class CallbackDispatcher private constructor(
                         RxCompat.wrap(util.KotlinUtil.bindLifecycle(api.sendRoomAction(roomId, "Network")
                                 .compose(io()), chatActivity)
                                 .compose(rxDialog(chatActivity.supportFragmentManager)))
-                                .subscribe(LambdaObserver(ChatGroupDetailsCallback(chatActivity),
+                                // The exchange link sends my card to the room's card, as connecting from a
+                                // card's page does, and says so in the same words.
+                                .subscribe(LambdaObserver(Consumer<Any> {
+                                    Toast.makeText(chatActivity, R.string.invitation_sent, Toast.LENGTH_SHORT).show()
+                                },
                                         ResponseHandler.REPORT_CHAT_ERROR, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
                     }
                     R.id.itemTextContent -> {
