@@ -348,7 +348,7 @@ class CallbackDispatcher private constructor(
                         if (feedNotificationAdapter.data[position].card != null) {
                             val card = feedNotificationAdapter.data[position].card!!
                             val id = card.id
-                            if (UserSession.isCurrentUser(id)) {
+                            if (UserSession.isMyCard(id)) {
                                 feedNotificationActivity.startActivity(Intent(feedNotificationActivity, MainActivity::class.java).apply {
                                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     putExtra("navi", 0)
@@ -361,7 +361,7 @@ class CallbackDispatcher private constructor(
 
                         } else {
                             val id = feedNotificationAdapter.data[position].card_id.toString()
-                            if (UserSession.isCurrentUser(id)) {
+                            if (UserSession.isMyCard(id)) {
                                 feedNotificationActivity.startActivity(Intent(feedNotificationActivity, MainActivity::class.java).apply {
                                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     putExtra("navi", 0)
@@ -384,7 +384,7 @@ class CallbackDispatcher private constructor(
                     R.id.itemChatLogo -> {
                         val message = chatActivity.adapter.getItem(position) as ChatMessage? ?: return
                         val id = message.senderId.toString()
-                        if (UserSession.isCurrentUser(id)) {
+                        if (UserSession.isMyCard(id)) {
                             chatActivity.startActivity(Intent(chatActivity, MainActivity::class.java).apply {
                                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 putExtra("navi", 0)
