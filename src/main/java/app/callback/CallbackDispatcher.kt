@@ -412,7 +412,7 @@ class CallbackDispatcher private constructor(
                     }
                     R.id.itemTextContent -> {
                         chatActivity.request(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                                denied = DownloadOrOpenAction(adapter, position, chatActivity))
+                                callback = DownloadOrOpenAction(adapter, position, chatActivity))
                     }
                     R.id.itemSendRetryBtn -> {
                         val message = chatActivity.adapter.getItem(position) as ChatMessage? ?: return

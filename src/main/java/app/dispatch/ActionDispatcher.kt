@@ -43,7 +43,7 @@ import java.util.ArrayList
  * method either branches on kind or ignores it.
  */
 class ActionDispatcher : AutoAdaptStrategy,
-    Consumer<Any?>, Function<Any?, Any?>, LinkTouchMovementMethod.LinkClickListener {
+    Consumer<Any?>, Function<Any, Any?>, LinkTouchMovementMethod.LinkClickListener {
 
     // Selects which behaviour this shared instance performs
     @JvmField
@@ -310,7 +310,7 @@ class ActionDispatcher : AutoAdaptStrategy,
         }
     }
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any? {
         return when(kind){
             5 -> {
                 (t as BaseResponse<MyCard>).run {
