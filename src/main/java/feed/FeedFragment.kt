@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.fragment_feed.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import textimage.LetterDrawable
+import app.avatar.AvatarConfig
 
 class FeedFragment : BaseFragment(), FeedListView {
     /**
@@ -70,8 +70,7 @@ class FeedFragment : BaseFragment(), FeedListView {
         // Letter avatar from the card's short name, or from an empty name when there is no card.
         // It is both placeholder and error image, so a missing or failing logo still shows
         // something.
-        val defAvatar = AvatarFactory.createLetterAvatar(
-            LetterDrawable.builder(),
+        val defAvatar = AvatarFactory.create(AvatarConfig.defaults(),
             fullName
         )
         MediaUrls.loadImage(logo, MediaUrls.ImageType.CARD_LOGO).error(defAvatar)
@@ -257,8 +256,7 @@ class FeedFragment : BaseFragment(), FeedListView {
         presenter.reload()
         var logo: String? = UserSession.currentCard?.logo
         val fullName = UserSession.currentCard?.shortName ?: ""
-        val defAvatar = AvatarFactory.createLetterAvatar(
-            LetterDrawable.builder(),
+        val defAvatar = AvatarFactory.create(AvatarConfig.defaults(),
             fullName
         )
         MediaUrls.loadImage(logo, MediaUrls.ImageType.CARD_LOGO).error(defAvatar)
@@ -409,8 +407,7 @@ class FeedFragment : BaseFragment(), FeedListView {
         EventBus.getDefault().removeStickyEvent(event)
         //切换图标后更新头像
         var logo: String? = event.logo
-        val defAvatar = AvatarFactory.createLetterAvatar(
-            LetterDrawable.builder(),
+        val defAvatar = AvatarFactory.create(AvatarConfig.defaults(),
             UserSession.currentCard?.shortName ?: ""
         )
         MediaUrls.loadImage(logo, MediaUrls.ImageType.CARD_LOGO).error(defAvatar)

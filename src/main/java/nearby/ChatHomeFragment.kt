@@ -128,7 +128,7 @@ class ChatHomeFragment : BaseFragment() {
                 getString(R.string.chat_empty_title),
                 getString(R.string.chat_empty_message)
             ).apply {
-                setButton(context.getString(R.string.chat_empty_create_btn)) {
+                setAction(context.getString(R.string.chat_empty_create_btn)) {
                     // The context is null if the fragment is detached by the time the button is
                     // tapped; then nothing starts.
                     context?.let { it.startActivity<ChatSelectActivity>() }

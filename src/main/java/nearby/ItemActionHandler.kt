@@ -7,7 +7,7 @@ import vc.CardApi
 import app.callback.ApiClient
 import app.net.ApiClients
 import app.response.ResponseHandler
-import app.rx.ResultConsumer
+import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.LambdaObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -20,7 +20,7 @@ import com.daldeno.devbox.core.ext.io
  * mode 1 turns scanned id strings into a card request; other modes merge the cards it returns into
  * the list.
  */
-class ItemActionHandler(val host: NearbyExchangeFragment, val mode: Int) : BaseQuickAdapter.OnItemChildClickListener, ResultConsumer<Any> {
+class ItemActionHandler(val host: NearbyExchangeFragment, val mode: Int) : BaseQuickAdapter.OnItemChildClickListener, Consumer<Any> {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
             R.id.commonRootLayout -> {

@@ -24,7 +24,7 @@ import app.core.UserSession
 import viewholder.DialogHolder
 import app.dialog.NiceDialogCallback
 import app.dispatch.ActionDispatcher
-import app.drawable.AvatarConfig
+import app.avatar.AvatarConfig
 import app.mvp.contract.ChatNoticeView
 import app.net.ApiClients
 import app.net.MediaUrls
@@ -158,7 +158,7 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
             findViewById<TextView>(R.id.tv_card_details_job_title).text = card.job_title
         }
         findViewById<TextView>(R.id.tv_card_details_company).text = card.company_name
-        val avatar = AvatarFactory.createAvatar(AvatarConfig.create(),
+        val avatar = AvatarFactory.create(AvatarConfig.defaults(),
                 getLetters(displayFirstName, displayLastName),
                 resources.getDimensionPixelSize(R.dimen.dp_150))
         MediaUrls.loadImage(card.logo, ImageType.CARD_LOGO).centerCrop().error(avatar).placeholder(avatar)

@@ -145,15 +145,15 @@ class CallbackDispatcher private constructor(
                     view.id == R.id.commonUserStars -> {
                         val telvaViaTable = telvaViaAdapter.getItem(position) as TelvaViaTable? ?: return
                         val ratingDialog = RatingDialog()
-                        ratingDialog.setTitle(telvaViaTable.fullName)
-                        ratingDialog.setSubtitle("${telvaViaTable.job_title}\n${telvaViaTable.company_name}")
-                        ratingDialog.hint = telvaViaAdapter.context.getString(R.string.title_add_rating_notes)
-                        ratingDialog.setRating(Math.max(telvaViaTable.grade, 1))
-                        ratingDialog.setNote(telvaViaTable.note
+                        ratingDialog.name = telvaViaTable.fullName
+                        ratingDialog.subtitle = "${telvaViaTable.job_title}\n${telvaViaTable.company_name}"
+                        ratingDialog.title = telvaViaAdapter.context.getString(R.string.title_add_rating_notes)
+                        ratingDialog.rating = Math.max(telvaViaTable.grade, 1)
+                        ratingDialog.note = (telvaViaTable.note
                                 ?: "")
-                        ratingDialog.confirmListener = TelvaViaGradeCallback(f, telvaViaTable)
+                        ratingDialog.encourageAction = TelvaViaGradeCallback(f, telvaViaTable)
                         ratingDialog.confirmText = f.getString(R.string.confirm)
-                        ratingDialog.cancelListener = TelvaViaZeroGradeCallback(telvaViaTable, f)
+                        ratingDialog.suppressAction = TelvaViaZeroGradeCallback(telvaViaTable, f)
                         ratingDialog.cancelText = f.getString(R.string.close)
                         ratingDialog.show(f.childFragmentManager)
                         logEvent("personal_card_received")

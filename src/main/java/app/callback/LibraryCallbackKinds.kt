@@ -5,7 +5,7 @@ import analytics.AnalyticsObserver
 import android.view.Surface
 import androidx.camera.core.impl.CameraControlInternal
 import common.TaskResult
-import completion.ResultConsumer
+import io.reactivex.functions.Consumer
 import deferred.DeferredValue
 import deferred.ValueProvider
 import executors.CameraExecutors
@@ -42,7 +42,7 @@ class LibraryCallbackKinds private constructor(
         @JvmField val kind: Int,
         @JvmField val target: Any?,
         @JvmField val arg: Any?) : TaskCallback.Resolver, ApplyFunction, SyncGuard.CriticalWork,
-        ListenerGroup.IterationFinishedListener, DeferredValue.Handler, ResultConsumer {
+        ListenerGroup.IterationFinishedListener, DeferredValue.Handler, Consumer<Any?> {
 
     constructor(target: androidx.camera.core.e_2, arg: androidx.camera.core.e_2.m_2) : this(1, target, arg)
 

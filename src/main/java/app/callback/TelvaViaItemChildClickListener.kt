@@ -17,13 +17,13 @@ class TelvaViaItemChildClickListener(
         if (view.id != R.id.commonUserStars) return
         val card = adapter.getItem(position) as TelvaViaTable? ?: return
         val dialog = RatingDialog()
-        dialog.name(card.fullName)
-        dialog.job(card.job_title + "\n" + card.company_name)
-        dialog.note(fragment.getString(R.string.title_add_rating_notes))
-        dialog.rating(Math.max(card.grade, 1))
-        dialog.confirmText(fragment.getString(R.string.confirm))
-        dialog.actionConfirm { BizCardsNewFragment.saveCard(fragment, card, it.selectedGrade(), it.enteredNote()) }
-        dialog.cancelText(fragment.getString(R.string.close))
+        dialog.name = card.fullName
+        dialog.subtitle = card.job_title + "\n" + card.company_name
+        dialog.title = fragment.getString(R.string.title_add_rating_notes)
+        dialog.rating = Math.max(card.grade, 1)
+        dialog.confirmText = fragment.getString(R.string.confirm)
+        dialog.encourageAction = { BizCardsNewFragment.saveCard(fragment, card, it.selectedGrade(), it.enteredNote()) }
+        dialog.cancelText = fragment.getString(R.string.close)
         dialog.show(fragment.childFragmentManager)
     }
 }

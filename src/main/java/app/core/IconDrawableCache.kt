@@ -4,13 +4,13 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import app.avatar.AvatarFactory
 import com.daldeno.devbox.core.ext.toPx
-import i2.a_2
+import app.avatar.AvatarConfig
 import kotlin.math.roundToInt
 
 object IconDrawableCache {
 
     val nameCache = mutableMapOf<String, String>()
-    val drawableCache = mutableMapOf<String, a_2>()
+    val drawableCache = mutableMapOf<String, Drawable>()
 
     fun getIconDrawable(id: String, vararg names: String?): Drawable {
         // Key is the uppercased initials of the non-blank names, e.g. "ann", null, "lee" gives
@@ -26,7 +26,7 @@ object IconDrawableCache {
 
         // Drawables are cached by initials, so ids with equal initials share one drawable.
         val config = drawableCache[key] ?: run {
-            val config = AvatarFactory.create(a_2.a(), key, 100.toPx().roundToInt())
+            val config = AvatarFactory.create(AvatarConfig.defaults(), key, 100.toPx().roundToInt())
             drawableCache[key] = config
             return config
         }

@@ -1,6 +1,6 @@
 package app.dispatch
 
-import actions.RxEmptyActions
+import io.reactivex.internal.functions.Functions
 import android.app.Activity
 import android.widget.TextView
 import app.telvavia.ui.ExchangeRequestsFragment
@@ -324,7 +324,7 @@ class ActionDispatcher : AutoAdaptStrategy,
                         Result.of(data)
                     }else{
                         ErrorResult(
-                                RxEmptyActions.JustValue(ExceptionHandle.ServerException(code, msg))
+                                Functions.JustValue(ExceptionHandle.ServerException(code, msg))
                         )
                     }
                 }

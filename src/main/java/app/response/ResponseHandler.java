@@ -30,14 +30,14 @@ import java.util.Objects;
 import reactive.Result;
 
 import functions.MapFunction;
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-import reporting.CrashReporter;
+import crash.CrashReporter;
 
 /**
  * Shared response mapper and error consumers; {@link #type} selects what {@link #accept(Object)} does.
  */
-public final class ResponseHandler implements ResultConsumer, SideBar.OnLetterSelectedListener, MapFunction {
+public final class ResponseHandler implements Consumer, SideBar.OnLetterSelectedListener, MapFunction {
 
     /**
      * The number passed in picks the case that accept runs. LOG_UNHANDLED_ERROR (10),
@@ -164,7 +164,7 @@ public final class ResponseHandler implements ResultConsumer, SideBar.OnLetterSe
                 if (throwable != null) {
                     App app = App.instance;
                     if (App.crashReportEnabled) {
-                        CrashReporter.getInstance().report(throwable);
+                        CrashReporter.getInstance().recordException(throwable);
                     }
                 }
                 break;
@@ -189,7 +189,7 @@ public final class ResponseHandler implements ResultConsumer, SideBar.OnLetterSe
                 if (throwable != null) {
                     App app = App.instance;
                     if (App.crashReportEnabled) {
-                        CrashReporter.getInstance().report(throwable);
+                        CrashReporter.getInstance().recordException(throwable);
                     }
                 }
                 break;
@@ -206,7 +206,7 @@ public final class ResponseHandler implements ResultConsumer, SideBar.OnLetterSe
                 if (throwable != null) {
                     App app = App.instance;
                     if (App.crashReportEnabled) {
-                        CrashReporter.getInstance().report(throwable);
+                        CrashReporter.getInstance().recordException(throwable);
                     }
                 }
                 break;
@@ -217,7 +217,7 @@ public final class ResponseHandler implements ResultConsumer, SideBar.OnLetterSe
                 if (throwable != null) {
                     App app = App.instance;
                     if (App.crashReportEnabled) {
-                        CrashReporter.getInstance().report(throwable);
+                        CrashReporter.getInstance().recordException(throwable);
                     }
                 }
                 break;
@@ -228,7 +228,7 @@ public final class ResponseHandler implements ResultConsumer, SideBar.OnLetterSe
                 if (throwable != null) {
                     App app = App.instance;
                     if (App.crashReportEnabled) {
-                        CrashReporter.getInstance().report(throwable);
+                        CrashReporter.getInstance().recordException(throwable);
                     }
                 }
                 break;
@@ -239,7 +239,7 @@ public final class ResponseHandler implements ResultConsumer, SideBar.OnLetterSe
                 if (throwable != null) {
                     App app = App.instance;
                     if (App.crashReportEnabled) {
-                        CrashReporter.getInstance().report(throwable);
+                        CrashReporter.getInstance().recordException(throwable);
                     }
                 }
                 break;
@@ -272,7 +272,7 @@ public final class ResponseHandler implements ResultConsumer, SideBar.OnLetterSe
                 if (throwable != null) {
                     App app = App.instance;
                     if (App.crashReportEnabled) {
-                        CrashReporter.getInstance().report(throwable);
+                        CrashReporter.getInstance().recordException(throwable);
                     }
                 }
                 break;
@@ -295,7 +295,7 @@ public final class ResponseHandler implements ResultConsumer, SideBar.OnLetterSe
                 if (throwable != null) {
                     App app = App.instance;
                     if (App.crashReportEnabled) {
-                        CrashReporter.getInstance().report(throwable);
+                        CrashReporter.getInstance().recordException(throwable);
                     }
                 }
                 break;
@@ -324,7 +324,7 @@ public final class ResponseHandler implements ResultConsumer, SideBar.OnLetterSe
                 if (throwable != null) {
                     App app = App.instance;
                     if (App.crashReportEnabled) {
-                        CrashReporter.getInstance().report(throwable);
+                        CrashReporter.getInstance().recordException(throwable);
                     }
                 }
                 break;
@@ -335,7 +335,7 @@ public final class ResponseHandler implements ResultConsumer, SideBar.OnLetterSe
                 if (throwable != null) {
                     App app = App.instance;
                     if (App.crashReportEnabled) {
-                        CrashReporter.getInstance().report(throwable);
+                        CrashReporter.getInstance().recordException(throwable);
                     }
                 }
                 break;

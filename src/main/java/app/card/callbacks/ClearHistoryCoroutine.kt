@@ -2,7 +2,7 @@ package app.card.callbacks
 
 import android.os.Looper
 import android.widget.Toast
-import app.crash.CrashReporter
+import crash.CrashReporter
 import com.bumptech.glide.Glide
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.App
@@ -31,7 +31,7 @@ suspend fun clearHistory(activity: SettingsActivity) {
         glide.clearMemory()
     } catch (e: Exception) {
         if (App.initialized) {
-            CrashReporter.get().report(e)
+            CrashReporter.getInstance().recordException(e)
         }
     }
 

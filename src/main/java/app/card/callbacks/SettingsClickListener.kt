@@ -3,7 +3,7 @@ package app.card.callbacks
 import android.view.View
 import vc.LoginApi
 import app.net.ApiClients
-import app.rx.ErrorConsumers
+import app.response.ResponseHandler
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.net.exception.ErrorTransformer

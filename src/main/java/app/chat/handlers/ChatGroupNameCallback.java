@@ -8,15 +8,15 @@ import com.valvario.tradenet.v3.ui.chat.ChatGroupNameEditActivity;
 import com.daldeno.devbox.core.ext.ActivityExtKt;
 
 import kotlin.jvm.internal.Intrinsics;
-import re.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-public final class ChatGroupNameCallback implements ResultConsumer {
+public final class ChatGroupNameCallback implements Consumer {
 
     public final int type;
     public final ChatGroupNameEditActivity activity;
 
     @Override
-    public final void onResult(Object obj) {
+    public final void accept(Object obj) {
         switch (type) {
             case 0:
                 ChatGroupNameEditActivity editActivity = activity;

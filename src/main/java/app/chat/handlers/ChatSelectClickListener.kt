@@ -3,12 +3,12 @@ package app.chat.handlers
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import app.callback.ResultConsumer
+import io.reactivex.functions.Consumer
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.ui.chat.ChatSelectActivity
 
-class ChatSelectClickListener(private val activity: ChatSelectActivity) : ResultConsumer, BaseQuickAdapter.OnItemChildClickListener {
+class ChatSelectClickListener(private val activity: ChatSelectActivity) : Consumer<Any?>, BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         // Only taps on the avatar view react; other child views in the row are ignored.
         if (view.id == R.id.isaAvatarView) {

@@ -7,14 +7,14 @@ import com.valvario.tradenet.v3.ui.chat.CloudStorageActivity;
 import com.daldeno.devbox.core.ext.ActivityExtKt;
 
 import kotlin.jvm.internal.Intrinsics;
-import re.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-public final class CloudStorageRefreshListener implements SwipeRefreshLayout.h_2, BaseQuickAdapter.RequestLoadMoreListener, ResultConsumer {
+public final class CloudStorageRefreshListener implements SwipeRefreshLayout.h_2, BaseQuickAdapter.RequestLoadMoreListener, Consumer {
 
     public final CloudStorageActivity activity;
 
     @Override
-    public void onResult(Object obj) {
+    public void accept(Object obj) {
         CloudStorageActivity storageActivity = activity;
         Throwable throwable = (Throwable) obj;
         int initialPage = CloudStorageActivity.INITIAL_PAGE;

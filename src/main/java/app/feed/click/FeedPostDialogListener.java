@@ -24,11 +24,11 @@ import app.mvp.contract.FeedCommentView;
 import app.net.ApiClients;
 import app.presenter.callback.FeedDetailCallback;
 import app.response.ResponseHandler;
-import rxcore.Result;
-import rxfunction.ResultConsumer;
-import rxfunction.RxAction;
-import rxinternal.RxEmptyActions;
-import rxobserver.RxCallbackObserver;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
 import util.KotlinUtil;
 
 /**
@@ -101,13 +101,13 @@ public final class FeedPostDialogListener implements View.OnClickListener {
                 if (!isCommentMode) {
                     final FeedDetailPresenter presenter = feedDetailActivity.presenter;
                     final String feedId = feedData.getId();
-                    final Result result = ApiClients.createService(FeedApi.class).deleteArticle(feedId)
+                    final Observable result = ApiClients.createService(FeedApi.class).deleteArticle(feedId)
                             .compose(new ErrorTransformer<>()).compose(RxExtKt.io());
                     final FeedDetailCallback onResult = new FeedDetailCallback(presenter, 10);
                     final ResponseHandler onError = ResponseHandler.IGNORE_ERROR_B;
-                    final RxAction emptyAction = RxEmptyActions.EMPTY_ACTION;
-                    final ResultConsumer emptyConsumer = RxEmptyActions.EMPTY_CONSUMER;
-                    result.subscribe(new RxCallbackObserver<>(onResult, onError, emptyAction, emptyConsumer));
+                    final Action emptyAction = Functions.EMPTY_ACTION;
+                    final Consumer emptyConsumer = Functions.emptyConsumer();
+                    result.subscribe(new LambdaObserver<>(onResult, onError, emptyAction, emptyConsumer));
                 } else {
                     final FeedDetailPresenter presenter = feedDetailActivity.presenter;
                     String articleId;
@@ -128,22 +128,22 @@ public final class FeedPostDialogListener implements View.OnClickListener {
                             commentId = "";
                         }
                     }
-                    final Result result = ApiClients.createService(FeedApi.class).deleteComment(articleId, commentId)
+                    final Observable result = ApiClients.createService(FeedApi.class).deleteComment(articleId, commentId)
                             .compose(RxExtKt.io());
                     final FeedCommentView commentView = presenter.view;
-                    final Result bound = KotlinUtil.bindLifecycle(result, commentView);
+                    final Observable bound = KotlinUtil.bindLifecycle(result, commentView);
                     final BaseView baseView = presenter.view;
                     FragmentManager returnedFragmentManager = null;
                     if (baseView != null) {
                         returnedFragmentManager = baseView.getDialogFragmentManager();
                     }
-                    final Result withDialog = bound.compose(RxExtKt.rxDialog(returnedFragmentManager))
+                    final Observable withDialog = bound.compose(RxExtKt.rxDialog(returnedFragmentManager))
                             .compose(new ErrorTransformer<>());
                     final FeedDetailCallback onResult = new FeedDetailCallback(presenter, 8);
                     final FeedDetailCallback onError = new FeedDetailCallback(presenter, 9);
-                    final RxAction emptyAction = RxEmptyActions.EMPTY_ACTION;
-                    final ResultConsumer emptyConsumer = RxEmptyActions.EMPTY_CONSUMER;
-                    withDialog.subscribe(new RxCallbackObserver<>(onResult, onError, emptyAction, emptyConsumer));
+                    final Action emptyAction = Functions.EMPTY_ACTION;
+                    final Consumer emptyConsumer = Functions.emptyConsumer();
+                    withDialog.subscribe(new LambdaObserver<>(onResult, onError, emptyAction, emptyConsumer));
                 }
                 baseNiceDialog.dismiss();
                 break;
@@ -169,22 +169,22 @@ public final class FeedPostDialogListener implements View.OnClickListener {
                 final App instance = App.instance;
                 final boolean empty = card_id == null || card_id.length() == 0;
                 if (!empty) {
-                    final Result result = ApiClients.createService(CardApi.class).sendPost(card_id, "Network")
+                    final Observable result = ApiClients.createService(CardApi.class).sendPost(card_id, "Network")
                             .compose(RxExtKt.io());
                     final FeedCommentView commentView = presenter.view;
-                    final Result bound = KotlinUtil.bindLifecycle(result, commentView);
+                    final Observable bound = KotlinUtil.bindLifecycle(result, commentView);
                     final BaseView baseView = presenter.view;
                     FragmentManager returnedFragmentManager = null;
                     if (baseView != null) {
                         returnedFragmentManager = baseView.getDialogFragmentManager();
                     }
-                    final Result withDialog = bound.compose(RxExtKt.rxDialog(returnedFragmentManager))
+                    final Observable withDialog = bound.compose(RxExtKt.rxDialog(returnedFragmentManager))
                             .compose(new ErrorTransformer<>());
                     final FeedDetailCallback onResult = new FeedDetailCallback(presenter, 11);
                     final ActionDispatcher errorLog = ActionDispatcher.ERROR_LOG;
-                    final RxAction emptyAction = RxEmptyActions.EMPTY_ACTION;
-                    final ResultConsumer emptyConsumer = RxEmptyActions.EMPTY_CONSUMER;
-                    withDialog.subscribe(new RxCallbackObserver<>(onResult, errorLog, emptyAction, emptyConsumer));
+                    final Action emptyAction = Functions.EMPTY_ACTION;
+                    final Consumer emptyConsumer = Functions.emptyConsumer();
+                    withDialog.subscribe(new LambdaObserver<>(onResult, errorLog, emptyAction, emptyConsumer));
                 }
                 dialogFragment.dismiss();
                 break;

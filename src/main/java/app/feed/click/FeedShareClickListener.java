@@ -25,11 +25,11 @@ import app.mvp.contract.FeedShareView;
 import app.net.ApiClients;
 import app.presenter.callback.FeedShareCallback;
 import extras.Extra;
-import rxcore.Result;
-import rxfunction.ResultConsumer;
-import rxfunction.RxAction;
-import rxinternal.RxEmptyActions;
-import rxobserver.RxCallbackObserver;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
 import strings.CharSequenceSplitKt;
 import util.KotlinUtil;
 
@@ -89,20 +89,20 @@ public final class FeedShareClickListener implements View.OnClickListener {
                     }
                     FeedSharePresenter presenter = activity.presenter;
                     int shareType = activity.shareType;
-                    Result response = ApiClients.createService(FeedApi.class).shareArticle(id, string, shareType).compose(new ErrorTransformer<>());
+                    Observable response = ApiClients.createService(FeedApi.class).shareArticle(id, string, shareType).compose(new ErrorTransformer<>());
                     BaseView status = presenter.view;
                     FragmentManager fragmentManager = null;
                     if (status != null) {
                         fragmentManager = status.getDialogFragmentManager();
                     }
-                    Result withDialog = response.compose(RxExtKt.rxDialog(fragmentManager)).compose(RxExtKt.io());
+                    Observable withDialog = response.compose(RxExtKt.rxDialog(fragmentManager)).compose(RxExtKt.io());
                     FeedShareView shareView = presenter.view;
-                    Result d = KotlinUtil.bindLifecycle(withDialog, shareView);
+                    Observable d = KotlinUtil.bindLifecycle(withDialog, shareView);
                     FeedShareCallback shareCallback = new FeedShareCallback(presenter, 2);
                     FeedShareCallback errorCallback = new FeedShareCallback(presenter, 3);
-                    RxAction onCompleteCallback = RxEmptyActions.EMPTY_ACTION;
-                    ResultConsumer onErrorCallback = RxEmptyActions.EMPTY_CONSUMER;
-                    d.subscribe(new RxCallbackObserver<>(shareCallback, errorCallback, onCompleteCallback, onErrorCallback));
+                    Action onCompleteCallback = Functions.EMPTY_ACTION;
+                    Consumer onErrorCallback = Functions.emptyConsumer();
+                    d.subscribe(new LambdaObserver<>(shareCallback, errorCallback, onCompleteCallback, onErrorCallback));
                 } else {
                     FeedSharePresenter presenter = activity.presenter;
                     int shareType = activity.shareType;
@@ -114,9 +114,9 @@ public final class FeedShareClickListener implements View.OnClickListener {
                     response2 = KotlinUtil.bindLifecycle(response2, status);
                     FeedShareCallback successCallback = new FeedShareCallback(presenter, 0);
                     FeedShareCallback errorCallback = new FeedShareCallback(presenter, 1);
-                    RxAction onCompleteCallback = RxEmptyActions.EMPTY_ACTION;
-                    ResultConsumer onErrorCallback = RxEmptyActions.EMPTY_CONSUMER;
-                    response2.subscribe(new RxCallbackObserver<>(successCallback, errorCallback, onCompleteCallback, onErrorCallback));
+                    Action onCompleteCallback = Functions.EMPTY_ACTION;
+                    Consumer onErrorCallback = Functions.emptyConsumer();
+                    response2.subscribe(new LambdaObserver<>(successCallback, errorCallback, onCompleteCallback, onErrorCallback));
                 }
                 break;
             }

@@ -15,13 +15,13 @@ import java.util.List;
 import app.core.UserSession;
 import app.mvp.contract.CardDetailsView;
 import app.mvp.contract.ChatNoticeView;
-import rxfunction.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives loaded results: notification pages for the feed notification screen (branch 0)
  * and card data for the card details and my-card presenters (branches 1 and 2).
  */
-public final class LoadResultCallback implements ResultConsumer {
+public final class LoadResultCallback implements Consumer {
     public final int branch;
     public final boolean isRefresh;
     public final Object target;

@@ -4,7 +4,7 @@ import com.valvario.tradenet.v3.App;
 import com.valvario.tradenet.v3.ui.mvp.presenter.AddGroupMemberPresenter;
 import app.mvp.contract.CardMemberView;
 import crash.CrashReporter;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * callbackId selects the branch. Id 0 takes a List of cards, and 1 and any other id take a
  * Throwable.
  */
-public final class AddGroupMemberCallback implements ResultConsumer {
+public final class AddGroupMemberCallback implements Consumer {
 
     public final int callbackId;
     public final AddGroupMemberPresenter presenter;

@@ -6,13 +6,13 @@ import com.valvario.tradenet.v3.net.exception.BaseResponse;
 import com.valvario.tradenet.v3.ui.mvp.presenter.CardDetailsPresenter;
 import app.mvp.contract.CardDetailsView;
 import crash.CrashReporter;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ids 0, 2, 3 and the default take a Throwable, and 5 takes a BaseResponse. Ids 1 and 4 ignore
  * their value.
  */
-public final class CardDetailsCallback implements ResultConsumer {
+public final class CardDetailsCallback implements Consumer {
 
     public final int callbackId;
     public final CardDetailsPresenter presenter;

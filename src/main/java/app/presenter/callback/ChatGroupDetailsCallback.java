@@ -5,13 +5,13 @@ import com.valvario.tradenet.v3.chat.model.ChatGroupModel;
 import com.valvario.tradenet.v3.ui.mvp.presenter.ChatGroupDetailsPresenter;
 import app.mvp.contract.GroupChatView;
 import crash.CrashReporter;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Id 1 takes a ChatGroupModel. Ids 0, 2 and any other id take a Throwable and are handled the same
  * way.
  */
-public final class ChatGroupDetailsCallback implements ResultConsumer {
+public final class ChatGroupDetailsCallback implements Consumer {
 
     public final int callbackId;
     public final ChatGroupDetailsPresenter presenter;

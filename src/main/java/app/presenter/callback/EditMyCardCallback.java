@@ -4,13 +4,13 @@ import com.valvario.tradenet.v3.App;
 import com.valvario.tradenet.v3.ui.mvp.presenter.EditMyCardPresenter;
 import app.mvp.contract.GroupNameView;
 import crash.CrashReporter;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Id 0 ends editing, and any other id handles a Throwable. This matches the group-name flow of the
  * profile save callback.
  */
-public final class EditMyCardCallback implements ResultConsumer {
+public final class EditMyCardCallback implements Consumer {
 
     public final int callbackId;
     public final EditMyCardPresenter presenter;

@@ -6,13 +6,13 @@ import com.valvario.tradenet.v3.bean.FeedData;
 import com.valvario.tradenet.v3.ui.mvp.presenter.FeedCreatePostPresenter;
 import app.mvp.contract.FeedDetailView;
 import crash.CrashReporter;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ids 0, 1, 3 and the default take a Throwable, and 4 takes FeedData. Ids 2 and 5 ignore their
  * value.
  */
-public final class FeedCreatePostCallback implements ResultConsumer {
+public final class FeedCreatePostCallback implements Consumer {
 
     public final int callbackId;
     public final FeedCreatePostPresenter presenter;

@@ -4,13 +4,13 @@ import com.valvario.tradenet.v3.App;
 import com.valvario.tradenet.v3.ui.mvp.presenter.SampleProfileSavePresenter;
 import app.mvp.contract.GroupNameView;
 import crash.CrashReporter;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
- * One ResultConsumer serves several streams of the presenter. callbackId picks the branch, so each
+ * One Consumer serves several streams of the presenter. callbackId picks the branch, so each
  * id has to match the type its stream emits.
  */
-public final class SampleProfileSaveCallback implements ResultConsumer {
+public final class SampleProfileSaveCallback implements Consumer {
 
     public final int callbackId;
     public final SampleProfileSavePresenter presenter;

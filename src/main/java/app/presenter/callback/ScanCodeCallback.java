@@ -7,7 +7,7 @@ import com.valvario.tradenet.v3.db.TelvaViaTable;
 import com.valvario.tradenet.v3.ui.mvp.presenter.ScanCodePresenter;
 import app.mvp.contract.CardDetailView;
 import crash.CrashReporter;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.Objects;
 
@@ -15,7 +15,7 @@ import java.util.Objects;
  * Id 0 receives a CodeScanResult, 2 a CardGroupInfo, and 1 and any other id a Throwable. A stream
  * wired to the wrong id fails with ClassCastException at the cast.
  */
-public final class ScanCodeCallback implements ResultConsumer {
+public final class ScanCodeCallback implements Consumer {
 
     public final int callbackId;
     public final ScanCodePresenter presenter;

@@ -4,7 +4,7 @@ import com.valvario.tradenet.v3.App;
 import com.valvario.tradenet.v3.ui.mvp.presenter.TelvaViaDownloadPresenter;
 import app.mvp.contract.ContactView;
 import crash.CrashReporter;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Id 0 takes a List of contacts, and 3 ignores its value. Ids 1, 2 and any other id take a
  * Throwable.
  */
-public final class TelvaViaDownloadCallback implements ResultConsumer {
+public final class TelvaViaDownloadCallback implements Consumer {
 
     public final int callbackId;
     public final TelvaViaDownloadPresenter presenter;

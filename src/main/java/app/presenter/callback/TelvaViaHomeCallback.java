@@ -9,7 +9,7 @@ import com.valvario.tradenet.v3.ext.EventExtKt;
 import com.valvario.tradenet.v3.ui.mvp.presenter.TelvaViaHomePresenter;
 import app.mvp.contract.CardListView;
 import crash.CrashReporter;
-import reactive.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Id 0 takes a CardCollect, and every other id takes a Throwable.
  */
-public final class TelvaViaHomeCallback implements ResultConsumer {
+public final class TelvaViaHomeCallback implements Consumer {
 
     public final int callbackId;
     public final TelvaViaHomePresenter presenter;

@@ -13,7 +13,7 @@ import app.mvp.contract.CardListPresenter
 import app.mvp.contract.CardListView
 import app.net.ApiClients
 import app.response.ResponseHandler
-import app.widget.EmptyResultView
+import ui.widgets.EmptyView
 import util.KotlinUtil
 import com.ajguan.library.LoadModel
 import com.dovecard.app.R
@@ -233,19 +233,19 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
         // means it is handled only once.
         EventBus.getDefault().removeStickyEvent(event)
         val dialog = RatingDialog()
-        dialog.name(event.card.fullName)
-        dialog.job(event.card.job_title + "\n" + event.card.company_name)
-        dialog.note(getString(R.string.title_telvavia_added))
-        dialog.rating(1)
-        dialog.confirmText(getString(R.string.confirm))
+        dialog.name = event.card.fullName
+        dialog.subtitle = event.card.job_title + "\n" + event.card.company_name
+        dialog.title = getString(R.string.title_telvavia_added)
+        dialog.rating = 1
+        dialog.confirmText = getString(R.string.confirm)
         // Confirm saves the grade and note picked in the dialog. Cancel still saves the card, with
         // grade "1" (the dialog's starting rating) and the card's existing note, or "" if it has
         // none.
-        dialog.actionConfirm { saveCard(this@BizCardsNewFragment, event.card, it.selectedGrade(), it.enteredNote()) }
-        dialog.actionCancel {
+        dialog.encourageAction = { saveCard(this@BizCardsNewFragment, event.card, it.selectedGrade(), it.enteredNote()) }
+        dialog.suppressAction = {
             saveCard(this@BizCardsNewFragment, event.card, "1", event.card.note ?: "")
         }
-        dialog.cancelText(getString(R.string.close))
+        dialog.cancelText = getString(R.string.close)
         dialog.show(childFragmentManager)
         // Posted as soon as the dialog is shown, before either save runs.
         postEvent(NewCardEvent())
@@ -276,7 +276,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
         adapter.setOnItemChildClickListener(TelvaViaItemChildClickListener(adapter, this))
         adapter.cardClickListener = TelvaViaSelectAction(this)
 
-        val emptyView = EmptyResultView(requireContext(), adapter.context.getString(R.string.no_results_found), 0)
+        val emptyView = EmptyView(requireContext(), adapter.context.getString(R.string.no_results_found), 0)
         emptyView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         adapter.setEmptyView(emptyView)
 

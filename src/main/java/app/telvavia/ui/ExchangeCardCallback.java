@@ -6,14 +6,14 @@ import com.valvario.tradenet.v3.event.NewExchangeNumEvent;
 import com.valvario.tradenet.v3.ext.EventExtKt;
 import com.valvario.tradenet.v3.widget.RatingDialog;
 
-import app.rx.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor fixes the mode: (card, fragment) gives 0, showing the rating dialog for an added
  * card; (fragment, card) gives 1, removing the card from the list.
  */
-public final class ExchangeCardCallback implements ResultConsumer {
+public final class ExchangeCardCallback implements Consumer {
 
 public ExchangeCardCallback( final ExchangeRequestsFragment fragment,  final TelvaViaTable card) {
 this.mode = 1;
@@ -31,7 +31,7 @@ this.fragment = fragment;
     public final ExchangeRequestsFragment fragment;
 
     @Override
-        public final void onResult(Object value) {
+        public final void accept(Object value) {
         switch (mode) {
             case 0: {
                 final var $card = card;
@@ -41,16 +41,16 @@ this.fragment = fragment;
                 RatingDialog ratingDialog = new RatingDialog();
                 ratingDialog.setName($card.getFullName());
                 ratingDialog.setSubtitle($card.getJob_title() + "\n" + $card.getCompany_name());
-                ratingDialog.title = $this.getString(R.string.title_telvavia_added);
+                ratingDialog.setTitle($this.getString(R.string.title_telvavia_added));
                 // The rating never starts below one; a grade of 0 or less is shown as 1.
                 ratingDialog.setRating(Math.max($card.getGrade(), 1));
                 String note = $card.getNote();
                 // A null note is shown as an empty one.
                 ratingDialog.setNote(note == null ? "" : note);
-                ratingDialog.confirmText = $this.getString(R.string.confirm);
-                ratingDialog.confirmListener = new ExchangeGradeCallback($this, $card);
-                ratingDialog.closeText = $this.getString(R.string.close);
-                ratingDialog.closeListener = new ExchangeZeroGradeCallback($this, $card);
+                ratingDialog.setConfirmText($this.getString(R.string.confirm));
+                ratingDialog.encourageAction = new ExchangeGradeCallback($this, $card);
+                ratingDialog.setCancelText($this.getString(R.string.close));
+                ratingDialog.suppressAction = new ExchangeZeroGradeCallback($this, $card);
                 ratingDialog.show($this.getChildFragmentManager());
                 // Pending cards are reloaded while the dialog is showing, before the card is
                 // marked selected.

@@ -11,6 +11,6 @@ class ExchangeGradeCallback constructor(
      * Submits the dialog's grade and note for this card.
      */
     override fun invoke(it: RatingDialog) {
-        ExchangeRequestsFragment.saveNote(fragment,table, it.grade(), it.note())
+        ExchangeRequestsFragment.saveNote(fragment,table, it.selectedGrade(), it.enteredNote())
     }
 }

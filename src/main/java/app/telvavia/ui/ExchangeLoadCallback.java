@@ -15,14 +15,14 @@ import com.valvario.tradenet.v3.ext.EventExtKt;
 import com.valvario.tradenet.v3.ui.adapter.TelvaViaAdapter;
 
 import app.callbacks.CardDownloadHost;
-import app.crash.CrashReporter;
-import app.rx.ResultConsumer;
+import crash.CrashReporter;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The mode is fixed per instance and decides how onResult reads value.
  */
-public final class ExchangeLoadCallback implements ResultConsumer {
+public final class ExchangeLoadCallback implements Consumer {
 
 public final ExchangeRequestsFragment fragment;
 public ExchangeLoadCallback( final ExchangeRequestsFragment f, final int m) {
@@ -33,7 +33,7 @@ public final int mode;
 
     // mode 0: exchange list loaded, 1: loading failed, otherwise reload the requests
     @Override
-        public final void onResult(Object value) {
+        public final void accept(Object value) {
         int mode$loadPendingCards = this.mode;
         switch (mode$loadPendingCards) {
             case 0: {
@@ -97,7 +97,7 @@ public final int mode;
                 if (th != null) {
                     App app = App.instance;
                     if (App.crashReportEnabled) {
-                        CrashReporter.getInstance().report(th);
+                        CrashReporter.getInstance().recordException(th);
                     }
                 }
                 return;

@@ -10,7 +10,7 @@ import com.valvario.tradenet.v3.bean.CardCollect
 import com.valvario.tradenet.v3.db.TelvaViaTable
 import com.valvario.tradenet.v3.ui.adapter.TelvaViaAdapter
 import com.valvario.tradenet.v3.ui.bizcards.ExportActivity
-import callback.ResultConsumer
+import io.reactivex.functions.Consumer
 import crash.CrashReporter
 
 /**
@@ -20,7 +20,7 @@ internal class ExportItemClickListener(
     private val activity: ExportActivity,
     private val mode: Int
 ) : BaseQuickAdapter.OnItemChildClickListener,
-    ResultConsumer {
+    Consumer<Any?> {
     /**
      * With mode 1 the result must be a CardCollect; any other mode casts it to Throwable, so a
      * different type throws. A null result is ignored.
@@ -33,7 +33,7 @@ internal class ExportItemClickListener(
             }
             else -> (result as Throwable?)?.let {
                 // Errors reach the crash reporter only when crash reporting is enabled.
-                if (App.crashReportEnabled) CrashReporter.getInstance().report(it)
+                if (App.crashReportEnabled) CrashReporter.getInstance().recordException(it)
             }
         }
     }

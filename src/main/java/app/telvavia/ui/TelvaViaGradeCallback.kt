@@ -10,6 +10,6 @@ class TelvaViaGradeCallback constructor(
      * Saves the grade and note chosen in the dialog for this card.
      */
     override fun invoke(rating: RatingDialog) {
-        BizCardsNewFragment.saveCard(activity,table, rating.grade(),rating.note())
+        BizCardsNewFragment.saveCard(activity,table, rating.selectedGrade(), rating.enteredNote())
     }
 }

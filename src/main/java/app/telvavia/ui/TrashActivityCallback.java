@@ -15,17 +15,17 @@ import vc.CardApi;
 import app.callback.ApiClient;
 import app.dispatch.ActionDispatcher;
 import app.net.ApiClients;
-import app.rx.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 shows the loaded cards; any other mode empties the list and sets the activity result.
  */
-public final class TrashActivityCallback implements ResultConsumer, BaseQuickAdapter.OnItemChildClickListener {
+public final class TrashActivityCallback implements Consumer, BaseQuickAdapter.OnItemChildClickListener {
     public final TelvaViaTrashActivity activity;
 
     @Override
-    public void onResult(Object value) {
+    public void accept(Object value) {
         switch (mode) {
             case 0: {
                 final TelvaViaTrashActivity $this = activity;

@@ -10,7 +10,7 @@ import com.dovecard.app.R
 import com.valvario.tradenet.v3.ui.bizcards.TelvaViaFilterActivity
 import com.valvario.tradenet.v3.ui.bizcards.TelvaViaTrashActivity
 import com.valvario.tradenet.v3.widget.MsgDialog
-import errors.ErrorConsumers
+import app.response.ResponseHandler
 import util.bindLifecycle
 import vc.CardApi
 
@@ -36,7 +36,7 @@ class CloseClickListener private constructor(private val target: Any) : View.OnC
                             .compose(io())
                             .compose(rxDialog(activity.supportFragmentManager))
                             .bindLifecycle(activity)
-                            .subscribe(TrashActivityCallback(activity, 1), ErrorConsumers.TRASH_ERROR)
+                            .subscribe(TrashActivityCallback(activity, 1), ResponseHandler.PRINT_TRASH_ERROR)
                     }
                     .show(activity.supportFragmentManager)
             }

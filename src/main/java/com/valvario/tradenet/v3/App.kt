@@ -8,6 +8,7 @@ import android.provider.Settings
 import app.core.PrefsStore
 import app.core.UserSession
 import core.ActivityStack
+import core.CrashHandler
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
@@ -31,6 +32,7 @@ class App : Application() {
         crashReportEnabled = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE == 0
         initialized = false
         ActivityStack.attach(this)
+        CrashHandler.install()
 
         MMKV.initialize(this)
         PrefsStore.prefs = MMKV.defaultMMKV()

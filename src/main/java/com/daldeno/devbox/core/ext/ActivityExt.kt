@@ -479,8 +479,8 @@ fun Context.request(
     }
 }
 
-fun safeDismiss(dialog: Dialog?) {
-    if (dialog == null) return
+fun Dialog?.safeDismiss() {
+    val dialog = this ?: return
     // Only a showing dialog is dismissed. A null dialog is ignored.
     if (dialog.isShowing) {
         dialog.dismiss()

@@ -15,7 +15,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import avatar.AvatarFactory
+import app.avatar.AvatarFactory
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.App
 import com.valvario.tradenet.v3.event.Save2FileEvent
@@ -27,7 +27,7 @@ import com.daldeno.devbox.core.ext.getLetters
 import com.daldeno.devbox.core.ext.launchCatching
 import com.daldeno.devbox.core.ext.request
 import crash.CrashReporter
-import drawable.AvatarConfig
+import app.avatar.AvatarConfig
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -181,7 +181,7 @@ class ShareCardActivity : BaseActivity() {
         val name = getLetters(currentCard?.first_name ?: "", currentCard?.last_name ?: "")
         val placeHolder =
             AvatarFactory.create(
-                AvatarConfig.createDefault(),
+                AvatarConfig.defaults(),
                 name,
                 resources.getDimensionPixelSize(R.dimen.dp_150)
             )

@@ -27,7 +27,7 @@ import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.utils.AdvancedRvAdapter
 import com.daldeno.devbox.core.base.BaseActivity
 import com.daldeno.devbox.core.ext.io
-import core.AppUtil
+import core.ActivityStack
 import app.core.ClickableColorSpan
 import app.core.PrefsStore
 import app.core.TimeFormatter
@@ -135,9 +135,9 @@ class SystemMessageActivity : BaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        // After going back, MainActivity is started if AppUtil reports it not open, so leaving
+        // After going back, MainActivity is started if ActivityStack reports it not open, so leaving
         // this screen does not leave the user without it.
-        if (!AppUtil.isActivityOpened(MainActivity::class.java, true)) {
+        if (!ActivityStack.isActivityOpened(MainActivity::class.java)) {
             startActivity<MainActivity>()
         }
     }
@@ -181,7 +181,7 @@ class SystemMessageActivity : BaseActivity() {
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(focusView.windowToken, 0)
             }
-            if (!AppUtil.isActivityOpened(MainActivity::class.java, true)) {
+            if (!ActivityStack.isActivityOpened(MainActivity::class.java)) {
                 startActivity<MainActivity>()
             }
         }

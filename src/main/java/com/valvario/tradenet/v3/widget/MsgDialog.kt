@@ -18,12 +18,18 @@ import ui.widgets.DismissKeyListener
 class MsgDialog : BaseNiceDialog() {
     override fun getLayoutId() = R.layout.view_message_dialog
 
-    private var title: CharSequence? = null
-    private var positiveText: CharSequence? = null
-    private var negativeText: CharSequence? = null
-    private var content: CharSequence? = null
-    private var confirmListener: (() -> Unit)? = null
-    private var cancelListener: (() -> Unit)? = null
+    @JvmField
+    var title: CharSequence? = null
+    @JvmField
+    var positiveText: CharSequence? = null
+    @JvmField
+    var negativeText: CharSequence? = null
+    @JvmField
+    var content: CharSequence? = null
+    @JvmField
+    var confirmListener: (() -> Unit)? = null
+    @JvmField
+    var cancelListener: (() -> Unit)? = null
 
     private lateinit var titleView: TextView
     private lateinit var contentView: TextView
@@ -117,7 +123,7 @@ class MsgDialog : BaseNiceDialog() {
         // Outside touches never cancel. Key handling goes to DismissKeyListener before the view is
         // inflated.
         dialog?.setCanceledOnTouchOutside(false)
-        dialog?.setOnKeyListener(DismissKeyListener)
+        dialog?.setOnKeyListener(DismissKeyListener.INSTANCE)
         val view = inflater.inflate(layoutId, container, false)
         convertView(DialogHolder(view), this)
         return view

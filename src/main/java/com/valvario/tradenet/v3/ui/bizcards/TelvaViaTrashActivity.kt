@@ -12,11 +12,10 @@ import com.valvario.tradenet.v3.ui.adapter.TelvaViaAdapter
 import com.daldeno.devbox.core.base.BaseActivity
 import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.rxDialog
-import errors.ErrorConsumers
+import app.response.ResponseHandler
 import kotlinx.android.synthetic.main.activity_telvavia_trash.*
 import app.net.ApiClients
 import util.bindLifecycle
-import trash.TrashConsumers
 
 class TelvaViaTrashActivity : BaseActivity() {
     var type = 0
@@ -46,7 +45,7 @@ class TelvaViaTrashActivity : BaseActivity() {
             .compose(io())
             .compose(rxDialog(supportFragmentManager))
             .bindLifecycle(this)
-            .subscribe(TrashActivityCallback(this, 0), ErrorConsumers.TRASH_ERROR)
+            .subscribe(TrashActivityCallback(this, 0), ResponseHandler.PRINT_TRASH_ERROR)
     }
 
     companion object {
@@ -62,7 +61,7 @@ class TelvaViaTrashActivity : BaseActivity() {
                 .compose(io())
                 .bindLifecycle(activity)
                 .compose(rxDialog(activity.supportFragmentManager))
-                .subscribe(TrashConsumers.IGNORE_TRASH_RESPONSE, ErrorConsumers.TRASH_ERROR_PRINT)
+                .subscribe(ResponseHandler.IGNORE_TRASH_RESPONSE, ResponseHandler.PRINT_TRASH_ERROR)
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import vc.CardApi
-import avatar.AvatarConfig
+import app.avatar.AvatarConfig
 import app.presenter.callback.EditMyCardCallback
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
@@ -55,7 +55,7 @@ import core.ActivityStack
 import app.core.AddressApiHolder
 import app.core.StorageUtils
 import app.core.UserSession
-import drawing.AvatarFactory
+import app.avatar.AvatarFactory
 import app.card.callbacks.CallbackDispatcher
 import app.card.callbacks.DialogDismissListener
 import handlers.FocusChangeListener

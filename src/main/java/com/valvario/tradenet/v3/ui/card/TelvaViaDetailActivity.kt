@@ -26,8 +26,8 @@ import app.card.callbacks.PictureLoader
 import app.core.DictionaryRepository
 import app.core.TimeFormatter
 import app.core.UserSession
-import app.device.AvatarConfig
-import app.device.AvatarFactory
+import app.avatar.AvatarConfig
+import app.avatar.AvatarFactory
 import app.dispatch.ActionDispatcher
 import app.mvp.contract.CardDetailsView
 import app.net.MediaUrlBuilder
@@ -184,8 +184,8 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
 
 
         //logo处理
-        val colorShader = AvatarFactory.createAvatar(
-            AvatarConfig.builder(),
+        val colorShader = AvatarFactory.create(
+            AvatarConfig.defaults(),
             firstName.getLetters(lastName),
             resources.getDimensionPixelSize(R.dimen.dp_150)
         )
@@ -465,8 +465,8 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
                     tv_card_details_company.text = myCard.company_name
 
 
-                    val colorShader = AvatarFactory.createAvatar(
-                        AvatarConfig.builder(),
+                    val colorShader = AvatarFactory.create(
+                        AvatarConfig.defaults(),
                         firstName.getLetters(lastName),
                         resources.getDimensionPixelSize(R.dimen.dp_150)
                     )
@@ -514,27 +514,27 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
 
     fun showRatingDialog() {
         val dialog = RatingDialog()
-        dialog.setCardName(telvaVia.fullName)
-        dialog.setCardInfo("${telvaVia.job_title}\n${telvaVia.company_name}")
-        dialog.setDialogTitle(getString(R.string.title_add_rating_notes))
+        dialog.name = telvaVia.fullName
+        dialog.subtitle = "${telvaVia.job_title}\n${telvaVia.company_name}"
+        dialog.title = getString(R.string.title_add_rating_notes)
         // A priority of 0 is shown as 1, so the dialog never starts at zero stars.
-        dialog.setDefaultPriority(Math.max(priority, 1))
-        dialog.setDefaultNotes(note)
+        dialog.rating = Math.max(priority, 1)
+        dialog.note = note
 
-        dialog.setLeftButtonText(getString(R.string.close))
-        dialog.setOnLeftButtonClick {
+        dialog.cancelText = getString(R.string.close)
+        dialog.suppressAction = {
             // Closing an unrated card still saves priority "1" with the current note, matching the
             // default the dialog showed.
             if (priority == 0) {
                 mPresenter.updateCard(cardId, "1", note)
             }
         }
-        dialog.setRightButtonText(getString(R.string.confirm))
-        dialog.setOnRightButtonClick {
+        dialog.confirmText = getString(R.string.confirm)
+        dialog.encourageAction = {
             // The update runs only when the priority or the note differs from the values last
             // bound from the card.
-            if (priority != it.getPriority().toInt() || note != it.getNotes()) {
-                mPresenter.updateCard(cardId, it.getPriority(), it.getNotes())
+            if (priority != it.selectedGrade().toInt() || note != it.enteredNote()) {
+                mPresenter.updateCard(cardId, it.selectedGrade(), it.enteredNote())
             }
         }
         dialog.show(supportFragmentManager)

@@ -201,7 +201,7 @@ class TelvaViaDownloadActivity : BaseActivity(), ContactView {
             }.show(supportFragmentManager)
         } catch (e: Exception) {
             if (App.initialized) {
-                CrashReporter.getInstance().report(e)
+                CrashReporter.getInstance().recordException(e)
             }
         }
     }

@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_group_member.*
 import kotlinx.coroutines.launch
 import app.net.ApiClients
 import app.presenter.callback.AddGroupMemberCallback
-import widgets.EmptyView
+import ui.widgets.EmptyView
 import java.util.Locale
 
 /**

@@ -31,10 +31,10 @@ import com.yalantis.ucrop.UCrop
 import app.mvp.contract.GroupChatView
 import app.core.StorageUtils
 import app.core.UserSession
-import dialoglist.showListDialog
-import dialogs.AppDialog
+import com.afollestad.materialdialogs.list.listItems
+import com.afollestad.materialdialogs.MaterialDialog
 import engine.PictureImageEngine
-import errors.ErrorConsumers
+import app.response.ResponseHandler
 import org.greenrobot.eventbus.EventBus
 import util.bindLifecycle
 import util.bindUntilEvent
@@ -136,8 +136,8 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
      */
     fun showImageChooser() {
         val items = listOf(getString(R.string.camera), getString(R.string.choose_from_album), getString(R.string.cancel))
-        val chooser = AppDialog(this)
-        chooser.showListDialog(items = items) { dialog, index, _ ->
+        val chooser = MaterialDialog(this)
+        chooser.listItems(items = items) { dialog, index, _ ->
             when (index) {
                 0 -> {
                     dialog.safeDismiss()
@@ -224,7 +224,7 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
                         MediaUrls.uploadImage(path)
                                 .compose(computation())
                                 .compose(rxDialog(supportFragmentManager))
-                                .subscribe(LogoUploadConsumer(this@ChatGroupDetailsActivity, path), ErrorConsumers.REPORT_GROUP_LIST_ERROR)
+                                .subscribe(LogoUploadConsumer(this@ChatGroupDetailsActivity, path), ResponseHandler.REPORT_GROUP_LIST_ERROR)
                     }
                 }
 
@@ -302,7 +302,7 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
                 .saveRoomLog(rid, groupMemberId, "2")
                 .compose(io())
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(ResultConsumers.ROOM_LOG_RESULT, ErrorConsumers.PRINT_GROUP_CHAT_ERROR)
+                .subscribe(ResultConsumers.ROOM_LOG_RESULT, ResponseHandler.PRINT_GROUP_CHAT_ERROR)
 
         mPresenter.loadGroupDetails(groupId, 2)
     }

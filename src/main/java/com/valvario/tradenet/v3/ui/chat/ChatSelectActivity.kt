@@ -23,7 +23,7 @@ import com.daldeno.devbox.core.base.BaseActivity
 import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.launchCatching
 import app.core.IconDrawableCache
-import errors.ErrorHandlers
+import app.response.ResponseHandler
 import app.chat.handlers.ChatSelectClickListener
 import handlers.SelectClickListener
 import app.callbacks.CardDownloadHost
@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.activity_chat_select.*
 import app.net.ApiClients
 import app.net.MediaUrls
 import app.support.LifecycleScopes
-import widgets.EmptyView
+import ui.widgets.EmptyView
 import java.util.ArrayList
 import java.util.Locale
 
@@ -122,11 +122,11 @@ class ChatSelectActivity : BaseActivity() {
                 getString(R.string.title_empty_telvavia_new),
                 getString(R.string.empy_chat_select_msg))
                 .apply {
-                    addAction(getString(R.string.share_my_telvaVia)) {
+                    setAction(getString(R.string.share_my_telvaVia)) {
                         logEvent("share_friend")
                         ApiClient.wrap(ApiClients.createService(CardApi::class.java).getShareInfo())
                                 .e(io())
-                                .k(ChatSelectClickListener(this@ChatSelectActivity, 0), ErrorHandlers.DEFAULT)
+                                .k(ChatSelectClickListener(this@ChatSelectActivity, 0), ResponseHandler.DEFAULT_ERROR)
                     }
                 }
 

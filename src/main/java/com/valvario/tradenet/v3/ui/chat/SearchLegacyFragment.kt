@@ -28,9 +28,9 @@ import kotlinx.android.synthetic.main.recyclerview.commonRecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import search.SearchEngine
-import util.TextAvatar
+import app.core.IconDrawableCache
 import app.core.TimeFormatter
-import widget.EmptyView
+import ui.widgets.EmptyView
 import java.util.Locale
 
 class SearchLegacyFragment : BaseFragment(), SearchEngine {
@@ -117,7 +117,7 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
             // word gives an empty second part.
             with(room.roomName.split(" ")) {
                 ImageLoader.load(room.logo, ImageLoader.LogoType.CARD_LOGO)
-                    .placeholder(TextAvatar.create(room.roomId, this[0], getOrNull(1) ?: ""))
+                    .placeholder(IconDrawableCache.getIconDrawable(room.roomId, this[0], getOrNull(1) ?: ""))
                     .into(holder.getView<ImageView>(R.id.searchAvatar))
             }
 
@@ -142,7 +142,7 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
             if (room.type == 1) {
                 with(room.roomName.split(" ")) {
                     ImageLoader.load(room.logo, ImageLoader.LogoType.CARD_LOGO)
-                        .placeholder(TextAvatar.create(room.roomId, this[0], getOrNull(1) ?: ""))
+                        .placeholder(IconDrawableCache.getIconDrawable(room.roomId, this[0], getOrNull(1) ?: ""))
                         .into(holder.getView<ImageView>(R.id.searchAvatar))
                 }
                 holder.setText(R.id.searchTitleText, room.roomName)
@@ -187,7 +187,7 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
             if (room.type == 1) {
                 with(room.roomName.split(" ")) {
                     ImageLoader.load(room.logo, ImageLoader.LogoType.CARD_LOGO)
-                        .placeholder(TextAvatar.create(room.roomId, this[0], getOrNull(1) ?: ""))
+                        .placeholder(IconDrawableCache.getIconDrawable(room.roomId, this[0], getOrNull(1) ?: ""))
                         .into(holder.getView<ImageView>(R.id.searchAvatar))
                 }
                 holder.setText(R.id.searchTitleText, room.roomName)

@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 import listeners.SearchResultClickListener
 import app.net.MediaUrls
 import search.SearchEngine
-import widgets.EmptyResultView
+import ui.widgets.EmptyView
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -109,7 +109,7 @@ class SearchRoomFragment : BaseFragment(), SearchEngine {
         view!!.findViewById<RecyclerView>(R.id.commonRecyclerView).apply recyclerView@{
             useDefaultLayoutManager(context)
             this@SearchRoomFragment.adapter = Adapter().apply {
-                setEmptyView(EmptyResultView(context, getString(R.string.no_results_found), 0))
+                setEmptyView(EmptyView(context, getString(R.string.no_results_found), 0))
                 // Keeps the header visible alongside the empty view.
                 setHeaderAndEmpty(true)
                 setOnItemChildClickListener(SearchResultClickListener(this@SearchRoomFragment, this@recyclerView))

@@ -48,7 +48,7 @@ import app.core.UserSession
 import app.callback.CallbackDispatcher
 import app.callback.ScrollToBottom
 import app.cloud.ScrollToItem
-import app.support.CrashReporter
+import crash.CrashReporter
 import java.io.File
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -244,7 +244,7 @@ class ChatActivity : BaseActivity(), HostCallback {
             }
         } catch (e: Exception) {
             if (App.crashReportEnabled) {
-                CrashReporter.getInstance().record(e)
+                CrashReporter.getInstance().recordException(e)
             }
             withContext(Dispatchers.Main) {
                 findViewById<EasyRefreshLayout>(R.id.cmRefreshLayout).refreshComplete()
@@ -400,7 +400,7 @@ class ChatActivity : BaseActivity(), HostCallback {
                         )
                     } catch (e: Exception) {
                         if (App.crashReportEnabled) {
-                            CrashReporter.getInstance().record(e)
+                            CrashReporter.getInstance().recordException(e)
                         }
                     }
                 }

@@ -1,0 +1,29 @@
+package core
+
+/**
+ * The app's last look at an uncaught exception: [handler] sees it, then the handler that was
+ * installed before (the platform's, which ends the process) takes it.
+ */
+object CrashHandler : Thread.UncaughtExceptionHandler {
+    class Crash(val thread: Thread, val exception: Throwable)
+
+    var handler: ((Crash) -> Unit)? = null
+
+    private var previous: Thread.UncaughtExceptionHandler? = null
+
+    /** Installs this as the default handler, once per process. */
+    fun install() {
+        val current = Thread.getDefaultUncaughtExceptionHandler()
+        if (current === this) return
+        previous = current
+        Thread.setDefaultUncaughtExceptionHandler(this)
+    }
+
+    override fun uncaughtException(thread: Thread, exception: Throwable) {
+        try {
+            handler?.invoke(Crash(thread, exception))
+        } finally {
+            previous?.uncaughtException(thread, exception)
+        }
+    }
+}
