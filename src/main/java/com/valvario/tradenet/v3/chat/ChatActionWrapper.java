@@ -32,20 +32,20 @@ public final class ChatActionWrapper implements Function, Consumer, OnCompleteLi
     }
 
     /**
-     * Kinds 0, 1, 4 and 5 pass the block to a DoveChat mapper with obj cast to i0_2. Any other
+     * Kinds 0, 1, 4 and 5 parse obj, a Response, with the chat upload mappers. Any other
      * kind, 2 and 3 included, calls the block directly on obj.
      */
     @Override
     public Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return DoveChat.mapImageResponse(this.block, (Response) obj);
+                return ImageMessageResult.INSTANCE.invoke((Response) obj);
             case 1:
-                return DoveChat.mapMessageResponse(this.block, (Response) obj);
+                return VideoMessageResult.INSTANCE.invoke((Response) obj);
             case 4:
-                return DoveChat.mapUploadResponse(this.block, (Response) obj);
+                return FileMessageResult.INSTANCE.invoke((Response) obj);
             case 5:
-                return DoveChat.mapResponseBody(this.block, (Response) obj);
+                return AudioMessageResult.INSTANCE.invoke((Response) obj);
             default:
                 return this.block.invoke(obj);
         }
@@ -62,7 +62,7 @@ public final class ChatActionWrapper implements Function, Consumer, OnCompleteLi
                 DoveChat.onVerifiedBizCardsResult(this.block, (List) obj);
                 return;
             default:
-                DoveChat.onLoadFailed(this.block, (Throwable) obj);
+                DoveChat.onVerifiedBizCardsError(this.block, (Throwable) obj);
                 return;
         }
     }

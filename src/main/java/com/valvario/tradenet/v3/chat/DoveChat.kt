@@ -157,7 +157,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
     private var timeFix = 0L
 
     private val client = WebSocketClient(
-        "https://ws.example/websocket".toHttpUrl()
+        ApiClients.serverUrl("https://ws.example/websocket").toHttpUrl()
     )
 
     @JvmStatic
@@ -247,7 +247,8 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
             )
     }
 
-    private fun onVerifiedBizCardsResult(callback: ((Boolean) -> Unit)?, list: List<TelvaViaTable>) {
+    @JvmStatic
+    fun onVerifiedBizCardsResult(callback: ((Boolean) -> Unit)?, list: List<TelvaViaTable>) {
         // An unchanged list, compared by size and membership with order ignored, reports false and
         // skips the database. An empty list never takes this path, so it always clears both the
         // cache and the table.
@@ -273,7 +274,8 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         }
     }
 
-    private fun onVerifiedBizCardsError(callback: ((Boolean) -> Unit)?, throwable: Throwable?) {
+    @JvmStatic
+    fun onVerifiedBizCardsError(callback: ((Boolean) -> Unit)?, throwable: Throwable?) {
         throwable?.let {
             // Errors are reported only after App is initialized. The listener receives false
             // either way.
