@@ -7,7 +7,6 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.TextView
-import app.chat.ReplyCallback
 import chat.reply.ReplyInputPanel
 import com.valvario.tradenet.v3.chat.DoveChat
 import com.valvario.tradenet.v3.chat.send
@@ -147,7 +146,7 @@ class EditorActionHandler private constructor(
                             // The sender falls back to 0L when there is no current card; the text
                             // is passed twice.
                             val msg = ChatMessage(
-                                doveId, 0L, panel.host.target as String,
+                                doveId, 0L, panel.host.targetId,
                                 UserSession.currentCard?.id ?: 0L,
                                 serverId, 1, text, 0,
                                 text
@@ -157,9 +156,9 @@ class EditorActionHandler private constructor(
                             // until new text is typed.
                             panel.inputEdit.setText("")
                             // The callback is optional; a null one is skipped after the send.
-                            val callback = panel.host.callback as ReplyCallback?
+                            val callback = panel.host.callback
                             if (callback != null) {
-                                callback.onSend()
+                                callback.scrollToBottom()
                             }
                         }
                         true

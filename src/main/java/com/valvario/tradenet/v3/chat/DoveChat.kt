@@ -79,21 +79,21 @@ fun SocketMessage.RawMessage.newReceivedMessage(seqId: Long = 0): ChatMessage {
   }
   // A null or empty roomId falls back to the sender id.
   return ChatMessage(
-    seqId = originalSeqId,
+    localId = originalSeqId,
     msgId = msgId,
-    roomId = roomId?.takeIf { it.isNotEmpty() } ?: originalSenderId.toString(),
+    targetId = roomId?.takeIf { it.isNotEmpty() } ?: originalSenderId.toString(),
     senderId = originalSenderId,
-    timestamp = if (seqId > 0) seqId else DoveChat.fixTimestamp,
+    time = if (seqId > 0) seqId else DoveChat.fixTimestamp,
     type = msgType,
-    rawContent = msgContent,
-    state = 1,
+    jsonData = msgContent,
+    status = 1,
     msg = content.msg,
     audioLength = content.audioLength,
     fileName = content.fileName,
     fileUrl = content.fileUrl,
     fileSize = content.fileSize,
     imageSize = content.imageSize,
-    localPath = content.thumbPath,
+    thumbPath = content.thumbPath,
   )
 }
 

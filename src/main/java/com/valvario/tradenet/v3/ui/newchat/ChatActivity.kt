@@ -343,8 +343,8 @@ class ChatActivity : BaseActivity(), HostCallback {
                         "[image]",
                         fileName = file.name,
                         fileUrl = file.toCompatUri().toString(),
-                        fileLength = file.length(),
-                        thumbnail = "185x185",
+                        fileSize = file.length(),
+                        imageSize = "185x185",
                     )
                 }
                 DoveChat.sendMessages(msgList)
@@ -365,8 +365,8 @@ class ChatActivity : BaseActivity(), HostCallback {
                     "[image]",
                     fileName = file.name,
                     fileUrl = file.toCompatUri().toString(),
-                    fileLength = file.length(),
-                    thumbnail = "185x185",
+                    fileSize = file.length(),
+                    imageSize = "185x185",
                 )
                 message.send()
             }
@@ -385,7 +385,7 @@ class ChatActivity : BaseActivity(), HostCallback {
                 "[video]",
                 fileName = file.name,
                 fileUrl = file.toCompatUri().toString(),
-                fileLength = file.length(),
+                fileSize = file.length(),
             )
             message.send()
         } else if (requestCode == 666 || (requestCode == 777 && resultCode == 555)) {
