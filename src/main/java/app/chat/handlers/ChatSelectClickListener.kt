@@ -8,7 +8,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.ui.chat.ChatSelectActivity
 
-class ChatSelectClickListener(private val activity: ChatSelectActivity) : Consumer<Any?>, BaseQuickAdapter.OnItemChildClickListener {
+/** kind 0: the share info result (the share sheet opens); kind 1: a tap on a picked avatar (it is unpicked). */
+class ChatSelectClickListener(private val activity: ChatSelectActivity, kind: Int) : Consumer<Any?>, BaseQuickAdapter.OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
         // Only taps on the avatar view react; other child views in the row are ignored.
         if (view.id == R.id.isaAvatarView) {
@@ -28,7 +29,7 @@ class ChatSelectClickListener(private val activity: ChatSelectActivity) : Consum
         }
     }
 
-    override fun shareText(value: Any?) {
+    override fun accept(value: Any?) {
         val context: Context = activity
         // Throws ClassCastException unless value is a non-null String.
         val content = value as String

@@ -27,16 +27,16 @@ public final class CloudStorageClickListener implements View.OnClickListener {
                 CloudStorageActivity clearActivity = activity;
                 int initialPage = CloudStorageActivity.INITIAL_PAGE;
                 Intrinsics.checkNotNullParameter(clearActivity, "");
-                clearActivity.folderAdapter.selectedItems.clear();
+                clearActivity.folderAdapter.selectedFolders.clear();
                 clearActivity.folderAdapter.notifyDataSetChanged();
                 Button button = (Button) clearActivity.findViewById(R.id.bt_cloud_storage_select);
-                button.setText(clearActivity.getString(R.string.select) + "(" + clearActivity.folderAdapter.selectedItems.size() + ")");
+                button.setText(clearActivity.getString(R.string.select) + "(" + clearActivity.folderAdapter.selectedFolders.size() + ")");
                 break;
             default:
                 CloudStorageActivity selectActivity = activity;
                 int initialPage2 = CloudStorageActivity.INITIAL_PAGE;
                 Intrinsics.checkNotNullParameter(selectActivity, "");
-                ArrayList<CloudFolderListBean.DataBean> arrayList = selectActivity.folderAdapter.selectedItems;
+                ArrayList<CloudFolderListBean.DataBean> arrayList = selectActivity.folderAdapter.selectedFolders;
                 if (arrayList.isEmpty()) {
                     ActivityExtKt.toast(selectActivity, selectActivity.getString(R.string.please_select_item_to_continue));
                     return;

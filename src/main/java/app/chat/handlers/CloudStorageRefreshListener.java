@@ -9,7 +9,7 @@ import com.daldeno.devbox.core.ext.ActivityExtKt;
 import kotlin.jvm.internal.Intrinsics;
 import io.reactivex.functions.Consumer;
 
-public final class CloudStorageRefreshListener implements SwipeRefreshLayout.h_2, BaseQuickAdapter.RequestLoadMoreListener, Consumer {
+public final class CloudStorageRefreshListener implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, Consumer {
 
     public final CloudStorageActivity activity;
 
@@ -27,11 +27,17 @@ public final class CloudStorageRefreshListener implements SwipeRefreshLayout.h_2
     }
 
     @Override
+    public void onRefresh() {
+        activity.page = CloudStorageActivity.INITIAL_PAGE;
+        activity.loadFolders(0, activity.page);
+    }
+
+    @Override
     public void onLoadMoreRequested() {
         CloudStorageActivity storageActivity = activity;
         int initialPage = CloudStorageActivity.INITIAL_PAGE;
         Intrinsics.checkNotNullParameter(storageActivity, "");
-        storageActivity.fetchFolders(0, ++storageActivity.page);
+        storageActivity.loadFolders(0, ++storageActivity.page);
     }
 
     public CloudStorageRefreshListener(CloudStorageActivity activity, int type) {
