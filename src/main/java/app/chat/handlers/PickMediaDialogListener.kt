@@ -9,8 +9,8 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.valvario.tradenet.v3.ui.chat.PickMediaActivity
 import com.daldeno.devbox.core.ext.safeDismiss
 
-class PickMediaDialogListener(private val activity: PickMediaActivity) {
-    fun onDialogItemSelected(dialog: MaterialDialog, which: Int, sequence: CharSequence) {
+class PickMediaDialogListener(private val activity: PickMediaActivity) : (MaterialDialog, Int, CharSequence) -> Unit {
+    override fun invoke(dialog: MaterialDialog, which: Int, sequence: CharSequence) {
         // 0 opens the camera, 1 the gallery, 2 closes the screen; any other value does nothing.
         when (which) {
             0 -> {

@@ -28,8 +28,8 @@ import java.io.File
  */
 class PickMediaActivity : BaseActivity() {
 
-    private var mode = 0
-    private var multiSelect = false
+    var mode = 0
+    var multiSelect = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Portrait is locked on every API level except 26.
