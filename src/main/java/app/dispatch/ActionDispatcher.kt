@@ -1,6 +1,5 @@
 package app.dispatch
 
-import io.reactivex.internal.functions.Functions
 import android.app.Activity
 import android.widget.TextView
 import app.telvavia.ui.ExchangeRequestsFragment
@@ -29,13 +28,12 @@ import com.valvario.tradenet.v3.ui.chat.AddGroupMemberActivity
 import com.valvario.tradenet.v3.ui.chat.ChatGroupDetailsActivity
 import com.valvario.tradenet.v3.ui.chat.ChatSelectActivity
 import crash.CrashReporter
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import app.text.LinkTouchMovementMethod
 import me.jessyan.autosize.AutoAdaptStrategy
 import me.jessyan.autosize.AutoSize
-import operators.ErrorResult
-import result.Result
 import java.util.ArrayList
 
 /**
@@ -316,16 +314,13 @@ class ActionDispatcher : AutoAdaptStrategy,
                 (t as BaseResponse<MyCard>).run {
                     SignUpActivity.defaultFlag
 
-                    // Code 1 is success and must carry data, which is saved before being wrapped.
-                    // Any other code becomes an error result that carries the server code and
-                    // message.
+                    // Code 1 is success and must carry data, which is saved before it is emitted.
+                    // Any other code becomes an error that carries the server code and message.
                     if(code == 1){
                         UserSession.saveCard(data!!)
-                        Result.of(data)
+                        Observable.just(data)
                     }else{
-                        ErrorResult(
-                                Functions.JustValue(ExceptionHandle.ServerException(code, msg))
-                        )
+                        Observable.error<MyCard>(ExceptionHandle.ServerException(code, msg))
                     }
                 }
             }

@@ -27,9 +27,9 @@ import app.telvavia.ui.ExchangeRequestsFragment;
 import java.util.List;
 import java.util.Objects;
 
-import reactive.Result;
+import io.reactivex.Observable;
 
-import functions.MapFunction;
+import io.reactivex.functions.Function;
 import io.reactivex.functions.Consumer;
 
 import crash.CrashReporter;
@@ -37,7 +37,7 @@ import crash.CrashReporter;
 /**
  * Shared response mapper and error consumers; {@link #type} selects what {@link #accept(Object)} does.
  */
-public final class ResponseHandler implements Consumer, SideBar.OnLetterSelectedListener, MapFunction {
+public final class ResponseHandler implements Consumer, SideBar.OnLetterSelectedListener, Function {
 
     /**
      * The number passed in picks the case that accept runs. LOG_UNHANDLED_ERROR (10),
@@ -119,25 +119,24 @@ public final class ResponseHandler implements Consumer, SideBar.OnLetterSelected
         this.type = type;
     }
 
-    // map responses
+    // map responses (a flatMap function: each response becomes the card or the server's error)
     @Override public Object apply(Object r) {
         // The cast is unchecked, so input that is not a BaseResponse throws ClassCastException.
         BaseResponse resp = (BaseResponse) r;
         int defaultValue = TokenExpiryActivity.DEFAULT_VALUE;
-        Result result;
-        // Code 1 is success. Any other code becomes a failed Result carrying the server code and
+        Observable result;
+        // Code 1 is success. Any other code becomes an error carrying the server code and
         // message; nothing is thrown.
         if (resp.getCode() == 1) {
             Object data = resp.getData();
-            // A success code with no data throws NullPointerException instead of producing a
-            // success Result.
+            // A success code with no data throws NullPointerException instead of emitting a card.
             Objects.requireNonNull(data);
-            // The card is stored in the session before the success Result is returned. Data that
+            // The card is stored in the session before it is emitted. Data that
             // is not a MyCard throws ClassCastException here.
             UserSession.saveCard((MyCard) data);
-            result = Result.success(resp.getData());
+            result = Observable.just(resp.getData());
         } else {
-            result = Result.failure(new ExceptionHandle.ServerException(resp.getCode(), resp.getMsg()));
+            result = Observable.error(new ExceptionHandle.ServerException(resp.getCode(), resp.getMsg()));
         }
         return result;
     }

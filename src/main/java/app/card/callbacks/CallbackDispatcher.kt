@@ -22,9 +22,8 @@ class CallbackDispatcher private constructor(private val kind: Int, private val 
     @Suppress("UNCHECKED_CAST")
     override fun accept(t: Any) {
         when (kind) {
-            // The dictionary's entries fill the list; replaceData keeps the list the side bar
-            // indexes.
-            0 -> (target as DictionaryActivity).dictAdapter.replaceData(t as List<Pair<String, String>>)
+            // The dictionary's entries fill the list; addData keeps the list the side bar indexes.
+            0 -> (target as DictionaryActivity).dictAdapter.addData(t as List<Pair<String, String>>)
         }
     }
 

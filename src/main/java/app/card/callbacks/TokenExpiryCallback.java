@@ -7,31 +7,36 @@ import com.valvario.tradenet.v3.ui.SignUpActivity;
 import com.valvario.tradenet.v3.ui.card.TokenExpiryActivity;
 import com.daldeno.devbox.core.ext.ActivityExtKt;
 
-public final class TokenExpiryCallback implements re.c_2 {
+import io.reactivex.functions.Consumer;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.anko.internals.AnkoInternals;
 
-    @Override // re.c_2
-    public final void a(Object p0) {
+public final class TokenExpiryCallback implements Consumer<Object> {
+
+    @Override
+    public final void accept(Object p0) {
         switch (this.kind) {
             case 0:
                 TokenExpiryActivity activity = this.activity;
                 MyCard myCard = (MyCard) p0;
                 int defaultValue = TokenExpiryActivity.DEFAULT_VALUE;
-                q.f_2.h(activity, "");
-                q.f_2.i(activity, "");
-                activity.startActivity(hh.a_2.a(activity, MainActivity.class, new lf.f_2[0]));
+                Intrinsics.checkNotNullParameter(activity, "");
+                Intrinsics.checkNotNullParameter(activity, "");
+                activity.startActivity(AnkoInternals.createIntent(activity, MainActivity.class, new Pair[0]));
                 activity.finish();
                 return;
             default:
                 TokenExpiryActivity activity2 = this.activity;
                 Throwable th = (Throwable) p0;
                 int defaultValue2 = TokenExpiryActivity.DEFAULT_VALUE;
-                q.f_2.h(activity2, "");
+                Intrinsics.checkNotNullParameter(activity2, "");
                 th.printStackTrace();
                 ActivityExtKt.toast(activity2, "No Internet Connection");
                 if (!(th instanceof ExceptionHandle.ServerException)
                         || ((ExceptionHandle.ServerException) th).code == -1) {
-                    q.f_2.i(activity2, "");
-                    activity2.startActivity(hh.a_2.a(activity2, SignUpActivity.class, new lf.f_2[0]));
+                    Intrinsics.checkNotNullParameter(activity2, "");
+                    activity2.startActivity(AnkoInternals.createIntent(activity2, SignUpActivity.class, new Pair[0]));
                     activity2.finish();
                 }
                 return;

@@ -4,7 +4,15 @@ import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import app.card.callbacks.TokenExpiryCallback
 import app.group.GroupCreateFragment
+import app.net.ApiClients
+import app.response.ResponseHandler
+import com.daldeno.devbox.core.ext.io
+import com.valvario.tradenet.v3.App
+import com.valvario.tradenet.v3.ui.card.TokenExpiryActivity
+import io.reactivex.Observable
+import vc.LoginApi
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.chat.startChatRoom
 import com.valvario.tradenet.v3.db.TelvaViaTable
@@ -13,12 +21,15 @@ import kotlinx.coroutines.launch
 /**
  * The app's own click listeners that the code names d_2. For a card: the detail screen's message
  * button, which opens the chat with that card (creating the room the first time). For the group
- * create page: its create button, which creates a group of the typed name.
+ * create page: its create button, which creates a group of the typed name. For the expired
+ * session screen: its log-in button.
  */
 class d_2 private constructor(private val target: Any) : View.OnClickListener {
     constructor(card: TelvaViaTable) : this(card as Any)
 
     constructor(fragment: GroupCreateFragment) : this(fragment as Any)
+
+    constructor(activity: TokenExpiryActivity) : this(activity as Any)
 
     override fun onClick(v: View) {
         when (val target = target) {
@@ -31,6 +42,12 @@ class d_2 private constructor(private val target: Any) : View.OnClickListener {
                 if (name.isEmpty()) return
                 target.presenter.removeCards(name, emptyList())
             }
+            // Logs in again with this device's token; ResponseHandler's apply saves the new card
+            // (the handler's type only picks its accept case).
+            is TokenExpiryActivity -> ApiClients.createService(LoginApi::class.java).loginWithToken(App.deviceId)
+                .flatMap { ResponseHandler.DEFAULT_ERROR.apply(it) as Observable<*> }
+                .compose(io())
+                .subscribe(TokenExpiryCallback(target, 0), TokenExpiryCallback(target, 1))
         }
     }
 }

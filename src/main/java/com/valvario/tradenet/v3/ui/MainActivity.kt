@@ -19,6 +19,7 @@ import nearby.MyCardFragment
 import nearby.NearbyExchangeFragment
 import app.callback.ApiClient
 import com.dovecard.app.R
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.messaging.FirebaseMessaging
 import com.luck.picture.lib.PictureSelector
 import com.valvario.tradenet.v3.App
@@ -245,7 +246,7 @@ class MainActivity : BaseActivity() {
         // Hand the FCM token to the upload action once it is available
         FirebaseMessaging.getInstance()
             .token
-            .addOnCompleteListener(ChatActionWrapper(TokenUploadAction, 6))
+            .addOnCompleteListener(ChatActionWrapper(TokenUploadAction, 6) as OnCompleteListener<String>)
 
         registerBackKey {
             // Two presses less than 2000 ms apart exit. For example, presses 1500 ms apart exit,

@@ -14,6 +14,8 @@ import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.rxDialog
 import app.dispatch.ActionDispatcher
 import app.net.ApiClients
+import io.reactivex.Observable
+import org.jetbrains.anko.startActivity
 import util.bindUntilEvent
 import app.callback.ApiClient
 import app.support2.TaskDispatcher
@@ -91,7 +93,7 @@ class SignUpActivity : BaseActivity() {
     ) {
         ApiClients.createService(LoginApi::class.java)
             .loginWithToken(fcmMarkToken)
-            .map(ActionDispatcher.SIGN_UP_RESPONSE)
+            .flatMap { ActionDispatcher.SIGN_UP_RESPONSE.apply(it) as Observable<MyCard> }
             .compose(io())
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .compose(rxDialog(supportFragmentManager))
@@ -130,6 +132,12 @@ class SignUpActivity : BaseActivity() {
         TaskDispatcher(content, keywords, this).accept(urls)
 
     fun showError(error: Throwable) = toast(error.message ?: "No Internet Connection")
+
+    /** This device already has an account, now signed in: on to MainActivity. */
+    fun onAccountChecked(card: MyCard) {
+        startActivity<MainActivity>()
+        finish()
+    }
 
     /** Saves the new card and opens MainActivity (TaskDispatcher kind 8). */
     fun onSignUpSuccess(email: String, firstName: String, card: MyCard) =
