@@ -316,7 +316,7 @@ class CallbackDispatcher private constructor(
                         } else {
                             val data = searchListener.adapter.data[position] as ChatSearchType?
                                     ?: return
-                            val launcher = searchListener.chatActivityResult
+                            val launcher = searchListener.activityLauncher
                             launcher.launch(Intent(contactAdapter.context, ChatActivity::class.java).apply {
                                 putExtra("data", data.data)
                             }, null)
@@ -336,7 +336,7 @@ class CallbackDispatcher private constructor(
                             putExtra("data", data.data!!)
                             putExtra("startAtTime", data.data!!.updateTime)
                         }
-                        searchRoomFragment.chatActivityResult.launch(intent, null)
+                        searchRoomFragment.resultLauncher.launch(intent, null)
                     }
                 }
             }

@@ -28,7 +28,6 @@ import app.mvp.contract.CardMemberView
 import app.dispatch.ActionDispatcher
 import app.chat.handlers.AddGroupMemberClickListener
 import app.callback.ApiClient
-import helpers.MemberItemChildClickListener
 import kotlinx.android.synthetic.main.activity_group_member.*
 import kotlinx.coroutines.launch
 import app.net.ApiClients
@@ -68,7 +67,7 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
 
         adapter = CommonUserAdapter(this, showSwipeLayout = true)
 
-        adapter.setOnItemChildClickListener(MemberItemChildClickListener(this, adapter))
+        adapter.setOnItemChildClickListener(app.callback.CallbackDispatcher(this, adapter))
 
         val headerView = View.inflate(this, R.layout.view_bizcards_header, null)
         val bizCardsImportBtn = headerView.findViewById<Button>(R.id.bizCardsImportBtn)

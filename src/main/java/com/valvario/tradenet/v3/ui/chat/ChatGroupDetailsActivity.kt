@@ -47,7 +47,6 @@ import app.net.MediaUrls
 import org.greenrobot.eventbus.Subscribe
 import results.ResultConsumers
 import app.callback.ApiClient
-import rx.LogoUploadConsumer
 import java.io.File
 
 /**
@@ -219,12 +218,12 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
                         val path = output?.path!!
                         val file = File(path)
                         if (!file.exists() || file.isDirectory) return
-                        // LogoUploadConsumer handles the result together with the local path;
+                        // CallbackDispatcher handles the result together with the local path;
                         // errors go to REPORT_GROUP_LIST_ERROR.
                         MediaUrls.uploadImage(path)
                                 .compose(computation())
                                 .compose(rxDialog(supportFragmentManager))
-                                .subscribe(LogoUploadConsumer(this@ChatGroupDetailsActivity, path), ResponseHandler.REPORT_GROUP_LIST_ERROR)
+                                .subscribe(app.callback.CallbackDispatcher(this@ChatGroupDetailsActivity, path), ResponseHandler.REPORT_GROUP_LIST_ERROR)
                     }
                 }
 

@@ -16,6 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.dovecard.app.R
+import app.callback.CallbackDispatcher
 import com.valvario.tradenet.v3.bean.ChatSearchType
 import com.valvario.tradenet.v3.ext.setKeywordText
 import com.valvario.tradenet.v3.room.messageDao
@@ -34,8 +35,8 @@ import ui.widgets.EmptyView
 import java.util.Locale
 
 class SearchLegacyFragment : BaseFragment(), SearchEngine {
-    private lateinit var adapter: Adapter
-    private lateinit var activityLauncher: ActivityResultLauncher<Intent>
+    internal lateinit var adapter: Adapter
+    internal lateinit var activityLauncher: ActivityResultLauncher<Intent>
     private val highlightColor = Color.parseColor("#109DD0")
     private var searchType = NO_SEARCH_TYPE
     private lateinit var keywords: String
@@ -66,16 +67,8 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
                     { searchByType(searchType) },
                     commonRecyclerView
                 )
-                setOnItemChildClickListener { _, clickedView, position ->
-                    val item = getItem(position) ?: return@setOnItemChildClickListener
-                    // the "more" row carries the search type to expand in its info
-                    if (clickedView.id == R.id.searchMoreLayout) {
-                        // Expanding replaces the summary with that one category, so the view goes
-                        // back to the top.
-                        searchByType(item.searchInfo.toInt())
-                        scrollToPosition(0)
-                    }
-                }
+                // the "more" row expands its category, a room or message row opens it
+                setOnItemChildClickListener(CallbackDispatcher(this@SearchLegacyFragment, commonRecyclerView))
             }
             adapter = this@SearchLegacyFragment.adapter
         }
@@ -85,7 +78,7 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
         }
     }
 
-    inner class Adapter : AdvancedRvAdapter<ChatSearchType>(null) {
+    internal inner class Adapter : AdvancedRvAdapter<ChatSearchType>(null) {
         override fun registerItemProvider() {
             mProviderDelegate.apply {
                 registerProvider(TitleProvider())
@@ -317,7 +310,7 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
     /**
      * Only PEOPLE and MESSAGES start a query. Any other type leaves the list as it is.
      */
-    private fun searchByType(type: Int) {
+    internal fun searchByType(type: Int) {
         when (type) {
             PEOPLE -> {
                 launchSearch(type) { keyword -> searchPeople(keyword, page * 10) }

@@ -31,7 +31,7 @@ import app.chat.handlers.ChatMessageTimeComparator
 import app.chat.handlers.ChatMessageToSearchMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import listeners.SearchResultClickListener
+import app.callback.CallbackDispatcher
 import app.net.MediaUrls
 import search.SearchEngine
 import ui.widgets.EmptyView
@@ -112,7 +112,7 @@ class SearchRoomFragment : BaseFragment(), SearchEngine {
                 setEmptyView(EmptyView(context, getString(R.string.no_results_found), 0))
                 // Keeps the header visible alongside the empty view.
                 setHeaderAndEmpty(true)
-                setOnItemChildClickListener(SearchResultClickListener(this@SearchRoomFragment, this@recyclerView))
+                setOnItemChildClickListener(CallbackDispatcher(this@SearchRoomFragment, this@recyclerView))
             }
             // The adapter is attached before the first search so setNewData updates the visible
             // list.
