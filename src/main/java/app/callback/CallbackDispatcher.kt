@@ -78,7 +78,7 @@ import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.LambdaObserver
 import nearby.MyCardFragment
-import storage.AppPrefs
+import app.core.PrefsStore
 import app.core.UserSession
 import java.util.ArrayList
 
@@ -487,11 +487,11 @@ class CallbackDispatcher private constructor(
                     if (LaunchActivity.packDigits(latest) > LaunchActivity.packDigits(current)) {
                         val content = update.content
                         // The update dialog is shown at most once a day
-                        if (isToday(AppPrefs.prefs.getLong("check_update", 0L))) {
+                        if (isToday(PrefsStore.prefs.getLong("check_update", 0L))) {
                             next()
                         } else {
                             val currentTimeMillis = System.currentTimeMillis()
-                            AppPrefs.prefs.edit().putLong("check_update", currentTimeMillis).apply()
+                            PrefsStore.prefs.edit().putLong("check_update", currentTimeMillis).apply()
                             val dialog = MsgDialog()
                             dialog.setTitle(launchActivity.getString(R.string.new_version_title))
                             dialog.setContent(content)

@@ -269,9 +269,9 @@ class ActionDispatcher : AutoAdaptStrategy,
                 (t as Throwable?)?:return
 
 
-                // The elvis return above leaves t smart-cast to a non-null Throwable here.
+                // The elvis return above has returned on null, so t is a Throwable here.
                 if (App.initialized) {
-                    CrashReporter.getInstance().recordException(t)
+                    CrashReporter.getInstance().recordException(t as Throwable)
                 }
             }
             22 -> {
@@ -282,7 +282,7 @@ class ActionDispatcher : AutoAdaptStrategy,
 
 
                 if (App.initialized) {
-                    CrashReporter.getInstance().recordException(t)
+                    CrashReporter.getInstance().recordException(t as Throwable)
                 }
             }
             24 -> {
