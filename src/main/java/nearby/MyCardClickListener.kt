@@ -9,7 +9,7 @@ import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.ext.toJson
 import com.valvario.tradenet.v3.ui.ShareCardActivity
 import com.valvario.tradenet.v3.ui.card.EditMyTelvaViaActivity
-import app.core.currentCard
+import app.core.UserSession
 
 /**
  * A type of 0 opens the card editor; any other type opens sharing.
@@ -20,7 +20,7 @@ class MyCardClickListener(private val owner: MyCardFragment, private val type: I
         when (type) {
             0 -> {
                 // First ~ edit
-                currentCard?.let {
+                UserSession.currentCard?.let {
                     val jsonStr = toJson(it)
 
                     // The card is round-tripped through JSON into a mutable map so extra keys can

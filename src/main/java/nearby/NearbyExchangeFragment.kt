@@ -29,7 +29,7 @@ import app.core.PrefsStore
 import app.core.UserSession
 import app.mvp.contract.CardDetailPresenter
 import app.mvp.contract.CardDetailView
-import app.support.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 import app.toolbar.FancyToolbar
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dovecard.app.R
@@ -253,7 +253,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
         adv.bluetoothLeAdvertiser?.startAdvertising(AdvertiseSettings.Builder().build(),
                 AdvertiseData.Builder().setIncludeDeviceName(true).build(), advertiseCallback)
 
-        LifecycleScopes.scopeOf(this).launchCatching {
+        lifecycleScope.launchCatching {
             delay(1000)
             scanCallback = BleScanCallback(this@NearbyExchangeFragment)
 
@@ -284,7 +284,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
         if (::pipeDisposable.isInitialized && !pipeDisposable.isDisposed) {
             pipeDisposable.dispose()
         }
-        LifecycleScopes.scopeOf(this).launchCatching(Dispatchers.Main) {
+        lifecycleScope.launchCatching(Dispatchers.Main) {
             if (!::adapter.isInitialized || adapter.data.isEmpty()) {
                 nearbyCompleteLayout.visibility = VISIBLE
                 nearbyLookingLayout.visibility = View.GONE

@@ -63,7 +63,7 @@ class EditPhoneCallback(
                 activity.findViewById<TextView>(R.id.epSendBtn).isEnabled = false
                 launchCatching(
                     scope = activity.lifecycleScope,
-                    exceptionHandler = {
+                    onError = {
                         // errors of the countdown are ignored
                     }) {
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.Button
 import android.widget.Toast
 import app.core.UserSession
-import app.support.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.MyCard
 import com.valvario.tradenet.v3.chat.DoveChat
@@ -31,7 +31,7 @@ class FillInCodeResultCallback(
                 // The button stays disabled until the countdown ends or the coroutine fails. Both
                 // paths re-enable it with the resend label.
                 findViewById<Button>(R.id.bt_fill_code_get_code).isEnabled = false
-                LifecycleScopes.scopeOf(activity).launchCatching(exceptionHandler = {
+                activity.lifecycleScope.launchCatching(onError = {
                     codeSent = false
                     findViewById<Button>(R.id.bt_fill_code_get_code)?.apply {
                         text = getString(R.string.reSend_code)

@@ -46,7 +46,7 @@ public class CreatePostClickListener(private val activity: FeedCreatePostActivit
                 NiceDialog().apply {
                     layoutId = R.layout.dialog_select_connections
                     convertListener = object : NiceDialogCallback() {
-                        override fun convert(holder: DialogHolder?, baseDialog: BaseNiceDialog) {
+                        override fun convertView(holder: DialogHolder?, baseDialog: BaseNiceDialog) {
                             val public = holder?.getView<Button>(R.id.bt_select_public);
                             val your_connections = holder?.getView<Button>(R.id.bt_select_your_connections);
                             val cancel = holder?.getView<Button>(R.id.bt_select_connections_cancel);

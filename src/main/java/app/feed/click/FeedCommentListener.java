@@ -16,7 +16,7 @@ import com.daldeno.devbox.core.ext.RxExtKt;
 
 import vc.FeedApi;
 import app.callback.ApiClient;
-import app.callback.UserSessionExt;
+import app.callback.IsMyCardKt;
 import app.core.UserSession;
 import app.intents.IntentBuilder;
 import app.net.ApiClients;
@@ -106,7 +106,7 @@ public final class FeedCommentListener implements BaseQuickAdapter.RequestLoadMo
             Intrinsics.checkNotNull(card);
 
             Intrinsics.checkNotNullParameter(card, "card");
-            if (UserSessionExt.isCurrentUser(UserSession.Companion, card.getId())) {
+            if (IsMyCardKt.isMyCard(UserSession.INSTANCE, card.getId())) {
                 Intent intent = new Intent(activity, MainActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
                 intent.addFlags(335544320);

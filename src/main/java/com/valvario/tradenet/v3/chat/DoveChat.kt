@@ -104,8 +104,8 @@ fun ChatMessage.resend(callback: Callback? = null) {
   // If the launch fails, the messagePool entry added below is removed again. The state is reset to
   // 0 with a fresh timestamp before resending.
   App.defaultScope.launchCatching(
-    doOnError = { DoveChat.messagePool.remove(localId) },
-    execute = {
+    onError = { DoveChat.messagePool.remove(localId) },
+    block = {
       messageDao.updateMessageState(MessageState(localId, msgId, DoveChat.fixTimestamp, 0))
       DoveChat.messagePool[localId] = this@resend
       when (type) {
@@ -126,8 +126,8 @@ fun ChatMessage.resend(callback: Callback? = null) {
 fun ChatMessage.send(callback: Callback? = null) {
   // The row is inserted before the send starts, and the pool entry is removed on failure.
   App.defaultScope.launchCatching(
-    doOnError = { DoveChat.messagePool.remove(localId) },
-    execute = {
+    onError = { DoveChat.messagePool.remove(localId) },
+    block = {
       arrayListOf(this@send).let { messageDao.insert(it) }
       DoveChat.messagePool[localId] = this@send
       when (type) {

@@ -5,7 +5,7 @@ import com.valvario.tradenet.v3.chat.DoveChat
 import com.valvario.tradenet.v3.ext.toGsonModel
 import com.valvario.tradenet.v3.ext.toJson
 import com.daldeno.devbox.core.util.Types
-import session.currentCard
+import app.core.UserSession
 import java.lang.reflect.Type
 
 /**
@@ -29,7 +29,7 @@ class SocketMessage<out T>(seqId: Long, command: SocketCommand, val body: T?) {
          * is no current card.
          */
         val timeStamp: Long = DoveChat.fixTimestamp
-        val senderId: Int = currentCard?.id ?: 0
+        val senderId: Int = UserSession.currentCard?.id ?: 0
     }
 
     override fun toString(): String {

@@ -31,7 +31,7 @@ import app.telvavia.ui.EditorActionHandler
 import kotlinx.android.synthetic.main.activity_chat_select.*
 import app.net.ApiClients
 import app.net.MediaUrls
-import app.support.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 import ui.widgets.EmptyView
 import java.util.ArrayList
 import java.util.Locale
@@ -148,7 +148,7 @@ class ChatSelectActivity : BaseActivity() {
      * the current grade filter.
      */
     fun loadList() {
-        LifecycleScopes.scopeOf(this).launchCatching {
+        lifecycleScope.launchCatching {
             val cards = getTelvaViaDao().queryAll()
             val telvaViaTables = cards.sortedBy { it.time }.toMutableList()
             allCards.clear()

@@ -6,7 +6,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 
-import base.BaseActivity
+import com.daldeno.devbox.core.base.BaseActivity
 
 import com.daldeno.devbox.core.ext.request
 

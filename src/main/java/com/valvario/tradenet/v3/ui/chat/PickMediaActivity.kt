@@ -7,7 +7,7 @@ import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 
-import base.BaseActivity
+import com.daldeno.devbox.core.base.BaseActivity
 
 import app.chat.handlers.PickMediaDialogListener
 
@@ -16,7 +16,7 @@ import com.afollestad.materialdialogs.list.listItems
 import com.dovecard.app.R
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
-import com.valvario.tradenet.v3.ext.validPath
+import com.valvario.tradenet.v3.ext.getValidPath
 import com.daldeno.devbox.core.ext.request
 import com.daldeno.devbox.core.ext.toast
 
@@ -86,7 +86,7 @@ class PickMediaActivity : BaseActivity() {
                     // out as an array under "key_select_file_url_list", and an empty list gives an
                     // empty array.
                     if (list.size == 1) {
-                        val file = File(list[0].validPath)
+                        val file = File(list[0].getValidPath())
                         if (file.exists()&&!file.isDirectory){
                             // In mode 0 the file must be smaller than 10 MB
                             if (this.mode==0){
@@ -98,7 +98,7 @@ class PickMediaActivity : BaseActivity() {
                                     return
                                 }
                             }
-                            val path = list[0].validPath
+                            val path = list[0].getValidPath()
                             val intent = Intent()
                             intent.putExtra("key_select_file_url", path)
                             setResult(555, intent)
