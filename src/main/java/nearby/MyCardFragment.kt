@@ -17,6 +17,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import vc.FeedApi
 import app.avatar.AvatarFactory
+import app.callback.ApiClient
 import app.callbacks.StringSlicer
 import app.card.callbacks.PictureLoader
 import app.core.DictionaryRepository
@@ -29,7 +30,6 @@ import app.mvp.contract.ChatNoticeView
 import app.net.ApiClients
 import app.net.MediaUrls
 import app.net.MediaUrls.ImageType
-import app.response.ResponseHandler
 import app.text.LinkTouchMovementMethod
 import app.toolbar.FancyToolbar
 import com.dovecard.app.R
@@ -87,7 +87,7 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
         registerEventBus(true)
         cardId = UserSession.currentCard?.id.toString()
 
-        ResponseHandler.handle(ApiClients.create(FeedApi::class.java).getSysNotice()).compose(io())
+        ApiClient.wrap(ApiClients.create(FeedApi::class.java).getSysNotice()).compose(io())
                 .subscribe({ presenter.onSysNoticeLoaded(it) }, { presenter.onSysNoticeError(it) })
         findViewById<ImageView>(R.id.icon_edit_profile).setOnClickListener {
             resultLauncher.launch(FragmentBundleBuilder(EditProfileFragment::class.java)

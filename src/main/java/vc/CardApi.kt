@@ -11,7 +11,7 @@ import com.valvario.tradenet.v3.bean.RedPointData
 import com.valvario.tradenet.v3.db.TelvaViaTable
 import com.valvario.tradenet.v3.db.ContactTable
 import com.valvario.tradenet.v3.net.exception.BaseResponse
-import oe.e_2
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -31,14 +31,14 @@ interface CardApi {
     fun verifyEmail(
         @Field("email") email: String,
         @Field("code") code: String
-    ): e_2<BaseResponse<MyCard>>
+    ): Observable<BaseResponse<MyCard>>
 
     /**
      * 检查邮箱
      */
     @FormUrlEncoded
     @POST("v1/check_email")
-    fun checkEmailExists(@Field("email") email: String): e_2<BaseResponse<Int>>
+    fun checkEmailExists(@Field("email") email: String): Observable<BaseResponse<Int>>
 
     /**
      * 更新用户资料
@@ -64,7 +64,7 @@ interface CardApi {
         @Field("city") city: String,
         @Field("company_logo") companyLogo: String,
         @Field("zip") zip: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 保存用户基本信息
@@ -76,52 +76,52 @@ interface CardApi {
         @Field("last_name") lastName: String,
         @Field("company_name") companyName: String,
         @Field("email") email: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 发送验证码
      */
     @FormUrlEncoded
     @POST("send_verification_code")
-    fun sendVerificationCode(@Field("email") email: String): e_2<BaseResponse<Int>>
+    fun sendVerificationCode(@Field("email") email: String): Observable<BaseResponse<Int>>
 
     /**
      * 获取静态文件
      */
     @GET("staticHtml")
-    fun getStaticHtml(): e_2<BaseResponse<HtmlBean.DataBean>>
+    fun getStaticHtml(): Observable<BaseResponse<HtmlBean.DataBean>>
 
     /**
      * 获取通知列表
      */
     @GET("get_notify_list")
-    fun getNotifyList(@Query("page") page: Int): e_2<BaseResponse<ChatSysNotice>>
+    fun getNotifyList(@Query("page") page: Int): Observable<BaseResponse<ChatSysNotice>>
 
     /**
      * 获取红点数据
      */
     @GET("all_red_point_num")
-    fun getRedPointNum(): e_2<BaseResponse<RedPointData>>
+    fun getRedPointNum(): Observable<BaseResponse<RedPointData>>
 
     /**
      * 获取回收站列表
      */
     @GET("trash_list")
-    fun getTrashList(@Query("trash_type") trashType: Int): e_2<BaseResponse<List<TelvaViaTable>>>
+    fun getTrashList(@Query("trash_type") trashType: Int): Observable<BaseResponse<List<TelvaViaTable>>>
 
     /**
      * 恢复
      */
     @FormUrlEncoded
     @POST("recover_trash")
-    fun recoverTrash(@Field("trash_id") trashId: String): e_2<BaseResponse<Any>>
+    fun recoverTrash(@Field("trash_id") trashId: String): Observable<BaseResponse<Any>>
 
     /**
      * 确认清空
      */
     @FormUrlEncoded
     @POST("clear_all_trash")
-    fun emptyTrash(@Field("trash_type") trashType: Int): e_2<BaseResponse<Any>>
+    fun emptyTrash(@Field("trash_type") trashType: Int): Observable<BaseResponse<Any>>
 
     /**
      * 提交反馈
@@ -131,39 +131,39 @@ interface CardApi {
     fun submitFeedback(
         @Field("subject") subject: String,
         @Field("content") content: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 批量获取名片详情
      */
     @GET("detail_batch")
-    fun getCardDetails(@Query("card_ids") cardIds: String): e_2<BaseResponse<List<TelvaViaTable>>>
+    fun getCardDetails(@Query("card_ids") cardIds: String): Observable<BaseResponse<List<TelvaViaTable>>>
 
     /**
      * 我的名片列表
      */
     @GET("post_list")
-    fun getPostList(): e_2<BaseResponse<CardExchange>>
+    fun getPostList(): Observable<BaseResponse<CardExchange>>
 
     /**
      * 删除我的名片
      */
     @FormUrlEncoded
     @POST("del_post")
-    fun deletePost(@Field("card_ids") cardIds: String): e_2<BaseResponse<Any>>
+    fun deletePost(@Field("card_ids") cardIds: String): Observable<BaseResponse<Any>>
 
     /**
      * 获取分享文案
      */
     @GET("v3.7/get_share_text")
-    fun getShareText(): e_2<BaseResponse<String>>
+    fun getShareText(): Observable<BaseResponse<String>>
 
     /**
      * 保存通讯录
      */
     @FormUrlEncoded
     @POST("save_contacts")
-    fun saveContacts(@Field("contacts") contacts: String): e_2<BaseResponse<List<ContactTable>>>
+    fun saveContacts(@Field("contacts") contacts: String): Observable<BaseResponse<List<ContactTable>>>
 
     /**
      * 检查邮箱（带 token）
@@ -173,46 +173,46 @@ interface CardApi {
     fun checkEmail(
         @Field("email") email: String,
         @Field("token") token: String
-    ): e_2<BaseResponse<Int>>
+    ): Observable<BaseResponse<Int>>
 
     /**
      * 获取通讯录
      */
     @GET("get_contacts")
-    fun getContacts(): e_2<BaseResponse<List<ContactTable>>>
+    fun getContacts(): Observable<BaseResponse<List<ContactTable>>>
 
     /**
      * 名片收藏列表
      */
     @GET("collect_list")
-    fun getCollectList(): e_2<BaseResponse<CardCollect>>
+    fun getCollectList(): Observable<BaseResponse<CardCollect>>
 
     /**
      * 删除收藏的名片
      */
     @FormUrlEncoded
     @POST("del_collect")
-    fun deleteCollect(@Field("card_ids") cardIds: String): e_2<BaseResponse<Any>>
+    fun deleteCollect(@Field("card_ids") cardIds: String): Observable<BaseResponse<Any>>
 
     /**
      * 获取名片详情
      */
     @GET("detail")
-    fun getCardDetail(@Query("card_id") cardId: String): e_2<BaseResponse<TelvaViaTable>>
+    fun getCardDetail(@Query("card_id") cardId: String): Observable<BaseResponse<TelvaViaTable>>
 
     /**
      * 扫码
      */
     @FormUrlEncoded
     @POST("v1/scan")
-    fun scanCode(@Field("code") code: String): e_2<BaseResponse<CodeScanResult>>
+    fun scanCode(@Field("code") code: String): Observable<BaseResponse<CodeScanResult>>
 
     /**
      * 发送邀请
      */
     @FormUrlEncoded
     @POST("send_invite")
-    fun sendInvite(@Field("pk_ids") pkIds: String): e_2<BaseResponse<Any>>
+    fun sendInvite(@Field("pk_ids") pkIds: String): Observable<BaseResponse<Any>>
 
     /**
      * 发送名片
@@ -222,13 +222,13 @@ interface CardApi {
     fun sendPost(
         @Field("receive_card_ids") receiveCardIds: String,
         @Field("location") location: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 获取已验证收藏的名片
      */
     @GET("verified_collect_list")
-    fun getVerifiedCollectList(): e_2<BaseResponse<List<TelvaViaTable>>>
+    fun getVerifiedCollectList(): Observable<BaseResponse<List<TelvaViaTable>>>
 
     /**
      * 收藏名片
@@ -238,7 +238,7 @@ interface CardApi {
     fun collectCards(
         @Field("card_ids") cardIds: String,
         @Field("location") location: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 给收藏的名片评级和备注
@@ -249,13 +249,13 @@ interface CardApi {
         @Field("collect_card_ids") collectCardIds: String,
         @Field("grade") grade: String,
         @Field("note") note: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 获取我的名片详情
      */
     @GET("detail")
-    fun getMyCardDetail(@Query("card_id") cardId: String): e_2<BaseResponse<MyCard>>
+    fun getMyCardDetail(@Query("card_id") cardId: String): Observable<BaseResponse<MyCard>>
 
     /**
      * 创建名片组
@@ -265,23 +265,23 @@ interface CardApi {
     fun createGroup(
         @Field("name") name: String,
         @Field("card_id[]") cardIds: List<Int>
-    ): e_2<BaseResponse<CardGroupInfo>>
+    ): Observable<BaseResponse<CardGroupInfo>>
 
     /**
      * 获取已加入的名片组列表
      */
     @GET("group/joined_list")
-    fun getJoinedGroupList(@Query("page") page: Int): e_2<BaseResponse<List<CardGroupInfo>>>
+    fun getJoinedGroupList(@Query("page") page: Int): Observable<BaseResponse<List<CardGroupInfo>>>
 
     /**
      * 获取已加入的名片组数量
      */
     @GET("group/joined_count")
-    fun getJoinedGroupCount(): e_2<BaseResponse<Int>>
+    fun getJoinedGroupCount(): Observable<BaseResponse<Int>>
 
     /**
      * 获取单个名片组信息
      */
     @GET("group/detail")
-    fun getGroupDetail(@Query("id") id: String): e_2<BaseResponse<CardGroupInfo>>
+    fun getGroupDetail(@Query("id") id: String): Observable<BaseResponse<CardGroupInfo>>
 }

@@ -4,7 +4,7 @@ import com.valvario.tradenet.v3.bean.CloudFolderListBean
 import com.valvario.tradenet.v3.chat.db.ChatGroupMemberTable
 import com.valvario.tradenet.v3.chat.model.ChatGroupModel
 import com.valvario.tradenet.v3.net.exception.BaseResponse
-import oe.e_2
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -25,14 +25,14 @@ interface ChatGroupApi {
      * 获取群成员列表
      */
     @GET("g_chats/{id}/members")
-    fun getGroupMembers(@Path("id") id: String): e_2<BaseResponse<List<ChatGroupMemberTable>>>
+    fun getGroupMembers(@Path("id") id: String): Observable<BaseResponse<List<ChatGroupMemberTable>>>
 
     /**
      * 从指定链接下载文件
      */
     @GET
     @Streaming
-    fun downloadFileFromUrl(@Url url: String): e_2<ResponseBody>
+    fun downloadFileFromUrl(@Url url: String): Observable<ResponseBody>
 
     /**
      * 获取资料文件列表
@@ -41,7 +41,7 @@ interface ChatGroupApi {
     fun getCloudFiles(
         @Query("orderType") orderType: Int,
         @Query("page") page: Int?
-    ): e_2<BaseResponse<List<CloudFolderListBean.DataBean>>>
+    ): Observable<BaseResponse<List<CloudFolderListBean.DataBean>>>
 
     /**
      * 修改群信息（带图片）
@@ -53,7 +53,7 @@ interface ChatGroupApi {
         @Field("rid") rid: String,
         @Field("name") name: String,
         @Field("photo") photo: String
-    ): e_2<BaseResponse<ChatGroupModel>>
+    ): Observable<BaseResponse<ChatGroupModel>>
 
     /**
      * 修改群信息（不带图片）
@@ -64,7 +64,7 @@ interface ChatGroupApi {
         @Path("id") id: String,
         @Field("rid") rid: String,
         @Field("name") name: String
-    ): e_2<BaseResponse<ChatGroupModel>>
+    ): Observable<BaseResponse<ChatGroupModel>>
 
     /**
      * 保存聊天室记录
@@ -75,7 +75,7 @@ interface ChatGroupApi {
         @Field("room_id") roomId: String,
         @Field("card_ids") cardIds: String,
         @Field("type") type: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 添加群成员
@@ -85,7 +85,7 @@ interface ChatGroupApi {
     fun addGroupMembers(
         @Path("id") id: String,
         @Field("uids") uids: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 移除群成员
@@ -95,5 +95,5 @@ interface ChatGroupApi {
     fun kickGroupMembers(
         @Path("id") id: String,
         @Field("uids") uids: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 }

@@ -1,7 +1,7 @@
 package vc
 
 import com.valvario.tradenet.v3.net.exception.BaseResponse
-import oe.e_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -14,5 +14,5 @@ interface DictionaryApi {
      * 获取指定类型的字典
      */
     @GET("dic/{type}")
-    fun getDictionary(@Path("type") type: String): e_2<BaseResponse<Map<String, String>>>
+    fun getDictionary(@Path("type") type: String): Observable<BaseResponse<Map<String, String>>>
 }

@@ -7,7 +7,7 @@ import com.valvario.tradenet.v3.bean.FeedNotificationBean
 import com.valvario.tradenet.v3.bean.FeedSysNotice
 import com.valvario.tradenet.v3.bean.LikeCount
 import com.valvario.tradenet.v3.net.exception.BaseResponse
-import oe.e_2
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -23,13 +23,13 @@ interface FeedApi {
      * 获取动态列表
      */
     @GET("article/feed/list")
-    fun getFeedList(@Query("page") page: Int): e_2<BaseResponse<List<FeedData>>>
+    fun getFeedList(@Query("page") page: Int): Observable<BaseResponse<List<FeedData>>>
 
     /**
      * 动态详情
      */
     @GET("article/details")
-    fun getArticleDetails(@Query("articleId") articleId: String): e_2<BaseResponse<FeedData>>
+    fun getArticleDetails(@Query("articleId") articleId: String): Observable<BaseResponse<FeedData>>
 
     /**
      * 保存动态
@@ -41,14 +41,14 @@ interface FeedApi {
         @Field("video") video: String,
         @Field("pictures") pictures: String,
         @Field("type") type: Int
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 删除动态
      */
     @FormUrlEncoded
     @POST("article/delete")
-    fun deleteArticle(@Field("article_id") articleId: String): e_2<BaseResponse<Any>>
+    fun deleteArticle(@Field("article_id") articleId: String): Observable<BaseResponse<Any>>
 
     /**
      * 更新动态
@@ -61,7 +61,7 @@ interface FeedApi {
         @Field("pictures") pictures: String,
         @Field("type") type: Int,
         @Field("articleId") articleId: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 仅更新基础信息
@@ -72,7 +72,7 @@ interface FeedApi {
         @Field("content") content: String,
         @Field("type") type: Int,
         @Field("articleId") articleId: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 获取评论
@@ -81,7 +81,7 @@ interface FeedApi {
     fun getComments(
         @Query("articleId") articleId: String,
         @Query("page") page: Int
-    ): e_2<BaseResponse<List<FeedComment>>>
+    ): Observable<BaseResponse<List<FeedComment>>>
 
     /**
      * 添加评论
@@ -91,14 +91,14 @@ interface FeedApi {
     fun addComment(
         @Field("articleId") articleId: String,
         @Field("content") content: String
-    ): e_2<BaseResponse<FeedCommentResult>>
+    ): Observable<BaseResponse<FeedCommentResult>>
 
     /**
      * 点赞
      */
     @FormUrlEncoded
     @POST("article/like")
-    fun likeArticle(@Field("articleId") articleId: String): e_2<BaseResponse<LikeCount>>
+    fun likeArticle(@Field("articleId") articleId: String): Observable<BaseResponse<LikeCount>>
 
     /**
      * 点赞评论
@@ -108,7 +108,7 @@ interface FeedApi {
     fun likeComment(
         @Field("articleId") articleId: String,
         @Field("commentId") commentId: String
-    ): e_2<BaseResponse<LikeCount>>
+    ): Observable<BaseResponse<LikeCount>>
 
     /**
      * 更新评论
@@ -119,7 +119,7 @@ interface FeedApi {
         @Field("articleId") articleId: String,
         @Field("content") content: String,
         @Field("commentId") commentId: String
-    ): e_2<BaseResponse<Int>>
+    ): Observable<BaseResponse<Int>>
 
     /**
      * 删除评论
@@ -129,14 +129,14 @@ interface FeedApi {
     fun deleteComment(
         @Field("articleId") articleId: String,
         @Field("commentId") commentId: String
-    ): e_2<BaseResponse<FeedCommentResult>>
+    ): Observable<BaseResponse<FeedCommentResult>>
 
     /**
      * 关注作者
      */
     @FormUrlEncoded
     @POST("article/follow/author")
-    fun followAuthor(@Field("ownerId") ownerId: String): e_2<BaseResponse<Any>>
+    fun followAuthor(@Field("ownerId") ownerId: String): Observable<BaseResponse<Any>>
 
     /**
      * 分享
@@ -147,23 +147,23 @@ interface FeedApi {
         @Field("share_aid") shareAid: String,
         @Field("content") content: String,
         @Field("type") type: Int
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 获取动态通知列表
      */
     @GET("article/get_notification_list")
-    fun getFeedNotifications(@Query("page") page: Int): e_2<BaseResponse<List<FeedNotificationBean>>>
+    fun getFeedNotifications(@Query("page") page: Int): Observable<BaseResponse<List<FeedNotificationBean>>>
 
     /**
      * 获取动态通知数量
      */
     @GET("article/get_notification_count")
-    fun getNotificationCount(): e_2<BaseResponse<Int>>
+    fun getNotificationCount(): Observable<BaseResponse<Int>>
 
     /**
      * 获取动态系统通知
      */
     @GET("getSysNotice")
-    fun getSysNotice(): e_2<BaseResponse<FeedSysNotice>>
+    fun getSysNotice(): Observable<BaseResponse<FeedSysNotice>>
 }

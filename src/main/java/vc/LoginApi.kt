@@ -3,7 +3,7 @@ package vc
 import com.valvario.tradenet.v3.bean.AppUpdate
 import com.valvario.tradenet.v3.bean.MyCard
 import com.valvario.tradenet.v3.net.exception.BaseResponse
-import oe.e_2
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -23,7 +23,7 @@ interface LoginApi {
     fun sendSmsCode(
         @Field("country_region") countryRegion: String,
         @Field("phone") phone: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 注册
@@ -34,7 +34,7 @@ interface LoginApi {
         @Field("country_region") countryRegion: String,
         @Field("phone") phone: String,
         @Field("first_name") firstName: String
-    ): e_2<BaseResponse<MyCard>>
+    ): Observable<BaseResponse<MyCard>>
 
     /**
      * 申请修改手机号
@@ -44,7 +44,7 @@ interface LoginApi {
     fun applyEditPhoneNumber(
         @Field("country_region") countryRegion: String,
         @Field("phone") phone: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 确认修改手机号
@@ -55,7 +55,7 @@ interface LoginApi {
         @Field("country_region") countryRegion: String,
         @Field("phone") phone: String,
         @Field("code") code: String
-    ): e_2<BaseResponse<Any>>
+    ): Observable<BaseResponse<Any>>
 
     /**
      * 登录/注册（短信验证码）
@@ -67,7 +67,7 @@ interface LoginApi {
         @Field("phone") phone: String,
         @Field("first_name") firstName: String,
         @Field("code") code: String
-    ): e_2<BaseResponse<MyCard>>
+    ): Observable<BaseResponse<MyCard>>
 
     /**
      * 注册（邮箱）
@@ -79,38 +79,38 @@ interface LoginApi {
         @Field("first_name") firstName: String,
         @Field("token") token: String,
         @Field("invite_code") inviteCode: String
-    ): e_2<BaseResponse<MyCard>>
+    ): Observable<BaseResponse<MyCard>>
 
     /**
      * 通过 token 登录
      */
     @FormUrlEncoded
     @POST("login")
-    fun loginWithToken(@Field("token") token: String): e_2<BaseResponse<MyCard>>
+    fun loginWithToken(@Field("token") token: String): Observable<BaseResponse<MyCard>>
 
     /**
      * Google 登录
      */
     @FormUrlEncoded
     @POST("google_login")
-    fun loginWithGoogle(@Field("id_token") idToken: String): e_2<BaseResponse<MyCard>>
+    fun loginWithGoogle(@Field("id_token") idToken: String): Observable<BaseResponse<MyCard>>
 
     /**
      * 退出登录
      */
     @POST("v1/login_out")
-    fun logout(): e_2<BaseResponse<Any>>
+    fun logout(): Observable<BaseResponse<Any>>
 
     /**
      * 保存push_token
      */
     @FormUrlEncoded
     @POST("save_push_token")
-    fun savePushToken(@Field("token") token: String): e_2<BaseResponse<Any>>
+    fun savePushToken(@Field("token") token: String): Observable<BaseResponse<Any>>
 
     /**
      * 获取更新提示
      */
     @GET("v1/get_update_tip")
-    fun getUpdateTip(@Query("device") device: Int): e_2<BaseResponse<AppUpdate>>
+    fun getUpdateTip(@Query("device") device: Int): Observable<BaseResponse<AppUpdate>>
 }

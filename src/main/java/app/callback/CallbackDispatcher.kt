@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import vc.CardApi
-import api.GroupApi
+import vc.ChatGroupApi
 import app.telvavia.ui.ExchangeRequestsFragment
 import app.telvavia.ui.BizCardsNewFragment
 import app.telvavia.ui.ExchangeCardCallback
@@ -169,7 +169,7 @@ class CallbackDispatcher private constructor(
                         val telvaViaTable = telvaViaAdapter.getItem(position) as TelvaViaTable?
                         if (telvaViaTable != null) {
                             ApiClient.wrap(ApiClient.create(CardApi::class.java)
-                                    .acceptExchange(telvaViaTable.id, ""))
+                                    .collectCards(telvaViaTable.id, ""))
                                     .compose(io())
                                     .subscribe(LambdaObserver(ExchangeCardCallback(telvaViaTable, f),
                                             ResponseHandler.REPORT_CARD_ERROR, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
@@ -179,7 +179,7 @@ class CallbackDispatcher private constructor(
                     view.id == R.id.commonUserTrash -> {
                         val telvaViaTable = telvaViaAdapter.getItem(position) as TelvaViaTable? ?: return
                         ApiClient.wrap(ApiClient.create(CardApi::class.java)
-                                .rejectExchange(telvaViaTable.id))
+                                .deletePost(telvaViaTable.id))
                                 .compose(io())
                                 .subscribe(LambdaObserver(ExchangeCardCallback(f, telvaViaTable),
                                         ActionDispatcher.REPORT_ERROR, Functions.EMPTY_ACTION, Functions.emptyConsumer()))
@@ -400,7 +400,7 @@ class CallbackDispatcher private constructor(
                     R.id.itemSystemHiddenClick -> {
                         val api = ApiClient.create(CardApi::class.java)
                         val roomId = chatAdapter.chatRoom.roomId
-                        RxCompat.wrap(util.KotlinUtil.bindLifecycle(api.sendRoomAction(roomId, "Network")
+                        RxCompat.wrap(util.KotlinUtil.bindLifecycle(api.sendPost(roomId, "Network")
                                 .compose(io()), chatActivity)
                                 .compose(rxDialog(chatActivity.supportFragmentManager)))
                                 // The exchange link sends my card to the room's card, as connecting from a
@@ -533,8 +533,8 @@ class CallbackDispatcher private constructor(
                     val rid = groupDetailsAc.rid
                     val groupName = groupDetailsAc.groupName
                     val logo = groupDetailsAc.logoUrl
-                    val request = RxCompat.wrap(ApiClient.create(GroupApi::class.java)
-                            .updateGroupLogo(gcid, rid, groupName, logo))
+                    val request = RxCompat.wrap(ApiClient.create(ChatGroupApi::class.java)
+                            .updateGroupWithPhoto(gcid, rid, groupName, logo))
                             .compose(io())
                     val baseView = presenter.view
                     val withDialog = request.compose(rxDialog(baseView?.dialogFragmentManager))

@@ -1,5 +1,8 @@
 package app.core;
 
+import app.net.ApiClients;
+
+import com.smartystreets.api.ClientBuilder;
 import com.smartystreets.api.SharedCredentials;
 import com.smartystreets.api.us_autocomplete_pro.Client;
 
@@ -12,4 +15,12 @@ public class AddressApiHolder {
      */
     public static SharedCredentials credentials;
     public static Client client;
+
+    /** The SDK's own address of the US Autocomplete Pro service. */
+    private static final String US_AUTOCOMPLETE_PRO_URL = "https://us-autocomplete-pro.api.smartystreets.com/lookup";
+
+    /** A client builder for these credentials that follows the server setting (ApiClients.serverUrl). */
+    public static ClientBuilder clientBuilder(SharedCredentials credentials) {
+        return new ClientBuilder(credentials).withCustomBaseUrl(ApiClients.serverUrl(US_AUTOCOMPLETE_PRO_URL));
+    }
 }

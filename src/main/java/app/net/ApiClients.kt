@@ -3,7 +3,8 @@ package app.net
 import android.annotation.SuppressLint
 import android.webkit.WebSettings
 import com.valvario.tradenet.v3.App
-import og.x_2
+import java.net.URI
+import okhttp3.HttpUrl
 
 object ApiClients {
     val mainClient by lazy { MainClient() }
@@ -14,7 +15,7 @@ object ApiClients {
 
     interface ApiClient {
         fun <T> createService(serviceClass: Class<T>): T
-        fun getBaseUrl(): x_2
+        fun getBaseUrl(): HttpUrl
     }
 
     fun <T> createService(serviceClass: Class<T>): T {
@@ -22,7 +23,28 @@ object ApiClients {
     }
 
     fun getBaseUrl(): String {
-        return defaultClient.getBaseUrl().j
+        return defaultClient.getBaseUrl().toString()
+    }
+
+    // the names other files call these by
+    fun <T> create(serviceClass: Class<T>): T = createService(serviceClass)
+    fun baseUrl(): String = getBaseUrl()
+    @get:JvmName("baseUrlString")
+    val baseUrl: String get() = getBaseUrl()
+
+    /** JVM system property naming one origin (e.g. `http://127.0.0.1:40123`) for every server the app reaches. */
+    const val SERVER_PROPERTY = "dovecard.server"
+
+    /**
+     * [url] as the code names it, or, when [SERVER_PROPERTY] is set, the same path and query on
+     * that origin. Read when a client is built.
+     */
+    @JvmStatic
+    fun serverUrl(url: String): String {
+        val origin = System.getProperty(SERVER_PROPERTY)?.trimEnd('/')
+        if (origin.isNullOrEmpty()) return url
+        val uri = URI(url)
+        return origin + (uri.rawPath ?: "") + (uri.rawQuery?.let { "?$it" } ?: "")
     }
 
     @SuppressLint("ObsoleteSdkInt")

@@ -1,34 +1,37 @@
 package app.net
 
 import java.util.concurrent.TimeUnit
-import og.b0_2
-import og.x_2
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 open class AwsClient : ApiClients.ApiClient {
-    private val baseUrl: x_2 = x_2.a_2().apply {
-        d(null, "http://api-aws.example/app/")
-    }.a()
+    private val baseUrl: HttpUrl = ApiClients.serverUrl("http://api-aws.example/app/").toHttpUrl()
 
-    private val httpClient: b0_2 by lazy {
-        val builder = b0_2.a_2()
+    private val httpClient: OkHttpClient by lazy {
+        val builder = OkHttpClient.Builder()
 
         // Set timeout values
         with(builder) {
             val timeoutValue = 10_000L  // 10 seconds in milliseconds
-            b(timeoutValue, TimeUnit.MILLISECONDS)
-            c(timeoutValue * 2, TimeUnit.MILLISECONDS)
-            d(timeoutValue * 2, TimeUnit.MILLISECONDS)
+            connectTimeout(timeoutValue, TimeUnit.MILLISECONDS)
+            readTimeout(timeoutValue * 2, TimeUnit.MILLISECONDS)
+            writeTimeout(timeoutValue * 2, TimeUnit.MILLISECONDS)
         }
 
         // Add headers and logging in one operation
-        builder.a(HeaderInterceptor())
-            .a(bh.a_2().apply {
-                c(bh.a_2.a_3.BODY)
+        builder.addInterceptor(HeaderInterceptor())
+            .addInterceptor(HttpLoggingInterceptor().apply {
+                level = HttpLoggingInterceptor.Level.BODY
             })
 
         // Return the client with the configuration
-        b0_2(builder)
+        OkHttpClient(builder)
     }
 
     /**
@@ -37,15 +40,15 @@ open class AwsClient : ApiClients.ApiClient {
     private val retrofit: Retrofit by lazy {
         // Initialize Retrofit
         Retrofit.Builder().run {
-            baseUrl(baseUrl.j)
-            addConverterFactory(lh.a_2.c())
-            addConverterFactory(mh.k_2())
-            addCallAdapterFactory(kh.f_2.b())
+            baseUrl(baseUrl.toString())
+            addConverterFactory(GsonConverterFactory.create())
+            addConverterFactory(ScalarsConverterFactory.create())
+            addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             client(httpClient)
             build()
         }
     }
 
     override fun <T> createService(serviceClass: Class<T>): T = retrofit.create(serviceClass)
-    override fun getBaseUrl(): x_2 = baseUrl
+    override fun getBaseUrl(): HttpUrl = baseUrl
 }

@@ -1,6 +1,6 @@
 package app.net
 
 import com.valvario.tradenet.v3.net.exception.BaseResponse
-import ib.a_2
+import com.google.gson.reflect.TypeToken
 
-class BaseResponseType : a_2<BaseResponse<Any>>()
+class BaseResponseType : TypeToken<BaseResponse<Any>>()

@@ -1,26 +1,29 @@
 package app.net
 
 import java.util.concurrent.TimeUnit
-import og.b0_2
-import og.x_2
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 open class ChinaClient : app.net.ApiClients.ApiClient {
-    private val baseUrl: x_2 = x_2.a_2().apply {
-        d(null, "http://cn.example:8000/app/")
-    }.a()
+    private val baseUrl: HttpUrl = ApiClients.serverUrl("http://cn.example:8000/app/").toHttpUrl()
 
-    private val httpClient: b0_2 by lazy {
-        b0_2(b0_2.a_2().apply {
+    private val httpClient: OkHttpClient by lazy {
+        OkHttpClient(OkHttpClient.Builder().apply {
             // Configure timeouts
-            b(10_000, TimeUnit.MILLISECONDS)
-            c(20_000, TimeUnit.MILLISECONDS)
-            d(20_000, TimeUnit.MILLISECONDS)
+            connectTimeout(10_000, TimeUnit.MILLISECONDS)
+            readTimeout(20_000, TimeUnit.MILLISECONDS)
+            writeTimeout(20_000, TimeUnit.MILLISECONDS)
 
             // Add interceptors
-            a(app.net.HeaderInterceptor())
-            a(bh.a_2().apply {
-                c(bh.a_2.a_3.BODY)
+            addInterceptor(app.net.HeaderInterceptor())
+            addInterceptor(HttpLoggingInterceptor().apply {
+                level = HttpLoggingInterceptor.Level.BODY
             })
         })
     }
@@ -31,10 +34,10 @@ open class ChinaClient : app.net.ApiClients.ApiClient {
     private val retrofit: Retrofit by lazy {
         // Initialize Retrofit
         Retrofit.Builder().run {
-            baseUrl(baseUrl.j)
-            addConverterFactory(lh.a_2.c())
-            addConverterFactory(mh.k_2())
-            addCallAdapterFactory(kh.f_2.b())
+            baseUrl(baseUrl.toString())
+            addConverterFactory(GsonConverterFactory.create())
+            addConverterFactory(ScalarsConverterFactory.create())
+            addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             client(httpClient)
             build()
         }
@@ -42,5 +45,5 @@ open class ChinaClient : app.net.ApiClients.ApiClient {
 
     override fun <T> createService(serviceClass: Class<T>): T = retrofit.create(serviceClass)
 
-    override fun getBaseUrl(): x_2 = baseUrl
+    override fun getBaseUrl(): HttpUrl = baseUrl
 }

@@ -6,17 +6,19 @@ import com.valvario.tradenet.v3.App
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
-import og.a0_2
-import og.b0_2
-import og.d0_2
-import og.e0_2
-import og.h0_2
-import og.i0_2
-import og.x_2
-import og.z_2
-import ye.k_2
+import io.reactivex.Observable
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.Response
+import okio.BufferedSink
 
-class FileUploader(private val baseUrl: x_2) {
+class FileUploader(private val baseUrl: HttpUrl) {
 
     private val formFields = HashMap<String, String>()
 
@@ -25,83 +27,82 @@ class FileUploader(private val baseUrl: x_2) {
         return this
     }
 
-    fun uploadUri(uri: Uri, mediaType: String): oe.e_2<i0_2> {
-        val multipartBody = a0_2.a_2().apply {
-            d(a0_2.g)
-            b(a0_2.c_2.b("file", mediaType, UriRequestBody(
+    fun uploadUri(uri: Uri, mediaType: String): Observable<Response> {
+        val multipartBody = MultipartBody.Builder().apply {
+            setType(MultipartBody.FORM)
+            addPart(MultipartBody.Part.createFormData("file", mediaType, UriRequestBody(
                 App.context.contentResolver, uri)
             ))
             formFields.forEach { (key, value) ->
-                a(key, value)
+                addFormDataPart(key, value)
             }
-        }.c()
+        }.build()
 
-        val request = d0_2.a_2().apply {
-            e(baseUrl)
-            c("POST", multipartBody)
-        }.a()
+        val request = Request.Builder().apply {
+            url(baseUrl)
+            method("POST", multipartBody)
+        }.build()
 
         val call = RequestCall(request, 1)
-        return k_2(call)
+        return Observable.fromCallable(call)
     }
 
     /**
      * for upload Files
      */
-    fun uploadFile(file: File): oe.e_2<i0_2> {
-        val multipartBody = a0_2.a_2().apply {
-            d(a0_2.g)
-            b(a0_2.c_2.b("file", file.name, e0_2(file, anyMediaType)))
+    fun uploadFile(file: File): Observable<Response> {
+        val multipartBody = MultipartBody.Builder().apply {
+            setType(MultipartBody.FORM)
+            addPart(MultipartBody.Part.createFormData("file", file.name, file.asRequestBody(anyMediaType)))
             formFields.forEach { (key, value) ->
-                a(key, value)
+                addFormDataPart(key, value)
             }
-        }.c()
+        }.build()
 
-        val request = d0_2.a_2().apply {
-            e(baseUrl)
-            c("POST", multipartBody)
-        }.a()
+        val request = Request.Builder().apply {
+            url(baseUrl)
+            method("POST", multipartBody)
+        }.build()
 
         val call = RequestCall(request, 0)
-        return k_2(call)
+        return Observable.fromCallable(call)
     }
 
     class UriRequestBody(
         private val contentType: ContentResolver,
         private val uri: Uri
-    ) : h0_2() {
+    ) : RequestBody() {
 
-        override fun b(): z_2? {
+        override fun contentType(): MediaType? {
             val type = contentType.getType(uri)
             return if (type == null)
                 null
-            else z_2.a_2.b(type)
+            else type.toMediaTypeOrNull()
         }
 
-        override fun c(sink: ch.f_2) {
-            val length = contentType.openInputStream(uri)?.use {
-                sink.y(vf.a_2.w(it))
+        override fun writeTo(sink: BufferedSink) {
+            contentType.openInputStream(uri)?.use {
+                sink.write(it.readBytes())
             } ?: throw IOException("Could not open $uri")
-            length.toLong()
         }
 
     }
 
     companion object {
 
-        val uploadClient: b0_2
+        val uploadClient: OkHttpClient
 
-        val anyMediaType = z_2.a_2.b("*/*")
+        val anyMediaType = "*/*".toMediaTypeOrNull()
 
         init {
-            val _builder = b0_2.a_2()
+            val _builder = OkHttpClient.Builder()
             _builder.apply {
-                a(HeaderInterceptor())
-                b(60, TimeUnit.SECONDS)
-                d(60, TimeUnit.SECONDS)
-                c(60, TimeUnit.SECONDS)
+                addInterceptor(HeaderInterceptor())
+                connectTimeout(60, TimeUnit.SECONDS)
+                writeTimeout(60, TimeUnit.SECONDS)
+                readTimeout(60, TimeUnit.SECONDS)
             }
-            uploadClient = b0_2(_builder)
+            uploadClient = OkHttpClient(_builder)
         }
 
     }

@@ -1,26 +1,29 @@
 package app.net
 
 import java.util.concurrent.TimeUnit
-import og.b0_2
-import og.x_2
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 class MainClient : app.net.ApiClients.ApiClient {
-    private val baseUrl: x_2 = x_2.a_2().apply {
-        d(null, "https://api.example/app/")
-    }.a()
+    private val baseUrl: HttpUrl = ApiClients.serverUrl("https://api.example/app/").toHttpUrl()
 
-    private val httpClient: b0_2 by lazy {
-        b0_2(b0_2.a_2().apply {
+    private val httpClient: OkHttpClient by lazy {
+        OkHttpClient(OkHttpClient.Builder().apply {
             // Configure timeouts
-            b(10_000, TimeUnit.MILLISECONDS)
-            c(20_000, TimeUnit.MILLISECONDS)
-            d(20_000, TimeUnit.MILLISECONDS)
+            connectTimeout(10_000, TimeUnit.MILLISECONDS)
+            readTimeout(20_000, TimeUnit.MILLISECONDS)
+            writeTimeout(20_000, TimeUnit.MILLISECONDS)
 
             // Add interceptors
-            a(app.net.HeaderInterceptor())
-            a(bh.a_2().apply {
-                c(bh.a_2.a_3.BASIC)
+            addInterceptor(app.net.HeaderInterceptor())
+            addInterceptor(HttpLoggingInterceptor().apply {
+                level = HttpLoggingInterceptor.Level.BASIC
             })
         })
     }
@@ -31,10 +34,10 @@ class MainClient : app.net.ApiClients.ApiClient {
     private val retrofit: Retrofit by lazy {
         // Initialize Retrofit
         Retrofit.Builder().run {
-            baseUrl(baseUrl.j)
-            addConverterFactory(lh.a_2.c())
-            addConverterFactory(mh.k_2())
-            addCallAdapterFactory(kh.f_2.b())
+            baseUrl(baseUrl.toString())
+            addConverterFactory(GsonConverterFactory.create())
+            addConverterFactory(ScalarsConverterFactory.create())
+            addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             client(httpClient)
             build()
         }
@@ -44,7 +47,7 @@ class MainClient : app.net.ApiClients.ApiClient {
         return retrofit.create(serviceClass)
     }
 
-    override fun getBaseUrl(): x_2 {
+    override fun getBaseUrl(): HttpUrl {
         return baseUrl
     }
 }

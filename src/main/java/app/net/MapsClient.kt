@@ -1,23 +1,25 @@
 package app.net
 
 import java.util.concurrent.TimeUnit
-import og.b0_2
-import og.x_2
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class MapsClient : ApiClients.ApiClient {
-    private val baseUrl: x_2 = x_2.a_2().apply {
-        d(null, "https://maps.googleapis.com/")
-    }.a()
+    private val baseUrl: HttpUrl = ApiClients.serverUrl("https://maps.googleapis.com/").toHttpUrl()
 
     private val httpClient by lazy {
-        b0_2(b0_2.a_2().apply {
-            a(bh.a_2().apply { c(bh.a_2.a_3.BODY) })
-            b(10, TimeUnit.SECONDS)
-            c(5, TimeUnit.SECONDS)
-            d(5, TimeUnit.SECONDS)
+        OkHttpClient(OkHttpClient.Builder().apply {
+            addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
+            connectTimeout(10, TimeUnit.SECONDS)
+            readTimeout(5, TimeUnit.SECONDS)
+            writeTimeout(5, TimeUnit.SECONDS)
             // no retry on connection failure
-            f = false
+            retryOnConnectionFailure(false)
         })
     }
 
@@ -25,9 +27,9 @@ class MapsClient : ApiClients.ApiClient {
         // Initialize Retrofit
         Retrofit.Builder()
             .client(httpClient)
-            .baseUrl(baseUrl.j)
-            .addConverterFactory(lh.a_2.c())
-            .addCallAdapterFactory(kh.f_2.b())
+            .baseUrl(baseUrl.toString())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
     }
 
@@ -35,7 +37,7 @@ class MapsClient : ApiClients.ApiClient {
         return retrofit.create(serviceClass)
     }
 
-    override fun getBaseUrl(): x_2 {
+    override fun getBaseUrl(): HttpUrl {
         return baseUrl
     }
 }

@@ -3,11 +3,14 @@ package app.net
 import android.graphics.drawable.Drawable
 import app.callback.ResponseMappers
 import app.util.joinUrl
+import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.valvario.tradenet.v3.App
 import com.valvario.tradenet.v3.net.exception.BaseResponse
+import io.reactivex.Observable
 import java.io.File
-import og.x_2
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import ui.widgets.AppRequestBuilder as GlideRequest
 import ui.widgets.AppRequestManager as GlideRequests
 
@@ -77,18 +80,34 @@ class MediaUrls {
                 .load(buildImgUrl(userId, publishId)) as GlideRequest<Drawable>
         }
 
+        /** [loadImage] with [placeholder] shown while loading and on failure, corners rounded. */
+        fun loadImageRoundedCorner(url: String?, imageType: ImageType, @DrawableRes placeholder: Int): GlideRequest<Drawable> =
+            loadImage(url, imageType).transform(RoundedCorners(16)).placeholder(placeholder).error(placeholder)
+
+        // the names other files call these by
+        @JvmField
+        val helper = this
+        fun load(url: String?, imageType: ImageType) = loadImage(url, imageType)
+        operator fun get(url: String?, imageType: ImageType) = loadImage(url, imageType)
+        fun getMediaUrl(url: String?, imageType: ImageType) = loadImage(url, imageType)
+        fun imageUrl(url: String?, imageType: ImageType) = loadImage(url, imageType)
+        fun imageRequest(url: String?, imageType: ImageType) = loadImage(url, imageType)
+        fun loadLogo(url: String?, imageType: ImageType) = loadImage(url, imageType)
+        fun cardLogo(url: String?, imageType: ImageType) = loadImage(url, imageType)
+        fun loadMedia(userId: String?, publishId: String?) = loadCardImage(userId, publishId)
+
         /**
          * Uploads an image file
          */
-        fun uploadImage(path: String): oe.e_2<BaseResponse<Any>> {
+        fun uploadImage(path: String): Observable<BaseResponse<Any>> {
             val url = ApiClients.getBaseUrl() + "upload/image"
             val httpUrl = try {
-                x_2.a_2().apply { d(null, url) }.a()
+                url.toHttpUrl()
             } catch (e: IllegalArgumentException) {
                 null
             }
             return httpUrl
-                ?.let { FileUploader(it).uploadFile(File(path)).g(ResponseMappers.TO_BASE_RESPONSE) }
+                ?.let { FileUploader(it).uploadFile(File(path)).flatMap(ResponseMappers.TO_BASE_RESPONSE) }
                 ?: throw RuntimeException("invalid httpUrl")
         }
     }

@@ -54,14 +54,12 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.json.JSONObject
 import vc.CardApi
-import api.TradeNetApi
 import com.valvario.tradenet.v3.net.chat.SocketMessage.BatchMessage
 import com.valvario.tradenet.v3.net.chat.SocketMessage.RawMessage
 import com.valvario.tradenet.v3.net.chat.SocketMessage.RelationNotify
 import com.valvario.tradenet.v3.net.exception.ErrorTransformer
 import com.valvario.tradenet.v3.room.DChatDatabase
 import kotlinx.coroutines.rx2.awaitFirstOrNull
-import service.create
 import com.valvario.tradenet.v3.ext.toGsonModel
 import com.valvario.tradenet.v3.room.entity.MessageState
 
@@ -234,9 +232,9 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         }
 
         val observable = if (owner == null) {
-            ApiClients.createService(CardApi::class.java).verifiedCollectList()
+            ApiClients.createService(CardApi::class.java).getVerifiedCollectList()
         } else {
-            ApiClients.createService(CardApi::class.java).verifiedCollectList().bindLifecycle(owner)
+            ApiClients.createService(CardApi::class.java).getVerifiedCollectList().bindLifecycle(owner)
         }
         return ApiClient.request(observable)
             .subscribeOn(Schedulers.computation())
@@ -422,7 +420,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
                         infoChanges.forEach {
                             val friendId = it.body!!["friendId"]?.toString() ?: return@forEach
                             try {
-                                val card = create<TradeNetApi>()
+                                val card = ApiClients.createService(CardApi::class.java)
                                     .getCardDetail(friendId)
                                     .compose(ErrorTransformer())
                                     .compose(io())
@@ -454,7 +452,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
                         SocketMessage.parseJson<Map<String, Any>>(message, Map::class.java, String::class.java, Any::class.java) ?: return@launchCatching
                     val friendId = socketMessage.body!!["friendId"]?.toString() ?: return@launchCatching
                     try {
-                        create<TradeNetApi>()
+                        ApiClients.createService(CardApi::class.java)
                             .getCardDetail(friendId)
                             .compose(ErrorTransformer())
                             .compose(io())

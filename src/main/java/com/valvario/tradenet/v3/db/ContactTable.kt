@@ -1,10 +1,15 @@
 package com.valvario.tradenet.v3.db
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import db.Exclude
 import java.util.Locale
 
+@Entity
 class ContactTable : Comparable<ContactTable> {
 
+    @PrimaryKey(autoGenerate = true)
     var pk_id: Int = 0  // 本地主键
 
     var contact_id: Int = 0
@@ -22,6 +27,7 @@ class ContactTable : Comparable<ContactTable> {
         }
 
 
+    @Ignore
     private var emails: List<String>? = null
     @field:Exclude
     var emailsStr: String? = null
@@ -32,6 +38,7 @@ class ContactTable : Comparable<ContactTable> {
             emails = value?.split(",") ?: return
         }
 
+    @Ignore
     private var phones: List<String>? = null
     @field:Exclude
     var phonesStr: String? = null

@@ -1,5 +1,6 @@
 package com.valvario.tradenet.v3.db
 
+import androidx.room.Entity
 import com.valvario.tradenet.v3.App
 import com.valvario.tradenet.v3.room.dictionaryDao
 import kotlinx.coroutines.launch
@@ -7,6 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * 字典表，按 type 存储键值对数据
  */
+@Entity(primaryKeys = ["type", "key"])
 class DictionaryTable {
 
     var key: String = ""

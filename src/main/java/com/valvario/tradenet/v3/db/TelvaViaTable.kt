@@ -2,13 +2,17 @@ package com.valvario.tradenet.v3.db
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import app.core.TextJoiner
 import app.core.UserSession
 import com.valvario.tradenet.v3.bean.ListUserModel
 import com.valvario.tradenet.v3.bean.MyCard
 import com.daldeno.devbox.core.ext.BaseParcelable
 
+@Entity
 class TelvaViaTable(): ListUserModel, BaseParcelable {
+    @PrimaryKey
     var id: String = ""
     var first_name: String? = null
     var last_name: String? = null

@@ -5,12 +5,29 @@ import com.valvario.tradenet.v3.room.dao.TelvaViaDao
 import com.valvario.tradenet.v3.room.dao.ContactDao
 import com.valvario.tradenet.v3.room.dao.DictionaryDao
 import com.valvario.tradenet.v3.room.dao.MessageDao
-import h1.b
-import h1.u_2
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.room.withTransaction
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.valvario.tradenet.v3.db.ContactTable
+import com.valvario.tradenet.v3.db.DictionaryTable
+import com.valvario.tradenet.v3.db.TelvaViaTable
+import com.valvario.tradenet.v3.room.dao.TelvaViaDao_Impl
+import com.valvario.tradenet.v3.room.entity.ChatMessage
+import com.valvario.tradenet.v3.room.entity.ChatRoom
 
-abstract class DChatDatabase: u_2() {
+@Database(
+    entities = [TelvaViaTable::class, ChatMessage::class, ChatRoom::class, ContactTable::class, DictionaryTable::class],
+    version = 4,
+    exportSchema = false
+)
+abstract class DChatDatabase: RoomDatabase() {
 
-    abstract fun telvaViaDao(): TelvaViaDao
+    // the card DAO is the checked-in TelvaViaDao_Impl, so Room doesn't generate one
+    private val telvaViaDaoImpl by lazy { TelvaViaDao_Impl(this) }
+    fun telvaViaDao(): TelvaViaDao = telvaViaDaoImpl
     abstract fun messageDao(): MessageDao
     abstract fun contactDao(): ContactDao
     abstract fun dictionaryDao(): DictionaryDao
@@ -25,9 +42,9 @@ abstract class DChatDatabase: u_2() {
         fun getInstance(): DChatDatabase? {
             // Checked again inside the lock so two racing first calls build only one database.
             return instance ?: synchronized(this) {
-                instance ?: u_2.a_2(App.context, DChatDatabase::class.java, "DoveChatDatabase")
-                    .a(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4)
-                    .b().also { instance = it }
+                instance ?: Room.databaseBuilder(App.context, DChatDatabase::class.java, "DoveChatDatabase")
+                    .addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4)
+                    .build().also { instance = it }
             }
         }
 
@@ -41,41 +58,41 @@ abstract class DChatDatabase: u_2() {
 
         suspend fun <R> withTransaction(block: suspend () -> R) {
             getInstance()?.let { db ->
-                db.b(block)
+                db.withTransaction(block)
             }
         }
 
         /**
          * Each statement adds one nullable TEXT column, and rows already present read NULL in it.
          */
-        val MIGRATION_1_2 = object : i1.a_2(1, 2) {
-            override fun migrate(database: k1.a_2) {
-                database.t(
+        val MIGRATION_1_2 = object : Migration(1, 2) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL(
                     "ALTER TABLE TelvaViaTable ADD COLUMN created_at TEXT"
                 )
-                database.t(
+                database.execSQL(
                     "ALTER TABLE TelvaViaTable ADD COLUMN company_logo TEXT"
                 )
-                database.t(
+                database.execSQL(
                     "ALTER TABLE TelvaViaTable ADD COLUMN zip TEXT"
                 )
             }
         }
 
-        val MIGRATION_2_3 = object : i1.a_2(2, 3) {
-            override fun migrate(database: k1.a_2) {
-                database.t(
+        val MIGRATION_2_3 = object : Migration(2, 3) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL(
                     "ALTER TABLE TelvaViaTable ADD COLUMN original_group_id TEXT"
                 )
-                database.t(
+                database.execSQL(
                     "ALTER TABLE TelvaViaTable ADD COLUMN original_group_name TEXT"
                 )
             }
         }
 
-        val MIGRATION_3_4 = object : i1.a_2(3, 4) {
-            override fun migrate(database: k1.a_2) {
-                database.t(
+        val MIGRATION_3_4 = object : Migration(3, 4) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                database.execSQL(
                     "ALTER TABLE TelvaViaTable ADD COLUMN phone_num TEXT"
                 )
             }

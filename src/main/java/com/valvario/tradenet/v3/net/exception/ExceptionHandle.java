@@ -15,7 +15,7 @@ import org.json.JSONException;
 
 import retrofit2.HttpException;
 
-import session.SessionManager;
+import app.core.UserSession;
 
 public class ExceptionHandle {
     private static final int BAD_GATEWAY = 502;
@@ -49,7 +49,7 @@ public class ExceptionHandle {
             // step.
             if (code == 403) {
                 // Forbidden: drop the session and send the user back to login
-                SessionManager.clearSession();
+                UserSession.INSTANCE.saveCard(null);
                 // App.context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is required to start
                 // LoginActivity from it.
                 Context context = App.context;

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import com.valvario.tradenet.v3.App;
 import com.valvario.tradenet.v3.ui.LoginActivity;
 
-import re.d_2;
+import app.core.UserSession;
 
-import session.SessionManager;
+import io.reactivex.functions.Function;
 
-public class HandleFuc<T> implements d_2<BaseResponse<T>, T> {
+public class HandleFuc<T> implements Function<BaseResponse<T>, T> {
     @Override
     public T apply(BaseResponse<T> response) {
         // A response that is not ok always ends in ServerException, even after the 403 logout, so
@@ -22,7 +22,7 @@ public class HandleFuc<T> implements d_2<BaseResponse<T>, T> {
             String msg = !TextUtils.isEmpty(response.getMsg()) ? response.getMsg() : "";
             if (code == 403) {
                 // Forbidden: drop the session and send the user back to login
-                SessionManager.clearSession();
+                UserSession.INSTANCE.saveCard(null);
                 Context context = App.context;
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

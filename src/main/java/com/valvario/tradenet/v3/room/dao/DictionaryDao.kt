@@ -3,18 +3,20 @@ package com.valvario.tradenet.v3.room.dao
 import androidx.room.Dao
 import androidx.room.Query
 import com.valvario.tradenet.v3.db.DictionaryTable
-import oe.j_2
+import io.reactivex.Single
+import kotlinx.coroutines.rx2.rxSingle
 
 @Dao
 interface DictionaryDao: BaseDao<DictionaryTable> {
 
     /**
-     * Caller supplies any LIKE wildcards. The branches split on is_consumer, so UNION ALL adds no
-     * duplicates; consumer words match only when is_sent = 1.
+     * The stored entries of the dictionary type [word]; the caller supplies any LIKE wildcards.
      */
-    @Query("SELECT * FROM DictionaryTable WHERE word LIKE :word AND is_consumer = 0 " +
-            "UNION ALL SELECT * FROM DictionaryTable WHERE word LIKE :word AND is_sent = 1 AND is_consumer = 1")
-    fun getDict(word: String): j_2<List<DictionaryTable>>
+    @Query("SELECT * FROM DictionaryTable WHERE type LIKE :word")
+    suspend fun queryDict(word: String): List<DictionaryTable>
+
+    /** [queryDict] as a Single (Room's RxJava module isn't served here). */
+    fun getDict(word: String): Single<List<DictionaryTable>> = rxSingle { queryDict(word) }
 
     // Rows that could not be inserted (-1) are updated instead.
     suspend fun save(dict: List<DictionaryTable>) {

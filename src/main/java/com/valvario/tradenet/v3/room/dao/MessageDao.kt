@@ -33,19 +33,19 @@ interface MessageDao {
     @Query("DELETE FROM bz_chat_rooms")
     suspend fun clearChatRooms()
 
-    @Query("SELECT * FROM bz_chat_rooms ORDER BY update_time DESC")
+    @Query("SELECT * FROM bz_chat_rooms ORDER BY updateTime DESC")
     fun getChatRoomsFlow(): Flow<List<ChatRoom>>
 
-    @Query("SELECT * FROM bz_chat_rooms ORDER BY update_time DESC")
+    @Query("SELECT * FROM bz_chat_rooms ORDER BY updateTime DESC")
     suspend fun getChatRooms(): List<ChatRoom>
 
     /**
      * Rooms of type 6 are never returned by id.
      */
-    @Query("SELECT * FROM bz_chat_rooms WHERE room_id=:roomId AND room_type!=6")
+    @Query("SELECT * FROM bz_chat_rooms WHERE roomId=:roomId AND type!=6")
     suspend fun queryRoomById(roomId: String): ChatRoom?
 
-    @Query("SELECT * FROM bz_chat_rooms WHERE room_id LIKE 'R-%PN%' OR room_type!=6")
+    @Query("SELECT * FROM bz_chat_rooms WHERE roomId LIKE 'R-%PN%' OR type!=6")
     suspend fun getUserRooms(): List<ChatRoom>
 
     @Update(onConflict = OnConflictStrategy.ROLLBACK)
@@ -83,10 +83,10 @@ interface MessageDao {
      * picked is not fixed.
      */
     @Query("SELECT * FROM bz_chat_messages" +
-            " WHERE local_id=(SELECT local_id FROM bz_chat_messages WHERE msg LIKE '%' || :keyword || '%' LIMIT 1)")
+            " WHERE localId=(SELECT localId FROM bz_chat_messages WHERE msg LIKE '%' || :keyword || '%' LIMIT 1)")
     suspend fun searchMessage(keyword: String): List<ChatMessage>
 
-    @Query("SELECT * FROM bz_chat_messages WHERE target_id=:roomId AND msg LIKE '%' || :keyword || '%'")
+    @Query("SELECT * FROM bz_chat_messages WHERE targetId=:roomId AND msg LIKE '%' || :keyword || '%'")
     suspend fun searchRoomMessage(roomId: String, keyword: String): List<ChatMessage>
 
     @Query("SELECT COUNT(*) FROM bz_chat_messages WHERE type BETWEEN 0 AND 6")
@@ -98,25 +98,34 @@ interface MessageDao {
     @Update(onConflict = OnConflictStrategy.ROLLBACK)
     suspend fun update(messages: List<ChatMessage>)
 
-    @Update(onConflict = OnConflictStrategy.ROLLBACK)
+    @Update(entity = ChatMessage::class, onConflict = OnConflictStrategy.ROLLBACK)
     suspend fun updateMessageState(messages: MessageState)
 
-    @Update(onConflict = OnConflictStrategy.ROLLBACK)
+    @Update(entity = ChatMessage::class, onConflict = OnConflictStrategy.ROLLBACK)
     suspend fun updateMessageState(messages: MessageStateFail)
 
-    @Update(onConflict = OnConflictStrategy.ROLLBACK)
+    @Update(entity = ChatRoom::class, onConflict = OnConflictStrategy.ROLLBACK)
     suspend fun updateRoomState(state: RoomState)
 
-    @Update(onConflict = OnConflictStrategy.ROLLBACK)
+    @Update(entity = ChatRoom::class, onConflict = OnConflictStrategy.ROLLBACK)
     suspend fun updateRoomInfo(info: RoomInfo)
 
-    @Update(onConflict = OnConflictStrategy.ROLLBACK)
+    @Update(entity = ChatRoom::class, onConflict = OnConflictStrategy.ROLLBACK)
     suspend fun updateRoomEnableState(state: RoomEnableState)
 
-    @Query("DELETE FROM bz_chat_rooms WHERE room_id=:roomId")
+    /** Marks the message [localId] as sent (1), failed (-1, -2) or sending (0). */
+    suspend fun updateState(localId: Long, status: Int) {
+        updateMessageState(MessageStateFail(localId, status))
+    }
+
+    /** Stores the server's id and the send result of the message [localId]. */
+    @Query("UPDATE bz_chat_messages SET msgId=:msgId, status=:status WHERE localId=:localId")
+    suspend fun updateSendResult(localId: Long, msgId: Long, status: Int)
+
+    @Query("DELETE FROM bz_chat_rooms WHERE roomId=:roomId")
     suspend fun deleteRoom(roomId: String): Int
 
-    @Query("DELETE FROM bz_chat_messages WHERE target_id=:roomId")
+    @Query("DELETE FROM bz_chat_messages WHERE targetId=:roomId")
     suspend fun deleteRoomMessages(roomId: String): Int
 
     /**
@@ -124,15 +133,15 @@ interface MessageDao {
      * outer query puts the rest back in time order; with 10 messages and offset 3, the 7 oldest
      * come back oldest first.
      */
-    @Query("SELECT * FROM (SELECT * FROM bz_chat_messages WHERE target_id=:targetId ORDER BY time DESC LIMIT -1 OFFSET :offset) ORDER BY time")
+    @Query("SELECT * FROM (SELECT * FROM bz_chat_messages WHERE targetId=:targetId ORDER BY time DESC LIMIT -1 OFFSET :offset) ORDER BY time")
     suspend fun getMessageWithOffset(targetId: String, offset: Int): List<ChatMessage>
 
-    @Query("SELECT * FROM bz_chat_messages WHERE target_id=:targetId ORDER BY time")
+    @Query("SELECT * FROM bz_chat_messages WHERE targetId=:targetId ORDER BY time")
     fun getMessageFlow(targetId: String): Flow<List<ChatMessage>>
 
     @Query("SELECT * FROM bz_chat_messages " +
-            "INNER JOIN main.bz_cards ON bz_chat_messages.target_id=id " +
-            "WHERE target_id=:targetId " +
+            "INNER JOIN TelvaViaTable ON bz_chat_messages.targetId=id " +
+            "WHERE targetId=:targetId " +
             "ORDER BY time DESC LIMIT -1 OFFSET :offset")
     suspend fun getMessageWithOffsetStartAt(
         targetId: String, offset: Int, startAt: Long): List<ChatMessage>
@@ -143,16 +152,16 @@ interface MessageDao {
     /**
      * Oldest 100 messages of the target, leaving out the given localId.
      */
-    @Query("SELECT * FROM bz_chat_messages WHERE target_id=:targetId AND local_id<>:localId ORDER BY time ASC LIMIT 100")
+    @Query("SELECT * FROM bz_chat_messages WHERE targetId=:targetId AND localId<>:localId ORDER BY time ASC LIMIT 100")
     suspend fun queryMsgHistory(targetId: String, localId: Long): List<ChatMessage>
 
     /**
      * Unread means type 0 to 6 with status below 1, newest first.
      */
-    @Query("SELECT * FROM bz_chat_messages WHERE target_id=:targetId AND type BETWEEN 0 AND 6 AND status<1 ORDER BY time DESC LIMIT :limit")
+    @Query("SELECT * FROM bz_chat_messages WHERE targetId=:targetId AND type BETWEEN 0 AND 6 AND status<1 ORDER BY time DESC LIMIT :limit")
     suspend fun queryUnreadMessages(targetId: String, limit: Int): List<ChatMessage>
 
-    @Query("SELECT * FROM bz_chat_rooms WHERE room_id IN (:roomIds)")
+    @Query("SELECT * FROM bz_chat_rooms WHERE roomId IN (:roomIds)")
     suspend fun queryRoomByIds(roomIds: List<String>): List<ChatRoom>
 
     /**
@@ -177,18 +186,18 @@ interface MessageDao {
         }
         val room = ChatRoom(
             roomId = targetId,
-            roomType = 1,
+            type = 1,
             roomName = biz.fullName,
-            roomIcon = biz.logo ?: "",
+            logo = biz.logo ?: "",
             createTime = message.time,
-            creatorId = 1,
+            enable = 1,
         )
         createNewChatRoom(room)
         // Runs after createNewChatRoom, replacing its update time and empty preview with the real
         // message and one unread.
         updateRoomState(
             RoomState(
-                targetId = targetId,
+                roomId = targetId,
                 updateTime = message.time,
                 latestMsg = message.msg ?: "",
                 unread = 1,
@@ -240,11 +249,11 @@ interface MessageDao {
                 val realMsg = targetMessages.firstOrNull { it.type != 6 } ?: return@forEach
                 val newRoom = ChatRoom(
                     roomId = biz.id,
-                    roomType = 1,
+                    type = 1,
                     roomName = biz.fullName,
-                    roomIcon = biz.logo ?: "",
+                    logo = biz.logo ?: "",
                     createTime = earliestMsg.time,
-                    creatorId = 1,
+                    enable = 1,
                 )
                 createNewChatRoom(newRoom)
                 updateRoomState(RoomState(

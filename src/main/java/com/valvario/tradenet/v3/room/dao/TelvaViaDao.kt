@@ -8,17 +8,17 @@ import com.valvario.tradenet.v3.db.TelvaViaTable
 @Dao
 interface TelvaViaDao: BaseDao<TelvaViaTable> {
 
-    @Query("SELECT * FROM TelvaViaTable WHERE cid=:id")
-    suspend fun queryById(id: String): TelvaViaTable
+    @Query("SELECT * FROM TelvaViaTable WHERE id=:id")
+    suspend fun queryById(id: String): TelvaViaTable?
 
     /**
      * Room binds one parameter per id, so very long lists can exceed SQLite's bound-variable
      * limit.
      */
-    @Query("SELECT * FROM TelvaViaTable WHERE cid IN (:ids)")
+    @Query("SELECT * FROM TelvaViaTable WHERE id IN (:ids)")
     suspend fun queryByIds(ids: List<String>): List<TelvaViaTable>
 
-    @Query("""SELECT * FROM bizcardtable""")
+    @Query("""SELECT * FROM TelvaViaTable""")
     suspend fun queryAll(): List<TelvaViaTable>
 
     /**
@@ -35,8 +35,11 @@ interface TelvaViaDao: BaseDao<TelvaViaTable> {
         }
     }
 
-    @Query("""DELETE FROM TelvaViaTable WHERE cid = :id""")
+    @Query("""DELETE FROM TelvaViaTable WHERE id = :id""")
     suspend fun deleteCard(id: String)
+
+    @Query("""DELETE FROM TelvaViaTable WHERE id IN (:ids)""")
+    suspend fun deleteByIds(ids: List<String>)
 
     @Query("""DELETE FROM TelvaViaTable""")
     suspend fun clear()

@@ -501,15 +501,13 @@ public final class TelvaViaDao_Impl implements TelvaViaDao {
         this.preparedStmtOfDeleteCard = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                // SQLite identifiers are not case-sensitive, so BIZCARDTABLE names the same table
-                // as `TelvaViaTable` in the adapters.
-                return "DELETE FROM BIZCARDTABLE WHERE id = ?";
+                return "DELETE FROM TelvaViaTable WHERE id = ?";
             }
         };
         this.preparedStmtOfClear = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
-                return "DELETE FROM BIZCARDTABLE";
+                return "DELETE FROM TelvaViaTable";
             }
         };
     }
@@ -640,6 +638,37 @@ public final class TelvaViaDao_Impl implements TelvaViaDao {
     }
 
     @Override
+    public Object deleteByIds(final List<String> ids, Continuation<? super Unit> p) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
+            @Override
+            public Unit call() throws Exception {
+                StringBuilder _stringBuilder = new StringBuilder();
+                _stringBuilder.append("DELETE FROM TelvaViaTable WHERE id IN (");
+                StringUtil.appendPlaceholders(_stringBuilder, ids.size());
+                _stringBuilder.append(")");
+                SupportSQLiteStatement _stmt = TelvaViaDao_Impl.this.database.compileStatement(_stringBuilder.toString());
+                int _argIndex = 1;
+                for (String _item : ids) {
+                    if (_item == null) {
+                        _stmt.bindNull(_argIndex);
+                    } else {
+                        _stmt.bindString(_argIndex, _item);
+                    }
+                    _argIndex++;
+                }
+                TelvaViaDao_Impl.this.database.beginTransaction();
+                try {
+                    _stmt.executeUpdateDelete();
+                    TelvaViaDao_Impl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
+                } finally {
+                    TelvaViaDao_Impl.this.database.endTransaction();
+                }
+            }
+        }, p);
+    }
+
+    @Override
     public Object clear(Continuation<? super Unit> p) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
@@ -671,7 +700,7 @@ public final class TelvaViaDao_Impl implements TelvaViaDao {
         // The query is acquired on the calling thread but only run and released inside the
         // callable. The callable must run exactly once, or the query is either leaked or used
         // after release.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM BIZCARDTABLE", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM TelvaViaTable", 0);
         CancellationSignal _cancellationSignal = new CancellationSignal();
         // false means the read is not wrapped in a transaction of its own.
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<List<TelvaViaTable>>() {
@@ -794,11 +823,8 @@ public final class TelvaViaDao_Impl implements TelvaViaDao {
      */
     @Override
     public Object queryAllByName(Continuation<? super List<TelvaViaTable>> p) {
-        // Grouping by first_name with no aggregate gives one row per distinct first name, not one
-        // row per card. The other columns of each result row come from some row in that group,
-        // which SQLite picks. All cards with a NULL first_name fall into one group. The order of
-        // the returned list is not fixed by this query.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM BIZCARDTABLE GROUP BY first_name", 0);
+        // One row per card, as TelvaViaDao declares it: by first name, then last name.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM TelvaViaTable ORDER BY first_name, last_name", 0);
         CancellationSignal _cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<List<TelvaViaTable>>() {
             @Override
@@ -937,7 +963,7 @@ public final class TelvaViaDao_Impl implements TelvaViaDao {
         final String str = id;
         // The id is bound before execution. A null id binds NULL, which matches no row, so the
         // result is null.
-        String _sql = "SELECT * FROM BIZCARDTABLE WHERE id = ?";
+        String _sql = "SELECT * FROM TelvaViaTable WHERE id = ?";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (str == null) {
             _statement.bindNull(1);
@@ -1066,7 +1092,7 @@ public final class TelvaViaDao_Impl implements TelvaViaDao {
         // empty list produces "IN ()", which SQLite accepts and which matches no rows. A very long
         // list can go past SQLite's limit on bound parameters and fail when the statement is
         // prepared.
-        _stringBuilder.append("SELECT * FROM BIZCARDTABLE WHERE id IN (");
+        _stringBuilder.append("SELECT * FROM TelvaViaTable WHERE id IN (");
         // A null list throws here, before any query runs.
         int _inputSize = list.size();
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);

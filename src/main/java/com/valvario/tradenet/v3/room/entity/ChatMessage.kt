@@ -14,7 +14,7 @@ import com.valvario.tradenet.v3.ext.toJson
  * Two rows with the same targetId, senderId and time cannot both be stored, so messages from one
  * sender to one target need distinct time values.
  */
-@Entity(indices = [(Index(value = ["targetId", "senderId", "time"], unique = true))])
+@Entity(tableName = "bz_chat_messages", indices = [(Index(value = ["targetId", "senderId", "time"], unique = true))])
 data class ChatMessage(
     /* 本地自增id */
     @PrimaryKey(autoGenerate = true)

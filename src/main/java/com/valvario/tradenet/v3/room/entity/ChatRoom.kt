@@ -2,6 +2,8 @@ package com.valvario.tradenet.v3.room.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * 聊天室信息
@@ -18,7 +20,9 @@ import android.os.Parcelable
  * @property unread 未读消息数量
  * @property enable 聊天室状态
  */
+@Entity(tableName = "bz_chat_rooms")
 data class ChatRoom(
+    @PrimaryKey
     val roomId: String,
     val type: Int,
     var roomName: String,

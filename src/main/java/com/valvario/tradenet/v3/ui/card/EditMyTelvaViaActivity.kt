@@ -492,7 +492,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                                         "app.example"
                                     )
                                     AddressApiHolder.credentials = sharedCredentials
-                                    AddressApiHolder.client = ClientBuilder(sharedCredentials).buildUsAutocompleteProApiClient()
+                                    AddressApiHolder.client = AddressApiHolder.clientBuilder(sharedCredentials).buildUsAutocompleteProApiClient()
                                 }
 
                                 var keywordSplit: Array<String>? = null

@@ -139,7 +139,7 @@ class ManageBizCardsActivity : BaseActivity() {
         // query biz cards
         ObservableWrapper.wrap(
             KotlinUtil.bindUntilEvent(
-                ApiClients.createService(CardApi::class.java).getBizCards().compose(io()),
+                ApiClients.createService(CardApi::class.java).getCollectList().compose(io()),
                 this,
                 Lifecycle.Event.ON_DESTROY
             ).compose(rxDialog(supportFragmentManager))

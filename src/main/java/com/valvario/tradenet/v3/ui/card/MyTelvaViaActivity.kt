@@ -90,7 +90,7 @@ class MyTelvaViaActivity : BaseActivity() {
         //获取名片
         ObservableWrapper.wrap(
             KotlinUtil.bindUntilEvent(
-                ApiClients.create(CardApi::class.java).getMyCard("").e(io()),
+                ApiClients.create(CardApi::class.java).getMyCardDetail("").e(io()),
                 this,
                 Lifecycle.Event.ON_DESTROY
             ).e(rxDialog(supportFragmentManager))

@@ -30,8 +30,8 @@ import app.avatar.AvatarConfig
 import app.avatar.AvatarFactory
 import app.dispatch.ActionDispatcher
 import app.mvp.contract.CardDetailsView
-import app.net.MediaUrlBuilder
-import app.net.MediaUrlBuilder.ImageType
+import app.net.MediaUrls.ImageType
+import app.net.MediaUrls.MediaUrlBuilder
 import app.support2.TaskDispatcher
 import app.text.LinkTouchMovementMethod
 import app.toolbar.FancyToolbar.ToolbarConfig

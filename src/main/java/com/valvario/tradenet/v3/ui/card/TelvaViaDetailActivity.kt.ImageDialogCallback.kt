@@ -3,8 +3,8 @@ package com.valvario.tradenet.v3.ui.card
 import app.card.callbacks.DialogDismissListener
 import app.dialog.NiceDialogCallback
 import viewholder.DialogHolder
-import app.net.MediaUrlBuilder
-import app.net.MediaUrlBuilder.ImageType
+import app.net.MediaUrls.ImageType
+import app.net.MediaUrls.MediaUrlBuilder
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.widget.PinchImageView
 import com.valvario.tradenet.v3.widget.dialogFragment.BaseNiceDialog

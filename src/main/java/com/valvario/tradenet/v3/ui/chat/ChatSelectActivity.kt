@@ -124,7 +124,7 @@ class ChatSelectActivity : BaseActivity() {
                 .apply {
                     setAction(getString(R.string.share_my_telvaVia)) {
                         logEvent("share_friend")
-                        ApiClient.wrap(ApiClients.createService(CardApi::class.java).getShareInfo())
+                        ApiClient.wrap(ApiClients.createService(CardApi::class.java).getShareText())
                                 .e(io())
                                 .k(ChatSelectClickListener(this@ChatSelectActivity, 0), ResponseHandler.DEFAULT_ERROR)
                     }

@@ -71,7 +71,7 @@ class FeedNotificationActivity : BaseActivity() {
         ApiClient.wrap(
             KotlinUtil.bindUntilEvent(
                 ApiClients.createService(FeedApi::class.java)
-                    .feedNotifications(page)
+                    .getFeedNotifications(page)
                     .subscribeOn(io()),
                 this,
                 Lifecycle.Event.ON_DESTROY))

@@ -42,7 +42,8 @@ import app.core.IconDrawableCache
 import app.core.UserSession
 import app.text.ReadMoreClickListener
 import app.net.ApiClients
-import app.net.MediaUrlBuilder
+import app.net.MediaUrls
+import app.net.MediaUrls.MediaUrlBuilder
 import org.jetbrains.anko.internals.AnkoInternals
 import app.callbacks.ErrorOverlay
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -97,7 +98,7 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
       }
     }
 
-    MediaUrlBuilder.loadLogo(card.logo, MediaUrlBuilder.ImageType.CARD_LOGO)
+    MediaUrlBuilder.loadLogo(card.logo, MediaUrls.ImageType.CARD_LOGO)
         .placeholder(IconDrawableCache.getIconDrawable(feedData.card_id, card.first_name, card.last_name))
         .into(findViewById<CircleImageView>(R.id.feed_avatar)!!)
 
@@ -309,7 +310,7 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
   fun bindShareContent(view: View, data: FeedData) {
     val card = data.card ?: return
     val avatar = view.findViewById<ImageView>(R.id.feed_share_avatar)
-    MediaUrlBuilder.loadLogo(card.logo, MediaUrlBuilder.ImageType.CARD_LOGO)
+    MediaUrlBuilder.loadLogo(card.logo, MediaUrls.ImageType.CARD_LOGO)
         .placeholder(IconDrawableCache.getIconDrawable(data.card_id, card.first_name, card.last_name))
         .into(avatar)
     Objects.requireNonNull<TextView>(view.findViewById(R.id.feed_name)).text = card.fullName
@@ -371,7 +372,7 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
     Objects.requireNonNull<TextView>(findViewById(R.id.tv_share_name)).text = currentCard?.name
     Objects.requireNonNull<TextView>(findViewById(R.id.tv_share_user_info)).text =
         joinString(currentCard?.job_title, ", ", currentCard?.company_name)
-    MediaUrlBuilder.loadLogo(currentCard?.logo, MediaUrlBuilder.ImageType.CARD_LOGO)
+    MediaUrlBuilder.loadLogo(currentCard?.logo, MediaUrls.ImageType.CARD_LOGO)
         .placeholder(IconDrawableCache.getIconDrawable(currentCard?.id.toString(), currentCard?.first_name,
             currentCard?.last_name))
         .into(findViewById<CircleImageView>(R.id.iv_share_icon)!!)
