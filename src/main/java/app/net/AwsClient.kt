@@ -31,7 +31,7 @@ open class AwsClient : ApiClients.ApiClient {
             })
 
         // Return the client with the configuration
-        OkHttpClient(builder)
+        builder.build()
     }
 
     /**

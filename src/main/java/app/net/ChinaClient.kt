@@ -14,7 +14,7 @@ open class ChinaClient : app.net.ApiClients.ApiClient {
     private val baseUrl: HttpUrl = ApiClients.serverUrl("http://cn.example:8000/app/").toHttpUrl()
 
     private val httpClient: OkHttpClient by lazy {
-        OkHttpClient(OkHttpClient.Builder().apply {
+        OkHttpClient.Builder().apply {
             // Configure timeouts
             connectTimeout(10_000, TimeUnit.MILLISECONDS)
             readTimeout(20_000, TimeUnit.MILLISECONDS)
@@ -25,7 +25,7 @@ open class ChinaClient : app.net.ApiClients.ApiClient {
             addInterceptor(HttpLoggingInterceptor().apply {
                 level = HttpLoggingInterceptor.Level.BODY
             })
-        })
+        }.build()
     }
 
     /**

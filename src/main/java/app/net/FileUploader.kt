@@ -102,7 +102,7 @@ class FileUploader(private val baseUrl: HttpUrl) {
                 writeTimeout(60, TimeUnit.SECONDS)
                 readTimeout(60, TimeUnit.SECONDS)
             }
-            uploadClient = OkHttpClient(_builder)
+            uploadClient = _builder.build()
         }
 
     }

@@ -14,7 +14,7 @@ class MainClient : app.net.ApiClients.ApiClient {
     private val baseUrl: HttpUrl = ApiClients.serverUrl("https://api.example/app/").toHttpUrl()
 
     private val httpClient: OkHttpClient by lazy {
-        OkHttpClient(OkHttpClient.Builder().apply {
+        OkHttpClient.Builder().apply {
             // Configure timeouts
             connectTimeout(10_000, TimeUnit.MILLISECONDS)
             readTimeout(20_000, TimeUnit.MILLISECONDS)
@@ -25,7 +25,7 @@ class MainClient : app.net.ApiClients.ApiClient {
             addInterceptor(HttpLoggingInterceptor().apply {
                 level = HttpLoggingInterceptor.Level.BASIC
             })
-        })
+        }.build()
     }
 
     /**

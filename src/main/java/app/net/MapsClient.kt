@@ -13,14 +13,14 @@ class MapsClient : ApiClients.ApiClient {
     private val baseUrl: HttpUrl = ApiClients.serverUrl("https://maps.googleapis.com/").toHttpUrl()
 
     private val httpClient by lazy {
-        OkHttpClient(OkHttpClient.Builder().apply {
+        OkHttpClient.Builder().apply {
             addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY })
             connectTimeout(10, TimeUnit.SECONDS)
             readTimeout(5, TimeUnit.SECONDS)
             writeTimeout(5, TimeUnit.SECONDS)
             // no retry on connection failure
             retryOnConnectionFailure(false)
-        })
+        }.build()
     }
 
     private val retrofit: Retrofit by lazy {

@@ -3,7 +3,6 @@ package app.net
 import android.graphics.drawable.Drawable
 import app.callback.ResponseMappers
 import app.util.joinUrl
-import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.valvario.tradenet.v3.App
@@ -81,7 +80,7 @@ class MediaUrls {
         }
 
         /** [loadImage] with [placeholder] shown while loading and on failure, corners rounded. */
-        fun loadImageRoundedCorner(url: String?, imageType: ImageType, @DrawableRes placeholder: Int): GlideRequest<Drawable> =
+        fun loadImageRoundedCorner(url: String?, imageType: ImageType, placeholder: Int): GlideRequest<Drawable> =
             loadImage(url, imageType).transform(RoundedCorners(16)).placeholder(placeholder).error(placeholder)
 
         // the names other files call these by
