@@ -1,6 +1,6 @@
 package app.core;
 
-import app.net.ApiClients;
+import app.net.ServerSetting;
 
 import com.smartystreets.api.ClientBuilder;
 import com.smartystreets.api.SharedCredentials;
@@ -19,8 +19,8 @@ public class AddressApiHolder {
     /** The SDK's own address of the US Autocomplete Pro service. */
     private static final String US_AUTOCOMPLETE_PRO_URL = "https://us-autocomplete-pro.api.smartystreets.com/lookup";
 
-    /** A client builder for these credentials that follows the server setting (ApiClients.serverUrl). */
+    /** A client builder for these credentials that follows the server setting (ServerSetting.serverUrl). */
     public static ClientBuilder clientBuilder(SharedCredentials credentials) {
-        return new ClientBuilder(credentials).withCustomBaseUrl(ApiClients.serverUrl(US_AUTOCOMPLETE_PRO_URL));
+        return new ClientBuilder(credentials).withCustomBaseUrl(ServerSetting.serverUrl(US_AUTOCOMPLETE_PRO_URL));
     }
 }

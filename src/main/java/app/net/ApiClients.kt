@@ -3,7 +3,6 @@ package app.net
 import android.annotation.SuppressLint
 import android.webkit.WebSettings
 import com.valvario.tradenet.v3.App
-import java.net.URI
 import okhttp3.HttpUrl
 
 object ApiClients {
@@ -31,21 +30,6 @@ object ApiClients {
     fun baseUrl(): String = getBaseUrl()
     @get:JvmName("baseUrlString")
     val baseUrl: String get() = getBaseUrl()
-
-    /** JVM system property naming one origin (e.g. `http://127.0.0.1:40123`) for every server the app reaches. */
-    const val SERVER_PROPERTY = "dovecard.server"
-
-    /**
-     * [url] as the code names it, or, when [SERVER_PROPERTY] is set, the same path and query on
-     * that origin. Read when a client is built.
-     */
-    @JvmStatic
-    fun serverUrl(url: String): String {
-        val origin = System.getProperty(SERVER_PROPERTY)?.trimEnd('/')
-        if (origin.isNullOrEmpty()) return url
-        val uri = URI(url)
-        return origin + (uri.rawPath ?: "") + (uri.rawQuery?.let { "?$it" } ?: "")
-    }
 
     @SuppressLint("ObsoleteSdkInt")
     fun getUserAgent(): String {

@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 class MainClient : app.net.ApiClients.ApiClient {
-    private val baseUrl: HttpUrl = ApiClients.serverUrl("https://api.example/app/").toHttpUrl()
+    private val baseUrl: HttpUrl = ServerSetting.serverUrl("https://api.example/app/").toHttpUrl()
 
     private val httpClient: OkHttpClient by lazy {
         OkHttpClient.Builder().apply {

@@ -10,7 +10,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class MapsClient : ApiClients.ApiClient {
-    private val baseUrl: HttpUrl = ApiClients.serverUrl("https://maps.googleapis.com/").toHttpUrl()
+    private val baseUrl: HttpUrl = ServerSetting.serverUrl("https://maps.googleapis.com/").toHttpUrl()
 
     private val httpClient by lazy {
         OkHttpClient.Builder().apply {

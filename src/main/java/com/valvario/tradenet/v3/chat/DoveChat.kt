@@ -6,6 +6,7 @@ import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
 import app.net.ApiClients
+import app.net.ServerSetting
 import app.net.FileUploader
 import util.bindLifecycle
 import app.callback.ApiClient
@@ -155,7 +156,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
     private var timeFix = 0L
 
     private val client = WebSocketClient(
-        ApiClients.serverUrl("https://ws.example/websocket").toHttpUrl()
+        ServerSetting.serverUrl("https://ws.example/websocket").toHttpUrl()
     )
 
     @JvmStatic
