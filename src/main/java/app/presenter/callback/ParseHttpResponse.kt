@@ -1,6 +1,6 @@
 package app.presenter.callback
 
-import com.valvario.tradenet.v3.ext.gson
+import com.valvario.tradenet.v3.ext.getGson
 import com.valvario.tradenet.v3.net.exception.BaseResponse
 import java.io.IOException
 import java.lang.reflect.Type
@@ -19,7 +19,7 @@ object ParseHttpResponse : Function1<Response, Observable<BaseResponse<*>>> {
             if (body != null) {
                 val type: Type = BaseResponseTypeToken().getType()
 
-                Observable.just(gson.fromJson<BaseResponse<*>>(body.string(), type)
+                Observable.just(getGson().fromJson<BaseResponse<*>>(body.string(), type)
                 )
             } else {
                 // A missing body becomes an error, not a null result.
