@@ -184,9 +184,11 @@ class Rest(private val b: Backend) {
                 val c = element.asJsonObject
                 val contact = LinkedHashMap<String, Any?>()
                 c.entrySet().forEach { (k, v) -> contact[k] = if (v.isJsonArray) v.asJsonArray.map { it.asString } else if (v.isJsonNull) null else v.asString }
-                contact["pk_id"] = store.nextId()
-                contact["send_invitation"] = 0
-                user.contacts += contact
+                // a contact sent again (same contact_id) keeps its server id and invitation state
+                val old = user.contacts.firstOrNull { it["contact_id"] == contact["contact_id"] }
+                contact["pk_id"] = old?.get("pk_id") ?: store.nextId()
+                contact["send_invitation"] = old?.get("send_invitation") ?: 0
+                if (old == null) user.contacts += contact else user.contacts[user.contacts.indexOf(old)] = contact
             }
             user.contacts
         }

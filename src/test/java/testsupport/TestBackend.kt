@@ -1,6 +1,9 @@
 package testsupport
 
+import app.core.UserSession
+import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.valvario.tradenet.v3.bean.MyCard
 import com.google.gson.JsonParser
 import okhttp3.FormBody
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -21,13 +24,12 @@ import java.util.concurrent.atomic.AtomicLong
  * app builds its clients. Its state lives as long as the server, so each test makes users of its own.
  */
 object TestBackend {
-    private val server: Backend by lazy {
-        Backend().start().also { System.setProperty("dovecard.server", it.origin) }
-    }
+    private val server: Backend by lazy { Backend().start() }
     private val http = OkHttpClient()
     private val phones = AtomicLong(System.nanoTime() % 1_000_000 * 1000)
 
-    fun start(): Backend = server
+    /** The running stand-in; (re)points `dovecard.server` at it, since another test may have changed it. */
+    fun start(): Backend = server.also { System.setProperty("dovecard.server", it.origin) }
 
     /** The SMS code the stand-in last "sent" to this phone number (no SMS can be sent). */
     fun smsCode(region: String, phone: String): String? = start().gateways.smsCode(region, phone)
@@ -40,6 +42,9 @@ object TestBackend {
             "first_name" to firstName, "code" to smsCode(region, phone)!!).asJsonObject
         return TestUser(card["id"].asInt, card["authorization"].asString, region, phone, card)
     }
+
+    /** Makes [user] the app's signed-in user, as a log-in does: the card with its token goes into UserSession. */
+    fun signIn(user: TestUser): MyCard = Gson().fromJson(user.card, MyCard::class.java).also { UserSession.saveCard(it) }
 
     /** Makes [a] and [b] connected contacts: each scans the other's code. */
     fun connect(a: TestUser, b: TestUser) {
