@@ -91,11 +91,11 @@ public final class FeedDetailClickListener2 implements View.OnClickListener {
 
                     Intrinsics.checkNotNullParameter(id, "feedId");
                     oe.e_2 request = ApiClients.createService(FeedApi.class).updateComment(id, commentText, commentId).e(RxExtKt.io());
-                    FeedCommentView commentView = presenter.view;
+                    FeedCommentView commentView = presenter.getView();
                     Intrinsics.checkNotNull(commentView);
                     oe.e_2 boundRequest = KotlinUtil.bindLifecycle(request, commentView);
                     ve.f_2 observer = new ve.f_2<>(new FeedDetailCallback(presenter, 5), new FeedDetailCallback(presenter, 6), te.a_2.b, te.a_2.c);
-                    BaseView _view = presenter.view;
+                    BaseView _view = presenter.getView();
                     FragmentManager fragmentManager = null;
                     if (_view != null) {
                         fragmentManager = _view.getDialogFragmentManager();

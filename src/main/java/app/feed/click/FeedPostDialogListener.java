@@ -130,9 +130,9 @@ public final class FeedPostDialogListener implements View.OnClickListener {
                     }
                     final Observable result = ApiClients.createService(FeedApi.class).deleteComment(articleId, commentId)
                             .compose(RxExtKt.io());
-                    final FeedCommentView commentView = presenter.view;
+                    final FeedCommentView commentView = presenter.getView();
                     final Observable bound = KotlinUtil.bindLifecycle(result, commentView);
-                    final BaseView baseView = presenter.view;
+                    final BaseView baseView = presenter.getView();
                     FragmentManager returnedFragmentManager = null;
                     if (baseView != null) {
                         returnedFragmentManager = baseView.getDialogFragmentManager();
@@ -171,9 +171,9 @@ public final class FeedPostDialogListener implements View.OnClickListener {
                 if (!empty) {
                     final Observable result = ApiClients.createService(CardApi.class).sendPost(card_id, "Network")
                             .compose(RxExtKt.io());
-                    final FeedCommentView commentView = presenter.view;
+                    final FeedCommentView commentView = presenter.getView();
                     final Observable bound = KotlinUtil.bindLifecycle(result, commentView);
-                    final BaseView baseView = presenter.view;
+                    final BaseView baseView = presenter.getView();
                     FragmentManager returnedFragmentManager = null;
                     if (baseView != null) {
                         returnedFragmentManager = baseView.getDialogFragmentManager();

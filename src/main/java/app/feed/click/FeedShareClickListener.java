@@ -90,13 +90,13 @@ public final class FeedShareClickListener implements View.OnClickListener {
                     FeedSharePresenter presenter = activity.presenter;
                     int shareType = activity.shareType;
                     Observable response = ApiClients.createService(FeedApi.class).shareArticle(id, string, shareType).compose(new ErrorTransformer<>());
-                    BaseView status = presenter.view;
+                    BaseView status = presenter.getView();
                     FragmentManager fragmentManager = null;
                     if (status != null) {
                         fragmentManager = status.getDialogFragmentManager();
                     }
                     Observable withDialog = response.compose(RxExtKt.rxDialog(fragmentManager)).compose(RxExtKt.io());
-                    FeedShareView shareView = presenter.view;
+                    FeedShareView shareView = presenter.getView();
                     Observable d = KotlinUtil.bindLifecycle(withDialog, shareView);
                     FeedShareCallback shareCallback = new FeedShareCallback(presenter, 2);
                     FeedShareCallback errorCallback = new FeedShareCallback(presenter, 3);
@@ -110,7 +110,7 @@ public final class FeedShareClickListener implements View.OnClickListener {
                     String id2 = String.valueOf(feedData == null ? null : feedData.getId());
                     Result response2 = ApiClients.createService(FeedApi.class).updateArticleBasic(string, shareType, id2).compose(new ErrorTransformer<>())
                             .compose(RxExtKt.io());
-                    FeedShareView status = presenter.view;
+                    FeedShareView status = presenter.getView();
                     response2 = KotlinUtil.bindLifecycle(response2, status);
                     FeedShareCallback successCallback = new FeedShareCallback(presenter, 0);
                     FeedShareCallback errorCallback = new FeedShareCallback(presenter, 1);

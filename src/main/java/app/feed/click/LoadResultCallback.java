@@ -89,7 +89,7 @@ public final class LoadResultCallback implements Consumer {
                 if (refresh) {
                     UserSession.saveCard(card.toMyCard());
                 }
-                ChatNoticeView status = presenter.view;
+                ChatNoticeView status = presenter.getView();
                 if (status != null) {
                     status.showCard(card);
                 }

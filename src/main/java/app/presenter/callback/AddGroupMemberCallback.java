@@ -26,7 +26,7 @@ public final class AddGroupMemberCallback implements Consumer {
                 List cards = (List) obj;
                 // The view is read from the presenter at call time. With no view attached, the
                 // result is dropped.
-                CardMemberView view3 = memberPresenter.view;
+                CardMemberView view3 = memberPresenter.getView();
                 if (view3 != null) {
                     view3.showGroupMembers(cards);
                 }
@@ -36,7 +36,7 @@ public final class AddGroupMemberCallback implements Consumer {
             case 1:
                 AddGroupMemberPresenter memberPresenter2 = this.presenter;
                 Throwable error = (Throwable) obj;
-                CardMemberView view2 = memberPresenter2.view;
+                CardMemberView view2 = memberPresenter2.getView();
                 if (view2 != null) {
                     String errorMessage = error.getMessage();
                     String message = errorMessage != null ? errorMessage : "";
@@ -56,7 +56,7 @@ public final class AddGroupMemberCallback implements Consumer {
                 AddGroupMemberPresenter memberPresenter3 = this.presenter;
                 Throwable throwable = (Throwable) obj;
                 throwable.printStackTrace();
-                CardMemberView view = memberPresenter3.view;
+                CardMemberView view = memberPresenter3.getView();
                 if (view != null) {
                     String throwableMessage = throwable.getMessage();
                     view.showToast(throwableMessage != null ? throwableMessage : "");

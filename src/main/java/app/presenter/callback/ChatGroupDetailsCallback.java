@@ -25,7 +25,7 @@ public final class ChatGroupDetailsCallback implements Consumer {
             case 0:
                 ChatGroupDetailsPresenter chatGroupDetailsPresenter = this.presenter;
                 Throwable throwable = (Throwable) obj;
-                GroupChatView groupChatView = chatGroupDetailsPresenter.view;
+                GroupChatView groupChatView = chatGroupDetailsPresenter.getView();
                 if (groupChatView != null) {
                     String message = throwable.getMessage();
                     groupChatView.showMessage(message != null ? message : "");
@@ -42,7 +42,7 @@ public final class ChatGroupDetailsCallback implements Consumer {
                 // The model goes to the view as is. A null value passes through the cast
                 // unchanged.
                 ChatGroupModel model = (ChatGroupModel) obj;
-                GroupChatView groupChatView2 = chatGroupDetailsPresenter2.view;
+                GroupChatView groupChatView2 = chatGroupDetailsPresenter2.getView();
                 if (groupChatView2 != null) {
                     groupChatView2.showGroupChat(model);
                 }
@@ -52,7 +52,7 @@ public final class ChatGroupDetailsCallback implements Consumer {
             case 2:
                 ChatGroupDetailsPresenter chatGroupDetailsPresenter3 = this.presenter;
                 Throwable throwable2 = (Throwable) obj;
-                GroupChatView groupChatView3 = chatGroupDetailsPresenter3.view;
+                GroupChatView groupChatView3 = chatGroupDetailsPresenter3.getView();
                 if (groupChatView3 != null) {
                     String message2 = throwable2.getMessage();
                     groupChatView3.showMessage(message2 != null ? message2 : "");
@@ -67,7 +67,7 @@ public final class ChatGroupDetailsCallback implements Consumer {
             default:
                 ChatGroupDetailsPresenter chatGroupDetailsPresenter4 = this.presenter;
                 Throwable throwable3 = (Throwable) obj;
-                GroupChatView groupChatView4 = chatGroupDetailsPresenter4.view;
+                GroupChatView groupChatView4 = chatGroupDetailsPresenter4.getView();
                 if (groupChatView4 != null) {
                     String message3 = throwable3.getMessage();
                     groupChatView4.showMessage(message3 != null ? message3 : "");

@@ -22,7 +22,7 @@ public final class EditMyCardCallback implements Consumer {
             case 0:
                 // The emitted value is ignored; only the arrival of a result matters.
                 EditMyCardPresenter editMyCardPresenter = this.presenter;
-                GroupNameView groupNameView = editMyCardPresenter.view;
+                GroupNameView groupNameView = editMyCardPresenter.getView();
                 if (groupNameView != null) {
                     groupNameView.finishEditing();
                 }
@@ -33,7 +33,7 @@ public final class EditMyCardCallback implements Consumer {
                 Throwable throwable2 = (Throwable) obj;
                 // The failure text goes through showGroupName, with a null message shown as empty.
                 // The error is then reported once App.initialized is set.
-                GroupNameView view = editMyCardPresenter2.view;
+                GroupNameView view = editMyCardPresenter2.getView();
                 if (view != null) {
                     String message = throwable2.getMessage();
                     view.showGroupName(message != null ? message : "");

@@ -30,7 +30,7 @@ public final class FeedCreatePostCallback implements Consumer {
                 FeedDetailView uploadView;
 
                 throwable.printStackTrace();
-                uploadView = uploadPresenter.view;
+                uploadView = uploadPresenter.getView();
                 if (uploadView != null) {
                     String uploadError = App.getContext().getString(R.string.uploaed_failed);
                     uploadView.showError(uploadError);
@@ -44,7 +44,7 @@ public final class FeedCreatePostCallback implements Consumer {
                 FeedDetailView feedDetailView2;
 
                 throwable2.printStackTrace();
-                feedDetailView2 = feedCreatePostPresenter.view;
+                feedDetailView2 = feedCreatePostPresenter.getView();
                 if (feedDetailView2 != null) {
                     String uploadError2 = App.getContext().getString(R.string.uploaed_failed);
                     feedDetailView2.showError(uploadError2);
@@ -52,7 +52,7 @@ public final class FeedCreatePostCallback implements Consumer {
                 return;
             case 2:
                 FeedCreatePostPresenter feedCreatePostPresenter2 = this.presenter;
-                FeedDetailView feedDetailView = feedCreatePostPresenter2.view;
+                FeedDetailView feedDetailView = feedCreatePostPresenter2.getView();
                 if (feedDetailView != null) {
                     feedDetailView.showLoading();
                 }
@@ -68,7 +68,7 @@ public final class FeedCreatePostCallback implements Consumer {
                 // error is reported either way.
                 error = postError.getMessage();
                 if (error != null) {
-                    errorView = postPresenter.view;
+                    errorView = postPresenter.getView();
                     if (errorView != null) {
                         errorView.showError(error);
                     }
@@ -87,7 +87,7 @@ public final class FeedCreatePostCallback implements Consumer {
 
                 FeedDetailView feedDetailView3;
 
-                feedDetailView3 = feedPresenter.view;
+                feedDetailView3 = feedPresenter.getView();
                 if (feedDetailView3 != null) {
                     // The feed data reaches the view unchanged.
                     feedDetailView3.showFeed(feedData);
@@ -95,7 +95,7 @@ public final class FeedCreatePostCallback implements Consumer {
                 return;
             case 5:
                 FeedCreatePostPresenter createdPresenter = this.presenter;
-                FeedDetailView createdView = createdPresenter.view;
+                FeedDetailView createdView = createdPresenter.getView();
                 if (createdView != null) {
                     createdView.onPostCreated();
                 }
@@ -110,7 +110,7 @@ public final class FeedCreatePostCallback implements Consumer {
 
                 string = failure.getMessage();
                 if (string != null) {
-                    failureView = failedPresenter.view;
+                    failureView = failedPresenter.getView();
                     if (failureView != null) {
                         failureView.showError(string);
                     }

@@ -29,7 +29,7 @@ public final class FeedDetailCallback implements re.c_2 {
             case 0:
                 FeedDetailPresenter feedDetailPresenter = this.presenter;
                 FeedData feedData = (FeedData) obj;
-                FeedCommentView feedCommentView = feedDetailPresenter.view;
+                FeedCommentView feedCommentView = feedDetailPresenter.getView();
                 if (feedCommentView != null) {
                     feedCommentView.showFeedHeader(feedData);
                     return;
@@ -41,7 +41,7 @@ public final class FeedDetailCallback implements re.c_2 {
                 // Only a ResponseThrowable with code 8060 reaches the view. Every other error gets
                 // no reaction from this callback.
                 if ((throwable instanceof ExceptionHandle.ResponseThrowable) && ((ExceptionHandle.ResponseThrowable) throwable).code == 8060) {
-                    FeedCommentView feedCommentView2 = feedDetailPresenter2.view;
+                    FeedCommentView feedCommentView2 = feedDetailPresenter2.getView();
                     if (feedCommentView2 != null) {
                         // For this code the header is cleared with null instead of showing data.
                         feedCommentView2.showFeedHeader(null);
@@ -55,7 +55,7 @@ public final class FeedDetailCallback implements re.c_2 {
                 Throwable throwable2 = (Throwable) obj;
                 // Cases 2, 4, 6, 7 and 9 follow the same rule: hide loading only for code 8060.
                 if ((throwable2 instanceof ExceptionHandle.ResponseThrowable) && ((ExceptionHandle.ResponseThrowable) throwable2).code == 8060) {
-                    FeedCommentView feedCommentView3 = feedDetailPresenter3.view;
+                    FeedCommentView feedCommentView3 = feedDetailPresenter3.getView();
                     if (feedCommentView3 != null) {
                         feedCommentView3.hideLoading();
                         return;
@@ -66,7 +66,7 @@ public final class FeedDetailCallback implements re.c_2 {
             case 3:
                 FeedDetailPresenter feedDetailPresenter4 = this.presenter;
                 List list = (List) obj;
-                FeedCommentView feedCommentView4 = feedDetailPresenter4.view;
+                FeedCommentView feedCommentView4 = feedDetailPresenter4.getView();
                 if (feedCommentView4 != null) {
                     // true here matches the refresh-or-first-page flag that FeedDetailPageCallback
                     // passes.
@@ -83,7 +83,7 @@ public final class FeedDetailCallback implements re.c_2 {
                 FeedDetailPresenter feedDetailPresenter5 = this.presenter;
                 Throwable throwable3 = (Throwable) obj;
                 if ((throwable3 instanceof ExceptionHandle.ResponseThrowable) && ((ExceptionHandle.ResponseThrowable) throwable3).code == 8060) {
-                    FeedCommentView feedCommentView5 = feedDetailPresenter5.view;
+                    FeedCommentView feedCommentView5 = feedDetailPresenter5.getView();
                     if (feedCommentView5 != null) {
                         feedCommentView5.hideLoading();
                         return;
@@ -94,7 +94,7 @@ public final class FeedDetailCallback implements re.c_2 {
             case 5:
                 FeedDetailPresenter feedDetailPresenter6 = this.presenter;
                 Integer num = (Integer) obj;
-                FeedCommentView feedCommentView6 = feedDetailPresenter6.view;
+                FeedCommentView feedCommentView6 = feedDetailPresenter6.getView();
                 if (feedCommentView6 != null) {
                     // Every emission lowers the displayed count by exactly one.
                     feedCommentView6.updateCount(-1);
@@ -105,7 +105,7 @@ public final class FeedDetailCallback implements re.c_2 {
                 FeedDetailPresenter feedDetailPresenter7 = this.presenter;
                 Throwable throwable4 = (Throwable) obj;
                 if ((throwable4 instanceof ExceptionHandle.ResponseThrowable) && ((ExceptionHandle.ResponseThrowable) throwable4).code == 8060) {
-                    FeedCommentView feedCommentView7 = feedDetailPresenter7.view;
+                    FeedCommentView feedCommentView7 = feedDetailPresenter7.getView();
                     if (feedCommentView7 != null) {
                         feedCommentView7.hideLoading();
                         return;
@@ -117,7 +117,7 @@ public final class FeedDetailCallback implements re.c_2 {
                 FeedDetailPresenter feedDetailPresenter8 = this.presenter;
                 Throwable throwable5 = (Throwable) obj;
                 if ((throwable5 instanceof ExceptionHandle.ResponseThrowable) && ((ExceptionHandle.ResponseThrowable) throwable5).code == 8060) {
-                    FeedCommentView feedCommentView8 = feedDetailPresenter8.view;
+                    FeedCommentView feedCommentView8 = feedDetailPresenter8.getView();
                     if (feedCommentView8 != null) {
                         feedCommentView8.hideLoading();
                         return;
@@ -128,7 +128,7 @@ public final class FeedDetailCallback implements re.c_2 {
             case 8:
                 FeedDetailPresenter feedDetailPresenter9 = this.presenter;
                 FeedCommentResult feedCommentResult = (FeedCommentResult) obj;
-                FeedCommentView feedCommentView9 = feedDetailPresenter9.view;
+                FeedCommentView feedCommentView9 = feedDetailPresenter9.getView();
                 if (feedCommentView9 != null) {
                     feedCommentView9.showLoading();
                     return;
@@ -138,7 +138,7 @@ public final class FeedDetailCallback implements re.c_2 {
                 FeedDetailPresenter feedDetailPresenter10 = this.presenter;
                 Throwable throwable6 = (Throwable) obj;
                 if ((throwable6 instanceof ExceptionHandle.ResponseThrowable) && ((ExceptionHandle.ResponseThrowable) throwable6).code == 8060) {
-                    FeedCommentView feedCommentView10 = feedDetailPresenter10.view;
+                    FeedCommentView feedCommentView10 = feedDetailPresenter10.getView();
                     if (feedCommentView10 != null) {
                         feedCommentView10.hideLoading();
                         return;
@@ -148,13 +148,13 @@ public final class FeedDetailCallback implements re.c_2 {
                 return;
             case 10:
                 FeedDetailPresenter feedDetailPresenter11 = this.presenter;
-                FeedCommentView feedCommentView11 = feedDetailPresenter11.view;
+                FeedCommentView feedCommentView11 = feedDetailPresenter11.getView();
                 if (feedCommentView11 != null) {
-                    // presenter.view is read again before each call, so scrolling and showing
+                    // presenter.getView() is read again before each call, so scrolling and showing
                     // loading are each skipped independently when the view is null.
                     feedCommentView11.scrollToTop();
                 }
-                FeedCommentView feedCommentView12 = feedDetailPresenter11.view;
+                FeedCommentView feedCommentView12 = feedDetailPresenter11.getView();
                 if (feedCommentView12 != null) {
                     feedCommentView12.showLoading();
                     return;
@@ -162,7 +162,7 @@ public final class FeedDetailCallback implements re.c_2 {
                 return;
             default:
                 FeedDetailPresenter feedDetailPresenter12 = this.presenter;
-                FeedCommentView feedCommentView13 = feedDetailPresenter12.view;
+                FeedCommentView feedCommentView13 = feedDetailPresenter12.getView();
                 if (feedCommentView13 != null) {
                     feedCommentView13.finishLoading();
                     return;

@@ -36,7 +36,7 @@ public final class FeedDetailLikeCallback implements re.c_2, re.d_2 {
                 FeedDetailPresenter feedDetailPresenter = this.presenter;
                 String str = this.targetId;
                 LikeCount likeCount = (LikeCount) obj;
-                FeedCommentView feedCommentView = feedDetailPresenter.view;
+                FeedCommentView feedCommentView = feedDetailPresenter.getView();
                 if (feedCommentView != null) {
                     feedCommentView.showReply(str, likeCount.getLike_count(), likeCount.getLike_flag());
                     return;
@@ -46,7 +46,7 @@ public final class FeedDetailLikeCallback implements re.c_2, re.d_2 {
                 FeedDetailPresenter feedDetailPresenter2 = this.presenter;
                 String str2 = this.targetId;
                 LikeCount likeCount2 = (LikeCount) obj;
-                FeedCommentView feedCommentView2 = feedDetailPresenter2.view;
+                FeedCommentView feedCommentView2 = feedDetailPresenter2.getView();
                 if (feedCommentView2 != null) {
                     feedCommentView2.showCommentResult(str2, likeCount2.getLike_count(), likeCount2.getLike_flag());
                     return;

@@ -27,7 +27,7 @@ public final class FeedDetailPageCallback implements re.c_2 {
                 FeedDetailPresenter feedDetailPresenter = this.presenter;
                 boolean refresh = this.refresh;
                 List list = (List) obj;
-                FeedCommentView feedCommentView = feedDetailPresenter.view;
+                FeedCommentView feedCommentView = feedDetailPresenter.getView();
                 if (feedCommentView != null) {
                     // The flag is true for a refresh or while page is still 1. page is tested
                     // before the increment below.
@@ -43,7 +43,7 @@ public final class FeedDetailPageCallback implements re.c_2 {
             default:
                 FeedDetailPresenter feedDetailPresenter2 = this.presenter;
                 boolean refresh2 = this.refresh;
-                FeedCommentView feedCommentView2 = feedDetailPresenter2.view;
+                FeedCommentView feedCommentView2 = feedDetailPresenter2.getView();
                 if (feedCommentView2 != null) {
                     feedCommentView2.setRefreshing(refresh2);
                     return;

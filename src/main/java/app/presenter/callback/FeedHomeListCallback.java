@@ -44,14 +44,14 @@ public final class FeedHomeListCallback implements re.c_2 {
                 }
                 // refresh true appends the list; false hands it to showFeeds.
                 if (refresh) {
-                    FeedListView feedListView = feedHomePresenter.view;
+                    FeedListView feedListView = feedHomePresenter.getView();
                     if (feedListView != null) {
                         feedListView.appendFeeds(list);
                         return;
                     }
                     return;
                 }
-                FeedListView feedListView2 = feedHomePresenter.view;
+                FeedListView feedListView2 = feedHomePresenter.getView();
                 if (feedListView2 != null) {
                     feedListView2.showFeeds(list);
                     return;
@@ -64,7 +64,7 @@ public final class FeedHomeListCallback implements re.c_2 {
                 // The empty state is shown only when refresh is true. The error is reported only
                 // once App.initialized is set, and a null throwable is not reported.
                 if (refresh2) {
-                    FeedListView feedListView3 = feedHomePresenter2.view;
+                    FeedListView feedListView3 = feedHomePresenter2.getView();
                     if (feedListView3 != null) {
                         feedListView3.showEmptyState();
                     }
@@ -80,7 +80,7 @@ public final class FeedHomeListCallback implements re.c_2 {
             default:
                 FeedHomePresenter feedHomePresenter3 = this.presenter;
                 boolean refresh3 = this.refresh;
-                FeedListView feedListView4 = feedHomePresenter3.view;
+                FeedListView feedListView4 = feedHomePresenter3.getView();
                 if (feedListView4 != null) {
                     feedListView4.setRefreshing(refresh3);
                 }

@@ -30,7 +30,7 @@ public final class FeedHomeMapper implements re.c_2, re.d_2 {
             case 0:
                 FeedHomePresenter feedHomePresenter = this.presenter;
                 Integer num = (Integer) obj;
-                FeedListView feedListView = feedHomePresenter.view;
+                FeedListView feedListView = feedHomePresenter.getView();
                 if (feedListView != null) {
                     feedListView.showUnread(num);
                     return;
@@ -40,7 +40,7 @@ public final class FeedHomeMapper implements re.c_2, re.d_2 {
                 FeedHomePresenter feedHomePresenter2 = this.presenter;
                 Throwable throwable = (Throwable) obj;
                 if ((throwable instanceof ExceptionHandle.ResponseThrowable) && ((ExceptionHandle.ResponseThrowable) throwable).code == 8060) {
-                    FeedListView feedListView2 = feedHomePresenter2.view;
+                    FeedListView feedListView2 = feedHomePresenter2.getView();
                     if (feedListView2 != null) {
                         feedListView2.hideLoading();
                         return;
@@ -52,7 +52,7 @@ public final class FeedHomeMapper implements re.c_2, re.d_2 {
                 FeedHomePresenter feedHomePresenter3 = this.presenter;
                 Throwable throwable2 = (Throwable) obj;
                 if ((throwable2 instanceof ExceptionHandle.ResponseThrowable) && ((ExceptionHandle.ResponseThrowable) throwable2).code == 8060) {
-                    FeedListView feedListView3 = feedHomePresenter3.view;
+                    FeedListView feedListView3 = feedHomePresenter3.getView();
                     if (feedListView3 != null) {
                         feedListView3.hideLoading();
                         return;
@@ -62,7 +62,7 @@ public final class FeedHomeMapper implements re.c_2, re.d_2 {
                 return;
             case 4:
                 FeedHomePresenter feedHomePresenter4 = this.presenter;
-                FeedListView feedListView4 = feedHomePresenter4.view;
+                FeedListView feedListView4 = feedHomePresenter4.getView();
                 if (feedListView4 != null) {
                     feedListView4.finishRefresh();
                     return;
@@ -71,7 +71,7 @@ public final class FeedHomeMapper implements re.c_2, re.d_2 {
             case 5:
                 FeedHomePresenter feedHomePresenter5 = this.presenter;
                 FeedCommentResult feedCommentResult = (FeedCommentResult) obj;
-                FeedListView feedListView5 = feedHomePresenter5.view;
+                FeedListView feedListView5 = feedHomePresenter5.getView();
                 if (feedListView5 != null) {
                     feedListView5.showLoading();
                     return;
@@ -79,7 +79,7 @@ public final class FeedHomeMapper implements re.c_2, re.d_2 {
                 return;
             default:
                 FeedHomePresenter feedHomePresenter6 = this.presenter;
-                FeedListView feedListView6 = feedHomePresenter6.view;
+                FeedListView feedListView6 = feedHomePresenter6.getView();
                 if (feedListView6 != null) {
                     feedListView6.showLoading();
                 }

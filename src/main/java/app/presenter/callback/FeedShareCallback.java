@@ -24,7 +24,7 @@ public final class FeedShareCallback implements re.c_2 {
         switch (this.caseIndex) {
             case 0:
                 FeedSharePresenter feedSharePresenter = this.presenter;
-                FeedShareView feedShareView = feedSharePresenter.view;
+                FeedShareView feedShareView = feedSharePresenter.getView();
                 if (feedShareView != null) {
                     feedShareView.finishShare();
                     return;
@@ -37,7 +37,7 @@ public final class FeedShareCallback implements re.c_2 {
                 // App.initialized is set.
                 String message = throwable.getMessage();
                 if (message != null) {
-                    FeedShareView feedShareView2 = feedSharePresenter2.view;
+                    FeedShareView feedShareView2 = feedSharePresenter2.getView();
                     if (feedShareView2 != null) {
                         feedShareView2.showMessage(message);
                     }
@@ -49,7 +49,7 @@ public final class FeedShareCallback implements re.c_2 {
                 return;
             case 2:
                 FeedSharePresenter feedSharePresenter3 = this.presenter;
-                FeedShareView feedShareView3 = feedSharePresenter3.view;
+                FeedShareView feedShareView3 = feedSharePresenter3.getView();
                 if (feedShareView3 != null) {
                     feedShareView3.finishShare();
                     return;
@@ -60,7 +60,7 @@ public final class FeedShareCallback implements re.c_2 {
                 Throwable throwable2 = (Throwable) obj;
                 String message2 = throwable2.getMessage();
                 if (message2 != null) {
-                    FeedShareView feedShareView4 = feedSharePresenter4.view;
+                    FeedShareView feedShareView4 = feedSharePresenter4.getView();
                     if (feedShareView4 != null) {
                         feedShareView4.showMessage(message2);
                     }
@@ -76,7 +76,7 @@ public final class FeedShareCallback implements re.c_2 {
                 // Only code 1 with non-null data counts as success. The data is cast to FeedData
                 // without a check.
                 if (baseResponse.getCode() == 1 && baseResponse.getData() != null) {
-                    FeedShareView feedShareView5 = feedSharePresenter5.view;
+                    FeedShareView feedShareView5 = feedSharePresenter5.getView();
                     if (feedShareView5 != null) {
                         Object data = baseResponse.getData();
                         feedShareView5.showFeed((FeedData) data);
@@ -84,7 +84,7 @@ public final class FeedShareCallback implements re.c_2 {
                     }
                     return;
                 } else if (baseResponse.getCode() == 8060 || baseResponse.getData() == null) {
-                    FeedShareView feedShareView6 = feedSharePresenter5.view;
+                    FeedShareView feedShareView6 = feedSharePresenter5.getView();
                     if (feedShareView6 != null) {
                         feedShareView6.showLoading();
                         return;
@@ -99,7 +99,7 @@ public final class FeedShareCallback implements re.c_2 {
                 Throwable throwable3 = (Throwable) obj;
                 String message3 = throwable3.getMessage();
                 if (message3 != null) {
-                    FeedShareView feedShareView7 = feedSharePresenter6.view;
+                    FeedShareView feedShareView7 = feedSharePresenter6.getView();
                     if (feedShareView7 != null) {
                         feedShareView7.showMessage(message3);
                         return;

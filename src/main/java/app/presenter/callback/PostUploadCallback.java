@@ -40,7 +40,7 @@ public final class PostUploadCallback implements re.c_2 {
                 if (baseResponse.isOk()) {
                     Object data = baseResponse.getData();
                     if (data != null) {
-                        FeedDetailView feedDetailView = feedCreatePostPresenter.view;
+                        FeedDetailView feedDetailView = feedCreatePostPresenter.getView();
                         // With no attached view the result is dropped without any message.
                         if (feedDetailView != null) {
                             feedDetailView.showComment(str, data.toString());
@@ -49,7 +49,7 @@ public final class PostUploadCallback implements re.c_2 {
                         return;
                     }
                 }
-                FeedDetailView feedDetailView2 = feedCreatePostPresenter.view;
+                FeedDetailView feedDetailView2 = feedCreatePostPresenter.getView();
                 if (feedDetailView2 != null) {
                     String string = App.getContext().getString(R.string.uploaed_failed);
                     feedDetailView2.showError(string);
@@ -69,7 +69,7 @@ public final class PostUploadCallback implements re.c_2 {
                         // extraction runs even when nobody will display it.
                         mediaMetadataRetriever.setDataSource(str2);
                         Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
-                        FeedDetailView feedDetailView3 = feedCreatePostPresenter2.view;
+                        FeedDetailView feedDetailView3 = feedCreatePostPresenter2.getView();
                         if (feedDetailView3 != null) {
                             String dataText = data2.toString();
                             // getFrameAtTime() can return null when no frame can be decoded; this
@@ -82,7 +82,7 @@ public final class PostUploadCallback implements re.c_2 {
                         return;
                     }
                 }
-                FeedDetailView feedDetailView4 = feedCreatePostPresenter2.view;
+                FeedDetailView feedDetailView4 = feedCreatePostPresenter2.getView();
                 if (feedDetailView4 != null) {
                     String string2 = App.getContext().getString(R.string.uploaed_failed);
                     feedDetailView4.showError(string2);

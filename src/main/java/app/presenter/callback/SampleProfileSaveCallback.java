@@ -22,7 +22,7 @@ public final class SampleProfileSaveCallback implements Consumer {
             // Id 0 ignores the emitted value and only ends editing.
             case 0:
                 SampleProfileSavePresenter profilePresenter = this.presenter;
-                GroupNameView view = profilePresenter.view;
+                GroupNameView view = profilePresenter.getView();
                 if (view != null) {
                     view.finishEditing();
                 }
@@ -32,7 +32,7 @@ public final class SampleProfileSaveCallback implements Consumer {
             default:
                 SampleProfileSavePresenter profilePresenter2 = this.presenter;
                 Throwable throwable = (Throwable) obj;
-                GroupNameView view2 = profilePresenter2.view;
+                GroupNameView view2 = profilePresenter2.getView();
                 if (view2 != null) {
                     String message = throwable.getMessage();
                     if (message == null) {

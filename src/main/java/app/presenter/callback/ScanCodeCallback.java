@@ -37,7 +37,7 @@ public final class ScanCodeCallback implements Consumer {
                 if (type != 25) {
                     switch (type) {
                         case 10:
-                            CardDetailView view9 = scanCodePresenter.view;
+                            CardDetailView view9 = scanCodePresenter.getView();
                             if (view9 != null) {
                                 // Each case returns right after its view call, so no case falls
                                 // into the next.
@@ -46,14 +46,14 @@ public final class ScanCodeCallback implements Consumer {
                             }
                             return;
                         case 11:
-                            CardDetailView view8 = scanCodePresenter.view;
+                            CardDetailView view8 = scanCodePresenter.getView();
                             if (view8 != null) {
                                 view8.setEditable(false);
                                 return;
                             }
                             return;
                         case 12:
-                            CardDetailView view7 = scanCodePresenter.view;
+                            CardDetailView view7 = scanCodePresenter.getView();
                             if (view7 != null) {
                                 TelvaViaTable card = codeScanResult.getCard();
                                 // Types 12 and 13 must carry a card. If it is missing,
@@ -65,7 +65,7 @@ public final class ScanCodeCallback implements Consumer {
                             }
                             return;
                         case 13:
-                            CardDetailView view6 = scanCodePresenter.view;
+                            CardDetailView view6 = scanCodePresenter.getView();
                             if (view6 != null) {
                                 TelvaViaTable card2 = codeScanResult.getCard();
                                 Objects.requireNonNull(card2);
@@ -76,14 +76,14 @@ public final class ScanCodeCallback implements Consumer {
                         default:
                             switch (type) {
                                 case 20:
-                                    CardDetailView view5 = scanCodePresenter.view;
+                                    CardDetailView view5 = scanCodePresenter.getView();
                                     if (view5 != null) {
                                         view5.dismissDialog();
                                         return;
                                     }
                                     return;
                                 case 21:
-                                    CardDetailView view4 = scanCodePresenter.view;
+                                    CardDetailView view4 = scanCodePresenter.getView();
                                     if (view4 != null) {
                                         // Types 21–23 and 30–33 must carry a group. If it is
                                         // missing, NullPointerException is thrown before the view
@@ -95,7 +95,7 @@ public final class ScanCodeCallback implements Consumer {
                                     }
                                     return;
                                 case 22:
-                                    CardDetailView view3 = scanCodePresenter.view;
+                                    CardDetailView view3 = scanCodePresenter.getView();
                                     if (view3 != null) {
                                         CardGroupInfo group2 = codeScanResult.getGroup();
                                         Objects.requireNonNull(group2);
@@ -104,7 +104,7 @@ public final class ScanCodeCallback implements Consumer {
                                     }
                                     return;
                                 case 23:
-                                    CardDetailView view2 = scanCodePresenter.view;
+                                    CardDetailView view2 = scanCodePresenter.getView();
                                     if (view2 != null) {
                                         CardGroupInfo group3 = codeScanResult.getGroup();
                                         Objects.requireNonNull(group3);
@@ -115,7 +115,7 @@ public final class ScanCodeCallback implements Consumer {
                                 default:
                                     switch (type) {
                                         case 30:
-                                            CardDetailView view = scanCodePresenter.view;
+                                            CardDetailView view = scanCodePresenter.getView();
                                             if (view != null) {
                                                 CardGroupInfo group4 = codeScanResult.getGroup();
                                                 Objects.requireNonNull(group4);
@@ -124,7 +124,7 @@ public final class ScanCodeCallback implements Consumer {
                                             }
                                             return;
                                         case 31:
-                                            CardDetailView view11 = scanCodePresenter.view;
+                                            CardDetailView view11 = scanCodePresenter.getView();
                                             if (view11 != null) {
                                                 CardGroupInfo group5 = codeScanResult.getGroup();
                                                 Objects.requireNonNull(group5);
@@ -136,7 +136,7 @@ public final class ScanCodeCallback implements Consumer {
                                             }
                                             return;
                                         case 32:
-                                            CardDetailView view12 = scanCodePresenter.view;
+                                            CardDetailView view12 = scanCodePresenter.getView();
                                             if (view12 != null) {
                                                 CardGroupInfo group6 = codeScanResult.getGroup();
                                                 Objects.requireNonNull(group6);
@@ -145,7 +145,7 @@ public final class ScanCodeCallback implements Consumer {
                                             }
                                             return;
                                         case 33:
-                                            CardDetailView view13 = scanCodePresenter.view;
+                                            CardDetailView view13 = scanCodePresenter.getView();
                                             if (view13 != null) {
                                                 CardGroupInfo group7 = codeScanResult.getGroup();
                                                 Objects.requireNonNull(group7);
@@ -156,7 +156,7 @@ public final class ScanCodeCallback implements Consumer {
                                         default:
                                             // Any type not listed, for example 14 or 24, ends here
                                             // and shows an empty message.
-                                            CardDetailView view14 = scanCodePresenter.view;
+                                            CardDetailView view14 = scanCodePresenter.getView();
                                             if (view14 != null) {
                                                 view14.showMessage("");
                                                 return;
@@ -167,7 +167,7 @@ public final class ScanCodeCallback implements Consumer {
                     }
                 } else {
                     // Type 25 only clears the favorite flag.
-                    CardDetailView view15 = scanCodePresenter.view;
+                    CardDetailView view15 = scanCodePresenter.getView();
                     if (view15 != null) {
                         view15.setFavorite(false);
                     }
@@ -179,7 +179,7 @@ public final class ScanCodeCallback implements Consumer {
             case 1:
                 ScanCodePresenter scanCodePresenter2 = this.presenter;
                 Throwable error = (Throwable) obj;
-                CardDetailView view = scanCodePresenter2.view;
+                CardDetailView view = scanCodePresenter2.getView();
                 if (view != null) {
                     String message = error.getMessage();
                     view.showMessage(message != null ? message : "");
@@ -190,7 +190,7 @@ public final class ScanCodeCallback implements Consumer {
             case 2:
                 ScanCodePresenter scanCodePresenter3 = this.presenter;
                 CardGroupInfo info = (CardGroupInfo) obj;
-                CardDetailView view10 = scanCodePresenter3.view;
+                CardDetailView view10 = scanCodePresenter3.getView();
                 if (view10 != null) {
                     view10.showGroupDetail(info);
                 }
@@ -200,7 +200,7 @@ public final class ScanCodeCallback implements Consumer {
             default:
                 ScanCodePresenter scanCodePresenter4 = this.presenter;
                 Throwable error2 = (Throwable) obj;
-                CardDetailView view2 = scanCodePresenter4.view;
+                CardDetailView view2 = scanCodePresenter4.getView();
                 if (view2 != null) {
                     view2.showEmpty();
                 }

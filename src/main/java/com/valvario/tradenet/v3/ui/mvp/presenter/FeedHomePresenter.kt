@@ -24,20 +24,12 @@ import app.response.ResponseHandler
 import app.support2.TaskDispatcher
 import util.KotlinUtil
 
-class FeedHomePresenter(var view: FeedListView?) : FeedListPresenter {
+class FeedHomePresenter(override var view: FeedListView?) : FeedListPresenter {
 
     /**
      * Page to request next; setLoading(true) resets it to 1.
      */
     var pageIndex = 1
-
-    override fun setView(baseView: Any?) {
-        // The cast throws ClassCastException for a non-null object that is not a FeedListView;
-        // null clears the view.
-        view = baseView as FeedListView?
-    }
-
-    override fun getView(): Any? = view
 
     // Resets the stored count of unread feed notifications
     override fun clearNotificationCount() {

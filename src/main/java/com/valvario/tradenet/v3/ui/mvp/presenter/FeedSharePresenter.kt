@@ -6,14 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.mvp.contract.FeedSharePresenter2
 import app.mvp.contract.FeedShareView
 
-class FeedSharePresenter(var view: FeedShareView?) : FeedSharePresenter2 {
-
-    override fun setView(baseView: Any?) {
-        // The cast throws for a non-null object that is not a FeedShareView; null clears the view.
-        view = baseView as FeedShareView?
-    }
-
-    override fun getView(): Any? = view
+class FeedSharePresenter(override var view: FeedShareView?) : FeedSharePresenter2 {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy(owner: LifecycleOwner) {

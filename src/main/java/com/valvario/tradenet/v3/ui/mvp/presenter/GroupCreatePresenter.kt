@@ -12,14 +12,7 @@ import app.mvp.contract.CardNoticeView
 import app.net.ApiClients
 import util.KotlinUtil
 
-class GroupCreatePresenter(var view: CardNoticeView?) : CardNoticePresenter {
-    override fun setView(baseView: Any?) {
-        // The cast throws for a non-null object that is not a CardNoticeView; null clears the
-        // view.
-        view = baseView as CardNoticeView?
-    }
-
-    override fun getView(): Any? = view
+class GroupCreatePresenter(override var view: CardNoticeView?) : CardNoticePresenter {
 
     override fun removeMembers(name: String, cardIds: List<Int>) {
         ApiClient.wrap(ApiClients.createService(CardApi::class.java).createGroup(name, cardIds))

@@ -12,14 +12,7 @@ import app.mvp.contract.ChatNoticeView
 import app.feed.click.LoadResultCallback
 import app.net.ApiClients
 
-class NavMyCardPresenter(var view: ChatNoticeView?) : ChatNoticePresenter {
-    override fun setView(baseView: Any?) {
-        // The cast throws for a non-null object that is not a ChatNoticeView; null clears the
-        // view.
-        view = baseView as ChatNoticeView?
-    }
-
-    override fun getView(): Any? = view
+class NavMyCardPresenter(override var view: ChatNoticeView?) : ChatNoticePresenter {
 
     fun updateCardState(cardId: String, isRefresh: Boolean) {
         // No view check or lifecycle binding here, so this runs even with no view attached.

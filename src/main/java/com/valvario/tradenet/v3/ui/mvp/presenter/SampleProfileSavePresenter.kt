@@ -7,13 +7,7 @@ import app.mvp.contract.GroupNameView
 import app.mvp.contract.GroupNoticePresenter
 import app.presenter.callback.SampleProfileSaveCallback
 
-class SampleProfileSavePresenter(var view: GroupNameView?) : GroupNoticePresenter {
-    override fun setView(baseView: Any?) {
-        // The cast throws for a non-null object that is not a GroupNameView; null clears the view.
-        view = baseView as GroupNameView?
-    }
-
-    override fun getView(): Any? = view
+class SampleProfileSavePresenter(override var view: GroupNameView?) : GroupNoticePresenter {
 
     fun onSaveProfileResult(result: Any) = SampleProfileSaveCallback(this, 0).accept(result)
 

@@ -13,12 +13,7 @@ import app.mvp.contract.CardDetailView
 import app.net.ApiClients
 import util.KotlinUtil
 
-class ScanCodePresenter(var view: CardDetailView?) : CardDetailPresenter {
-    override fun setView(baseView: Any?) {
-        view = baseView as CardDetailView?
-    }
-
-    override fun getView(): Any? = view
+class ScanCodePresenter(override var view: CardDetailView?) : CardDetailPresenter {
 
     override fun removeCards(name: String?, cardIds: List<Int>) {
         ApiClient.wrap(ApiClients.createService(CardApi::class.java).createGroup(name, cardIds))

@@ -8,17 +8,9 @@ import app.mvp.contract.EmptyView
 
 class SendCardPresenter : EmptyPresenter {
     /**
-     * Null until setView is called; that cast throws for a non-null object that is not an
-     * EmptyView.
+     * Null until a view is set.
      */
-    var view: EmptyView? = null
-    override fun setView(baseView: Any?) {
-        view = baseView as EmptyView?
-    }
-
-    override fun getView(): Any? {
-        return view
-    }
+    override var view: EmptyView? = null
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy(owner: LifecycleOwner) {
