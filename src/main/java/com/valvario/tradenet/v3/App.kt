@@ -7,6 +7,8 @@ import android.content.pm.ApplicationInfo
 import android.provider.Settings
 import app.core.PrefsStore
 import app.core.UserSession
+import app.net.ApiClients
+import app.net.MainClient
 import core.ActivityStack
 import core.CrashHandler
 import com.google.firebase.FirebaseApp
@@ -38,6 +40,9 @@ class App : Application() {
         PrefsStore.prefs = MMKV.defaultMMKV()
         PrefsStore.secondaryPrefs = MMKV.mmkvWithID("secondary")
         UserSession.init(MMKV.mmkvWithID("data"))
+        // REST calls go to the main back end; a new client per Application takes the server
+        // setting as it stands now.
+        ApiClients.defaultClient = MainClient()
 
         newScopes()
 
