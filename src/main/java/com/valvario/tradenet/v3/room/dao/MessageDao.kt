@@ -139,10 +139,11 @@ interface MessageDao {
     @Query("SELECT * FROM bz_chat_messages WHERE targetId=:targetId ORDER BY time")
     fun getMessageFlow(targetId: String): Flow<List<ChatMessage>>
 
-    @Query("SELECT * FROM bz_chat_messages " +
+    /** Messages with a stored card, from the time [startAt] on, newest first, less the [offset] newest. */
+    @Query("SELECT bz_chat_messages.* FROM bz_chat_messages " +
             "INNER JOIN TelvaViaTable ON bz_chat_messages.targetId=id " +
-            "WHERE targetId=:targetId " +
-            "ORDER BY time DESC LIMIT -1 OFFSET :offset")
+            "WHERE targetId=:targetId AND bz_chat_messages.time>=:startAt " +
+            "ORDER BY bz_chat_messages.time DESC LIMIT -1 OFFSET :offset")
     suspend fun getMessageWithOffsetStartAt(
         targetId: String, offset: Int, startAt: Long): List<ChatMessage>
 
