@@ -22,9 +22,10 @@ import java.util.UUID
 
 /**
  * The application: holds the app-wide context, settings stores, scopes and flags that the rest of
- * the code reads from its companion.
+ * the code reads from its companion. Open for the tests' TestApp, which starts the back-end stand-in
+ * before onCreate builds the clients.
  */
-class App : Application() {
+open class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
