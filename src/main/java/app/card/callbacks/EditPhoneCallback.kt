@@ -116,8 +116,8 @@ class EditPhoneCallback(
                                 }
                             }
                             val dialog = MsgDialog()
-                            dialog.bindContent(spanStr)
-                            dialog.confirmText = activity.getString(R.string.ok)
+                            dialog.setContent(spanStr)
+                            dialog.positiveText = activity.getString(R.string.ok)
                             dialog.show(activity.supportFragmentManager)
                         }
                     }

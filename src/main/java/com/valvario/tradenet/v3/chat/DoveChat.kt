@@ -358,7 +358,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
                     val messageDao = messageDao
                     messageDao.saveMessageWithRoom(chatMessage)
                     unreadCount++
-                    ChatMessageEvent(unreadCount).postStickyEvent()
+                    postStickyEvent(ChatMessageEvent(unreadCount))
                     if (command == SocketCommand.MSG_C2C_TRANSMIT.value) {
                         sendCommand(
                             SocketCommand.MSG_C2C_TRANSMIT_RESPONSE,
@@ -402,7 +402,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
                             it.body!!.newReceivedMessage(it.header.timeStamp)
                         })
                         unreadCount += c2cMsgs.distinctBy { it.body!!.roomId }.size
-                        ChatMessageEvent(unreadCount).postStickyEvent()
+                        postStickyEvent(ChatMessageEvent(unreadCount))
                     }
 
                     if (!c2gMsgs.isNullOrEmpty()) {
@@ -410,7 +410,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
                             it.body!!.newReceivedMessage(it.header.timeStamp)
                         })
                         unreadCount += c2gMsgs.distinctBy { it.body!!.roomId }.size
-                        ChatMessageEvent(unreadCount).postStickyEvent()
+                        postStickyEvent(ChatMessageEvent(unreadCount))
                     }
 
                     if (!relations.isNullOrEmpty()) {

@@ -80,7 +80,7 @@ class FeedNotificationActivity : BaseActivity() {
 
     override fun onDestroy() {
         // 触发 feed 刷新
-        FeedRefreshEvent().postStickyEvent()
+        postStickyEvent(FeedRefreshEvent())
         super.onDestroy()
     }
 }
