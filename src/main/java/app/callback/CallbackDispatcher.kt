@@ -400,7 +400,7 @@ class CallbackDispatcher private constructor(
                     R.id.itemSystemHiddenClick -> {
                         val api = ApiClient.create(CardApi::class.java)
                         val roomId = chatAdapter.chatRoom.roomId
-                        RxCompat.wrap(util.KotlinUtil.bindLifecycle(api.sendPost(roomId, "Network")
+                        ApiClient.wrap(util.KotlinUtil.bindLifecycle(api.sendPost(roomId, "Network")
                                 .compose(io()), chatActivity)
                                 .compose(rxDialog(chatActivity.supportFragmentManager)))
                                 // The exchange link sends my card to the room's card, as connecting from a
@@ -494,7 +494,7 @@ class CallbackDispatcher private constructor(
                             PrefsStore.prefs.edit().putLong("check_update", currentTimeMillis).apply()
                             val dialog = MsgDialog()
                             dialog.setTitle(launchActivity.getString(R.string.new_version_title))
-                            dialog.setContent(content)
+                            dialog.setContent(content ?: "")
                             dialog.positiveText = launchActivity.getString(R.string.update_ok)
                             dialog.negativeText = launchActivity.getString(R.string.cancel)
                             dialog.setConfirmListener {
@@ -533,7 +533,7 @@ class CallbackDispatcher private constructor(
                     val rid = groupDetailsAc.rid
                     val groupName = groupDetailsAc.groupName
                     val logo = groupDetailsAc.logoUrl
-                    val request = RxCompat.wrap(ApiClient.create(ChatGroupApi::class.java)
+                    val request = ApiClient.wrap(ApiClient.create(ChatGroupApi::class.java)
                             .updateGroupWithPhoto(gcid, rid, groupName, logo))
                             .compose(io())
                     val baseView = presenter.view

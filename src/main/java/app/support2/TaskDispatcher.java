@@ -123,11 +123,11 @@ public final class TaskDispatcher implements Consumer<Object>
                     }
                     object = iterator.next();
                 }
-                while (!kotlin.jvm.internal.Intrinsics.areEqual(((kotlin.Pair)object).getFirst(), countryCodeKey));
-                final kotlin.Pair country = (kotlin.Pair)object;
+                while (!Intrinsics.areEqual(((Pair)object).getFirst(), countryCodeKey));
+                final Pair country = (Pair)object;
                 if (country != null) {
                     // 从 "(+86)" 形式中取出区号
-                    final String afterPlus = (String)kotlin.collections.CollectionsKt.getOrNull(kotlin.text.StringsKt.split$default((CharSequence)country.getSecond(), new String[] { "+" }, false, 0, 6, null), 1);
+                    final String afterPlus = (String)CollectionsKt.getOrNull(StringsKt.split((CharSequence)country.getSecond(), new String[] { "+" }, false, 0), 1);
                     boolean allowed = true;
                     if ((object = afterPlus) == null) {
                         object = null;
@@ -191,11 +191,11 @@ public final class TaskDispatcher implements Consumer<Object>
                     }
                     object = iterator2.next();
                 }
-                while (!kotlin.jvm.internal.Intrinsics.areEqual(((kotlin.Pair)object).getFirst(), countryCodeKey));
-                final kotlin.Pair country = (kotlin.Pair)object;
+                while (!Intrinsics.areEqual(((Pair)object).getFirst(), countryCodeKey));
+                final Pair country = (Pair)object;
                 if (country != null) {
                     // 从 "(+86)" 形式中取出区号
-                    final String afterPlus = (String)kotlin.collections.CollectionsKt.getOrNull(kotlin.text.StringsKt.split$default((CharSequence)country.getSecond(), new String[] { "+" }, false, 0, 6, null), 1);
+                    final String afterPlus = (String)CollectionsKt.getOrNull(StringsKt.split((CharSequence)country.getSecond(), new String[] { "+" }, false, 0), 1);
                     boolean allowed = true;
                     if ((object = afterPlus) == null) {
                         object = null;
