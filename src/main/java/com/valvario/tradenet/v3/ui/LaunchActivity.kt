@@ -42,7 +42,7 @@ class LaunchActivity : BaseActivity() {
 
         // Shared launch flow. It runs on both success and error of the update-tip request, so a
         // failed request never blocks startup.
-        val startUp = {
+        val startUp: () -> Unit = {
             if (!PrefsStore.prefs.getBoolean("first_open", false)) {
                 logEvent("first_open")
                 PrefsStore.prefs.edit().putBoolean("first_open", true).apply()
