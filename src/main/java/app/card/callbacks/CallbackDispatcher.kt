@@ -4,7 +4,11 @@ import android.content.Intent
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvario.tradenet.v3.room.entity.ChatRoom
+import app.core.UserSession
+import com.valvario.tradenet.v3.chat.DoveChat
+import com.valvario.tradenet.v3.ui.LoginActivity
 import com.valvario.tradenet.v3.ui.card.DictionaryActivity
+import com.valvario.tradenet.v3.ui.card.SettingsActivity
 import com.valvario.tradenet.v3.ui.newchat.ChatActivity
 import nearby.ChatHomeFragment
 import io.reactivex.functions.Consumer
@@ -17,6 +21,8 @@ class CallbackDispatcher private constructor(private val kind: Int, private val 
 
     constructor(activity: DictionaryActivity) : this(0, activity)
 
+    constructor(activity: SettingsActivity) : this(2, activity)
+
     constructor(fragment: ChatHomeFragment) : this(1, fragment)
 
     @Suppress("UNCHECKED_CAST")
@@ -24,6 +30,15 @@ class CallbackDispatcher private constructor(private val kind: Int, private val 
         when (kind) {
             // The dictionary's entries fill the list; addData keeps the list the side bar indexes.
             0 -> (target as DictionaryActivity).dictAdapter.addData(t as List<Pair<String, String>>)
+            // Logged out: the session ends as a 403 ends it, the chat socket closes, and the app
+            // starts again at the log-in screen.
+            2 -> {
+                val activity = target as SettingsActivity
+                UserSession.saveCard(null)
+                DoveChat.disconnect()
+                activity.startActivity(Intent(activity, LoginActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            }
         }
     }
 

@@ -3,7 +3,7 @@ package app.card.callbacks
 import android.view.View
 import vc.LoginApi
 import app.net.ApiClients
-import app.response.ResponseHandler
+import app.dispatch.ActionDispatcher
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.net.exception.ErrorTransformer
@@ -73,7 +73,7 @@ class SettingsClickListener(
                     .compose(rxDialog(activity.supportFragmentManager))
                     .subscribe(
                         CallbackDispatcher(activity),
-                        ErrorConsumers.SETTINGS_ERROR
+                        ActionDispatcher.SETTINGS_ERROR
                     )
             }
         }
