@@ -34,7 +34,7 @@ class ListResultCallback private constructor(private val target: Any, private va
             is SystemMessageActivity -> {
                 val notices = (result as ChatSysNotice).data.orEmpty()
                 target.page = page
-                if (page == 1) target.adapter.setNewData(notices.toMutableList()) else target.adapter.addData(notices)
+                if (page == 1) target.adapter.setNewData(ArrayList<ChatSysNotice.Data?>(notices)) else target.adapter.addData(notices)
                 target.systemRefresh.refreshComplete()
                 if (notices.isEmpty()) target.adapter.loadMoreEnd(true) else target.adapter.loadMoreComplete()
             }
