@@ -378,7 +378,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
         currentDialog?.dismissAllowingStateLoss()
         val dialog = MsgDialog()
         dialog.title = getString(R.string.notice_title)
-        dialog.content = getString(R.string.exchanged_content, card.getFullName())
+        dialog.content = getString(R.string.exchanged_content, card.fullName)
         dialog.positiveText = getString(R.string.ok)
         dialog.setConfirmListener {
             adapter.clearSelection()

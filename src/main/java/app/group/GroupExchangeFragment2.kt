@@ -207,7 +207,7 @@ class GroupExchangeFragment2 : BaseFragment(), CardDetailView {
         dialog?.dismissAllowingStateLoss()
         MsgDialog().apply {
             setTitle(this@GroupExchangeFragment2.getString(R.string.notice_title))
-            setContent(this@GroupExchangeFragment2.getString(R.string.exchanged_content, info.getFullName()))
+            setContent(this@GroupExchangeFragment2.getString(R.string.exchanged_content, info.fullName))
             positiveText = this@GroupExchangeFragment2.getString(R.string.ok)
             setConfirmListener {
                 TelvaViaDetailActivity.start(this@GroupExchangeFragment2.context, info)

@@ -15,7 +15,7 @@ import util.KotlinUtil
 
 class ScanCodePresenter(override var view: CardDetailView?) : CardDetailPresenter {
 
-    override fun removeCards(name: String?, cardIds: List<Int>) {
+    override fun removeCards(name: String, cardIds: List<Int>) {
         ApiClient.wrap(ApiClients.createService(CardApi::class.java).createGroup(name, cardIds))
                 .compose(io())
                 .compose(rxDialog(view?.dialogFragmentManager))
