@@ -1,7 +1,7 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseQuickAdapter),
  * which no registry serves. Written from the app's calls: binds the items through convert(), holds an
- * optional header and empty view, fires item, item-long and child clicks, and pages with a load-more
+ * optional header, footer and empty view, fires item, item-long and child clicks, and pages with a load-more
  * footer (loading, failed: tap to retry, end) that calls the RequestLoadMoreListener.
  */
 package com.chad.library.adapter.base;
@@ -29,6 +29,7 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x111;
     public static final int LOADING_VIEW = 0x222;
+    public static final int FOOTER_VIEW = 0x333;
     public static final int EMPTY_VIEW = 0x555;
 
     private static final int LOAD_IDLE = 0, LOAD_RUNNING = 1, LOAD_FAILED = 2, LOAD_END = 3;
@@ -56,8 +57,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private RecyclerView recyclerView;
     private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
     private FrameLayout emptyLayout;
     private boolean headerAndEmpty;
+    private boolean footerAndEmpty;
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
     private OnItemChildClickListener onItemChildClickListener;
@@ -168,6 +171,23 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
+    /** A view under the rows (above the load-more footer). */
+    public void setFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(footer.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        footerLayout.removeAllViews();
+        footerLayout.addView(detach(footer));
+        notifyDataSetChanged();
+    }
+
+    public int getFooterLayoutCount() {
+        return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
     public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
@@ -194,25 +214,39 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Keeps the header and the footer shown with the empty view. */
+    public void setHeaderFooterEmpty(boolean isHeadAndEmpty, boolean isFootAndEmpty) {
+        headerAndEmpty = isHeadAndEmpty;
+        footerAndEmpty = isFootAndEmpty;
+        notifyDataSetChanged();
+    }
+
     private boolean showsEmptyView() {
         return emptyLayout != null && emptyLayout.getChildCount() > 0 && mData.isEmpty();
     }
 
-    // ---- the list's rows: [header] items [load-more footer], or [header] empty view
+    // ---- the list's rows: [header] items [footer] [load-more footer], or [header] empty view [footer]
 
     @Override
     public int getItemCount() {
-        if (showsEmptyView()) return headerAndEmpty ? 1 + getHeaderLayoutCount() : 1;
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        if (showsEmptyView()) {
+            return 1 + (headerAndEmpty ? getHeaderLayoutCount() : 0) + (footerAndEmpty ? getFooterLayoutCount() : 0);
+        }
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
     public int getItemViewType(int position) {
         int headers = getHeaderLayoutCount();
-        if (showsEmptyView()) return headerAndEmpty && headers == 1 && position == 0 ? HEADER_VIEW : EMPTY_VIEW;
+        if (showsEmptyView()) {
+            int shownHeaders = headerAndEmpty ? headers : 0;
+            if (position < shownHeaders) return HEADER_VIEW;
+            return position == shownHeaders ? EMPTY_VIEW : FOOTER_VIEW;
+        }
         if (position < headers) return HEADER_VIEW;
         int index = position - headers;
-        return index < mData.size() ? getDefItemViewType(index) : LOADING_VIEW;
+        if (index < mData.size()) return getDefItemViewType(index);
+        return index - mData.size() < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
     }
 
     protected int getDefItemViewType(int position) {
@@ -227,6 +261,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         switch (viewType) {
             case HEADER_VIEW: holder = createBaseViewHolder(detach(headerLayout)); break;
             case EMPTY_VIEW: holder = createBaseViewHolder(detach(emptyLayout)); break;
+            case FOOTER_VIEW: holder = createBaseViewHolder(detach(footerLayout)); break;
             case LOADING_VIEW: holder = createBaseViewHolder(createLoadMoreView(parent)); break;
             default:
                 holder = onCreateDefViewHolder(parent, viewType);
@@ -271,6 +306,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
             case EMPTY_VIEW:
+            case FOOTER_VIEW:
                 break;
             case LOADING_VIEW:
                 showLoadState((TextView) holder.itemView);
@@ -367,7 +403,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private int footerPosition() {
-        return getHeaderLayoutCount() + mData.size();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     private void requestLoadMore() {

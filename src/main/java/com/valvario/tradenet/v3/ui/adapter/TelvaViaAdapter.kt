@@ -22,7 +22,7 @@ class TelvaViaAdapter @JvmOverloads constructor(
         var showTrash: Boolean = false,
         var showCrown: Boolean = false,
         var longClickEnabled: Boolean = false
-) : BaseAdapter(context, R.layout.item_telvavia_common) {
+) : BaseAdapter<TelvaViaTable>(context, R.layout.item_telvavia_common) {
     var cardClickListener: ((View, TelvaViaTable) -> Unit)? = null
 
     val selectedCards = ArrayList<TelvaViaTable>()

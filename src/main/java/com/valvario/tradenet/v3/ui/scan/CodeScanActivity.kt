@@ -179,7 +179,7 @@ class CodeScanActivity : BaseActivity(), CardDetailView {
         MsgDialog().apply {
             setTitle(getString(R.string.notice_title))
             setContent(getString(R.string.exchanged_content, card.fullName))
-            confirmText = getString(R.string.ok)
+            positiveText = getString(R.string.ok)
             setConfirmListener {
                 TelvaViaDetailActivity.start(this@CodeScanActivity, card)
                 finish()
@@ -216,7 +216,7 @@ class CodeScanActivity : BaseActivity(), CardDetailView {
         MsgDialog().apply {
             setTitle(getString(R.string.msg_group_unable_join))
             setContent(getString(R.string.msg_group_limit))
-            confirmText = getString(R.string.ok)
+            positiveText = getString(R.string.ok)
             setConfirmListener {
                 this@CodeScanActivity.csScanView.resetZoom()
                 this@CodeScanActivity.csScanView.startScan()
@@ -264,7 +264,7 @@ class CodeScanActivity : BaseActivity(), CardDetailView {
         MsgDialog().apply {
             setTitle(getString(R.string.failed))
             setContent(getString(R.string.no_internet_connection))
-            confirmText = getString(R.string.ok)
+            positiveText = getString(R.string.ok)
             setConfirmListener {
                 this@CodeScanActivity.csScanView.resetZoom()
                 this@CodeScanActivity.csScanView.startScan()
