@@ -2,14 +2,16 @@ package com.valvario.tradenet.v3.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.valvario.tradenet.v3.db.TelvaViaTable
 
-/** A card group (a group code or, with type 2, a meeting id) and when it expires. */
+/** A card group (a group code or, with type 2, a meeting id), when it expires and its members' cards. */
 class CardGroupInfo(
     val id: String = "",
     val name: String? = null,
     val type: Int = 0,
     val is_expired: Int = 0,
-    val expire_at: String? = null
+    val expire_at: String? = null,
+    val cards: List<TelvaViaTable>? = null
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(
@@ -17,7 +19,8 @@ class CardGroupInfo(
         parcel.readString(),
         parcel.readInt(),
         parcel.readInt(),
-        parcel.readString()
+        parcel.readString(),
+        parcel.createTypedArrayList(TelvaViaTable.CREATOR)
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -26,6 +29,7 @@ class CardGroupInfo(
         parcel.writeInt(type)
         parcel.writeInt(is_expired)
         parcel.writeString(expire_at)
+        parcel.writeTypedList(cards)
     }
 
     override fun describeContents(): Int = 0
