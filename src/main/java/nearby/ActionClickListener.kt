@@ -14,6 +14,8 @@ import com.daldeno.devbox.core.ext.request
  */
 class ActionClickListener(val host: NearbyExchangeFragment, val mode: Int) : View.OnClickListener {
     override fun onClick(view: View) {
+        // The fragment, also inside the dialogs' apply blocks, where a bare host is the dialog's own.
+        val host = this.host
         when (mode) {
             0 -> host.run {
                 // Bluetooth scanning needs location permission, so it is requested before

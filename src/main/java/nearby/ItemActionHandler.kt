@@ -62,7 +62,7 @@ class ItemActionHandler(val host: NearbyExchangeFragment, val mode: Int) : BaseQ
                         .compose(io())
                         .subscribe(
                             LambdaObserver(
-                                ItemActionHandler(host, 2),
+                                ItemActionHandler(this, 2),
                                 ResponseHandler.REPORT_ERROR_B,
                                 Functions.EMPTY_ACTION,
                                 Functions.emptyConsumer()
