@@ -18,6 +18,10 @@ object KotlinUtil {
     @JvmStatic
     fun <T> bindUntilEvent(observable: Observable<T>, owner: LifecycleOwner, event: Lifecycle.Event): Observable<T> =
         observable.compose(AndroidLifecycle.createLifecycleProvider(owner).bindUntilEvent<T>(event))
+
+    @JvmStatic
+    fun <T> bindLifecycle(single: Single<T>, owner: LifecycleOwner, event: Lifecycle.Event): Single<T> =
+        single.bindSingleLifecycle(owner, event)
 }
 
 fun <T> Observable<T>.bindLifecycle(owner: LifecycleOwner): Observable<T> = KotlinUtil.bindLifecycle(this, owner)

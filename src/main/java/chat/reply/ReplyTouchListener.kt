@@ -4,20 +4,30 @@ import android.view.MotionEvent
 import android.view.View
 import chat.audio.AudioRecorder
 import com.daldeno.devbox.core.ext.uiHandler
+import com.valvario.tradenet.v3.ui.card.TelvaViaDetailActivity
 import java.io.File
 
 /**
  * Touches on the reply bar. Kind 0 is the text field: the keyboard opens and the list follows.
  * Kind 1 is the hold-to-talk button: pressing starts a recording, sliding up above the button
  * arms the cancel, lifting ends it; it is sent when it lasted more than minSeconds and was not
- * cancelled.
+ * cancelled. Kind 2 is the card detail's rating bar: lifting the finger opens its rating dialog.
  */
 class ReplyTouchListener(
-    private val panel: ReplyInputPanel,
+    private val replyPanel: ReplyInputPanel?,
     private val kind: Int,
+    private val detail: TelvaViaDetailActivity? = null,
 ) : View.OnTouchListener {
 
+    constructor(detail: TelvaViaDetailActivity) : this(null, 2, detail)
+
+    private val panel get() = replyPanel!!
+
     override fun onTouch(v: View, event: MotionEvent): Boolean {
+        if (kind == 2) {
+            if (event.action == MotionEvent.ACTION_UP) detail?.showRatingDialog()
+            return true
+        }
         if (kind == 0) {
             if (event.action == MotionEvent.ACTION_UP) uiHandler?.postDelayed(panel.hideKeyboardTask, panel.hideDelayMillis)
             return false

@@ -163,7 +163,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
         adapter.setNewData(matches)
     }
 
-    override fun showCards(list: MutableList<TelvaViaTable>) {
+    override fun showCards(list: List<TelvaViaTable>) {
         // A copy, so allCards, which drives the empty state, does not change if the caller's list
         // does.
         allCards = ArrayList(list)

@@ -20,8 +20,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.net.MediaUrls
 import app.net.MediaUrls.ImageType
-import target.ImageTarget
-import transition.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Caches each card's logo, then writes one device contact per card, updating the progress dialog
@@ -42,7 +42,7 @@ internal class ContactsExportJob(
                 table.logo,
                 ImageType.CARD_LOGO
             )
-                .into(object : ImageTarget<Drawable>() {
+                .into(object : CustomTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable>?
@@ -93,6 +93,9 @@ internal class ContactsExportJob(
                         // written without a photo.
                         latch.countDown()
                     }
+
+                    // So does a failed one.
+                    override fun onLoadFailed(errorDrawable: Drawable?) = latch.countDown()
                 })
         }
         // Wait until every card logo has been handled before writing contacts
@@ -220,10 +223,10 @@ internal class ContactsExportJob(
         }
         dialog.dismissAllowingStateLoss()
         MsgDialog().apply {
-            setContent(activity.getString(R.string.contacts_added))
-            positiveText = activity.getString(R.string.ok)
+            setContent(this@ContactsExportJob.activity.getString(R.string.contacts_added))
+            positiveText = this@ContactsExportJob.activity.getString(R.string.ok)
             // Confirming the result dialog closes the export screen.
-            setConfirmListener { activity.finish() }
+            setConfirmListener { this@ContactsExportJob.activity.finish() }
         }.show(activity.supportFragmentManager)
     }
 }

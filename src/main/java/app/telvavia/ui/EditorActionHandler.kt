@@ -147,7 +147,7 @@ class EditorActionHandler private constructor(
                             // is passed twice.
                             val msg = ChatMessage(
                                 doveId, 0L, panel.host.targetId,
-                                UserSession.currentCard?.id ?: 0L,
+                                UserSession.currentCard?.id?.toLong() ?: 0L,
                                 serverId, 1, text, 0,
                                 text
                             )

@@ -35,7 +35,7 @@ class ExportClickListener constructor(private val activity: ExportActivity,priva
             else -> {
                 // The export continues only through ContactsPermissionCallback once WRITE_CONTACTS
                 // is answered.
-                activity.request(Manifest.permission.WRITE_CONTACTS,callback = ContactsPermissionCallback(activity))
+                activity.request(arrayOf(Manifest.permission.WRITE_CONTACTS),callback = ContactsPermissionCallback(activity))
             }
         }
     }

@@ -15,8 +15,8 @@ internal class ExportFailureHandler(
         // This still dismisses the dialog after the activity state is saved.
         dialog.dismissAllowingStateLoss()
         MsgDialog().apply {
-            setContent(activity.getString(R.string.fail_to_export))
-            setPositiveText(activity.getString(R.string.confirm))
+            setContent(this@ExportFailureHandler.activity.getString(R.string.fail_to_export))
+            setPositiveText(this@ExportFailureHandler.activity.getString(R.string.confirm))
         }.show(activity.supportFragmentManager)
     }
 }

@@ -97,8 +97,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
-    public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : data;
+    /** Takes a list of any subtype of T, as the app's Kotlin callers hand in. */
+    @SuppressWarnings("unchecked")
+    public void setNewData(List<? extends T> data) {
+        mData = data == null ? new ArrayList<T>() : (List<T>) data;
         nextLoadEnabled = true;
         loadState = LOAD_IDLE;
         notifyDataSetChanged();

@@ -30,9 +30,13 @@ class MsgDialog : BaseNiceDialog() {
     var confirmListener: (() -> Unit)? = null
     @JvmField
     var cancelListener: (() -> Unit)? = null
+    /** The name the invite screen sets positiveText by. */
+    var positiveButtonText: CharSequence?
+        get() = positiveText
+        set(value) { positiveText = value }
 
     private lateinit var titleView: TextView
-    private lateinit var contentView: TextView
+    lateinit var contentView: TextView
     private lateinit var negativeBtn: Button
     private lateinit var positiveBtn: Button
 

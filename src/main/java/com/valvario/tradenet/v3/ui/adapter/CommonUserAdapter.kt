@@ -19,7 +19,7 @@ class CommonUserAdapter @JvmOverloads constructor(
         var showFav: Boolean = false,
         var showSelectBox: Boolean = true,
         var longClickEnabled: Boolean = false
-) : BaseAdapter(context, R.layout.item_user_common) {
+) : BaseAdapter<TelvaViaTable>(context, R.layout.item_user_common) {
     val selectedCards = ArrayList<TelvaViaTable>()
     val editSelectedCards = ArrayList<TelvaViaTable>()
 

@@ -19,7 +19,7 @@ class InviteContactsAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
     override fun convert(holder: BaseViewHolder, data: Any?) {
         val item = data as ContactTable?
         item?.let { contact ->
-            holder.setText(R.id.tv_contacts_name, contact.name)
+            holder.setText(R.id.tv_contacts_name, contact.getName())
             val textView = holder.getView<TextView>(R.id.tv_contacts_number)
             val view = holder.getView<View>(R.id.view_contacts)
             // Position 1 is the first contact, so data index is adapterPosition - 1. For example,

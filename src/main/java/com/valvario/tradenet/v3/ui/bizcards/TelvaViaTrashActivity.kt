@@ -57,7 +57,7 @@ class TelvaViaTrashActivity : BaseActivity() {
             // desc and why may be null and are passed unchanged with table.id. The response is
             // ignored, and errors are only printed.
             ApiClients.createService(CardApi::class.java)
-                .gradeNote(table.id, desc, why)
+                .gradeNote(table.id, desc.orEmpty(), why.orEmpty())
                 .compose(io())
                 .bindLifecycle(activity)
                 .compose(rxDialog(activity.supportFragmentManager))

@@ -23,7 +23,7 @@ import com.daldeno.devbox.core.base.BaseActivity
 import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.rxDialog
 import app.callback.CallbackDispatcher
-import helpers.ObservableWrapper
+import app.callback.ApiClient
 import app.net.ApiClients
 import java.util.Comparator
 import java.util.Locale
@@ -137,7 +137,7 @@ class ManageBizCardsActivity : BaseActivity() {
         )
 
         // query biz cards
-        ObservableWrapper.wrap(
+        ApiClient.wrap(
             KotlinUtil.bindUntilEvent(
                 ApiClients.createService(CardApi::class.java).getCollectList().compose(io()),
                 this,

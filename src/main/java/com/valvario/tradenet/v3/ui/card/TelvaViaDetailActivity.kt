@@ -41,7 +41,7 @@ import com.dovecard.app.R
 import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.d_2
 import com.valvario.tradenet.v3.db.TelvaViaTable
-import com.valvario.tradenet.v3.ext.gson
+import com.valvario.tradenet.v3.ext.getGson
 import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.ext.toJson
 import com.valvario.tradenet.v3.ui.MainActivity
@@ -367,7 +367,7 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
                 setEditVisible(true)
             }
 
-            cardCreateTime.text = getString(R.string.added_str, TimeFormatter.formatTime(card.time))
+            cardCreateTime.text = getString(R.string.added_str, TimeFormatter.formatTimeString(card.time))
 
             // Kept so the rating dialog can detect a changed priority.
             priority = card.grade
@@ -417,7 +417,7 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
                     // telvaVia is round-tripped through JSON into a mutable map so that extra keys
                     // can be added before it goes to the editor.
                     val type = object : TypeToken<MutableMap<String, Any?>>() {}.type
-                    val editCard: MutableMap<String, Any?> = gson.fromJson(telvaVia.toJson(), type)
+                    val editCard: MutableMap<String, Any?> = getGson().fromJson(telvaVia.toJson(), type)
                     //phone_country_code_key 存卡片原本的国际区号数据
                     val codeKey = "phone_country_code_key"
                     editCard[codeKey] = telvaVia.phone_country_code
@@ -541,6 +541,8 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
     }
 
     companion object {
+        // read by ActionDispatcher's detail error kind
+        const val zeroExtra = 0
 
         @JvmStatic
         fun openMainScreen(context: Context?) {

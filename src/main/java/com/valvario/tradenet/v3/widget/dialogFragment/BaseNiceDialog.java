@@ -38,6 +38,8 @@ public abstract class BaseNiceDialog extends DialogFragment implements Lifecycle
     /** Back closes the dialog. */
     public boolean cancelable = true;
     public int animStyle;
+    /** Fills the whole screen (a picture shown large). */
+    public boolean largeScreenSize;
 
     public abstract int getLayoutId();
 
@@ -73,6 +75,10 @@ public abstract class BaseNiceDialog extends DialogFragment implements Lifecycle
                 ? getResources().getDisplayMetrics().widthPixels - 2 * dp(margin)
                 : dp(width);
         params.height = height == 0 ? WindowManager.LayoutParams.WRAP_CONTENT : dp(height);
+        if (largeScreenSize) {
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        }
         if (animStyle != 0) params.windowAnimations = animStyle;
         window.setAttributes(params);
     }
