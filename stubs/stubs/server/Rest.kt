@@ -74,6 +74,12 @@ class Rest(private val b: Backend) {
             val firstName = param("first_name").ifEmpty { throw ApiError(8026, "A first name is required to sign up") }
             signIn(store.newUser(region, phone, firstName), false)
         }
+        // the last step of the sign-up link (dovecard://app/register?...): the link names the phone, the user gives a first name
+        b.route("POST", "register_by_phone", auth = false) {
+            val (region, phone) = phoneOf(this)
+            if (store.users.values.any { it.region == region && it.mobile == phone }) throw ApiError(8029, "This phone number already has an account")
+            signIn(store.newUser(region, phone, required("first_name")), false)
+        }
         b.route("POST", "reg", auth = false) {
             val email = required("email").lowercase()
             val device = required("token")

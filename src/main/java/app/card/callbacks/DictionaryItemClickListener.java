@@ -1,5 +1,8 @@
 package app.card.callbacks;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -14,16 +17,16 @@ public final class DictionaryItemClickListener implements BaseQuickAdapter.OnIte
         DictionaryActivity dictionaryActivity = this.activity;
         int selectType = this.selectType;
         int defaultCode = DictionaryActivity.DEFAULT_CODE;
-        q.f_2.h(dictionaryActivity, "");
+        Intrinsics.checkNotNullParameter(dictionaryActivity, "");
         dictionaryActivity.finish();
         BaseQuickAdapter baseQuickAdapter2 = dictionaryActivity.dictAdapter;
         if (baseQuickAdapter2 == null) {
-            q.f_2.p("dictAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("dictAdapter");
             throw null;
         }
         Object item = baseQuickAdapter2.getItem(position);
-        q.f_2.f(item);
-        EventExtKt.postEvent(new DictionarySelectEvent(selectType, (lf.f_2) item));
+        Intrinsics.checkNotNull(item);
+        EventExtKt.postEvent(new DictionarySelectEvent(selectType, (Pair) item));
     }
 
     public final DictionaryActivity activity;

@@ -49,7 +49,7 @@ import app.net.ApiClients
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
-import org.greenrobot.eventbus.EventBus
+import relay.EventRelay
 import app.response.ResponseHandler
 import ui.widgets.TabItemView
 import app.toolbar.FancyToolbar
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity() {
     fun onChatMsgEvent(event: ChatMessageEvent) {
         // Forwarded to EventRelay for its listeners. The toolbar chat badge shows only when unread
         // > 0.
-        EventBus.getDefault().post(event)
+        EventRelay.getDefault().post(event)
         setToolbarChatBadge(event.unread > 0)
     }
 
