@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.google.gson.reflect.TypeToken
 import com.valvario.tradenet.v3.ext.SerializableMap
-import com.valvario.tradenet.v3.ext.gson
+import com.valvario.tradenet.v3.ext.getGson
 import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.ext.toJson
 import com.valvario.tradenet.v3.ui.ShareCardActivity
@@ -21,11 +21,11 @@ class MyCardClickListener(private val owner: MyCardFragment, private val type: I
             0 -> {
                 // First ~ edit
                 UserSession.currentCard?.let {
-                    val jsonStr = toJson(it)
+                    val jsonStr = it.toJson()
 
                     // The card is round-tripped through JSON into a mutable map so extra keys can
                     // be added before it is passed on.
-                    val data = gson.fromJson<MutableMap<String, Any?>>(
+                    val data = getGson().fromJson<MutableMap<String, Any?>>(
                         jsonStr, object : TypeToken<MutableMap<String, Any?>>() {}.type
                     ).apply {
                         this["phone_country_code_key"] = it.phone_country_code ?: ""

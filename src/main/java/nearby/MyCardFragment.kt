@@ -33,13 +33,13 @@ import app.net.MediaUrls.ImageType
 import app.text.LinkTouchMovementMethod
 import app.toolbar.FancyToolbar
 import com.dovecard.app.R
-import com.google.gson.Gson
 import com.valvario.tradenet.v3.bean.FeedSysNotice
 import com.valvario.tradenet.v3.db.TelvaViaTable
 import com.valvario.tradenet.v3.event.ProfileUpdateEvent
 import com.valvario.tradenet.v3.ext.logEvent
 import com.valvario.tradenet.v3.ext.postEvent
 import com.valvario.tradenet.v3.ext.removeFromStickyEvents
+import com.valvario.tradenet.v3.ui.card.SettingsActivity
 import com.valvario.tradenet.v3.ui.mvp.presenter.NavMyCardPresenter
 import com.valvario.tradenet.v3.widget.MsgDialog
 import com.valvario.tradenet.v3.widget.PinchImageView
@@ -64,9 +64,9 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
     private var noticeContent: String = ""
     private var cardId: String = ""
     private var displayName: String = ""
-    private var defaultText: String = ""
+    var defaultText: String = ""
     private lateinit var presenter: NavMyCardPresenter
-    private lateinit var resultLauncher: ActivityResultLauncher<Intent>
+    lateinit var editResult: ActivityResultLauncher<Intent>
 
     override fun getLayoutId(): Int = R.layout.fragment_my_card
 
@@ -78,7 +78,7 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
         lifecycle.addObserver(presenter)
         // registerForActivityResult has to run before the fragment is started, so it stays in
         // setup rather than in a click handler.
-        resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        editResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
                 // Reload the card only after a confirmed edit; a cancelled edit leaves it as is.
                 presenter.updateCardState(cardId, true)
@@ -89,10 +89,7 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
 
         ApiClient.wrap(ApiClients.create(FeedApi::class.java).getSysNotice()).compose(io())
                 .subscribe({ presenter.onSysNoticeLoaded(it) }, { presenter.onSysNoticeError(it) })
-        findViewById<ImageView>(R.id.icon_edit_profile).setOnClickListener {
-            resultLauncher.launch(FragmentBundleBuilder(EditProfileFragment::class.java)
-                    .addArg(EditProfileFragment.EXTRA_BIZ_CARD, UserSession.currentCard).build())
-        }
+        findViewById<ImageView>(R.id.icon_edit_profile).setOnClickListener(MyCardClickListener(this, 0))
         findViewById<ImageView>(R.id.icon_edit_share).setOnClickListener {
             // Sharing does nothing when there is no current card.
             val card = UserSession.currentCard ?: return@setOnClickListener
@@ -103,10 +100,11 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
     override fun onVisible() {
         super.onVisible()
         val config = FancyToolbar.ToolbarConfig().apply {
-            setTitle(getString(R.string.nav_title_my_code))
-            leftBtnVisibility = 0
+            title = getString(R.string.nav_title_my_code)
+            leftMode = 0
             onLeftClick = null
-            setLeftIcon(null)
+            leftIcon = null
+            onSettingClick = { startActivity(Intent(requireContext(), SettingsActivity::class.java)) }
         }
         postEvent(config)
         // Each time the fragment becomes visible it reloads the card and retries the pending
@@ -144,7 +142,8 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
         dialog.show(childFragmentManager)
     }
 
-    override fun showCard(card: TelvaViaTable) {
+    override fun showCard(chat: TelvaViaTable?) {
+        val card = chat ?: return
         val displayFirstName = card.first_name ?: ""
         val displayLastName = card.last_name ?: ""
         // Trim drops the separator when one part is missing: "Ann" and null give "Ann"; both
@@ -186,19 +185,21 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
             // dictionary emits.
             findViewById<TextView>(R.id.tv_card_details_phone).isVisible = true
             DictionaryRepository.observeDictionary("country_tels")
-                    .compose(AndroidLifecycle.createLifecycleProvider(this).bindToLifecycle<String>())
+                    .compose(AndroidLifecycle.createLifecycleProvider(this).bindToLifecycle<List<Pair<String, String>>>())
                     .compose(ioSingle())
-                    .subscribe({ json ->
-                        val countryTels: Map<String, String> = Gson().fromJson(json, MapTypeToken().type)
+                    .subscribe({ countries ->
+                        // Each entry reads "Name (+code)": the dialing code is what follows "+".
+                        val countryTels = countries.toMap().mapValues { it.value.substringAfter("+").substringBefore(")") }
                         // An unknown country code falls back to the raw code, giving "+<code>
                         // <phone>".
-                        findViewById<TextView>(R.id.tv_card_details_phone).text = "+${countryTels[phoneCode] ?: phoneCode} $phone"
+                        defaultText = "+${countryTels[phoneCode] ?: phoneCode}"
+                        findViewById<TextView>(R.id.tv_card_details_phone).text = "$defaultText $phone"
                     }, { it.printStackTrace() })
         } else {
             findViewById<TextView>(R.id.tv_card_details_phone).isVisible = false
         }
         if (!card.website.isNullOrEmpty()) {
-            val website = card.website
+            val website = card.website!!
             findViewById<TextView>(R.id.tv_card_details_website).isVisible = true
             val websiteText = SpannableStringBuilder(getString(R.string.website_str, ""))
                     .bold { append(website) }
@@ -287,6 +288,9 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
     }
 
 
+    /** Opens the share screen of my card (it reads the current card). */
+    private fun shareCard(cardId: String) = MyCardClickListener(this, 1).onClick(view)
+
     private fun showImageDialog(imgUrl: String, isBackImg: Boolean) {
         val dialogFragment = NiceDialog()
         dialogFragment.layoutId = R.layout.dialog_img
@@ -304,7 +308,7 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
                 }
             }
         }
-        dialogFragment.dimEnabled = true
+        dialogFragment.dimAmount = 0.5f
 
         dialogFragment.show(parentFragmentManager)
     }

@@ -1,7 +1,7 @@
 package camera.support;
 
 import com.otaliastudios.cameraview.CameraException;
-import com.otaliastudios.cameraview.f_2;
+import com.otaliastudios.cameraview.CameraOptions;
 
 /**
  * Base class for camera callbacks. Subclasses override the callbacks they need;
@@ -14,7 +14,7 @@ public abstract class CameraCallback {
      *
      * @param event the event
      */
-    public void onCameraEvent(f_2 event) {}
+    public void onCameraEvent(CameraOptions event) {}
 
     /**
      * Called when the camera reports an error.

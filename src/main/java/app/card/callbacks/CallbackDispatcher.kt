@@ -1,6 +1,10 @@
 package app.card.callbacks
 
+import android.app.Activity
 import android.content.Intent
+import com.daldeno.devbox.core.ext.toast
+import com.valvario.tradenet.v3.ui.card.EditMyTelvaViaActivity
+import com.valvario.tradenet.v3.ui.card.VerificationEmailActivity
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valvario.tradenet.v3.room.entity.ChatRoom
@@ -25,6 +29,10 @@ class CallbackDispatcher private constructor(private val kind: Int, private val 
 
     constructor(fragment: ChatHomeFragment) : this(1, fragment)
 
+    constructor(activity: EditMyTelvaViaActivity) : this(3, activity)
+
+    constructor(activity: VerificationEmailActivity) : this(3, activity)
+
     @Suppress("UNCHECKED_CAST")
     override fun accept(t: Any) {
         when (kind) {
@@ -39,6 +47,8 @@ class CallbackDispatcher private constructor(private val kind: Int, private val 
                 activity.startActivity(Intent(activity, LoginActivity::class.java)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             }
+            // A request of the screen failed: its message is shown.
+            3 -> (t as Throwable).message?.let { (target as Activity).toast(it) }
         }
     }
 

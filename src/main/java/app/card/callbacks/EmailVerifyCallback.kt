@@ -6,7 +6,7 @@ import com.dovecard.app.R
 import com.valvario.tradenet.v3.ui.card.FillInCodeActivity
 import com.valvario.tradenet.v3.ui.card.VerificationEmailActivity
 import com.valvario.tradenet.v3.widget.MsgDialog
-import re.c_2
+import io.reactivex.functions.Consumer
 
 /**
  * Reacts to the verification status of the email. With dialogs off it only updates the field's
@@ -16,8 +16,8 @@ class EmailVerifyCallback(
     private val showDialogs: Boolean,
     private val activity: VerificationEmailActivity,
     private val email: String
-) : c_2<Int?> {
-    override fun a(status: Int?) {
+) : Consumer<Int?> {
+    override fun accept(status: Int?) {
 
         if (!showDialogs) {
             // In silent mode the email is stored as the baseline, and only status 1 shows the

@@ -38,10 +38,10 @@ class FeedbackClickListener(
                 } else {
                     util.KotlinUtil.bindUntilEvent(ApiClients.create(CardApi::class.java)
                             .submitFeedback(subject, contentT)
-                            .e(io()), activity, Lifecycle.Event.ON_DESTROY)
-                            .e(rxDialog(supportFragmentManager))
-                            .e(ErrorTransformer())
-                            .d(ve.f_2(FeedbackResultCallback(activity, 0), FeedbackResultCallback(activity, 1), te.a_2.b, te.a_2.c))
+                            .compose(io()), activity, Lifecycle.Event.ON_DESTROY)
+                            .compose(rxDialog(supportFragmentManager))
+                            .compose(ErrorTransformer())
+                            .subscribe(FeedbackResultCallback(activity, 0), FeedbackResultCallback(activity, 1))
                 }
             }
             else -> {

@@ -36,9 +36,9 @@ class FillInCodeClickListener(
                 } else {
                     util.KotlinUtil.bindUntilEvent(ApiClients.create(CardApi::class.java)
                             .verifyEmail(email, code)
-                            .e(io())
-                            .e(rxDialog(supportFragmentManager)), activity, Lifecycle.Event.ON_DESTROY)
-                            .d(ve.f_2(FillInCodeResultCallback(activity, 2), FillInCodeResultCallback(activity, 3), te.a_2.b, te.a_2.c))
+                            .compose(io())
+                            .compose(rxDialog(supportFragmentManager)), activity, Lifecycle.Event.ON_DESTROY)
+                            .subscribe(FillInCodeResultCallback(activity, 2), FillInCodeResultCallback(activity, 3))
                     // Logged when the request is set up, before any response, so it counts
                     // attempts rather than successes.
                     logEvent("chat_verify_submit")

@@ -13,6 +13,7 @@ import com.valvario.tradenet.v3.ext.postStickyEvent
 import com.valvario.tradenet.v3.net.exception.BaseResponse
 import com.valvario.tradenet.v3.ui.card.FillInCodeActivity
 import com.daldeno.devbox.core.ext.launchCatching
+import io.reactivex.functions.Consumer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -24,7 +25,7 @@ import kotlinx.coroutines.withContext
 class FillInCodeResultCallback(
         private val activity: FillInCodeActivity,
         private val mode: Int)
-    : re.c_2<Any?> by re.c_2<Any?>({
+    : Consumer<Any?> by Consumer<Any?>({
     with(activity) {
         when (mode) {
             0 -> {
@@ -64,7 +65,7 @@ class FillInCodeResultCallback(
                 val result = it as BaseResponse<MyCard>
                 if (result.code == 1) {
                     UserSession.currentCard?.email = result.data?.email
-                    UserSession.currentCard?.set_web_user(result.data?.is_web_user() ?: 0)
+                    UserSession.currentCard?.is_web_user = result.data?.is_web_user ?: 0
                     DoveChat.checkVerifiedBizCards(true)
                     postStickyEvent(ProfileUpdateEvent())
                     setResult(Activity.RESULT_OK)

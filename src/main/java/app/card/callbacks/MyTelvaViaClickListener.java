@@ -5,25 +5,24 @@ import com.valvario.tradenet.v3.ui.card.MyTelvaViaActivity;
 
 import java.util.Map;
 
+import org.jetbrains.anko.internals.AnkoInternals;
+
 public final class MyTelvaViaClickListener implements android.view.View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(android.view.View v) {
         switch (this.kind) {
-            case 0 -> {
+            case 0: {
                 MyTelvaViaActivity activity = this.activity;
                 int defaultValue = MyTelvaViaActivity.DEFAULT_VALUE;
-                q.f_2.h(activity, "");
-                Map cardDetails = mf.n_2.B(new lf.f_2[]{ new lf.f_2<>("first_name", activity.jobTitle), new lf.f_2<>("last_name", activity.website), new lf.f_2<>("email", activity.fax), new lf.f_2<>("phone_country_code_key", activity.wechat), new lf.f_2<>("phone_country_code_value", null), new lf.f_2<>("job_title", activity.qq), new lf.f_2<>("company_name", activity.linkedin), new lf.f_2<>("company_address", activity.skype), new lf.f_2<>("website", activity.note), new lf.f_2<>("logo", activity.whatsapp), new lf.f_2<>("country", activity.position), new lf.f_2<>("country_name", activity.company), new lf.f_2<>("city", activity.firstName), new lf.f_2<>("province", activity.lastName), new lf.f_2<>("business_card_picture", activity.phone), new lf.f_2<>("business_card_picture_back", activity.email), new lf.f_2<>("industry", String.valueOf(activity.gender)), new lf.f_2<>("industry_name", activity.address) });
-                lf.f_2[] extras = { new lf.f_2<>("key_edit_card_details_data", cardDetails) };
-                q.f_2.i(activity, "");
-                activity.startActivity(hh.a_2.a(activity, EditMyTelvaViaActivity.class, extras));
+                Map cardDetails = kotlin.collections.MapsKt.mapOf(new kotlin.Pair[]{ new kotlin.Pair<>("first_name", activity.jobTitle), new kotlin.Pair<>("last_name", activity.website), new kotlin.Pair<>("email", activity.fax), new kotlin.Pair<>("phone_country_code_key", activity.wechat), new kotlin.Pair<>("phone_country_code_value", null), new kotlin.Pair<>("job_title", activity.qq), new kotlin.Pair<>("company_name", activity.linkedin), new kotlin.Pair<>("company_address", activity.skype), new kotlin.Pair<>("website", activity.note), new kotlin.Pair<>("logo", activity.whatsapp), new kotlin.Pair<>("country", activity.position), new kotlin.Pair<>("country_name", activity.company), new kotlin.Pair<>("city", activity.firstName), new kotlin.Pair<>("province", activity.lastName), new kotlin.Pair<>("business_card_picture", activity.phone), new kotlin.Pair<>("business_card_picture_back", activity.email), new kotlin.Pair<>("industry", String.valueOf(activity.gender)), new kotlin.Pair<>("industry_name", activity.address) });
+                kotlin.Pair[] extras = { new kotlin.Pair<>("key_edit_card_details_data", cardDetails) };
+                activity.startActivity(AnkoInternals.createIntent(activity, EditMyTelvaViaActivity.class, extras));
                 return;
             }
-            case 1 -> {
+            case 1: {
                 MyTelvaViaActivity activity2 = this.activity;
                 int defaultValue2 = MyTelvaViaActivity.DEFAULT_VALUE;
-                q.f_2.h(activity2, "");
                 String str = activity2.phone;
                 if (str == null) {
                     str = "";
@@ -31,10 +30,9 @@ public final class MyTelvaViaClickListener implements android.view.View.OnClickL
                 activity2.showImageDialog(str, false);
                 return;
             }
-            default -> {
+            default: {
         MyTelvaViaActivity activity3 = this.activity;
         int i2 = MyTelvaViaActivity.DEFAULT_VALUE;
-        q.f_2.h(activity3, "");
                 String str2 = activity3.email;
                 if (str2 == null) {
                     str2 = "";

@@ -6,7 +6,9 @@ import com.valvario.tradenet.v3.ui.card.EditMyTelvaViaActivity
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 class RotatePicJob(
         private val filePath: String,
@@ -17,7 +19,7 @@ class RotatePicJob(
     override suspend operator fun invoke(scope: CoroutineScope) {
         val file = File(filePath)
         val bytes = file.readBytes()
-        CardCamera.decodeRotatedBitmap(bytes)?.let {
+        with(CardCamera) { bytes.decodeRotatedBitmap() }?.let {
             try {
                 FileOutputStream(file).use { fos ->
                     it.compress(Bitmap.CompressFormat.JPEG, 99, fos)
@@ -30,7 +32,10 @@ class RotatePicJob(
 
         }
 
-        activity.uploadImage(filePath, rotation)
+        // The upload shows its progress dialog, which has to be done on the main thread.
+        withContext(Dispatchers.Main) {
+            activity.requestImageUpload(filePath, rotation)
+        }
     }
 
 }

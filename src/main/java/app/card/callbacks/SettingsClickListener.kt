@@ -57,6 +57,8 @@ class SettingsClickListener(
                 logEvent("setting_feedback")
             }
             7 -> {
+                // Inside apply, a bare "activity" would be the dialog's own (not yet attached).
+                val activity = this.activity
                 MsgDialog().apply {
                     setTitle(activity.getString(R.string.clear_all_chat_history))
                     setContent(activity.getString(R.string.msg_clear_history))

@@ -14,7 +14,7 @@ import camera.PictureSizes
 import camera.PreviewSizes
 import com.dovecard.app.R
 import com.otaliastudios.cameraview.CameraException
-import camera.support.CameraListener
+import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Audio
 import com.daldeno.devbox.core.base.BaseActivity
@@ -120,7 +120,7 @@ class CardCamera : BaseActivity() {
 
         // Without camera permission the view never gets a lifecycle owner and the preview does not
         // open.
-        request(Manifest.permission.CAMERA) { granted ->
+        request(arrayOf(Manifest.permission.CAMERA)) { granted ->
             if (granted) {
                 ccCameraView.setLifecycleOwner(this)
             }
@@ -131,7 +131,7 @@ class CardCamera : BaseActivity() {
 
     companion object {
         const val ZERO = 0
-        private fun ByteArray.decodeRotatedBitmap(): Bitmap? {
+        fun ByteArray.decodeRotatedBitmap(): Bitmap? {
             return try { // prevent OOM
                 BitmapFactory.decodeByteArray(this, ZERO, size).let {
                     var matrix : Matrix? = null

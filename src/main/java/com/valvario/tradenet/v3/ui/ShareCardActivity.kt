@@ -37,6 +37,12 @@ import org.greenrobot.eventbus.ThreadMode
 import app.toolbar.FancyToolbar
 import util.FileUtils
 import app.core.UserSession
+import app.callbacks.substringByRange
+import app.net.ApiClients
+import android.widget.ImageView
+import com.daldeno.devbox.core.ext.toPx
+import kotlinx.coroutines.withContext
+import me.devilsen.czxing.code.BarcodeWriter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -135,16 +141,16 @@ class ShareCardActivity : BaseActivity() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
-                onRefused = {
+                deniedAction = {
                     dialog.dismissAllowingStateLoss()
                 },
-                onAccept = { granted ->
+                callback = { granted ->
                     if (granted) {
                         // Runs in the dialog's lifecycle scope, so the save is cancelled if the
                         // dialog is destroyed first. The dialog is handed over so the save step
                         // can act on it.
                         dialog.lifecycleScope.launch(Dispatchers.Main) {
-                            saveCardImage(bitmap, filePrefix, dialog)
+                            saveMediaCoroutine(bitmap, filePrefix, dialog)
                         }
                     } else {
                         dialog.dismissAllowingStateLoss()
@@ -227,6 +233,14 @@ class ShareCardActivity : BaseActivity() {
 
         // Required for onSave2FileEvent to receive save results.
         registerEventBus(true)
+    }
+
+    /** Draws the QR code of my card's scan link (as tab 0 does) into the card. */
+    suspend fun showQrCode(qrCode: String) {
+        val bitmap = BarcodeWriter().write("${ApiClients.baseUrl}v1/scan/$qrCode", 200.toPx().toInt())
+        withContext(Dispatchers.Main) {
+            findViewById<ImageView>(R.id.mycode_code_view).setImageBitmap(bitmap)
+        }
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {

@@ -71,6 +71,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import viewholder.DialogHolder
 import app.dialog.NiceDialogCallback
+import com.bumptech.glide.Glide
 import org.greenrobot.eventbus.Subscribe
 import app.net.ApiClients
 import app.net.MediaUrls
@@ -120,19 +121,19 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
 
             when {
                 firstName.isEmpty() -> {
-                    toast(this, getString(R.string.please_enter_first_name))
+                    toast(getString(R.string.please_enter_first_name))
                 }
                 lastName.trim().isEmpty() -> {
-                    toast(this, getString(R.string.please_enter_last_name))
+                    toast(getString(R.string.please_enter_last_name))
                 }
                 email.isEmpty() -> {
-                    toast(this, getString(R.string.please_enter_email))
+                    toast(getString(R.string.please_enter_email))
                 }
                 !email.matches(".+@.+\\..+".toRegex()) -> {
-                    toast(this, getString(R.string.valid_email))
+                    toast(getString(R.string.valid_email))
                 }
                 companyName.trim().isEmpty() -> {
-                    toast(this, getString(R.string.please_enter_company_name))
+                    toast(getString(R.string.please_enter_company_name))
                 }
 
                 else -> {
@@ -184,7 +185,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
     override fun finishEditing() {
         // Sticky, so subscribers that register after this screen closes still get the update.
         postStickyEvent(ProfileUpdateEvent())
-        toast(this, getString(R.string.biz_card_info_updated))
+        toast(getString(R.string.biz_card_info_updated))
         finish()
         // MainActivity is started only when it is not already open, so no second copy is created.
         if (!ActivityStack.isActivityOpened(MainActivity::class.java)) {
@@ -194,14 +195,14 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
 
     fun showImageDialog(url: String, requestCode: Int) {
         val dialog = NiceDialog()
-        dialog.layoutRes = R.layout.dialog_img
-        dialog.callback = object : NiceDialogCallback() {
+        dialog.layoutId = R.layout.dialog_img
+        dialog.convertListener = object : NiceDialogCallback() {
             override fun convertView(holder: DialogHolder?, dialog: BaseNiceDialog?) {
                 (holder?.getView(R.id.iv_chat_image) as PinchImageView?)?.let {
                     // A value containing "/" is loaded as a full path or URL. Anything else is
                     // resolved through MediaUrls by the image type for requestCode.
                     if (url.contains("/")) {
-                        KotlinUtil.with(this@EditMyTelvaViaActivity).asDrawable().load(url).dontAnimate()
+                        Glide.with(this@EditMyTelvaViaActivity).load(url).dontAnimate()
                             .placeholder(R.drawable.icon_avatar_placeholder).error(R.drawable.icon_avatar_placeholder)
                             .into(it)
                     } else {
@@ -221,7 +222,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                 }
             }
         }
-        dialog.cancelOutside = true
+        dialog.outCancel = true
         dialog.show(supportFragmentManager)
     }
 
@@ -244,7 +245,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                 // is kept, while 10,485,760 bytes (10 × 1024 × 1024) gives 10 and is rejected.
                 if ((file.length() / 1024) / 1024 >= 10) {
                     validPath = ""
-                    toast(this, getString(R.string.the_file_size_must_be_less_than_10mb))
+                    toast(getString(R.string.the_file_size_must_be_less_than_10mb))
                 }
             }
             else -> validPath = ""
@@ -638,14 +639,14 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
         when (event.code) {
             // 国家
             3 -> {
-                countryCode = event.dict.key
-                ecCountryText.setText(event.dict.value)
+                countryCode = event.dict.first
+                ecCountryText.setText(event.dict.second)
             }
             // 行业类别
             2 -> {
                 // The dictionary key must be numeric for industry. toInt throws otherwise.
-                industryId = event.dict.key.toInt()
-                et_edit_industry.text = event.dict.value
+                industryId = event.dict.first.toInt()
+                et_edit_industry.text = event.dict.second
                 et_edit_industry_clear.visibility = View.VISIBLE
             }
         }
@@ -715,7 +716,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                             selectedPath,
                             this@EditMyTelvaViaActivity,
                             requestCode
-                        )
+                        ).invoke(this)
                     }
                 }
             } else {
@@ -724,8 +725,8 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
         }
     }
 
-    override fun showGroupName(name: String) {
-        toast(this, name)
+    override fun showGroupName(name: String?) {
+        toast(name ?: "")
     }
 
     /**

@@ -16,8 +16,8 @@ import app.core.DictionaryRepository
 import app.core.UserSession
 import app.response.ResponseHandler
 import kotlinx.android.synthetic.main.activity_edit_phone.*
-import listeners.CodeFieldClickListener
-import listeners.PhoneFieldClickListener
+import app.callbacks.ShareTrackingClickListener
+import app.callbacks.TrackingClickListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -44,9 +44,9 @@ class EditPhoneActivity : BaseActivity() {
     fun onDictionarySelect(event: DictionarySelectEvent) {
         // The label must contain "+" and then the dial code, ended by ")". For example "United
         // States (+1)" gives "1". A label without "+" throws IndexOutOfBoundsException.
-        val telCode = event.dict.label.split("+")[1].split(")")[0]
+        val telCode = event.dict.second.split("+")[1].split(")")[0]
         // The dictionary code must be a String here, or the cast throws.
-        countryIso = event.dict.code as String
+        countryIso = event.dict.first
         // Stored with a space after the plus, e.g. "+ 1", the same form as the default below.
         countryCode = "+ $telCode"
         epCountryCode.setText(countryCode)
@@ -102,7 +102,7 @@ class EditPhoneActivity : BaseActivity() {
                 phoneNumber = s.toString()
             }
         })
-        epPhoneText.setOnClickListener(PhoneFieldClickListener.editPhoneClick)
+        epPhoneText.setOnClickListener(TrackingClickListener.editPhoneClick)
 
         epVerifyCode.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -121,7 +121,7 @@ class EditPhoneActivity : BaseActivity() {
                 verifyCode = s.toString()
             }
         })
-        epVerifyCode.setOnClickListener(CodeFieldClickListener.editCodeClick)
+        epVerifyCode.setOnClickListener(ShareTrackingClickListener.editCodeClick)
 
         epSendBtn.setOnClickListener(EditPhoneClickListener(this, 1))
         epConfirmBtn.setOnClickListener(EditPhoneClickListener(this, 2))

@@ -94,7 +94,7 @@ class FillInCodeActivity : BaseActivity() {
         })
     }
 
-    fun sendVerifyCode(email: String?) {
+    fun sendVerifyCode(email: String) {
         ApiClients.createService(CardApi::class.java)
             .sendVerificationCode(email)
             .compose(io())

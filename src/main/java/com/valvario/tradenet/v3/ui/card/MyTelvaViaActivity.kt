@@ -18,7 +18,7 @@ import com.daldeno.devbox.core.ext.io
 import com.daldeno.devbox.core.ext.rxDialog
 import viewholder.DialogHolder
 import app.dialog.NiceDialogCallback
-import helpers.ObservableWrapper
+import app.callback.ApiClient
 import app.net.ApiClients
 import app.net.MediaUrls
 import app.toolbar.FancyToolbar
@@ -88,13 +88,13 @@ class MyTelvaViaActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         //获取名片
-        ObservableWrapper.wrap(
+        ApiClient.wrap(
             KotlinUtil.bindUntilEvent(
-                ApiClients.create(CardApi::class.java).getMyCardDetail("").e(io()),
+                ApiClients.create(CardApi::class.java).getMyCardDetail("").compose(io()),
                 this,
                 Lifecycle.Event.ON_DESTROY
-            ).e(rxDialog(supportFragmentManager))
-        ).k(MyCardResultHandler(this, 0),
+            ).compose(rxDialog(supportFragmentManager))
+        ).subscribe(MyCardResultHandler(this, 0),
                 MyCardResultHandler(this, 1))
     }
 
@@ -105,7 +105,7 @@ class MyTelvaViaActivity : BaseActivity() {
 
     class TelvaViaImageConvertor(private val url: String, private val isBack: Boolean) : NiceDialogCallback() {
 
-        override fun convert(viewHolder: DialogHolder?, dialog: BaseNiceDialog) {
+        override fun convertView(viewHolder: DialogHolder?, dialog: BaseNiceDialog) {
             val photoView = viewHolder?.getView(R.id.iv_chat_image) as PinchImageView?
             if (photoView != null) {
                 val type = if (isBack) MediaUrls.ImageType.BUSINESS_CARD_PICTURE_BACK else MediaUrls.ImageType.BUSINESS_CARD_PICTURE
@@ -124,8 +124,8 @@ class MyTelvaViaActivity : BaseActivity() {
 
         val dialog = NiceDialog()
         dialog.layoutId = R.layout.dialog_img
-        dialog.callback = TelvaViaImageConvertor(url, isBack)
-        dialog.cancelOnOutside = true
+        dialog.convertListener = TelvaViaImageConvertor(url, isBack)
+        dialog.outCancel = true
         dialog.show(supportFragmentManager)
     }
 

@@ -1,8 +1,8 @@
 package com.valvario.tradenet.v3.ui.card
 
-import types.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
- * Fixes the TypeHolder type argument to Map<String, String> and adds no members.
+ * Fixes the TypeToken type argument to Map<String, String> and adds no members.
  */
-class StringMapTypeToken : TypeHolder<Map<String, String>>()
+class StringMapTypeToken : TypeToken<Map<String, String>>()

@@ -10,7 +10,7 @@ import com.valvario.tradenet.v3.camera.CardCamera
 import com.daldeno.devbox.core.ext.safeDismiss
 import app.core.StorageUtils
 import engine.PictureImageEngine
-import u1.e_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Handles a source-picker item. Index 0 takes a photo, 1 opens the gallery, and 2 only dismisses.
@@ -19,9 +19,9 @@ import u1.e_2
 class TelvaViaImageSourceAction(
     val requestType: Int,
     val activity: EditMyTelvaViaActivity,
-    val dialog: e_2
-) : (e_2, Int, CharSequence) -> Unit {
-    override operator fun invoke(materialDialog: e_2, index: Int, text: CharSequence) {
+    val dialog: MaterialDialog
+) : (MaterialDialog, Int, CharSequence) -> Unit {
+    override operator fun invoke(materialDialog: MaterialDialog, index: Int, text: CharSequence) {
         when (index) {
             0 -> {
                 materialDialog.safeDismiss()

@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import vc.CardApi
 import util.bindLifecycle
 import util.bindUntilEvent
-import callbacks.CallbackDispatcher
+import app.card.callbacks.CallbackDispatcher
 import app.card.callbacks.EmailVerifyCallback
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.widget.MsgDialog
@@ -51,7 +51,7 @@ class VerificationEmailActivity : BaseActivity() {
                 .compose(rxDialog(supportFragmentManager))
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
         )
-            .subscribeWithCallback(
+            .subscribe(
                 EmailVerifyCallback(
                     showEmailVerify,
                     this@VerificationEmailActivity,

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import vc.CardApi
+import com.valvario.tradenet.v3.bean.FeedSysNotice
 import app.presenter.callback.PresenterConsumer
 import com.daldeno.devbox.core.ext.io
 import app.callback.ApiClient
@@ -20,6 +21,16 @@ class NavMyCardPresenter(override var view: ChatNoticeView?) : ChatNoticePresent
                 .compose(io())
                 .subscribe(LoadResultCallback(isRefresh, this),
                         PresenterConsumer(this, 0))
+    }
+
+    /** The view shows the notice (one without content means there is none). */
+    fun onSysNoticeLoaded(notice: FeedSysNotice) {
+        view?.showSysNotice(notice)
+    }
+
+    /** The notice is optional: a failed load leaves the screen as it is. */
+    fun onSysNoticeError(error: Throwable) {
+        error.printStackTrace()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
