@@ -17,6 +17,7 @@ object ApiClients {
         fun getBaseUrl(): HttpUrl
     }
 
+    @JvmStatic
     fun <T> createService(serviceClass: Class<T>): T {
         return defaultClient.createService(serviceClass)
     }

@@ -39,7 +39,7 @@ public final class InviteClickListener implements android.view.View.OnClickListe
                     kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
                     throw null;
                 }
-                String joined = kotlin.collections.CollectionsKt.joinToString$default(emailContacts, ",", null, null, 0, null, new ContactIdMapper(), 30, null);
+                String joined = kotlin.collections.CollectionsKt.joinToString(emailContacts, ",", "", "", -1, "...", new ContactIdMapper());
                 Log.d("milo", joined + "");
                 io.reactivex.Observable result = ((CardApi) ApiClients.createService(CardApi.class)).sendInvite(joined).compose(new ErrorTransformer()).compose(RxExtKt.io());
         BaseView baseView = presenter.getView();

@@ -30,6 +30,11 @@ class MsgDialog : BaseNiceDialog() {
     var confirmListener: (() -> Unit)? = null
     @JvmField
     var cancelListener: (() -> Unit)? = null
+    /** The names Java callers set positiveText and negativeText by; onCreateView hands them on. */
+    @JvmField
+    var confirmText: CharSequence? = null
+    @JvmField
+    var cancelText: CharSequence? = null
     /** The name the invite screen sets positiveText by. */
     var positiveButtonText: CharSequence?
         get() = positiveText
@@ -129,6 +134,8 @@ class MsgDialog : BaseNiceDialog() {
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.setOnKeyListener(DismissKeyListener.INSTANCE)
         val view = inflater.inflate(layoutId, container, false)
+        confirmText?.let { positiveText = it }
+        cancelText?.let { negativeText = it }
         convertView(DialogHolder(view), this)
         return view
     }

@@ -20,7 +20,9 @@ class CommonUserAdapter @JvmOverloads constructor(
         var showSelectBox: Boolean = true,
         var longClickEnabled: Boolean = false
 ) : BaseAdapter<TelvaViaTable>(context, R.layout.item_user_common) {
+    @JvmField
     val selectedCards = ArrayList<TelvaViaTable>()
+    @JvmField
     val editSelectedCards = ArrayList<TelvaViaTable>()
 
     override fun convert(helper: BaseViewHolder, item: TelvaViaTable?) {

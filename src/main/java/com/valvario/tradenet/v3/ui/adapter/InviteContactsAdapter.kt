@@ -14,6 +14,7 @@ class InviteContactsAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.ite
      * Checkbox state is rebuilt from this list on each bind, so changing it needs a notify to
      * show.
      */
+    @JvmField
     val selectedContacts = arrayListOf<ContactTable>()
 
     override fun convert(holder: BaseViewHolder, data: Any?) {

@@ -25,7 +25,9 @@ class TelvaViaAdapter @JvmOverloads constructor(
 ) : BaseAdapter<TelvaViaTable>(context, R.layout.item_telvavia_common) {
     var cardClickListener: ((View, TelvaViaTable) -> Unit)? = null
 
+    @JvmField
     val selectedCards = ArrayList<TelvaViaTable>()
+    @JvmField
     val editSelectedCards = ArrayList<TelvaViaTable>()
     var allSelected = false
     var currentUserId = ""

@@ -43,6 +43,7 @@ class TelvaViaDownloadActivity : BaseActivity(), ContactView {
      * Built from the base URL, "v1/scan/" and the current card's qr_code, which is null when there
      * is no current card.
      */
+    @JvmField
     var inviteUrl = ""
 
     var searchEdit: EditText? = null
