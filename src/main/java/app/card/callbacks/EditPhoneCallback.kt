@@ -42,7 +42,7 @@ class EditPhoneCallback(
                         activity.findViewById<EditText>(R.id.epCountryCode)
                             .setCompoundDrawablesWithIntrinsicBounds(
                                 BitmapDrawable(activity.resources, it), null,
-                                getCompatDrawable(activity, R.drawable.ic_down), null
+                                activity.getCompatDrawable(R.drawable.ic_down), null
                             )
                     }
                 }
@@ -112,7 +112,7 @@ class EditPhoneCallback(
                             val internalSpannable = error.msg?.indexOf(phone)
                             internalSpannable?.let {
                                 if (it > -1) {
-                                    spanStr.setSpan(ClickableColorSpan(Color.parseColor(""), false), it, it + phone.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                    spanStr.setSpan(ClickableColorSpan(Color.parseColor("#009ACE"), false), it, it + phone.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 }
                             }
                             val dialog = MsgDialog()
