@@ -14,8 +14,22 @@ public class SerializableMap implements Serializable {
         return map;
     }
 
-    @SuppressWarnings("unchecked")
+    /**
+     * Keeps each value as text, as the editor reads them: a whole number that Gson read as a
+     * double is written without its fraction (industry 5.0 gives "5").
+     */
     public void setMap(Map<String, ?> map) {
-        this.map = map == null ? null : new HashMap<>((Map<String, String>) map);
+        if (map == null) {
+            this.map = null;
+            return;
+        }
+        this.map = new HashMap<>();
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof Double && (Double) value == Math.rint((Double) value)) {
+                value = ((Double) value).longValue();
+            }
+            this.map.put(entry.getKey(), value == null ? null : value.toString());
+        }
     }
 }
