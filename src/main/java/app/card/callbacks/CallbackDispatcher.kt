@@ -6,13 +6,17 @@ import com.daldeno.devbox.core.ext.toast
 import com.valvario.tradenet.v3.ui.card.EditMyTelvaViaActivity
 import com.valvario.tradenet.v3.ui.card.VerificationEmailActivity
 import android.view.View
+import app.feed.click.CreatePostClickListener
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dovecard.app.R
+import com.valvario.tradenet.v3.bean.CreatePostPictureBean
 import com.valvario.tradenet.v3.room.entity.ChatRoom
 import app.core.UserSession
 import com.valvario.tradenet.v3.chat.DoveChat
 import com.valvario.tradenet.v3.ui.LoginActivity
 import com.valvario.tradenet.v3.ui.card.DictionaryActivity
 import com.valvario.tradenet.v3.ui.card.SettingsActivity
+import com.valvario.tradenet.v3.ui.feed.FeedCreatePostActivity
 import com.valvario.tradenet.v3.ui.newchat.ChatActivity
 import nearby.ChatHomeFragment
 import io.reactivex.functions.Consumer
@@ -33,6 +37,8 @@ class CallbackDispatcher private constructor(private val kind: Int, private val 
 
     constructor(activity: VerificationEmailActivity) : this(3, activity)
 
+    constructor(activity: FeedCreatePostActivity) : this(4, activity)
+
     @Suppress("UNCHECKED_CAST")
     override fun accept(t: Any) {
         when (kind) {
@@ -52,8 +58,22 @@ class CallbackDispatcher private constructor(private val kind: Int, private val 
         }
     }
 
-    /** The chat list: a tap on a room opens it. */
+    /**
+     * The chat list: a tap on a room opens it. The new post's pictures: the add slot picks more
+     * pictures as the camera button does; a picture's delete button takes it out of the post.
+     */
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        if (kind == 4) {
+            val activity = target as FeedCreatePostActivity
+            when (view.id) {
+                R.id.iv_create_post_add -> CreatePostClickListener(activity, 2).onClick(view)
+                R.id.iv_create_post_delete -> {
+                    activity.pictureBeans.remove(adapter.getItem(position) as? CreatePostPictureBean ?: return)
+                    activity.refreshPictures()
+                }
+            }
+            return
+        }
         val room = adapter.getItem(position) as? ChatRoom ?: return
         (target as ChatHomeFragment).startActivity(Intent(view.context, ChatActivity::class.java).putExtra("data", room))
     }
