@@ -22,6 +22,10 @@ import com.ajguan.library.LoadModel
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.FeedData
 import com.valvario.tradenet.v3.bean.FeedItemData
+import com.valvario.tradenet.v3.bean.getFullName
+import com.valvario.tradenet.v3.bean.is_unfollow
+import com.valvario.tradenet.v3.bean.isCollectedByTarget
+import com.valvario.tradenet.v3.bean.getItemType
 import com.valvario.tradenet.v3.event.AvatarChangeEvent
 import com.valvario.tradenet.v3.event.FeedPictureEvent
 import com.valvario.tradenet.v3.event.FeedRefreshEvent

@@ -9,6 +9,14 @@ public class StorageUtils {
     public static final String musicDir = Environment.DIRECTORY_MUSIC, moviesDir = Environment.DIRECTORY_MOVIES,
             picturesDir = Environment.DIRECTORY_PICTURES;
 
+    /** The pictures folder, as the media picker names it. */
+    public static final String IMAGE_DIR = picturesDir;
+
+    /** getStorageDir under the name the media picker calls. */
+    public static String getDirPath(Context context, String dir) {
+        return getStorageDir(context, dir);
+    }
+
     static {
         String documentsDir = Environment.DIRECTORY_DOCUMENTS;
     }

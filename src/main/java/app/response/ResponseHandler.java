@@ -106,6 +106,13 @@ public final class ResponseHandler implements Consumer, SideBar.OnLetterSelected
 
     public static final ResponseHandler REPORT_DEFAULT_ERROR = new ResponseHandler(27);
 
+    /** The names the feed list's presenter uses: the unread count's error is printed, a failed like is reported, a failed follow is ignored. */
+    public static final ResponseHandler ERROR_PRINT = PRINT_ERROR;
+
+    public static final ResponseHandler PRAISE_ERROR = REPORT_ERROR_A;
+
+    public static final ResponseHandler IGNORE_ERROR = IGNORE_ERROR_A;
+
     /**
      * Set at construction and never changed. apply ignores it, so every instance maps responses
      * the same way.

@@ -15,6 +15,32 @@ public class AppRequestBuilder<TranscodeType> extends com.bumptech.glide.Request
         super(glide, requestManager, transcodeClass, context);
     }
 
+    /** The same request decoded to the type [transcodeClass] (asBitmap). */
+    protected AppRequestBuilder(Class<TranscodeType> transcodeClass, com.bumptech.glide.RequestBuilder<?> other) {
+        super(transcodeClass, other);
+    }
+
+    /** This request (model and options) loading a Bitmap instead. */
+    public AppRequestBuilder<android.graphics.Bitmap> asBitmap() {
+        return new AppRequestBuilder<>(android.graphics.Bitmap.class, this)
+                .apply(com.bumptech.glide.request.RequestOptions.decodeTypeOf(android.graphics.Bitmap.class).lock());
+    }
+
+    /** placeholder(id): the drawable or colour resource shown while loading. */
+    public AppRequestBuilder<TranscodeType> placeholderRes(int id) {
+        return placeholder(id);
+    }
+
+    /** placeholder(id) of a colour resource. */
+    public AppRequestBuilder<TranscodeType> placeholderColor(int id) {
+        return placeholder(id);
+    }
+
+    /** error(id): the drawable resource shown when loading fails. */
+    public AppRequestBuilder<TranscodeType> errorRes(int id) {
+        return error(id);
+    }
+
     @Override
     public AppRequestBuilder<TranscodeType> clone() {
         return (AppRequestBuilder<TranscodeType>) super.clone();

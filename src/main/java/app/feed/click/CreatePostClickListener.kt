@@ -104,8 +104,8 @@ public class CreatePostClickListener(private val activity: FeedCreatePostActivit
                 // Post
                 if (content.length <= 0 && activity.pictureKeys.size <= 0 && activity.videoUrl.length <= 0) {
                     MsgDialog().apply {
-                        setContent(activity.getString(R.string.feed_post_empty))
-                        positiveText = activity.getString(R.string.ok)
+                        setContent(this@CreatePostClickListener.activity.getString(R.string.feed_post_empty))
+                        positiveText = this@CreatePostClickListener.activity.getString(R.string.ok)
                     }.show(activity.supportFragmentManager)
                 } else {
                     v?.isEnabled = false

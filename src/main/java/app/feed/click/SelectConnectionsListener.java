@@ -17,6 +17,11 @@ public final class SelectConnectionsListener implements View.OnClickListener {
     public final BaseNiceDialog dialog;
     public final FeedCreatePostActivity activity;
 
+    /** Made inside the dialog, with the dialog's own activity: the create-post screen it is shown on. */
+    public SelectConnectionsListener(BaseNiceDialog baseNiceDialog, androidx.fragment.app.FragmentActivity activity, int i) {
+        this(baseNiceDialog, (FeedCreatePostActivity) activity, i);
+    }
+
     public SelectConnectionsListener(BaseNiceDialog baseNiceDialog, FeedCreatePostActivity feedCreatePostActivity, int i) {
         this.mode = i;
         this.dialog = baseNiceDialog;

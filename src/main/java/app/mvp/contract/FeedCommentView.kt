@@ -6,7 +6,7 @@ import com.daldeno.devbox.core.base.BaseView
 
 interface FeedCommentView : BaseView {
 
-    fun showReply(replyId: String, position: Int, send: Boolean)
+    fun showReply(replyId: String?, position: Int, send: Boolean)
 
     fun scrollToTop()
 
@@ -18,14 +18,17 @@ interface FeedCommentView : BaseView {
 
     fun showLoading()
 
-    fun showComments(items: List<FeedComment>, loadMore: Boolean)
+    fun showComments(items: List<FeedComment>?, loadMore: Boolean)
 
-    fun showPosition(position: Int)
+    fun updateCommentCount(position: Int)
 
-    fun showFeedHeader(data: FeedData)
+    /** [updateCommentCount] under the name the detail's delete-comment callback calls. */
+    fun updateCount(count: Int) = updateCommentCount(count)
+
+    fun showFeedHeader(data: FeedData?)
 
     /**
      * Reports both success and failure through one method, selected by the success flag.
      */
-    fun showCommentResult(s: String, position: Int, success: Boolean)
+    fun showCommentResult(s: String?, position: Int, success: Boolean)
 }

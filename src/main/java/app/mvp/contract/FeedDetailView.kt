@@ -10,7 +10,7 @@ interface FeedDetailView : BaseView {
 
     fun showError(msg: String)
 
-    fun showImage(picUrl: String, feedId: String, thumbnail: Bitmap)
+    fun showImage(picUrl: String, feedId: String, thumbnail: Bitmap?)
 
     fun showLoading()
 

@@ -13,7 +13,7 @@ interface FeedListPresenter : BasePresenter<FeedListView> {
 
     fun likeFeed(feedId: String, index: String)
 
-    fun followUser(otherUid: String, following: Boolean)
+    fun followUser(otherUid: String?, following: Boolean)
 
     fun reportFeed(feedId: String, msgId: String)
 
@@ -22,6 +22,9 @@ interface FeedListPresenter : BasePresenter<FeedListView> {
     fun loadMore()
 
     fun reload()
+
+    /** Sets the stored count of unread feed notifications back to 0. */
+    fun clearNotificationCount()
 
     /**
      * The return type is non-null, so an implementation cannot answer a missing position with

@@ -13,19 +13,19 @@ interface FeedListView : BaseView {
 
     fun showLoading()
 
-    fun appendFeeds(items: List<FeedItemData>)
+    fun appendFeeds(items: MutableList<FeedItemData>?)
 
     fun showUnread(count: Int)
 
     fun showEmptyState()
 
-    fun showFeeds(items: List<FeedItemData>)
+    fun showFeeds(items: MutableList<FeedItemData>?)
 
-    fun showFeedAction(feedId: String, position: Int, success: Boolean)
+    fun showFeedResult(feedId: String, position: Int, success: Boolean)
 
     /**
      * Adds a method string to showFeedAction's arguments; both report success per feedId and
      * position.
      */
-    fun showFeedResult(feedId: String, method: String, position: Int, success: Boolean)
+    fun showFeedAction(feedId: String, method: String, position: Int, success: Boolean)
 }

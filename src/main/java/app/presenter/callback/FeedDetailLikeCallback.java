@@ -18,7 +18,7 @@ import com.daldeno.devbox.core.ext.ActivityExtKt;
  * As a consumer, case 0 reports like counts for a reply and any other case for a comment. As a
  * mapper, apply turns a like response into a reload of the comments.
  */
-public final class FeedDetailLikeCallback implements re.c_2, re.d_2 {
+public final class FeedDetailLikeCallback implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int caseIndex;
     public final FeedDetailPresenter presenter;
     public final String targetId;
@@ -30,7 +30,7 @@ public final class FeedDetailLikeCallback implements re.c_2, re.d_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedDetailPresenter feedDetailPresenter = this.presenter;
@@ -72,7 +72,7 @@ public final class FeedDetailLikeCallback implements re.c_2, re.d_2 {
         }
         // A failed response becomes an error with its response code, and its message is always the
         // no-connection text, whatever the failure was.
-        oe.e_2 error = oe.e_2.f(new ExceptionHandle.ServerException(baseResponse.getCode(), App.getContext().getString(R.string.no_internet_connection)));
+        io.reactivex.Observable error = io.reactivex.Observable.error(new ExceptionHandle.ServerException(baseResponse.getCode(), App.getContext().getString(R.string.no_internet_connection)));
         return error;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Case 0 handles a loaded page of comments. Every other caseIndex only sets the refresh indicator
  * from the stored flag.
  */
-public final class FeedDetailPageCallback implements re.c_2 {
+public final class FeedDetailPageCallback implements io.reactivex.functions.Consumer {
     public final int caseIndex;
     public final FeedDetailPresenter presenter;
     public final boolean refresh;
@@ -21,7 +21,7 @@ public final class FeedDetailPageCallback implements re.c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedDetailPresenter feedDetailPresenter = this.presenter;

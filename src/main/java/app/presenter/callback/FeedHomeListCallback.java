@@ -10,7 +10,7 @@ import java.util.List;
  * Case 0 handles a page of feeds and case 1 the load error. Any other value sets refreshing and
  * reloads.
  */
-public final class FeedHomeListCallback implements re.c_2 {
+public final class FeedHomeListCallback implements io.reactivex.functions.Consumer {
     public final int caseIndex;
     public final FeedHomePresenter presenter;
     public final boolean refresh;
@@ -31,7 +31,7 @@ public final class FeedHomeListCallback implements re.c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedHomePresenter feedHomePresenter = this.presenter;
@@ -71,7 +71,7 @@ public final class FeedHomeListCallback implements re.c_2 {
                 }
                 if (throwable != null) {
                     if (App.initialized) {
-                        x9.f_2.a().b(throwable);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable);
                         return;
                     }
                     return;

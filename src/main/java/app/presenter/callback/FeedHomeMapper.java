@@ -15,7 +15,7 @@ import java.util.List;
  * Consumer cases: 0 unread count, 2 and 3 hide loading on code 8060, 4 finish refresh, 5 show
  * loading. Any other value, including 1, shows loading and reloads. apply maps feeds to rows.
  */
-public final class FeedHomeMapper implements re.c_2, re.d_2 {
+public final class FeedHomeMapper implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
     public final int caseIndex;
     public final FeedHomePresenter presenter;
 
@@ -25,7 +25,7 @@ public final class FeedHomeMapper implements re.c_2, re.d_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedHomePresenter feedHomePresenter = this.presenter;
@@ -93,7 +93,7 @@ public final class FeedHomeMapper implements re.c_2, re.d_2 {
     @Override
     public Object apply(Object obj) {
         List list = (List) obj;
-        List mutableList = mf.h_2.S(list);
+        List mutableList = kotlin.collections.CollectionsKt.toMutableList(list);
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = (ArrayList) mutableList;
         Iterator it = arrayList2.iterator();

@@ -10,7 +10,7 @@ import com.valvario.tradenet.v3.ui.mvp.presenter.FeedSharePresenter;
  * Cases 0 and 2 finish sharing, and 1 and 3 show the message and report the error. Case 4 handles
  * a feed response. Any other value shows the message only.
  */
-public final class FeedShareCallback implements re.c_2 {
+public final class FeedShareCallback implements io.reactivex.functions.Consumer {
     public final int caseIndex;
     public final FeedSharePresenter presenter;
 
@@ -20,7 +20,7 @@ public final class FeedShareCallback implements re.c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedSharePresenter feedSharePresenter = this.presenter;
@@ -43,7 +43,7 @@ public final class FeedShareCallback implements re.c_2 {
                     }
                 }
                 if (App.initialized) {
-                    x9.f_2.a().b(throwable);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable);
                     return;
                 }
                 return;
@@ -66,7 +66,7 @@ public final class FeedShareCallback implements re.c_2 {
                     }
                 }
                 if (App.initialized) {
-                    x9.f_2.a().b(throwable2);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable2);
                     return;
                 }
                 return;

@@ -15,7 +15,7 @@ import java.util.Objects;
  * One class serves two upload results; caseIndex picks the branch in a(...). Only 0 takes the
  * image path, and every other value takes the video path.
  */
-public final class PostUploadCallback implements re.c_2 {
+public final class PostUploadCallback implements io.reactivex.functions.Consumer {
     // 0: image upload result, otherwise: video upload result
     public final int caseIndex;
     public final FeedCreatePostPresenter presenter;
@@ -28,7 +28,7 @@ public final class PostUploadCallback implements re.c_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedCreatePostPresenter feedCreatePostPresenter = this.presenter;

@@ -106,6 +106,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Puts [data] at [index] in place of what stood there. */
+    public void setData(int index, T data) {
+        mData.set(index, data);
+        notifyItemChanged(index + getHeaderLayoutCount());
+    }
+
     public void addData(T item) {
         mData.add(item);
         notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());

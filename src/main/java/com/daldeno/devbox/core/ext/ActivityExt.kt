@@ -495,6 +495,10 @@ fun Context.startAppSettings() {
     startActivity(intent)
 }
 
+/** [toast] of [msg] in [context]. */
+@JvmName("toastIn")
+fun toast(context: Context, msg: String) = context.toast(msg)
+
 fun Context.toast(msg: String) {
     // Duration 0 is Toast.LENGTH_SHORT.
     Toast.makeText(this, "", 0).apply {

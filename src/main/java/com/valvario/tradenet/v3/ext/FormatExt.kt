@@ -67,6 +67,10 @@ fun isYear(l: Long): Boolean {
     return l >= calendar.time.time
 }
 
+/** [formatFeedTime] of this time, the form the feed's adapters call. */
+@JvmName("formatFeedTimeOf")
+fun Long?.formatFeedTime(): String = formatFeedTime(this)
+
 // 将秒级时间戳转换为相对时间文本
 fun formatFeedTime(time: Long?): String {
     if (time == null || time == 0.toLong()) {

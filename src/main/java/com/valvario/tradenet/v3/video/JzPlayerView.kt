@@ -92,7 +92,7 @@ class JzPlayerView : JzvdStd {
             // Disabled before the permission request so repeated taps start no second download. Of
             // the shown callbacks, only DownloadErrorCallback re-enables it.
             view.isEnabled = false
-            val url = playerView.jzDataSource.c().toString()
+            val url = playerView.jzDataSource.currentUrl.toString()
             val uri = Uri.parse(url)
             // The cast throws unless the player sits in an Activity.
             val context: Context = view.context

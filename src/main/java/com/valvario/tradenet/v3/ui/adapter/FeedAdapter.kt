@@ -10,6 +10,8 @@ import com.dovecard.app.R
 import com.lsjwzh.widget.text.FastTextView
 import com.lsjwzh.widget.text.ReadMoreTextView
 import com.valvario.tradenet.v3.bean.FeedItemData
+import com.valvario.tradenet.v3.bean.getFullName
+import com.valvario.tradenet.v3.bean.isCollectedByTarget
 import com.valvario.tradenet.v3.ext.formatFeedTime
 import com.valvario.tradenet.v3.ext.setKeywordText
 import com.valvario.tradenet.v3.utils.AdvancedRvAdapter
@@ -103,7 +105,7 @@ class FeedAdapter : AdvancedRvAdapter<FeedItemData>(null) {
             jobTitleView.text = jobTitle
             helper.getView<FastTextView>(R.id.feed_share_content_text).apply {
                 text = originArticle.content
-                w = true
+                enableLayoutCache = true
             }
         }
 
@@ -112,7 +114,7 @@ class FeedAdapter : AdvancedRvAdapter<FeedItemData>(null) {
          * and blur as pictures. Any layout used with it must contain feed_picture_1 and
          * feed_video_button.
          */
-        private fun bindVideo(cardId: String?, videoLogo: String, helper: BaseViewHolder) {
+        private fun bindVideo(cardId: String?, videoLogo: String?, helper: BaseViewHolder) {
             MediaUrls.loadCardImage(cardId, videoLogo)
                     .asBitmap()
                     .placeholderRes(R.color.color_ebebeb)

@@ -11,6 +11,7 @@ import app.core.IconDrawableCache
 import app.core.UserSession
 import app.net.MediaUrls
 import com.valvario.tradenet.v3.bean.FeedComment
+import com.valvario.tradenet.v3.bean.getFullName
 import com.valvario.tradenet.v3.ext.formatFeedTime
 import com.valvario.tradenet.v3.utils.AdvancedRvAdapter
 import com.daldeno.devbox.core.ext.joinString

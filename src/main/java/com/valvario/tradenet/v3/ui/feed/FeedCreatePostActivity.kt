@@ -380,7 +380,7 @@ class FeedCreatePostActivity : BaseActivity(), FeedDetailView {
 
     companion object {
 
-        fun launchCreate(context: Context?, type: String, camera: List<LocalMedia>) {
+        fun launchCreate(context: Context?, type: String, camera: List<LocalMedia>?) {
             context?.startActivity(context.intentFor<FeedCreatePostActivity>(
                 "create_type" to type,
                 "camera_resource" to camera,

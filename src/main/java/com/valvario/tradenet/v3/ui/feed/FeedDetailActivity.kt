@@ -131,7 +131,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
      * row is redrawn, not just the changed one.
      */
     override fun showCommentResult(commentId: String?, likeCount: Int, isLike: Boolean) {
-        commentAdapter.data.find { it.id == commentId }?.let {
+        commentAdapter.data.filterIsInstance<FeedComment>().find { it.id == commentId }?.let {
             it.comment_like_count = likeCount
             it.is_liked = isLike
             commentAdapter.notifyDataSetChanged()
@@ -739,7 +739,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
                             } else {
                                 // An article without a card counts as followed. When already
                                 // unfollowed, the button offers follow instead.
-                                val unfollow = article.card != null && article.card.is_unfollow
+                                val unfollow = article.card?.is_unfollow == true
                                 unfollowBtn.text =
                                         getString(if (unfollow) R.string.follow else R.string.unfollow)
                                 unfollowBtn.setOnClickListener(

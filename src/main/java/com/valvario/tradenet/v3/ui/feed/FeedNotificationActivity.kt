@@ -72,7 +72,7 @@ class FeedNotificationActivity : BaseActivity() {
             KotlinUtil.bindUntilEvent(
                 ApiClients.createService(FeedApi::class.java)
                     .getFeedNotifications(page)
-                    .subscribeOn(io()),
+                    .compose(io()),
                 this,
                 Lifecycle.Event.ON_DESTROY))
             .subscribe(LoadResultCallback(refresh, this), ErrorConsumer(this))

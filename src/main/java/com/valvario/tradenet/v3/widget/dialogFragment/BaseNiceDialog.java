@@ -31,6 +31,8 @@ public abstract class BaseNiceDialog extends DialogFragment implements Lifecycle
     public int width;
     public int height;
     public float dimAmount = 0.5f;
+    /** The screen behind is dimmed by dimAmount; false leaves it undimmed. */
+    public boolean dimEnabled = true;
     public boolean showBottom;
     public boolean isGravityCenter = true;
     /** Touching outside closes the dialog. */
@@ -69,7 +71,7 @@ public abstract class BaseNiceDialog extends DialogFragment implements Lifecycle
         Window window = dialog.getWindow();
         if (window == null) return;
         WindowManager.LayoutParams params = window.getAttributes();
-        params.dimAmount = dimAmount;
+        params.dimAmount = dimEnabled ? dimAmount : 0f;
         params.gravity = showBottom ? Gravity.BOTTOM : (isGravityCenter ? Gravity.CENTER : Gravity.TOP);
         params.width = width == 0
                 ? getResources().getDisplayMetrics().widthPixels - 2 * dp(margin)

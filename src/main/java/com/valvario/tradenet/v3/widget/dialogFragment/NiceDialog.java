@@ -10,6 +10,16 @@ public class NiceDialog extends BaseNiceDialog {
     public int layoutId;
     public NiceDialogCallback convertListener;
 
+    public NiceDialog setLayoutId(int layoutId) {
+        this.layoutId = layoutId;
+        return this;
+    }
+
+    public NiceDialog setConvertListener(NiceDialogCallback convertListener) {
+        this.convertListener = convertListener;
+        return this;
+    }
+
     @Override
     public int getLayoutId() {
         return layoutId;

@@ -12,7 +12,7 @@ import com.daldeno.devbox.core.ext.launchCatching
 import app.mvp.contract.FeedDetailPresenter2
 import app.mvp.contract.FeedDetailView
 import app.net.MediaUrls
-import x9.f_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
 
 class FeedCreatePostPresenter(view: FeedDetailView) : FeedDetailPresenter2 {
@@ -47,8 +47,8 @@ class FeedCreatePostPresenter(view: FeedDetailView) : FeedDetailPresenter2 {
 
             File(validPath).takeIf { it.exists() && !it.isDirectory }?.run {
                 MediaUrls.helper.uploadImage(validPath)
-                        .e(io())
-                        .k(PostUploadCallback(this@FeedCreatePostPresenter, validPath, 0),
+                        .compose(io())
+                        .subscribe(PostUploadCallback(this@FeedCreatePostPresenter, validPath, 0),
                                 FeedCreatePostCallback(this@FeedCreatePostPresenter, 0))
             }
 
@@ -77,7 +77,7 @@ class FeedCreatePostPresenter(view: FeedDetailView) : FeedDetailPresenter2 {
                 // reported when crash reporting is on and are always shown as an upload error.
                 App.appScope.launchCatching(onError = { t ->
                     if (App.crashReportEnabled) {
-                        f_2.a().b(t)
+                        FirebaseCrashlytics.getInstance().recordException(t)
                     }
                     view?.showError(App.context.getString(R.string.uploaed_failed))
                 }) {

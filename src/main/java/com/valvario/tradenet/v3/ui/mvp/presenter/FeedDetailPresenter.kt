@@ -11,6 +11,10 @@ import app.mvp.contract.FeedCommentView
 import app.net.ApiClients
 import related.RelatedErrorConsumer
 import vc.FeedApi
+import com.valvario.tradenet.v3.bean.FeedComment
+import com.valvario.tradenet.v3.net.exception.BaseResponse
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 class FeedDetailPresenter(view: FeedCommentView) : FeedCommentPresenter {
     override var view: FeedCommentView? = view
@@ -18,7 +22,7 @@ class FeedDetailPresenter(view: FeedCommentView) : FeedCommentPresenter {
     /**
      * The page number sent to getComments starts at 1.
      */
-    private var page = 1
+    var page = 1
 
     /**
      * A null or empty id sends no request and shows an empty header instead.
@@ -33,8 +37,8 @@ class FeedDetailPresenter(view: FeedCommentView) : FeedCommentPresenter {
         // submitComment uses 3 and 4.
         ApiClient.handleResponse(ApiClients.createService(FeedApi::class.java)
                 .getArticleDetails(id))
-                .e(io())
-                .k(FeedDetailCallback(this, 0), FeedDetailCallback(this, 1))
+                .compose(io())
+                .subscribe(FeedDetailCallback(this, 0), FeedDetailCallback(this, 1))
     }
 
     /**
@@ -45,8 +49,8 @@ class FeedDetailPresenter(view: FeedCommentView) : FeedCommentPresenter {
 
         ApiClient.handleResponse(ApiClients.createService(FeedApi::class.java)
                 .followAuthor(authorId))
-                .e(io())
-                .k(FeedDetailPageCallback(this, loadMore, 1), RelatedErrorConsumer.INSTANCE)
+                .compose(io())
+                .subscribe(FeedDetailPageCallback(this, loadMore, 1), RelatedErrorConsumer.INSTANCE)
     }
 
     fun loadPage(id: String, loadMore: Boolean) {
@@ -54,8 +58,8 @@ class FeedDetailPresenter(view: FeedCommentView) : FeedCommentPresenter {
 
         ApiClient.handleResponse(ApiClients.createService(FeedApi::class.java)
                 .getComments(id, page))
-                .e(io())
-                .k(FeedDetailPageCallback(this, loadMore, 0), CommentsErrorConsumer.INSTANCE)
+                .compose(io())
+                .subscribe(FeedDetailPageCallback(this, loadMore, 0), CommentsErrorConsumer.INSTANCE)
     }
 
     /**
@@ -67,8 +71,8 @@ class FeedDetailPresenter(view: FeedCommentView) : FeedCommentPresenter {
 
         ApiClient.handleResponse(ApiClients.createService(FeedApi::class.java)
                 .addComment(articleId, comment)
-                .g(FeedDetailLikeCallback(articleId, this)))
-                .e(io())
-                .k(FeedDetailCallback(this, 3), FeedDetailCallback(this, 4))
+                .flatMap(FeedDetailLikeCallback(articleId, this) as Function<BaseResponse<*>, Observable<BaseResponse<List<FeedComment>>>>))
+                .compose(io())
+                .subscribe(FeedDetailCallback(this, 3), FeedDetailCallback(this, 4))
     }
 }

@@ -57,7 +57,13 @@ class FeedHomePresenter(override var view: FeedListView?) : FeedListPresenter {
 
     }
 
-    override fun likeFeed(feedId: String, position: String?) {
+    /** The next page of the list, added under what is shown. */
+    override fun loadMore() = setLoading(false)
+
+    /** The list again from its first page (after a post was changed, deleted or its author followed). */
+    fun loadData() = setLoading(true)
+
+    override fun likeFeed(feedId: String, position: String) {
         val observable = ApiClients.createService(FeedApi::class.java).deleteComment(feedId, position)
                 .compose(io())
         // view!! throws NullPointerException if no view is attached, so this must only run while a
@@ -67,7 +73,7 @@ class FeedHomePresenter(override var view: FeedListView?) : FeedListPresenter {
                 .subscribe(FeedHomeMapper(this, 5), ResponseHandler.PRAISE_ERROR)
     }
 
-    override fun commentFeed(feedId: String, content: String?) {
+    override fun commentFeed(feedId: String, content: String) {
         ApiClient.wrap(ApiClients.createService(FeedApi::class.java).likeComment(feedId, content))
                 .compose(io())
                 .subscribe(TaskDispatcher(this, feedId, content), FeedHomeMapper(this, 2))
@@ -112,7 +118,7 @@ class FeedHomePresenter(override var view: FeedListView?) : FeedListPresenter {
                         ResponseHandler.IGNORE_ERROR)
     }
 
-    override fun reportFeed(id: String?, content: String?) {
+    override fun reportFeed(id: String, content: String) {
         // A null or empty id returns without sending a request.
         id ?: return
         if (id.isEmpty()) return

@@ -10,6 +10,7 @@ import android.net.Uri
 import app.presenter.callback.FeedCreatePostCallback
 import app.presenter.callback.PostUploadCallback
 import callback.UploadResponseMapper
+import com.valvario.tradenet.v3.net.exception.BaseResponse
 import com.valvario.tradenet.v3.chat.ChatActionWrapper
 import com.daldeno.devbox.core.ext.io
 import app.net.ApiClients
@@ -241,7 +242,7 @@ suspend inline fun uploadVideoHandle(context: Context, validPath: String, feedCr
         httpUrl?.let { url ->
             FileUploader(url)
                     .uploadFile(file)
-                    .flatMap(ChatActionWrapper(UploadResponseMapper.INSTANCE, 7))
+                    .flatMap(ChatActionWrapper(UploadResponseMapper.INSTANCE, 7) as io.reactivex.functions.Function<okhttp3.Response, io.reactivex.Observable<BaseResponse<*>>>)
                     .compose(io())
                     .subscribe(PostUploadCallback(feedCreatePostPresenter, target, 1), FeedCreatePostCallback(feedCreatePostPresenter, 1))
         }
