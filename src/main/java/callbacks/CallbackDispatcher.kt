@@ -33,7 +33,7 @@ class CallbackDispatcher private constructor(private val kind: Int, private val 
         val member = activity.groupMembers.getOrNull(position) ?: return false
         if (activity.groupOwnerId != activity.currentUserId || member.id.toString() == activity.currentUserId) return false
         MsgDialog().apply {
-            content = activity.getString(R.string.chat_remove_member, member.fullName)
+            content = activity.getString(R.string.chat_remove_member, member.getFullName())
             positiveText = activity.getString(R.string.chat_remove)
             negativeText = activity.getString(android.R.string.cancel)
             confirmListener = { activity.mPresenter.removeGroupMember(activity.groupId, member.id.toString(), activity.rid) }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.core.IconDrawableCache
 import org.jetbrains.anko.startActivity
-import ui.widgets.DividerDecoration
+import ui.widgets.InsetDividerDecoration
 import app.callbacks.CardDownloadHost
 import kotlin.random.Random
 
@@ -94,7 +94,7 @@ class ChatHomeFragment : BaseFragment() {
         val chatRecyclerView: RecyclerView = requireView().findViewById(R.id.chatRecyclerView)
         chatRecyclerView.run {
             layoutManager = LinearLayoutManager(context)
-            addItemDecoration(DividerDecoration(context, 1))
+            addItemDecoration(InsetDividerDecoration(context, 1))
         }
 
         adapter = ChatHomeAdapter(null).apply {
@@ -143,9 +143,6 @@ class ChatHomeFragment : BaseFragment() {
         requireView().findViewById<EasyRefreshLayout>(R.id.chatRefreshLayout).run {
             addEasyEvent(object : EasyRefreshLayout.EasyEvent {
                 override fun onRefreshing() {
-                    // The chat room provider is registered under view type 1
-                    adapter.mProviderDelegate.itemProviders.get(1) as ChatHomeAdapter.ChatRoomProvider
-
                     // Both icon caches are emptied so room icons are rebuilt after the reload.
                     IconDrawableCache.nameCache.clear()
                     IconDrawableCache.drawableCache.clear()

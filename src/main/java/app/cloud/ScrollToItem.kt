@@ -24,7 +24,7 @@ class ScrollToItem(
             DoveChat.generateId(),
             0L,
             panel.host.targetId,
-            UserSession.currentCard?.id ?: 0L,
+            UserSession.userId,
             DoveChat.fixTimestamp,
             5,
             "",

@@ -52,7 +52,7 @@ class ReplyButtonListener(
         3 -> {
             // The switch to the record layout runs as the permission handler, so it waits for the
             // permission result; a null activity skips it.
-            panel.host.activity?.request(Manifest.permission.RECORD_AUDIO, handler = ReplyHideKeyboardLambda(panel))
+            panel.host.activity?.request(arrayOf(Manifest.permission.RECORD_AUDIO), callback = ReplyHideKeyboardLambda(panel))
 
             Unit
         }

@@ -37,7 +37,7 @@ class ReplyFileSendLambda(
                 DoveChat.generateId(),
                 0L,
                 panel.host.targetId,
-                UserSession.currentCard?.id ?: 0L,
+                UserSession.userId,
                 DoveChat.fixTimestamp,
                 5,
                 "",

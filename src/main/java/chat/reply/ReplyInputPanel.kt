@@ -161,7 +161,7 @@ class ReplyInputPanel(
                 DoveChat.generateId(),
                 0L,
                 host.targetId,
-                UserSession.currentCard?.id ?: 0L,
+                UserSession.userId,
                 DoveChat.fixTimestamp,
                 3,
                 "",

@@ -12,16 +12,16 @@ class ChatMessageToSearchMapper(private val fragment: SearchRoomFragment) : Func
             searchInfo = message.msg ?: ""
             // Each result gets its own copy of the room, so setting latestMsg and updateTime per
             // message leaves the shared room untouched.
-            data = fragment.getChatRoom()
+            data = fragment.chatRoom
                     .copy(
-                        fragment.getChatRoom().roomId, fragment.getChatRoom().type, fragment.getChatRoom().roomName,
-                        fragment.getChatRoom().logo, fragment.getChatRoom().createTime, fragment.getChatRoom().enable
+                        fragment.chatRoom.roomId, fragment.chatRoom.type, fragment.chatRoom.roomName,
+                        fragment.chatRoom.logo, fragment.chatRoom.createTime, fragment.chatRoom.enable
                     )
                     .apply {
                         latestMsg = message.msg ?: ""
                         updateTime = message.time
                         // The user's own room shows the current card instead of the room data
-                        if (UserSession.myRoomId == roomId) {
+                        if (UserSession.userId.toString() == roomId) {
                             // With no current card, the logo and name fall back to empty strings.
                             val card = UserSession.currentCard
                             logo = card?.logo ?: ""

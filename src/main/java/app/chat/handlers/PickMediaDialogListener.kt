@@ -1,7 +1,7 @@
 package app.chat.handlers
 
 import app.core.StorageUtils
-import app.image.PictureImageEngine
+import engine.PictureImageEngine
 import com.afollestad.materialdialogs.MaterialDialog
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
@@ -57,8 +57,8 @@ class PickMediaDialogListener(private val activity: PickMediaActivity) : (Materi
                             .create(activity)
                             .openGallery(PictureMimeType.ofImage())
                             .imageEngine(PictureImageEngine)
-                            .setOutputCameraPath(StorageUtils.getStorageDir(dialog.context, StorageUtils.PICTURES))
-                            .compressSavePath(StorageUtils.getStorageDir(dialog.context, StorageUtils.PICTURES))
+                            .setOutputCameraPath(StorageUtils.getStorageDir(dialog.context, StorageUtils.picturesDir))
+                            .compressSavePath(StorageUtils.getStorageDir(dialog.context, StorageUtils.picturesDir))
                             .isCamera(false)
                             .selectionMode(if (activity.multiSelect) PictureConfig.MULTIPLE else PictureConfig.SINGLE)
                             .hideBottomControls(false)
@@ -76,8 +76,8 @@ class PickMediaDialogListener(private val activity: PickMediaActivity) : (Materi
                             .create(activity)
                             .openGallery(PictureMimeType.ofVideo())
                             .imageEngine(PictureImageEngine)
-                            .setOutputCameraPath(StorageUtils.getStorageDir(dialog.context, StorageUtils.PICTURES))
-                            .compressSavePath(StorageUtils.getStorageDir(dialog.context, StorageUtils.PICTURES))
+                            .setOutputCameraPath(StorageUtils.getStorageDir(dialog.context, StorageUtils.picturesDir))
+                            .compressSavePath(StorageUtils.getStorageDir(dialog.context, StorageUtils.picturesDir))
                             .isCamera(false)
                             .selectionMode(if (activity.multiSelect) PictureConfig.MULTIPLE else PictureConfig.SINGLE)
                             .isCompress(true)

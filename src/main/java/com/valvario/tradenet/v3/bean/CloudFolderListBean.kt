@@ -13,7 +13,7 @@ class CloudFolderListBean {
         var uid = 0
         var unique_name: String? = null
         var real_name: String? = null
-        var file_size = 0
+        var file_size = 0.0
         var path: String? = null
         var create_time: String? = null
     }

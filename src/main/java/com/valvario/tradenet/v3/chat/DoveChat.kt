@@ -20,6 +20,7 @@ import com.valvario.tradenet.v3.db.TelvaViaTable
 import com.valvario.tradenet.v3.event.MessageSendFailEvent
 import com.valvario.tradenet.v3.ext.postEvent
 import com.valvario.tradenet.v3.ext.postStickyEvent
+import com.google.gson.reflect.TypeToken
 import com.valvario.tradenet.v3.ext.toJson
 import com.valvario.tradenet.v3.net.chat.Callback
 import com.valvario.tradenet.v3.net.chat.ConnectListener
@@ -74,7 +75,7 @@ fun SocketMessage.RawMessage.newReceivedMessage(seqId: Long = 0): ChatMessage {
   val content = if (msgType == 1) {
     ChatMessage.Content(msgContent)
   } else {
-    msgContent.toGsonModel(ChatMessage.Content::class.java)
+    msgContent.toGsonModel(ChatMessage.Content::class.java) ?: ChatMessage.Content()
   }
   // A null or empty roomId falls back to the sender id.
   return ChatMessage(
@@ -345,7 +346,8 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
                     checkVerifiedBizCards()
                 }
                 SocketCommand.MSG_UPDATE_RELATION.value -> {
-                    val msgs = App.json.fromJson<SocketMessage<List<SocketMessage<SocketMessage.RelationNotify>>>>(message)
+                    val msgs = App.json.fromJson<SocketMessage<List<SocketMessage<SocketMessage.RelationNotify>>>>(message,
+                        object : TypeToken<SocketMessage<List<SocketMessage<SocketMessage.RelationNotify>>>>() {}.type)
                     // An empty relation batch is ignored.
                     if (!msgs.body.isNullOrEmpty()) {
                         handleFriendChange(msgs.body, true)
@@ -714,7 +716,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
             // ".../cloud_folder/files/a1?uid=7".
             message.fileUrl = "$baseUrl/$fileName?uid=${UserSession.userId}"
             message.fileName = resp.data?.real_name
-            message.fileSize = resp.data?.file_size ?: 0
+            message.fileSize = resp.data?.file_size?.toLong() ?: 0
             // The row is updated with the remote location before the socket send. A resend
             // therefore reuses the uploaded file instead of the local Uri.
             launchCatching(App.defaultScope) {
@@ -857,7 +859,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
     fun sendMessage(message: ChatMessage, listener: Callback? = null) {
         val chatInitiate = SocketMessage.ComposeMessage(
             receiverId = message.targetId.toLong(),
-            msgContent = message.contentString,
+            msgContent = message.getContentString(),
             msgType = message.type
         )
 
@@ -884,7 +886,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
         }
     }
 
-    private fun onMessageFailed(localId: Long) {
+    internal fun onMessageFailed(localId: Long) {
         launchCatching(App.defaultScope) {
             messageDao.updateState(localId, -1)
             postEvent(MessageSendFailEvent(localId, -1))
@@ -925,7 +927,7 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
     ) : MessageCallback<SocketMessage.MessageResponse>() {
 
         override fun handleResult(result: SocketMessage<SocketMessage.MessageResponse>) {
-            val body = result.body
+            val body = result.body!!
             // Status 0 is a server-side failure, 1..3 are delivered states, anything else is an error.
             val state = when (body.status) {
                 // -2 and -1 are stored as different failure states, so the server-side failure for

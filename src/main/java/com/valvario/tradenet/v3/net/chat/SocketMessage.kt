@@ -59,7 +59,7 @@ class SocketMessage<out T>(seqId: Long, command: SocketCommand, val body: T?) {
     /**
      * websocket message send progress response
      */
-    internal class MessageResponse(val msgId: Long, val status: Int) : MessageBody()
+    class MessageResponse(val msgId: Long, val status: Int) : MessageBody()
 
     /**
      * receive websocket message

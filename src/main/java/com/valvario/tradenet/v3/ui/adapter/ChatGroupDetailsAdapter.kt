@@ -15,7 +15,7 @@ class ChatGroupDetailsAdapter : BaseQuickAdapter<ChatGroupMemberTable, BaseViewH
         val name = holder.getView<TextView>(R.id.tv_chat_group_details_name)
         val img = holder.getView<ImageView>(R.id.iv_chat_details_logo)
 
-            name.text = item?.fullName
+            name.text = item?.getFullName()
             val placeHolder = IconDrawableCache.getIconDrawable(item?.id.toString(), item?.first_name, item?.last_name)
             MediaUrls.helper.load(item?.logo, MediaUrls.ImageType.CARD_LOGO)
                 .centerCrop().placeholder(placeHolder).error(placeHolder).into(img)

@@ -11,7 +11,7 @@ import com.dovecard.app.R
 import com.valvario.tradenet.v3.room.entity.ChatRoom
 import com.valvario.tradenet.v3.utils.AdvancedRvAdapter
 
-class ChatHomeAdapter(list: List<Any?>) : AdvancedRvAdapter<ChatRoom>(null) {
+class ChatHomeAdapter(list: List<Any?>?) : AdvancedRvAdapter<ChatRoom>(null) {
     private val roomCache = LinkedHashMap<String, Any>()
 
     val fgColor = Color.parseColor("#707070")

@@ -30,6 +30,7 @@ import app.chat.handlers.AddGroupMemberClickListener
 import app.callback.ApiClient
 import kotlinx.android.synthetic.main.activity_group_member.*
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import app.net.ApiClients
 import app.presenter.callback.AddGroupMemberCallback
 import ui.widgets.EmptyView
@@ -100,14 +101,14 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
             )
         )
         // loads the cached biz cards, which end up in showBizCards
-        mPresenter.lifecycleScope?.launch { mPresenter.loadCachedBizCards() }
+        lifecycleScope.launch { mPresenter.loadCachedBizCards() }
     }
 
     /**
      * Sorted cards are appended to bizCards without clearing it first. The group's current members
      * are then fetched behind a dialog, bound to the view.
      */
-    override fun showBizCards(collectBizCards: MutableList<TelvaViaTable>) {
+    override fun showBizCards(collectBizCards: List<TelvaViaTable>) {
         bizCards.addAll(collectBizCards.sortedWith(LastNameComparator()))
         ApiClient.handle(
             ApiClients.createService(ChatGroupApi::class.java).getGroupMembers(groupId)
@@ -131,7 +132,7 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
         val tmpBizCards = ArrayList<TelvaViaTable>()
         val defaultLocale = Locale.getDefault()
         for (telvaViaTable in bizCards) {
-            val name = telvaViaTable.getFullName()
+            val name = telvaViaTable.fullName
             val cName = telvaViaTable.company_name ?: ""
             val jTitle = telvaViaTable.job_title ?: ""
             val location = telvaViaTable.location ?: ""
@@ -168,7 +169,7 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
         super.onDestroy()
     }
 
-    override fun showGroupMembers(groupMembers: MutableList<ChatGroupMemberTable>) {
+    override fun showGroupMembers(groupMembers: List<ChatGroupMemberTable>) {
         // Members are matched to cards by id and removed from bizCards. Later filtering therefore
         // only ever sees non-members.
         val filteredTelvaVia = bizCards.filter {

@@ -45,7 +45,7 @@ import kotlinx.android.synthetic.main.activity_chat_group_details.*
 import app.net.ApiClients
 import app.net.MediaUrls
 import org.greenrobot.eventbus.Subscribe
-import results.ResultConsumers
+import io.reactivex.internal.functions.Functions
 import app.callback.ApiClient
 import java.io.File
 
@@ -69,7 +69,7 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
     override fun getToolbarConfig() = super.getToolbarConfig().apply {
         transparent = true
         rightIconRes = R.drawable.ic_edit
-        // Opens the name editor with the same "gcid", "group_name" and "rid" keys that onPreCreate
+        // Opens the name editor with the same "gcid", "group_name" and "rid" keys that onCreate
         // reads.
         onHomeClick = {
             IntentBuilder.startActivity(this@ChatGroupDetailsActivity, ChatGroupNameEditActivity::class.java,
@@ -82,8 +82,9 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
         }
     }
 
-    override fun showGroupChat(model: ChatGroupModel) {
+    override fun showGroupChat(model: ChatGroupModel?) {
         // only a missing or zero gcid is replaced by the id
+        model ?: return
         model.gcid?.let { if (it != NO_RESULT) return }
         model.gcid = model.id.toInt()
     }
@@ -124,7 +125,7 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
 
     }
 
-    override fun showMessage(msg: String?) {
+    override fun showMessage(msg: String) {
         toast(msg)
     }
 
@@ -252,10 +253,10 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
 
     companion object {
         const val NO_RESULT = 0
+        private const val TAG = "ChatGroupDetails"
     }
 
-    override fun onPreCreate(savedInstanceState: Bundle?) {
-        super.onPreCreate(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Missing extras become empty strings; the owner id comes from the "ower" key.
         groupId = intent.getStringExtra("gcid") ?: ""
         groupName = intent.getStringExtra("group_name") ?: ""
@@ -264,6 +265,7 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
         logoUrl = intent.getStringExtra("logo") ?: ""
         // With no current card this becomes the string "null", not an empty string.
         currentUserId = UserSession.currentCard?.id.toString()
+        super.onCreate(savedInstanceState)
     }
 
     override fun onResume() {
@@ -301,7 +303,7 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
                 .saveRoomLog(rid, groupMemberId, "2")
                 .compose(io())
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(ResultConsumers.ROOM_LOG_RESULT, ResponseHandler.PRINT_GROUP_CHAT_ERROR)
+                .subscribe(Functions.emptyConsumer(), ResponseHandler.PRINT_GROUP_CHAT_ERROR)
 
         mPresenter.loadGroupDetails(groupId, 2)
     }

@@ -50,7 +50,7 @@ class ChatSearchActivity : BaseActivity() {
       }
     }
 
-  override fun onPopFragment() {
+  fun onPopFragment() {
     searchEngine = legacyFragment
     legacyFragment.search(keyword)
   }
@@ -112,8 +112,8 @@ class ChatSearchActivity : BaseActivity() {
         searchEngine.search(keyword, true)
         true
       } else if (searchEngine is SearchRoomFragment) {
-        searchEngine = legacyFragment
-        legacyFragment.search(keyword)
+        supportFragmentManager.popBackStack()
+        onPopFragment()
         true
       } else {
         // False leaves the back press unhandled here.

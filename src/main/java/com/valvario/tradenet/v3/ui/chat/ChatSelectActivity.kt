@@ -125,8 +125,8 @@ class ChatSelectActivity : BaseActivity() {
                     setAction(getString(R.string.share_my_telvaVia)) {
                         logEvent("share_friend")
                         ApiClient.wrap(ApiClients.createService(CardApi::class.java).getShareText())
-                                .e(io())
-                                .k(ChatSelectClickListener(this@ChatSelectActivity, 0), ResponseHandler.DEFAULT_ERROR)
+                                .compose(io())
+                                .subscribe(ChatSelectClickListener(this@ChatSelectActivity, 0), ResponseHandler.DEFAULT_ERROR)
                     }
                 }
 

@@ -41,9 +41,9 @@ class CloudStorageActivity : BaseActivity() {
     fun loadFolders(folderId: Int, page: Int) {
         ApiClient.wrap(
                 KotlinUtil.bindUntilEvent(ApiClients.createService(ChatGroupApi::class.java).getCloudFiles(folderId, page)
-                        .e(io())
-                        .e(rxDialog(supportFragmentManager)), this@CloudStorageActivity, Lifecycle.Event.ON_DESTROY))
-                .k(ListResultCallback(this@CloudStorageActivity, page),
+                        .compose(io())
+                        .compose(rxDialog(supportFragmentManager)), this@CloudStorageActivity, Lifecycle.Event.ON_DESTROY))
+                .subscribe(ListResultCallback(this@CloudStorageActivity, page),
                         CloudStorageRefreshListener(this@CloudStorageActivity, 2))
     }
 
@@ -63,9 +63,8 @@ class CloudStorageActivity : BaseActivity() {
 
         rv_cloud_storage.run {
             layoutManager = LinearLayoutManager(context)
-            folderAdapter = CloudFolderAdapter().apply {
-                setOnItemChildClickListener(CallbackDispatcher(this@CloudStorageActivity, this))
-            }
+            // the adapter set up above for paging takes the check box taps too
+            folderAdapter.setOnItemChildClickListener(CallbackDispatcher(this@CloudStorageActivity, folderAdapter))
             adapter = folderAdapter
         }
 

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import com.daldeno.devbox.core.base.BaseActivity
+import com.dovecard.app.R
 
 import com.daldeno.devbox.core.ext.request
 
@@ -17,15 +18,16 @@ import com.daldeno.devbox.core.ext.request
  */
 class PickLocalFileActivity : BaseActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun getLayoutId() = R.layout.activity_pick
+
+    override fun onSetupActivity(savedInstanceState: Bundle?) {
         request(
             arrayOf(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ),
-            onDenied = { finish() },
-            onGranted = {
+            deniedAction = { finish() },
+            callback = {
                 reqOpenFile(FILE_REQUEST_CODE)
             }
         )

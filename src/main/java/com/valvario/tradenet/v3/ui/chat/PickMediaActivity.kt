@@ -42,13 +42,18 @@ class PickMediaActivity : BaseActivity() {
         mode = intent.getIntExtra("mode", 0)
         multiSelect = intent.getBooleanExtra("multi",false)
         super.onCreate(savedInstanceState)
+    }
+
+    override fun getLayoutId() = R.layout.activity_pick
+
+    override fun onSetupActivity(savedInstanceState: Bundle?) {
         request(
             arrayOf(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
             ),
-            onDenied = { finish() },
-            onGranted = { allGranted ->
+            deniedAction = { finish() },
+            callback = { allGranted ->
                 if (allGranted) {
                     val items = if (mode == 1) {
                         arrayListOf(
@@ -109,7 +114,7 @@ class PickMediaActivity : BaseActivity() {
                         }
                     } else {
                         val intent = Intent()
-                        intent.putExtra("key_select_file_url_list", list.map { it.validPath }.toTypedArray())
+                        intent.putExtra("key_select_file_url_list", list.map { it.getValidPath() }.toTypedArray())
                         setResult(555, intent)
                         finish()
                     }

@@ -63,7 +63,7 @@ class SearchRoomFragment : BaseFragment(), SearchEngine {
     internal lateinit var adapter: Adapter
     internal lateinit var resultLauncher: ActivityResultLauncher<Intent>
 
-    override fun shouldRegisterEvents(): Boolean = false
+    fun shouldRegisterEvents(): Boolean = false
 
     override fun onSearch(keyword: String, flag: Boolean) {
         // Stored so SearchItemProvider highlights the same term this search used.
@@ -179,7 +179,7 @@ class SearchRoomFragment : BaseFragment(), SearchEngine {
                 searchText.text = spannableString
 
                 helper.getView<TextView>(R.id.searchTimeText).apply {
-                    text = chatRoom.updateTime.getTimeFormat()
+                    text = getTimeFormat(chatRoom.updateTime)
                     visibility = View.VISIBLE
                 }
             }

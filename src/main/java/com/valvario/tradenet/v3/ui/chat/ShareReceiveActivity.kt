@@ -12,7 +12,7 @@ import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.SearchChip
 import com.valvario.tradenet.v3.ui.adapter.ShareReceiveAdapter
 import com.daldeno.devbox.core.base.BaseActivity
-import core.toFile
+import androidx.core.net.toFile
 import app.chat.handlers.ShareReceiveClickListener
 import java.io.File
 
@@ -24,7 +24,7 @@ class ShareReceiveActivity : BaseActivity() {
     /**
      * Empty at start. The adapter is handed this list as its data.
      */
-    private val searchChips = ArrayList<SearchChip>()
+    private val searchChips = ArrayList<Any>()
     lateinit var adapter: ShareReceiveAdapter
 
     override fun onSetupActivity(savedInstanceState: Bundle?) {

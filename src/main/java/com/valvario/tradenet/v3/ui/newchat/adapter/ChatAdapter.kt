@@ -52,7 +52,7 @@ class ChatAdapter(val chatRoom: ChatRoom) : AdvancedRvAdapter<ChatMessage>(null)
             // Types 0 and 6 are never split by sender. Type 6 is the system row.
             0, 6 -> msg.type
             // own messages use the positive type, others the negative one
-            else -> if (UserSession.currentCard?.id == msg.senderId) {
+            else -> if (UserSession.userId == msg.senderId) {
                 // For example, type 3 from the current card stays 3 (RightAudioProvider), while
                 // from anyone else it becomes -3 (LeftAudioProvider). If currentCard is null,
                 // every message is shown as another sender's.
