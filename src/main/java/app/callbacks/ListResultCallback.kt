@@ -4,13 +4,15 @@ import com.valvario.tradenet.v3.bean.ChatSysNotice
 import com.valvario.tradenet.v3.bean.CloudFolderListBean
 import com.valvario.tradenet.v3.ui.SystemMessageActivity
 import com.valvario.tradenet.v3.ui.chat.CloudStorageActivity
+import com.valvario.tradenet.v3.ui.mvp.presenter.ChatGroupDetailsPresenter
+import com.valvario.tradenet.v3.chat.db.ChatGroupMemberTable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_cloud_storage.sr_cloud_storage
 import kotlinx.android.synthetic.main.activity_system_msg.systemRefresh
 
 /**
  * One page of a list screen's results: the cloud files of CloudStorageActivity or the notices of
- * SystemMessageActivity. The first page replaces the list and later pages are added; an empty page
+ * SystemMessageActivity (or a group's members, below). The first page replaces the list and later pages are added; an empty page
  * ends loading more.
  */
 class ListResultCallback private constructor(private val target: Any, private val page: Int) : Consumer<Any> {
@@ -18,6 +20,9 @@ class ListResultCallback private constructor(private val target: Any, private va
     constructor(activity: CloudStorageActivity, page: Int) : this(activity as Any, page)
 
     constructor(activity: SystemMessageActivity, page: Int) : this(activity as Any, page)
+
+    /** The group's members for the details screen; extra is showMembers' type (2 may close it). */
+    constructor(presenter: ChatGroupDetailsPresenter, extra: Int) : this(presenter as Any, extra)
 
     @Suppress("UNCHECKED_CAST")
     override fun accept(result: Any) {
@@ -38,6 +43,7 @@ class ListResultCallback private constructor(private val target: Any, private va
                 target.systemRefresh.refreshComplete()
                 if (notices.isEmpty()) target.adapter.loadMoreEnd(true) else target.adapter.loadMoreComplete()
             }
+            is ChatGroupDetailsPresenter -> target.view?.showMembers(result as List<ChatGroupMemberTable>, page)
         }
     }
 }

@@ -32,7 +32,7 @@ suspend fun addGroupMemberCoroutine(bizCards: List<TelvaViaTable>, presenter: Ad
 
     // view must be attached here because the second argument uses !!. The dialog manager lookup
     // tolerates a null view.
-    util.KotlinUtil.bindLifecycle(ApiClient.request(ApiClients.createService(ChatGroupApi::class.java).addGroupMembers(groupId, sb)).e(io()).e(rxDialog(presenter.view?.dialogFragmentManager)), presenter.view!!).k(CallbackDispatcher(presenter, sb), AddGroupMemberCallback(presenter, 2))
+    util.KotlinUtil.bindLifecycle(ApiClient.request(ApiClients.createService(ChatGroupApi::class.java).addGroupMembers(groupId, sb)).compose(io()).compose(rxDialog(presenter.view?.dialogFragmentManager)), presenter.view!!).subscribe(CallbackDispatcher(presenter, sb), AddGroupMemberCallback(presenter, 2))
 }
 
 /** [addGroupMemberCoroutine] as the block the add-members button launches. */

@@ -50,6 +50,7 @@ import kotlinx.coroutines.withContext
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import com.valvario.tradenet.v3.ui.newchat.ChatActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import okhttp3.Response
 import okhttp3.HttpUrl

@@ -125,6 +125,10 @@ fun toTimestamp(date: String?, isMillisecond: Boolean = true): Long? {
     return if (isMillisecond) (date + "000").toLongOrNull() else date.toLongOrNull()
 }
 
+/** formatChatTime in the form the chat room's rows call it. */
+@JvmName("formatChatTimeOf")
+fun Long.formatChatTime() = formatChatTime(this)
+
 /**
  * 聊天-接收消息时的时间
  */

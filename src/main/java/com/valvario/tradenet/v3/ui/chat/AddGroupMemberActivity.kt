@@ -66,7 +66,7 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
 
         addGroupMemberRecyclerView.layoutManager = LinearLayoutManager(addGroupMemberRecyclerView.context)
 
-        adapter = CommonUserAdapter(this, showSwipeLayout = true)
+        adapter = CommonUserAdapter(this)
 
         adapter.setOnItemChildClickListener(app.callback.CallbackDispatcher(this, adapter))
 
@@ -113,9 +113,9 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
         ApiClient.handle(
             ApiClients.createService(ChatGroupApi::class.java).getGroupMembers(groupId)
         ).compose(io())
-            .compose(rxDialog(mPresenter.view?.getDialogFragmentManager()))
+            .compose(rxDialog(mPresenter.view?.dialogFragmentManager))
             .bindLifecycle(mPresenter.view!!)
-            .subscribeWithCallback(
+            .subscribe(
                 AddGroupMemberCallback(mPresenter, 0),
                 AddGroupMemberCallback(mPresenter, 1)
             )
@@ -206,7 +206,7 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
                 .compose(io())
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
         )
-            .subscribeWithCallback(CallbackDispatcher(this), ActionDispatcher.ADD_MEMBER_ERROR)
+            .subscribe(CallbackDispatcher(this), ActionDispatcher.ADD_MEMBER_ERROR)
     }
 
     override fun showToast(message: String) {

@@ -24,7 +24,7 @@ import com.valvario.tradenet.v3.utils.AdvancedRvAdapter
 import com.daldeno.devbox.core.base.BaseFragment
 import com.daldeno.devbox.core.ext.launchCatching
 import com.daldeno.devbox.core.ext.useDefaultLayoutManager
-import image.ImageLoader
+import app.net.MediaUrls as ImageLoader
 import kotlinx.android.synthetic.main.recyclerview.commonRecyclerView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -41,7 +41,7 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
     private var searchType = NO_SEARCH_TYPE
     private lateinit var keywords: String
     private var loadedAll = false
-    private var page = 1
+    internal var page = 1
 
     override fun getLayoutId(): Int {
         return R.layout.recyclerview
@@ -109,7 +109,7 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
             // split always returns at least one element, so this[0] exists. A room name with one
             // word gives an empty second part.
             with(room.roomName.split(" ")) {
-                ImageLoader.load(room.logo, ImageLoader.LogoType.CARD_LOGO)
+                ImageLoader.load(room.logo, ImageLoader.ImageType.CARD_LOGO)
                     .placeholder(IconDrawableCache.getIconDrawable(room.roomId, this[0], getOrNull(1) ?: ""))
                     .into(holder.getView<ImageView>(R.id.searchAvatar))
             }
@@ -134,13 +134,13 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
 
             if (room.type == 1) {
                 with(room.roomName.split(" ")) {
-                    ImageLoader.load(room.logo, ImageLoader.LogoType.CARD_LOGO)
+                    ImageLoader.load(room.logo, ImageLoader.ImageType.CARD_LOGO)
                         .placeholder(IconDrawableCache.getIconDrawable(room.roomId, this[0], getOrNull(1) ?: ""))
                         .into(holder.getView<ImageView>(R.id.searchAvatar))
                 }
                 holder.setText(R.id.searchTitleText, room.roomName)
             } else if (room.type == 2) {
-                ImageLoader.load(room.logo, ImageLoader.LogoType.CHAT_LOGO)
+                ImageLoader.load(room.logo, ImageLoader.ImageType.CHAT_LOGO)
                     .placeholder(R.drawable.ic_icon_info_default)
                     .into(holder.getView<ImageView>(R.id.searchAvatar))
                 holder.setText(R.id.searchTitleText, room.roomName)
@@ -179,13 +179,13 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
 
             if (room.type == 1) {
                 with(room.roomName.split(" ")) {
-                    ImageLoader.load(room.logo, ImageLoader.LogoType.CARD_LOGO)
+                    ImageLoader.load(room.logo, ImageLoader.ImageType.CARD_LOGO)
                         .placeholder(IconDrawableCache.getIconDrawable(room.roomId, this[0], getOrNull(1) ?: ""))
                         .into(holder.getView<ImageView>(R.id.searchAvatar))
                 }
                 holder.setText(R.id.searchTitleText, room.roomName)
             } else if (room.type == 2) {
-                ImageLoader.load(room.logo, ImageLoader.LogoType.CHAT_LOGO)
+                ImageLoader.load(room.logo, ImageLoader.ImageType.CHAT_LOGO)
                     .placeholder(R.drawable.ic_icon_info_default)
                     .into(holder.getView<ImageView>(R.id.searchAvatar))
                 holder.setText(R.id.searchTitleText, room.roomName)
@@ -374,7 +374,7 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
         }
     }
 
-    private suspend fun searchHistory(keyword: String, limitCount: Int): List<ChatSearchType> {
+    internal suspend fun searchHistory(keyword: String, limitCount: Int): List<ChatSearchType> {
         // The keyword is lowercased before the % wildcards are added, so the pattern is
         // "%keyword%".
         val queryDb = keyword.lowercase(Locale.getDefault())
@@ -399,7 +399,7 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
         }
     }
 
-    private suspend fun searchPeople(keyword: String, limitCount: Int): List<ChatSearchType> {
+    internal suspend fun searchPeople(keyword: String, limitCount: Int): List<ChatSearchType> {
         val locale = Locale.getDefault()
         val queryDb = keyword.lowercase(locale)
         return messageDao.getUserRooms()

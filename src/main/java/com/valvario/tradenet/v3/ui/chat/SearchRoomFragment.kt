@@ -65,6 +65,9 @@ class SearchRoomFragment : BaseFragment(), SearchEngine {
 
     fun shouldRegisterEvents(): Boolean = false
 
+    /** This room's message search; a null keyword searches the one last typed. */
+    suspend fun searchRoomMessages(keyword: String?) = searchMessages(keyword ?: this.keyword)
+
     override fun onSearch(keyword: String, flag: Boolean) {
         // Stored so SearchItemProvider highlights the same term this search used.
         this.keyword = keyword
@@ -179,7 +182,7 @@ class SearchRoomFragment : BaseFragment(), SearchEngine {
                 searchText.text = spannableString
 
                 helper.getView<TextView>(R.id.searchTimeText).apply {
-                    text = getTimeFormat(chatRoom.updateTime)
+                    this.text = getTimeFormat(chatRoom.updateTime)
                     visibility = View.VISIBLE
                 }
             }

@@ -17,8 +17,8 @@ import app.core.ClickableColorSpan
 import app.core.IconDrawableCache
 import app.core.UserSession
 import ui.widgets.AppRequestManager as GlideRequests
-import image.ImageLoader
-import image.ImageLoader.ImageType
+import app.net.MediaUrls as ImageLoader
+import app.net.MediaUrls.ImageType
 
 import androidx.core.view.isVisible
 
