@@ -121,19 +121,19 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
 
             when {
                 firstName.isEmpty() -> {
-                    toast(getString(R.string.please_enter_first_name))
+                    toast(this, getString(R.string.please_enter_first_name))
                 }
                 lastName.trim().isEmpty() -> {
-                    toast(getString(R.string.please_enter_last_name))
+                    toast(this, getString(R.string.please_enter_last_name))
                 }
                 email.isEmpty() -> {
-                    toast(getString(R.string.please_enter_email))
+                    toast(this, getString(R.string.please_enter_email))
                 }
                 !email.matches(".+@.+\\..+".toRegex()) -> {
-                    toast(getString(R.string.valid_email))
+                    toast(this, getString(R.string.valid_email))
                 }
                 companyName.trim().isEmpty() -> {
-                    toast(getString(R.string.please_enter_company_name))
+                    toast(this, getString(R.string.please_enter_company_name))
                 }
 
                 else -> {
@@ -185,7 +185,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
     override fun finishEditing() {
         // Sticky, so subscribers that register after this screen closes still get the update.
         postStickyEvent(ProfileUpdateEvent())
-        toast(getString(R.string.biz_card_info_updated))
+        toast(this, getString(R.string.biz_card_info_updated))
         finish()
         // MainActivity is started only when it is not already open, so no second copy is created.
         if (!ActivityStack.isActivityOpened(MainActivity::class.java)) {
@@ -245,7 +245,7 @@ class EditMyTelvaViaActivity : BaseActivity(), GroupNameView {
                 // is kept, while 10,485,760 bytes (10 × 1024 × 1024) gives 10 and is rejected.
                 if ((file.length() / 1024) / 1024 >= 10) {
                     validPath = ""
-                    toast(getString(R.string.the_file_size_must_be_less_than_10mb))
+                    toast(this, getString(R.string.the_file_size_must_be_less_than_10mb))
                 }
             }
             else -> validPath = ""
