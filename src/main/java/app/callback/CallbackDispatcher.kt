@@ -32,6 +32,7 @@ import com.valvario.tradenet.v3.App
 import com.valvario.tradenet.v3.bean.AppUpdate
 import com.valvario.tradenet.v3.bean.ChatSearchType
 import com.valvario.tradenet.v3.bean.CloudFolderListBean
+import com.valvario.tradenet.v3.bean.FeedNotificationBean
 import com.valvario.tradenet.v3.bean.LikeCount
 import com.valvario.tradenet.v3.chat.DoveChat
 import com.valvario.tradenet.v3.db.TelvaViaTable
@@ -341,7 +342,9 @@ class CallbackDispatcher private constructor(
                 }
             }
             20 -> {
-                val feedNotificationAdapter = target as FeedNotificationAdapter
+                // The adapter holds its items as Any; each is a FeedNotificationBean.
+                @Suppress("UNCHECKED_CAST")
+                val feedNotificationAdapter = target as BaseQuickAdapter<FeedNotificationBean, *>
                 val feedNotificationActivity = arg as FeedNotificationActivity
                 when (view.id) {
                     R.id.iv_feed_notification -> {
