@@ -256,4 +256,8 @@ class ChatSelectActivity : BaseActivity() {
         }
     }
 
+    companion object {
+        /** Read by ActionDispatcher's kind of this screen (as ChatGroupDetailsActivity.NO_RESULT is by its kind). */
+        const val INITIAL_STATE = 0
+    }
 }
