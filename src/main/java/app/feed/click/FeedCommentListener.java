@@ -76,7 +76,7 @@ public final class FeedCommentListener implements BaseQuickAdapter.RequestLoadMo
                             String commentId = comment.getId();
                             Intrinsics.checkNotNullParameter(feedId, "articleId");
                             Intrinsics.checkNotNullParameter(commentId, "commentId");
-                            ApiClient.wrap(ApiClients.createService(FeedApi.class).likeComment(feedId, commentId)).e(RxExtKt.io()).k(new FeedDetailLikeCallback(presenter, commentId, 2), new FeedDetailCallback(presenter, 7));
+                            ApiClient.wrap(ApiClients.createService(FeedApi.class).likeComment(feedId, commentId)).compose(RxExtKt.io()).subscribe(new FeedDetailLikeCallback(presenter, commentId, 2), new FeedDetailCallback(presenter, 7));
                             return;
 
                         } else {

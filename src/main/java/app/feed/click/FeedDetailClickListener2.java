@@ -23,6 +23,9 @@ import app.net.MediaUrls;
 import app.presenter.callback.FeedDetailCallback;
 import util.KotlinUtil;
 import kotlin.Pair;
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class FeedDetailClickListener2 implements View.OnClickListener {
@@ -90,18 +93,18 @@ public final class FeedDetailClickListener2 implements View.OnClickListener {
                     }
 
                     Intrinsics.checkNotNullParameter(id, "feedId");
-                    oe.e_2 request = ApiClients.createService(FeedApi.class).updateComment(id, commentText, commentId).e(RxExtKt.io());
+                    Observable request = ApiClients.createService(FeedApi.class).updateComment(id, commentText, commentId).compose(RxExtKt.io());
                     FeedCommentView commentView = presenter.getView();
                     Intrinsics.checkNotNull(commentView);
-                    oe.e_2 boundRequest = KotlinUtil.bindLifecycle(request, commentView);
-                    ve.f_2 observer = new ve.f_2<>(new FeedDetailCallback(presenter, 5), new FeedDetailCallback(presenter, 6), te.a_2.b, te.a_2.c);
+                    Observable boundRequest = KotlinUtil.bindLifecycle(request, commentView);
+                    LambdaObserver observer = new LambdaObserver<>(new FeedDetailCallback(presenter, 5), new FeedDetailCallback(presenter, 6), Functions.EMPTY_ACTION, Functions.emptyConsumer());
                     BaseView _view = presenter.getView();
                     FragmentManager fragmentManager = null;
                     if (_view != null) {
                         fragmentManager = _view.getDialogFragmentManager();
                     }
 
-                    boundRequest.e(RxExtKt.rxDialog(fragmentManager)).e(new ErrorTransformer()).d(observer);
+                    boundRequest.compose(RxExtKt.rxDialog(fragmentManager)).compose(new ErrorTransformer()).subscribe(observer);
                     return;
                 }
 

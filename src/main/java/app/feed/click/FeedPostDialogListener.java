@@ -82,7 +82,7 @@ public final class FeedPostDialogListener implements View.OnClickListener {
                 if (!isCommentMode) {
                     final String shareAid = feedData.getShare_aid();
                     if (shareAid != null && shareAid.length() != 0) {
-                        FeedShareActivity.Companion.start(detailActivity, feedData.getId(), false);
+                        FeedShareActivity.ShareLauncher.start(detailActivity, feedData.getId(), false);
                     } else {
                         FeedCreatePostActivity.Companion.launchEdit(detailActivity, feedData.getId());
                     }

@@ -13,7 +13,7 @@ import java.util.List;
  * value finishes loading. obj is cast without checks, so the case must match what that stream
  * emits.
  */
-public final class FeedDetailCallback implements io.reactivex.functions.Consumer {
+public final class FeedDetailCallback extends CaseCallback {
     // Selects which of the presenter's callbacks this instance acts as
     public final int caseIndex;
     public final FeedDetailPresenter presenter;
@@ -24,7 +24,7 @@ public final class FeedDetailCallback implements io.reactivex.functions.Consumer
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void a(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedDetailPresenter feedDetailPresenter = this.presenter;

@@ -18,7 +18,7 @@ import com.daldeno.devbox.core.ext.ActivityExtKt;
  * As a consumer, case 0 reports like counts for a reply and any other case for a comment. As a
  * mapper, apply turns a like response into a reload of the comments.
  */
-public final class FeedDetailLikeCallback implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
+public final class FeedDetailLikeCallback extends CaseCallback implements io.reactivex.functions.Function {
     public final int caseIndex;
     public final FeedDetailPresenter presenter;
     public final String targetId;
@@ -30,7 +30,7 @@ public final class FeedDetailLikeCallback implements io.reactivex.functions.Cons
     }
 
     @Override
-    public void accept(Object obj) {
+    public void a(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedDetailPresenter feedDetailPresenter = this.presenter;

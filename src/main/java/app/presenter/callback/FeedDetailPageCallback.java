@@ -9,7 +9,7 @@ import java.util.List;
  * Case 0 handles a loaded page of comments. Every other caseIndex only sets the refresh indicator
  * from the stored flag.
  */
-public final class FeedDetailPageCallback implements io.reactivex.functions.Consumer {
+public final class FeedDetailPageCallback extends CaseCallback {
     public final int caseIndex;
     public final FeedDetailPresenter presenter;
     public final boolean refresh;
@@ -21,7 +21,7 @@ public final class FeedDetailPageCallback implements io.reactivex.functions.Cons
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void a(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedDetailPresenter feedDetailPresenter = this.presenter;

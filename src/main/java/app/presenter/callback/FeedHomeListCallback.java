@@ -10,7 +10,7 @@ import java.util.List;
  * Case 0 handles a page of feeds and case 1 the load error. Any other value sets refreshing and
  * reloads.
  */
-public final class FeedHomeListCallback implements io.reactivex.functions.Consumer {
+public final class FeedHomeListCallback extends CaseCallback {
     public final int caseIndex;
     public final FeedHomePresenter presenter;
     public final boolean refresh;
@@ -31,7 +31,7 @@ public final class FeedHomeListCallback implements io.reactivex.functions.Consum
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void a(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedHomePresenter feedHomePresenter = this.presenter;

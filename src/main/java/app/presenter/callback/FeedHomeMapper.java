@@ -15,7 +15,7 @@ import java.util.List;
  * Consumer cases: 0 unread count, 2 and 3 hide loading on code 8060, 4 finish refresh, 5 show
  * loading. Any other value, including 1, shows loading and reloads. apply maps feeds to rows.
  */
-public final class FeedHomeMapper implements io.reactivex.functions.Consumer, io.reactivex.functions.Function {
+public final class FeedHomeMapper extends CaseCallback implements io.reactivex.functions.Function {
     public final int caseIndex;
     public final FeedHomePresenter presenter;
 
@@ -25,7 +25,7 @@ public final class FeedHomeMapper implements io.reactivex.functions.Consumer, io
     }
 
     @Override
-    public void accept(Object obj) {
+    public void a(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedHomePresenter feedHomePresenter = this.presenter;

@@ -10,7 +10,7 @@ import com.valvario.tradenet.v3.ui.mvp.presenter.FeedSharePresenter;
  * Cases 0 and 2 finish sharing, and 1 and 3 show the message and report the error. Case 4 handles
  * a feed response. Any other value shows the message only.
  */
-public final class FeedShareCallback implements io.reactivex.functions.Consumer {
+public final class FeedShareCallback extends CaseCallback {
     public final int caseIndex;
     public final FeedSharePresenter presenter;
 
@@ -20,7 +20,7 @@ public final class FeedShareCallback implements io.reactivex.functions.Consumer 
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void a(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedSharePresenter feedSharePresenter = this.presenter;

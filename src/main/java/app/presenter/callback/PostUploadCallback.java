@@ -15,7 +15,7 @@ import java.util.Objects;
  * One class serves two upload results; caseIndex picks the branch in a(...). Only 0 takes the
  * image path, and every other value takes the video path.
  */
-public final class PostUploadCallback implements io.reactivex.functions.Consumer {
+public final class PostUploadCallback extends CaseCallback {
     // 0: image upload result, otherwise: video upload result
     public final int caseIndex;
     public final FeedCreatePostPresenter presenter;
@@ -28,7 +28,7 @@ public final class PostUploadCallback implements io.reactivex.functions.Consumer
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void a(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 FeedCreatePostPresenter feedCreatePostPresenter = this.presenter;

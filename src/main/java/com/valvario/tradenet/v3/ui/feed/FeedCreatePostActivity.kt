@@ -57,6 +57,10 @@ class FeedCreatePostActivity : BaseActivity(), FeedDetailView {
     lateinit var presenter: FeedCreatePostPresenter
 
     var pictureBeans = ArrayList<CreatePostPictureBean>()
+
+    /** The post's pictures (the same list) as the picture grid's tap hands them to the preview. */
+    @JvmField
+    val imageData = pictureBeans
     var pictureKeys = ArrayList<String>()
     var videoUrl = ""
     var videoCardId = ""
@@ -64,6 +68,7 @@ class FeedCreatePostActivity : BaseActivity(), FeedDetailView {
     lateinit var picAdapter: CreatePostSelectPhotoAdapter
     lateinit var pictureItems: ArrayList<CreatePostPictureBean>
     var remainingSlots = 9
+    @JvmField
     var visibility = 1
 
     var pageType = "page_type_create"
@@ -379,6 +384,8 @@ class FeedCreatePostActivity : BaseActivity(), FeedDetailView {
     }
 
     companion object {
+        /** No picture picked: the value the picture grid's click reads before it opens the preview. */
+        const val NONE = 0
 
         fun launchCreate(context: Context?, type: String, camera: List<LocalMedia>?) {
             context?.startActivity(context.intentFor<FeedCreatePostActivity>(

@@ -57,7 +57,9 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
   override fun getLayoutId(): Int = R.layout.activity_feed_share
 
   var feedData: FeedData? = null
+  @JvmField
   var shareType = 1// 0 public 1 your connections
+  @JvmField
   var isShareCreate: Boolean = true
   override fun showLoading() {
     ErrorOverlay(this).show(findViewById<RelativeLayout>(R.id.rl_share_root)!!)
@@ -434,7 +436,14 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
     finish()
   }
 
-  companion object {
+  companion object ShareLauncher {
+    /** The launcher under the names the share page's listeners read it by. */
+    @JvmField
+    val LAUNCHER = this
+
+    @JvmField
+    val launcher = this
+
     fun start(context: Context?, feedId: String?, isShareCreate: Boolean) {
       // A null context makes this a no-op. The keys written here are the ones read in
       // onSetupActivity.

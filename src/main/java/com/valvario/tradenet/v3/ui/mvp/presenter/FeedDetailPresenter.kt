@@ -22,7 +22,7 @@ class FeedDetailPresenter(view: FeedCommentView) : FeedCommentPresenter {
     /**
      * The page number sent to getComments starts at 1.
      */
-    var page = 1
+    @JvmField var page = 1
 
     /**
      * A null or empty id sends no request and shows an empty header instead.

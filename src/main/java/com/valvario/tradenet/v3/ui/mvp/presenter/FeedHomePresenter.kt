@@ -29,6 +29,7 @@ class FeedHomePresenter(override var view: FeedListView?) : FeedListPresenter {
     /**
      * Page to request next; setLoading(true) resets it to 1.
      */
+    @JvmField
     var pageIndex = 1
 
     // Resets the stored count of unread feed notifications
