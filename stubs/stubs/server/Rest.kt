@@ -43,6 +43,22 @@ class Rest(private val b: Backend) {
         chat()
         media()
         b.route("GET", "dic/{type}", auth = false) { b.dictionaries[param("type")] ?: throw ApiError(8005, "No such dictionary") }
+        // SmartyStreets' US Autocomplete Pro (its server can't be had; the app's client reaches it through the
+        // server setting): the company addresses of the cards held here that begin with the search, within
+        // the cities and states the lookup names (';'-separated), as its JSON gives them.
+        b.route("GET", "lookup", auth = false) {
+            val search = required("search").lowercase()
+            fun filter(name: String) = param(name).split(';').map { it.trim().lowercase() }.filter { it.isNotEmpty() }
+            val (cities, states) = filter("include_only_cities") to filter("include_only_states")
+            fun Map<String, Any?>.text(key: String) = this[key]?.toString().orEmpty()
+            val suggestions = store.users.values.map { it.profile }
+                .filter { it.text("company_address").lowercase().startsWith(search) }
+                .filter { (cities.isEmpty() || it.text("city").lowercase() in cities) && (states.isEmpty() || it.text("province").lowercase() in states) }
+                .map { linkedMapOf("street_line" to it.text("company_address"), "secondary" to "", "city" to it.text("city"),
+                    "state" to it.text("province"), "zipcode" to it.text("zip"), "entries" to 0) }
+                .distinct().take(int("max_results", 10))
+            MockResponse().setHeader("Content-Type", "application/json").setBody(b.gson.toJson(mapOf("suggestions" to suggestions)))
+        }
         b.route("GET", "v1/get_update_tip", auth = false) {
             linkedMapOf("build_number" to b.latestBuild, "content" to b.updateNote, "device" to int("device"))
         }
@@ -211,7 +227,8 @@ class Rest(private val b: Backend) {
 
     private fun cards() {
         val detail: Backend.Call.() -> Any? = {
-            val card = store.user(required("card_id"))
+            // no card id (the older my-card screen asks so) is the caller's own card
+            val card = if (param("card_id").isEmpty()) user else store.user(required("card_id"))
             if (card === user) myCard() else store.card(card, user)
         }
         b.route("GET", "detail", handler = detail)
