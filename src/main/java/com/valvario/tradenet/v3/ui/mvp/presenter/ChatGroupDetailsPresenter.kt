@@ -26,6 +26,7 @@ class ChatGroupDetailsPresenter(view: GroupChatView?) : GroupChatPresenter {
 
     /** The group owner's card id; only the owner may remove other members. */
     var groupOwnerId: String = ""
+        private set
 
     fun setGroupOwnerId(ownerId: String) {
         groupOwnerId = ownerId
