@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
 import org.jetbrains.anko.AnkoException
+import extras.Extra
 
 object IntentBuilder {
   @JvmStatic
@@ -50,6 +51,16 @@ object IntentBuilder {
 
   @JvmStatic
   fun startActivity(context: Context, clazz: Class<*>, extras: Array<out Pair<*, *>> = emptyArray()) {
+    context.startActivity(createIntent(context, clazz, extras))
+  }
+
+  /** [createIntent] of [Extra]s (key and value), as the feed's Java listeners build them. */
+  @JvmStatic
+  fun createIntent(context: Context, clazz: Class<*>, extras: Array<out Extra<*>>): Intent =
+    createIntent(context, clazz, extras.map { it.key to it.value }.toTypedArray())
+
+  @JvmStatic
+  fun startActivity(context: Context, clazz: Class<*>, extras: Array<out Extra<*>>) {
     context.startActivity(createIntent(context, clazz, extras))
   }
 }

@@ -108,7 +108,7 @@ public final class FeedShareClickListener implements View.OnClickListener {
                     int shareType = activity.shareType;
                     FeedData feedData = activity.feedData;
                     String id2 = String.valueOf(feedData == null ? null : feedData.getId());
-                    Result response2 = ApiClients.createService(FeedApi.class).updateArticleBasic(string, shareType, id2).compose(new ErrorTransformer<>())
+                    Observable response2 = ApiClients.createService(FeedApi.class).updateArticleBasic(string, shareType, id2).compose(new ErrorTransformer<>())
                             .compose(RxExtKt.io());
                     FeedShareView status = presenter.getView();
                     response2 = KotlinUtil.bindLifecycle(response2, status);

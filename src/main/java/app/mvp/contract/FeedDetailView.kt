@@ -21,4 +21,7 @@ interface FeedDetailView : BaseView {
 
     fun showComment(feedId: String, feedType: String)
 
+    /** A new post was saved: [showEmpty] (the create screen logs it, refreshes the feed and closes). */
+    fun onPostCreated() = showEmpty()
+
 }

@@ -56,6 +56,7 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
 
   override fun getLayoutId(): Int = R.layout.activity_feed_share
 
+  @JvmField
   var feedData: FeedData? = null
   @JvmField
   var shareType = 1// 0 public 1 your connections
