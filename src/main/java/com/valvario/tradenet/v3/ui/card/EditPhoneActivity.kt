@@ -154,6 +154,8 @@ class EditPhoneActivity : BaseActivity() {
         private const val FLAG_COUNTRY = 1
         private const val FLAG_PHONE = 1 shl 1
         private const val FLAG_VERIFY = 1 shl 2
+        /** No field filled (filledFlags' start); ResponseHandler's kind of this screen reads it. */
+        const val NO_FLAGS = 0
 
         private fun EditPhoneActivity.markFieldFilled(flag: Int) {
             // Acts only when the bit changes, so repeated keystrokes do nothing.
