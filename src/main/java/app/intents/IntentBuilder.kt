@@ -54,13 +54,18 @@ object IntentBuilder {
     context.startActivity(createIntent(context, clazz, extras))
   }
 
-  /** [createIntent] of [Extra]s (key and value), as the feed's Java listeners build them. */
+  /**
+   * [createIntent] of [Extra]s (key and value), as the feed's Java listeners build them. Java calls it
+   * createIntent; in Kotlin it has a name of its own, so that an empty arrayOf() picks the Pair form.
+   */
   @JvmStatic
-  fun createIntent(context: Context, clazz: Class<*>, extras: Array<out Extra<*>>): Intent =
+  @JvmName("createIntent")
+  fun createIntentOfExtras(context: Context, clazz: Class<*>, extras: Array<out Extra<*>>): Intent =
     createIntent(context, clazz, extras.map { it.key to it.value }.toTypedArray())
 
   @JvmStatic
-  fun startActivity(context: Context, clazz: Class<*>, extras: Array<out Extra<*>>) {
-    context.startActivity(createIntent(context, clazz, extras))
+  @JvmName("startActivity")
+  fun startActivityOfExtras(context: Context, clazz: Class<*>, extras: Array<out Extra<*>>) {
+    context.startActivity(createIntentOfExtras(context, clazz, extras))
   }
 }
