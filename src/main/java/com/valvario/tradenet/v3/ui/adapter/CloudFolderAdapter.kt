@@ -10,6 +10,7 @@ import com.valvario.tradenet.v3.bean.CloudFolderListBean.DataBean
 class CloudFolderAdapter :
     BaseQuickAdapter<DataBean, BaseViewHolder>(R.layout.item_cloud_storage) {
 
+    @JvmField
     val selectedFolders = ArrayList<DataBean>()
 
     override fun convert(holder: BaseViewHolder, item: DataBean?) {

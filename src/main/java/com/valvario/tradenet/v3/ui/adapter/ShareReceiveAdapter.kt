@@ -12,6 +12,7 @@ class ShareReceiveAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_
     /**
      * The adapter holds the selection, and each bind recomputes the checkbox from it.
      */
+    @JvmField
     val selectedChips = arrayListOf<SearchChip>()
 
     override fun convert(holder: BaseViewHolder, data: Any?) {

@@ -44,7 +44,9 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
 
     override fun getLayoutId(): Int = R.layout.activity_group_member
 
+    @JvmField
     var groupId: String = ""
+    @JvmField
     var recipientId: String = ""
 
     private val bizCards = ArrayList<TelvaViaTable>()

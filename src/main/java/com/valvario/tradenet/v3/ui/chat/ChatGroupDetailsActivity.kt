@@ -55,8 +55,10 @@ import java.io.File
  */
 class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
 
+    @JvmField
     var groupMembers = arrayListOf<ChatGroupMemberTable>()
     var groupOwnerId: String = ""
+    @JvmField
     var currentUserId: String = ""
     var groupName: String = ""
     var groupId = ""

@@ -25,7 +25,9 @@ class CloudStorageActivity : BaseActivity() {
     /**
      * Page to request next. It starts at INITIAL_PAGE, which is 0.
      */
+    @JvmField
     var page = INITIAL_PAGE
+    @JvmField
     var folderAdapter: CloudFolderAdapter = CloudFolderAdapter()
     var folders = ArrayList<CloudFolderListBean.DataBean>()
 
