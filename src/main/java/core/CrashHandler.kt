@@ -10,12 +10,15 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     var handler: ((Crash) -> Unit)? = null
 
     private var previous: Thread.UncaughtExceptionHandler? = null
+    private var installed = false
 
     /** Installs this as the default handler, once per process. */
     fun install() {
-        val current = Thread.getDefaultUncaughtExceptionHandler()
-        if (current === this) return
-        previous = current
+        // once: a handler installed after this one (Crashlytics') hands on to it, so taking that one
+        // as [previous] on a second install would pass each crash back and forth without end
+        if (installed) return
+        installed = true
+        previous = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
 
