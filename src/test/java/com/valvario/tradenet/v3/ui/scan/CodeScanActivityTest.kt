@@ -1,0 +1,57 @@
+package com.valvario.tradenet.v3.ui.scan
+
+import android.Manifest
+import android.widget.Button
+import app.group.GroupExchangeFragment
+import com.dovecard.app.R
+import com.valvario.tradenet.v3.bean.CardGroupInfo
+import com.valvario.tradenet.v3.ui.MainActivity
+import com.valvario.tradenet.v3.ui.groupcode.GroupCodeActivity
+import com.valvario.tradenet.v3.widget.BottomBar
+import com.valvario.tradenet.v3.widget.MsgDialog
+import me.devilsen.czxing.code.BarcodeWriter
+import me.devilsen.czxing.view.ScanView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.Screens
+import testsupport.TestBackend
+
+@RunWith(RobolectricTestRunner::class)
+class CodeScanActivityTest {
+    private val me = TestBackend.signUp("Ann")
+    private val owner = TestBackend.signUp("Bob")
+    private val code = TestBackend.call(owner, "POST", "group/create", "name" to "Fair").asJsonObject["code"].asString
+
+    /** The app's start, the exchange tab's scan button, and the camera (allowed) showing [text] as a QR code. */
+    private fun scan(text: String): CodeScanActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        TestBackend.signIn(me)
+        Screens.launch()
+        val main = Screens.next(MainActivity::class.java)
+        main.findViewById<BottomBar>(R.id.mainBottomBar).getChildAt(1).performClick()
+        val tab = main.tabFragments[1] as GroupExchangeFragment
+        Screens.waitUntil("the code page") { tab.isResumed && tab.fragments[0].isResumed }
+        val page = tab.fragments[0]
+        page.requireView().findViewById<Button>(R.id.code_scan_btn).performClick()
+        val screen = Screens.next(CodeScanActivity::class.java)
+        assertEquals(2, screen.intent.getIntExtra("type", 0))
+        assertTrue(screen.findViewById<ScanView>(R.id.csScanView).scanPicture(BarcodeWriter().write(text, 400)))
+        return screen
+    }
+
+    private fun groupLink(expiresInSeconds: Long) =
+        "https://dovecard.example/app/v1/group/1/${System.currentTimeMillis() / 1000 + expiresInSeconds}/$code"
+
+    @Test
+    fun aScannedGroupLinkJoinsTheGroupAndOpensIt() {
+        val screen = scan(groupLink(3600))
+        val group = Screens.next(GroupCodeActivity::class.java).intent.getParcelableExtra<CardGroupInfo>("group")!!
+        assertEquals("Fair", group.name)
+        assertTrue(screen.isFinishing)
+    }
+}
