@@ -1,5 +1,6 @@
 package com.valvario.tradenet.v3
 
+import org.greenrobot.eventbus.EventBus
 import testsupport.TestBackend
 
 /**
@@ -9,6 +10,8 @@ import testsupport.TestBackend
 class TestApp : App() {
     override fun onCreate() {
         TestBackend.start()
+        // a fresh default bus each test: screens of an earlier test stay registered and would take its sticky events
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
 }
