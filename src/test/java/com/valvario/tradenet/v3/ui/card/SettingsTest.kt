@@ -46,9 +46,13 @@ class SettingsTest {
     }
 
     /** The message the screen shows; its positive button is tapped when [confirm]. */
+    /** Messages already read: a request answers later, so an earlier message may still be on the screen. */
+    private val shown = mutableSetOf<MsgDialog>()
+
     private fun message(screen: FragmentActivity, confirm: Boolean = false): MsgDialog {
         var dialog: MsgDialog? = null
-        Screens.waitUntil("a message") { dialog = screen.supportFragmentManager.fragments.filterIsInstance<MsgDialog>().lastOrNull(); dialog?.isResumed == true }
+        Screens.waitUntil("a message") { dialog = screen.supportFragmentManager.fragments.filterIsInstance<MsgDialog>().lastOrNull { it !in shown }; dialog?.isResumed == true }
+        shown += dialog!!
         if (confirm) dialog!!.requireView().findViewById<Button>(R.id.msgDialogPositiveBtn).performClick()
         return dialog!!
     }
