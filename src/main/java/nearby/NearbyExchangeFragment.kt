@@ -205,11 +205,11 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
     }
 
     override fun onResume() {
+        gpsEnabled = isLocationEnabled()
         super.onResume()
 
         onNetworkEvent(NetWorkConnectEvent(NetworkChangeReceiver.isNetworkConnected(context)))
         onBleStateEvent(BleStateEvent(BluetoothAdapter.getDefaultAdapter()?.state ?: BluetoothAdapter.STATE_OFF))
-        gpsEnabled = isLocationEnabled()
         try {
             requireContext().registerReceiver(bluetoothStateReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
             requireContext().registerReceiver(gpsStateReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))

@@ -1,5 +1,6 @@
 package com.valvario.tradenet.v3.widget
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dovecard.app.R
+import com.valvario.tradenet.v3.App
 import com.valvario.tradenet.v3.widget.dialogFragment.BaseNiceDialog
 import viewholder.DialogHolder
 import ui.widgets.DismissKeyListener
@@ -127,6 +129,12 @@ class MsgDialog : BaseNiceDialog() {
         this.content = content
         return this
     }
+
+    /**
+     * The app's context until the dialog is shown: CodeScanActivity builds its dialogs' texts inside
+     * MsgDialog().apply, where getString is this dialog's.
+     */
+    override fun getContext(): Context? = super.getContext() ?: App.context
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Outside touches never cancel. Key handling goes to DismissKeyListener before the view is

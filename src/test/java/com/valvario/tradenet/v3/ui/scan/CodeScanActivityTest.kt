@@ -54,4 +54,15 @@ class CodeScanActivityTest {
         assertEquals("Fair", group.name)
         assertTrue(screen.isFinishing)
     }
+
+    @Test
+    fun anExpiredGroupLinkIsRefusedWithoutAsking() {
+        val screen = scan(groupLink(-60))
+        var dialog: MsgDialog? = null
+        Screens.waitUntil("the expiry message") {
+            dialog = screen.supportFragmentManager.fragments.filterIsInstance<MsgDialog>().firstOrNull(); dialog != null
+        }
+        assertEquals(screen.getString(R.string.code_expired), dialog!!.title)
+        assertEquals(0, TestBackend.call(me, "GET", "group/joined_count").asInt)
+    }
 }
