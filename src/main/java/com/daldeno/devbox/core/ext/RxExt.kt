@@ -1,5 +1,6 @@
 package com.daldeno.devbox.core.ext
 
+import android.os.Looper
 import androidx.fragment.app.FragmentManager
 import com.valvario.tradenet.v3.ext.loadingDialog
 import io.reactivex.ObservableTransformer
@@ -25,6 +26,7 @@ fun <T> computation(): ObservableTransformer<T, T> = ObservableTransformer { ups
 /**
  * Shows the loading dialog in [fragmentManager] while the request runs, from subscribing until it
  * ends or is disposed. Without a fragment manager (no view attached) the request runs without one.
+ * The dialog comes and goes on the main thread, also where the caller composes [io] after this.
  */
 fun <T> rxDialog(fragmentManager: FragmentManager?): ObservableTransformer<T, T> = ObservableTransformer { upstream ->
     if (fragmentManager == null) return@ObservableTransformer upstream
@@ -32,7 +34,11 @@ fun <T> rxDialog(fragmentManager: FragmentManager?): ObservableTransformer<T, T>
     upstream
         .doOnSubscribe {
             // A screen that has saved its state can't show a dialog; the request still runs.
-            if (!fragmentManager.isStateSaved) dialog.showNow(fragmentManager, "rxDialog")
+            onMain { if (!fragmentManager.isStateSaved) dialog.showNow(fragmentManager, "rxDialog") }
         }
-        .doFinally { if (dialog.isAdded) dialog.dismissAllowingStateLoss() }
+        .doFinally { onMain { if (dialog.isAdded) dialog.dismissAllowingStateLoss() } }
+}
+
+private fun onMain(block: () -> Unit) {
+    if (Looper.myLooper() == Looper.getMainLooper()) block() else AndroidSchedulers.mainThread().scheduleDirect(block)
 }

@@ -1,0 +1,106 @@
+package com.valvario.tradenet.v3.ui.feed
+
+import android.Manifest
+import android.app.Activity
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.list.getRecyclerView
+import com.dovecard.app.R
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.valvario.tradenet.v3.bean.FeedItemData
+import feed.FeedFragment
+import feed.FeedScreen
+import feed.FeedScreen.newDialog
+import feed.FeedScreen.row
+import feed.FeedScreen.rowAt
+import feed.FeedScreen.tap
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testsupport.Screens
+import testsupport.TestBackend
+import java.io.File
+
+/** G2 and G3: a post is created from the feed's compose bar with text, picked photos or a video, and edited from its more menu. */
+@RunWith(RobolectricTestRunner::class)
+class FeedCreatePostActivityTest {
+    private val me = TestBackend.signUp("Ivy")
+
+    private fun myPosts() = TestBackend.call(me, "GET", "article/feed/list", "page" to 1).asJsonArray.map { it.asJsonObject }
+
+    private fun media(name: String, extraBytes: Int = 0): LocalMedia {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        file.outputStream().use {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+            it.write(ByteArray(extraBytes))
+        }
+        return LocalMedia().apply { path = file.path }
+    }
+
+    /** Taps the compose bar's [button], picks "choose from album" and hands the gallery's pick back to the main screen. */
+    private fun pick(feed: FeedFragment, button: Int, picked: List<LocalMedia>): FeedCreatePostActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        feed.requireView().findViewById<View>(button).performClick()
+        Screens.waitUntil("the source list") { ShadowDialog.getLatestDialog() is MaterialDialog }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView().rowAt(1).performClick()
+        val gallery = Screens.nextIntent()
+        shadowOf(feed.requireActivity()).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(picked))
+        return Screens.next(FeedCreatePostActivity::class.java)
+    }
+
+    @Test
+    fun textPostFromTheComposeBarIsSavedForMyConnections() {
+        val feed = FeedScreen.open(me)
+        feed.requireView().findViewById<TextView>(R.id.feedComposeText).performClick()
+        val create = Screens.next(FeedCreatePostActivity::class.java)
+        create.findViewById<EditText>(R.id.et_create_post).setText("  Hello team  ")
+        create.findViewById<TextView>(R.id.bt_create_post_post).performClick()
+        Screens.waitUntil("the post to be saved") { create.isFinishing }
+        assertEquals("Hello team", myPosts().single()["content"].asString)
+        assertEquals(1, myPosts().single()["type"].asInt)
+    }
+
+    @Test
+    fun pickedPhotosUnder6MbOfAnImageTypeAreUploadedAndPosted() {
+        val feed = FeedScreen.open(me)
+        val create = pick(feed, R.id.feedImageBtn, arrayListOf(media("a.png"), media("big.png", 7 shl 20), media("c.bmp")))
+        Screens.waitUntil("the upload") { create.pictureKeys.size == 1 }
+        assertEquals("2 picture(s) failed to upload.", ShadowToast.getTextOfLatestToast())
+        assertEquals("(1/9)", create.findViewById<TextView>(R.id.tv_create_post_camera_number).text.toString())
+        create.findViewById<TextView>(R.id.bt_create_post_post).performClick()
+        Screens.waitUntil("the post to be saved") { create.isFinishing }
+        assertEquals(create.pictureKeys.single(), myPosts().single()["pictures"].asString)
+    }
+
+    @Test
+    fun aPickedVideoThatThisPhoneCannotTranscodeIsReportedAsAFailedUpload() {
+        val feed = FeedScreen.open(me)
+        val create = pick(feed, R.id.feedVideoBtn, arrayListOf(media("clip.mp4")))
+        Screens.waitUntil("the failure") { ShadowToast.getTextOfLatestToast() == "Upload failed, please try again." }
+        assertEquals("", create.videoUrl)
+    }
+
+    @Test
+    fun ownPostIsEditedFromTheMoreMenu() {
+        TestBackend.call(me, "POST", "article/save", "content" to "draft", "video" to "", "pictures" to "", "type" to 1)
+        val feed = FeedScreen.open(me)
+        Screens.waitUntil("the post") { feed.row("draft") >= 0 }
+        val more = feed.newDialog { feed.tap(R.id.feed_more, feed.row("draft", FeedItemData.HEADER)) }
+        more.findViewById<View>(R.id.feedMoreEditBtn).performClick()
+        val edit = Screens.next(FeedCreatePostActivity::class.java)
+        Screens.waitUntil("the post's text") { edit.findViewById<EditText>(R.id.et_create_post).text.toString() == "draft" }
+        edit.findViewById<EditText>(R.id.et_create_post).setText("final")
+        edit.findViewById<TextView>(R.id.bt_create_post_post).performClick()
+        Screens.waitUntil("the update") { edit.isFinishing }
+        assertEquals("final", myPosts().single()["content"].asString)
+    }
+}

@@ -1,0 +1,80 @@
+package feed
+
+import com.dovecard.app.R
+import com.valvario.tradenet.v3.bean.FeedItemData
+import com.valvario.tradenet.v3.bean.FeedNotificationBean
+import com.valvario.tradenet.v3.ui.feed.FeedDetailActivity
+import com.valvario.tradenet.v3.ui.feed.FeedNotificationActivity
+import feed.FeedScreen.newDialog
+import feed.FeedScreen.row
+import feed.FeedScreen.rowAt
+import feed.FeedScreen.rowView
+import feed.FeedScreen.tap
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.Screens
+import testsupport.TestBackend
+import testsupport.TestUser
+
+/** G1 and G6: the feed tab lists my and my connections' posts; like, unfollow, delete and load more reach the server; notifications. */
+@RunWith(RobolectricTestRunner::class)
+class FeedFragmentTest {
+    private val me = TestBackend.signUp("Mia")
+    private val friend = TestBackend.signUp("Finn")
+
+    private fun post(user: TestUser, text: String) =
+        TestBackend.call(user, "POST", "article/save", "content" to text, "video" to "", "pictures" to "", "type" to 1)
+
+    @Test
+    fun connectionsPostIsLikedAndGoesAwayWhenItsAuthorIsUnfollowed() {
+        TestBackend.connect(me, friend)
+        post(friend, "Fair on Monday")
+        val feed = FeedScreen.open(me)
+        Screens.waitUntil("the friend's post") { feed.row("Fair on Monday") >= 0 }
+        val data = feed.adapter.data[feed.row("Fair on Monday")].data!!
+
+        feed.tap(R.id.feed_op_like_btn, feed.row("Fair on Monday"))
+        Screens.waitUntil("the like") { data.like_count == 1 && data.is_liked }
+        assertEquals(1, TestBackend.call(friend, "GET", "article/details", "articleId" to data.id).asJsonObject["like_count"].asInt)
+
+        val more = feed.newDialog { feed.tap(R.id.feed_more, feed.row("Fair on Monday", FeedItemData.HEADER)) }
+        val confirm = feed.newDialog { more.findViewById<android.view.View>(R.id.feedMoreUnFollowBtn).performClick() }
+        confirm.findViewById<android.view.View>(R.id.msgDialogPositiveBtn).performClick()
+        Screens.waitUntil("the feed without the unfollowed author") { feed.row("Fair on Monday") < 0 }
+    }
+
+    @Test
+    fun ownPostIsDeletedFromTheMoreMenuAndMorePagesLoad() {
+        (1..11).forEach { post(me, "note $it") }
+        val feed = FeedScreen.open(me)
+        Screens.waitUntil("the first page") { feed.row("note 11") >= 0 }
+        assertEquals(-1, feed.row("note 1"))
+        feed.rowView(feed.adapter.data.size - 1)
+        Screens.waitUntil("the second page") { feed.row("note 1") >= 0 }
+
+        val more = feed.newDialog { feed.tap(R.id.feed_more, feed.row("note 11", FeedItemData.HEADER)) }
+        more.findViewById<android.view.View>(R.id.feedMoreDeleteBtn).performClick()
+        Screens.waitUntil("the list without the deleted post") { feed.row("note 11") < 0 }
+        val left = TestBackend.call(me, "GET", "article/feed/list", "page" to 1).asJsonArray.map { it.asJsonObject["content"].asString }
+        assertFalse(left.contains("note 11"))
+    }
+
+    @Test
+    fun aLikeShowsAsANoticeThatListsItAndOpensThePost() {
+        TestBackend.connect(me, friend)
+        post(me, "Samples are in")
+        val id = TestBackend.call(me, "GET", "article/feed/list", "page" to 1).asJsonArray[0].asJsonObject["id"].asString
+        TestBackend.call(friend, "POST", "article/like", "articleId" to id)
+        val feed = FeedScreen.open(me)
+        Screens.waitUntil("the notice row") { feed.adapter.data.firstOrNull()?.itemType == FeedItemData.NOTICE }
+        feed.tap(R.id.feed_sys_notice, 0)
+        val notices = Screens.next(FeedNotificationActivity::class.java)
+        Screens.waitUntil("the notification") { notices.adapter.data.isNotEmpty() }
+        assertEquals(id, (notices.adapter.data.single() as FeedNotificationBean).article_id.toString())
+        notices.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_feed_notification).rowAt(0).performClick()
+        assertEquals(id, Screens.expect(FeedDetailActivity::class.java).getStringExtra("data"))
+    }
+}
