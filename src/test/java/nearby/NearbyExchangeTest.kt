@@ -1,6 +1,7 @@
 package nearby
 
 import android.Manifest
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
@@ -9,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.CardGroupInfo
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowBluetoothDevice
 import testsupport.Screens
 import testsupport.TestBackend
@@ -38,20 +41,22 @@ class NearbyExchangeTest {
     private lateinit var main: MainActivity
     private var devices = 0
 
-    /** The app's start with Bluetooth, location and its permission on, then the nearby tab (tab 2) until it scans. */
-    private fun nearbyTab(): NearbyExchangeFragment {
+    /** The app's start with location and its permission on, then the nearby tab (tab 2), scanning once Bluetooth is on. */
+    private fun nearbyTab(bluetoothOn: Boolean = true): NearbyExchangeFragment {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(bluetooth).setEnabled(true)
+        shadowOf(bluetooth).setEnabled(bluetoothOn)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         TestBackend.signIn(me)
         Screens.launch()
         main = Screens.next(MainActivity::class.java)
         main.findViewById<BottomBar>(R.id.mainBottomBar).getChildAt(2).performClick()
-        Screens.waitUntil("the Bluetooth scan") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.isNotEmpty()
-        }
+        if (bluetoothOn) awaitScan()
         return main.tabFragments[2] as NearbyExchangeFragment
+    }
+
+    private fun awaitScan() = Screens.waitUntil("the Bluetooth scan") {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.isNotEmpty()
     }
 
     /** The scan reports a phone nearby whose Bluetooth name is [name]. */
@@ -117,5 +122,20 @@ class NearbyExchangeTest {
         dialog!!.requireView().findViewById<Button>(R.id.msgDialogPositiveBtn).performClick()
         assertEquals(499, tab.adapter.editSelectedCards.size)
         assertEquals(tab.getString(R.string.exchange_nums, 499), tab.requireView().findViewById<Button>(R.id.nearbyExchangeBtn).text.toString())
+    }
+
+    @Test
+    fun bluetoothOffIsAskedForAndTheScanStartsOnceItIsOn() {
+        val tab = nearbyTab(bluetoothOn = false)
+        var ask: ShadowActivity.IntentForResult? = null
+        Screens.waitUntil("the request to turn Bluetooth on") { ask = shadowOf(main).nextStartedActivityForResult; ask != null }
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask!!.intent.action)
+        val state = tab.requireView().findViewById<TextView>(R.id.nearbyNetworkState)
+        assertEquals(View.VISIBLE to tab.getString(R.string.bluetooth_required), state.visibility to state.text.toString())
+
+        shadowOf(bluetooth).setEnabled(true)
+        shadowOf(main).receiveResult(ask!!.intent, Activity.RESULT_OK, null)
+        awaitScan()
+        assertEquals("DCID-${me.id}", bluetooth.name)
     }
 }

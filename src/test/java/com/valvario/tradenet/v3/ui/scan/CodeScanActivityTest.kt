@@ -40,8 +40,19 @@ class CodeScanActivityTest {
         page.requireView().findViewById<Button>(R.id.code_scan_btn).performClick()
         val screen = Screens.next(CodeScanActivity::class.java)
         assertEquals(2, screen.intent.getIntExtra("type", 0))
+        return screen.also { show(it, text) }
+    }
+
+    /** The camera shows [text] as a QR code. */
+    private fun show(screen: CodeScanActivity, text: String) =
         assertTrue(screen.findViewById<ScanView>(R.id.csScanView).scanPicture(BarcodeWriter().write(text, 400)))
-        return screen
+
+    /** The message the screen shows, answered with OK (scanning goes on) and closed once read. */
+    private fun message(screen: CodeScanActivity): MsgDialog {
+        var dialog: MsgDialog? = null
+        Screens.waitUntil("a message") { dialog = screen.supportFragmentManager.fragments.filterIsInstance<MsgDialog>().firstOrNull(); dialog != null }
+        dialog!!.requireView().findViewById<Button>(R.id.msgDialogPositiveBtn).performClick()
+        return dialog!!.also { it.dismissNow() }
     }
 
     private fun groupLink(expiresInSeconds: Long) =
@@ -58,11 +69,15 @@ class CodeScanActivityTest {
     @Test
     fun anExpiredGroupLinkIsRefusedWithoutAsking() {
         val screen = scan(groupLink(-60))
-        var dialog: MsgDialog? = null
-        Screens.waitUntil("the expiry message") {
-            dialog = screen.supportFragmentManager.fragments.filterIsInstance<MsgDialog>().firstOrNull(); dialog != null
-        }
-        assertEquals(screen.getString(R.string.code_expired), dialog!!.title)
+        assertEquals(screen.getString(R.string.code_expired), message(screen).title)
         assertEquals(0, TestBackend.call(me, "GET", "group/joined_count").asInt)
+    }
+
+    @Test
+    fun anUnknownCodeAndMyOwnAreRefusedWithTheirMessages() {
+        val screen = scan("ZZ9999")
+        assertEquals(screen.getString(R.string.title_code_not_recognized), message(screen).content)
+        show(screen, me.card["qr_code"].asString)
+        assertEquals(screen.getString(R.string.msg_code_is_yours_scan), message(screen).content)
     }
 }
