@@ -144,6 +144,7 @@ class Store(private val backend: Backend) {
         val m = LinkedHashMap<String, Any?>(u.profile)
         m["id"] = u.id
         m["qr_code"] = u.qrCode
+        m["phone_num"] = u.profile["phone"]
         m["invitation_code"] = u.invitationCode
         val email = u.profile["email"]?.toString()
         m["is_web_user"] = if (!email.isNullOrEmpty() && email.equals(u.verifiedEmail, true)) 1 else 0

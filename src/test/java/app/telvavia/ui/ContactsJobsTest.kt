@@ -1,7 +1,16 @@
 package app.telvavia.ui
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds
+import android.provider.ContactsContract.Data
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -13,23 +22,30 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.event.ScanCardEvent
+import com.valvario.tradenet.v3.db.ContactTable
 import com.valvario.tradenet.v3.db.TelvaViaTable
 import com.valvario.tradenet.v3.ext.postStickyEvent
 import com.valvario.tradenet.v3.ui.LaunchActivity
 import com.valvario.tradenet.v3.ui.MainActivity
+import com.valvario.tradenet.v3.ui.bizcards.ExportActivity
 import com.valvario.tradenet.v3.ui.bizcards.TelvaViaFilterActivity
 import com.valvario.tradenet.v3.ui.bizcards.TelvaViaTrashActivity
 import com.valvario.tradenet.v3.ui.card.ManageBizCardsActivity
 import com.valvario.tradenet.v3.ui.card.TelvaViaDetailActivity
+import com.valvario.tradenet.v3.ui.card.TelvaViaDownloadActivity
 import com.valvario.tradenet.v3.widget.BottomBar
+import com.valvario.tradenet.v3.widget.MsgDialog
+import com.valvario.tradenet.v3.widget.dialogFragment.NiceDialog
 import com.valvario.tradenet.v3.widget.RatingDialog
 import com.google.gson.JsonObject
 import nearby.BizCardsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.TestBackend
 import testsupport.TestUser
@@ -199,4 +215,103 @@ class ContactsJobsTest {
         waitUntil("the screen closes with RESULT_OK") { manage.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(manage).resultCode)
     }
+
+    private fun messages(screen: androidx.fragment.app.FragmentActivity) =
+        screen.supportFragmentManager.fragments.filterIsInstance<MsgDialog>().filter { it.isResumed }.map { it.contentView.text.toString() }
+
+    @Test
+    fun exportWritesTheSelectedCardsIntoThePhonesContacts() {
+        TestBackend.connect(me, bob)
+        TestBackend.connect(me, cy)
+        val phoneBook = Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS)
+        val (main, tab) = openContacts()
+        tab.fragments[0].requireView().findViewById<View>(R.id.bzExportBtn).performClick()
+        val export = Robolectric.buildActivity(ExportActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitUntil("the export lists both cards") { export.adapter.data.size == 2 }
+        export.findViewById<View>(R.id.exportSelectAll).performClick()
+        val exportBtn = export.findViewById<Button>(R.id.exportSelectBtn)
+        assertEquals("Export (2)", exportBtn.text.toString())
+        exportBtn.performClick()
+        waitUntil("the export is done") { messages(export) == listOf(export.getString(R.string.contacts_added)) }
+
+        // one raw contact per card, and its rows point at it
+        val rawIds = phoneBook.rows.filter { it.first == ContactsContract.RawContacts.CONTENT_URI }.map { it.second.getAsLong("_id") }
+        assertEquals(2, rawIds.size)
+        fun rowOf(kind: String, name: String) = phoneBook.data(kind).single { row ->
+            phoneBook.data(CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE).any { it[Data.RAW_CONTACT_ID] == row[Data.RAW_CONTACT_ID] && it[Data.DATA1] == name } }
+        assertEquals(bob.phone, rowOf(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "Bob")[CommonDataKinds.Phone.NUMBER])
+        assertEquals(cy.phone, rowOf(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "Cy")[CommonDataKinds.Phone.NUMBER])
+        assertEquals(rawIds.toSet(), phoneBook.data(CommonDataKinds.Organization.CONTENT_ITEM_TYPE).map { it[Data.RAW_CONTACT_ID] }.toSet())
+        export.supportFragmentManager.fragments.filterIsInstance<MsgDialog>().single { it.isResumed }
+            .requireView().findViewById<View>(R.id.msgDialogPositiveBtn).performClick()
+        assertTrue(export.isFinishing)
+    }
+
+    @Test
+    fun phoneContactsAreImportedMatchedOnTheServerAndInvited() {
+        val phoneBook = Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
+        phoneBook.person(7, "Dee", "Doe", email = "dee@example.com")
+        phoneBook.person(8, "Eve", "Ash", phone = "5550108")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        TestBackend.signIn(me)
+        // opened by the add-member screen's empty state (AddGroupMemberClickListener)
+        val screen = Robolectric.buildActivity(TelvaViaDownloadActivity::class.java).setup().get()
+        waitUntil("no contacts kept or on the server yet") { screen.findViewById<View>(R.id.tv_card_download_empty).visibility == View.VISIBLE }
+
+        (screen.searchEdit!!.parent as View).findViewById<View>(R.id.bt_invite_contacts_import).performClick()
+        waitUntil("the phone's contacts are listed by family name") { screen.contactsAdapter.data.map { (it as ContactTable).first_name } == listOf("Eve", "Dee") }
+        val onServer = TestBackend.call(me, "GET", "get_contacts").asJsonArray.map { it.asJsonObject }
+        assertEquals(onServer.associate { it["contact_id"].asInt to it["pk_id"].asInt }, screen.contacts.associate { it.contact_id to it.pk_id })
+        screen.searchEdit!!.setText("ash")
+        assertEquals(listOf("Eve"), screen.contactsAdapter.data.map { (it as ContactTable).first_name })
+        screen.searchEdit!!.setText("")
+
+        // email: the server's invitation; text: an SMS with my card's code and link
+        fun invite(by: Int, previous: NiceDialog?): NiceDialog {
+            screen.findViewById<android.widget.CheckBox>(R.id.cb_card_download_select_all).isChecked = true
+            screen.findViewById<View>(R.id.bt_card_download_invite).performClick()
+            idle()
+            val dialog = screen.supportFragmentManager.fragments.filterIsInstance<NiceDialog>().single { it !== previous && it.isResumed }
+            dialog.requireView().findViewById<View>(by).performClick()
+            return dialog
+        }
+        val byEmail = invite(R.id.bt_invite_type_email, null)
+        waitUntil("Dee is invited") { messages(screen) == listOf(screen.getString(R.string.invitation_sent)) }
+        assertEquals(mapOf("Dee" to 1, "Eve" to 0), TestBackend.call(me, "GET", "get_contacts").asJsonArray
+            .associate { it.asJsonObject["first_name"].asString to it.asJsonObject["send_invitation"].asInt })
+        invite(R.id.bt_invite_type_text, byEmail)
+        val sms = shadowOf(screen).nextStartedActivity
+        assertEquals("5550108", sms.getStringExtra("address"))
+        val qr = me.card["qr_code"].asString
+        assertTrue(sms.getStringExtra("sms_body")!!.startsWith("Hi Eve, let us exchange business cards. My card code is ${qr.take(3)}-${qr.substring(3, 6)}-${qr.substring(6, 9)}."))
+        assertTrue(sms.getStringExtra("sms_body")!!.endsWith("v1/scan/$qr"))
+    }
+}
+
+/** The phone's address book in a test (ContactsContract's provider): keeps the rows written to it and answers queries from them. */
+class PhoneBook : ContentProvider() {
+    val rows = ArrayList<Pair<Uri, ContentValues>>()
+
+    fun data(kind: String) = rows.filter { it.first == Data.CONTENT_URI && it.second[Data.MIMETYPE] == kind }.map { it.second }
+
+    fun person(id: Int, first: String, last: String, phone: String? = null, email: String? = null) {
+        fun add(kind: String, vararg values: Pair<String, String?>) =
+            insert(Data.CONTENT_URI, ContentValues().apply { put(Data.CONTACT_ID, id); put(Data.MIMETYPE, kind); values.forEach { put(it.first, it.second) } })
+        add(CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, Data.DATA2 to first, Data.DATA3 to last)
+        phone?.let { add(CommonDataKinds.Phone.CONTENT_ITEM_TYPE, Data.DATA1 to it) }
+        email?.let { add(CommonDataKinds.Email.CONTENT_ITEM_TYPE, Data.DATA1 to it) }
+    }
+
+    override fun onCreate() = true
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val id = rows.size + 1L
+        rows += uri to ContentValues(values).apply { put("_id", id) }
+        return ContentUris.withAppendedId(uri, id)
+    }
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+        MatrixCursor(projection).apply { rows.filter { it.first == uri }.forEach { (_, row) -> addRow(projection!!.map { row[it] }) } }
+    override fun getType(uri: Uri): String? = null
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
 }

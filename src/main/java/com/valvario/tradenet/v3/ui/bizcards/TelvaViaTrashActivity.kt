@@ -54,7 +54,7 @@ class TelvaViaTrashActivity : BaseActivity() {
 
         @JvmStatic
         fun deleteTelvaVia(activity: TelvaViaTrashActivity, table: TelvaViaTable, desc: String?, why: String?) {
-            // desc and why may be null and are passed unchanged with table.id. The response is
+            // desc and why go with table.id, a null one as an empty string. The response is
             // ignored, and errors are only printed.
             ApiClients.createService(CardApi::class.java)
                 .gradeNote(table.id, desc.orEmpty(), why.orEmpty())
