@@ -6,6 +6,7 @@ import app.group.GroupExchangeFragment
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.CardGroupInfo
 import com.valvario.tradenet.v3.ui.MainActivity
+import com.valvario.tradenet.v3.ui.card.TelvaViaDetailActivity
 import com.valvario.tradenet.v3.ui.groupcode.GroupCodeActivity
 import com.valvario.tradenet.v3.widget.BottomBar
 import com.valvario.tradenet.v3.widget.MsgDialog
@@ -79,5 +80,15 @@ class CodeScanActivityTest {
         assertEquals(screen.getString(R.string.title_code_not_recognized), message(screen).content)
         show(screen, me.card["qr_code"].asString)
         assertEquals(screen.getString(R.string.msg_code_is_yours_scan), message(screen).content)
+    }
+
+    @Test
+    fun aCardAlreadyExchangedIsToldAndOpensOnItsDetail() {
+        TestBackend.call(me, "POST", "v1/scan", "code" to owner.card["qr_code"].asString)
+        val screen = scan(owner.card["qr_code"].asString)
+        val told = message(screen)
+        assertTrue(told.content.toString(), told.content!!.contains("Bob"))
+        assertEquals(TelvaViaDetailActivity::class.java.name, Screens.nextIntent().component?.className)
+        assertTrue(screen.isFinishing)
     }
 }
