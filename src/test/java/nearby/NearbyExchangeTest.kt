@@ -12,6 +12,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.CardGroupInfo
 import com.valvario.tradenet.v3.db.TelvaViaTable
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.shadows.ShadowDialog
 import testsupport.Screens
 import testsupport.TestBackend
 import java.time.Duration
@@ -41,16 +45,18 @@ class NearbyExchangeTest {
     private lateinit var main: MainActivity
     private var devices = 0
 
-    /** The app's start with location and its permission on, then the nearby tab (tab 2), scanning once Bluetooth is on. */
-    private fun nearbyTab(bluetoothOn: Boolean = true): NearbyExchangeFragment {
+    /** The app's start with the location permission, then the nearby tab (tab 2), scanning once Bluetooth and location are on. */
+    private fun nearbyTab(bluetoothOn: Boolean = true, locationOn: Boolean = true): NearbyExchangeFragment {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(bluetooth).setEnabled(bluetoothOn)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val location = shadowOf(app.getSystemService(LocationManager::class.java))
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, locationOn)
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, locationOn)
         TestBackend.signIn(me)
         Screens.launch()
         main = Screens.next(MainActivity::class.java)
         main.findViewById<BottomBar>(R.id.mainBottomBar).getChildAt(2).performClick()
-        if (bluetoothOn) awaitScan()
+        if (bluetoothOn && locationOn) awaitScan()
         return main.tabFragments[2] as NearbyExchangeFragment
     }
 
@@ -137,5 +143,15 @@ class NearbyExchangeTest {
         shadowOf(main).receiveResult(ask!!.intent, Activity.RESULT_OK, null)
         awaitScan()
         assertEquals("DCID-${me.id}", bluetooth.name)
+    }
+
+    @Test
+    fun locationOffIsAskedForAndOkScansWithoutIt() {
+        nearbyTab(locationOn = false)
+        Screens.waitUntil("the location question") { ShadowDialog.getLatestDialog() is MaterialDialog }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(0, shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.size)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.NEGATIVE).performClick()
+        awaitScan()
     }
 }
