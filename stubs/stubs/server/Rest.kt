@@ -509,7 +509,8 @@ class Rest(private val b: Backend) {
                     else -> list.reversed()
                 }
             }
-            (if (param("page").isEmpty()) files else files.page(int("page", 1), 20)).map {
+            // the app counts these pages from 0
+            (if (param("page").isEmpty()) files else files.page(int("page", 0) + 1, 20)).map {
                 linkedMapOf("id" to it.id, "uid" to it.ownerId, "unique_name" to it.name, "real_name" to it.realName,
                     "file_size" to it.bytes.size, "path" to "${b.baseUrl}cloud_folder/files/${it.name}?uid=${it.ownerId}",
                     "create_time" to it.time.toString())

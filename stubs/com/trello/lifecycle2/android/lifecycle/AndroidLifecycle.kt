@@ -5,6 +5,8 @@
  */
 package com.trello.lifecycle2.android.lifecycle
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
@@ -22,7 +24,10 @@ class AndroidLifecycle private constructor(owner: LifecycleOwner) :
     private val lifecycleSubject = BehaviorSubject.create<Lifecycle.Event>()
 
     init {
-        owner.lifecycle.addObserver(this)
+        // The android.arch Lifecycle the served AAR is built on took observers on any thread (a
+        // coroutine binds requests too); androidx's takes them on the main thread only.
+        if (Looper.myLooper() == Looper.getMainLooper()) owner.lifecycle.addObserver(this)
+        else Handler(Looper.getMainLooper()).post { owner.lifecycle.addObserver(this) }
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {

@@ -68,7 +68,7 @@ class AddGroupMemberActivity : BaseActivity(), CardMemberView {
 
         addGroupMemberRecyclerView.layoutManager = LinearLayoutManager(addGroupMemberRecyclerView.context)
 
-        adapter = CommonUserAdapter(this)
+        adapter = CommonUserAdapter(this, showEditCheck = true)
 
         adapter.setOnItemChildClickListener(app.callback.CallbackDispatcher(this, adapter))
 

@@ -243,10 +243,12 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
     /**
      * The subscription is sticky, so a rename posted before registration is still delivered when
      * registerEventBus runs.
+     * The rename is handed on through EventRelay: a post on the default bus would reach this
+     * method again, without end.
      */
     @Subscribe(sticky = true)
     fun onChangeGroupName(event: GroupNameChangeEvent) {
-        EventBus.getDefault().post(event)
+        relay.EventRelay.getDefault().post(event)
         groupName = event.newGroupName
         title = groupName
         // Setting the result now means every later exit reports the new name.
