@@ -12,10 +12,13 @@ import com.dovecard.app.R
 import com.google.gson.JsonObject
 import com.valvario.tradenet.v3.chat.DoveChat
 import com.valvario.tradenet.v3.room.getTelvaViaDao
+import com.valvario.tradenet.v3.ui.card.MyTelvaViaActivity
+import com.valvario.tradenet.v3.ui.card.TelvaViaDetailActivity
 import com.valvario.tradenet.v3.widget.MsgDialog
 import com.yalantis.ucrop.UCrop
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.Screens
 import testsupport.TestBackend
+import testsupport.TestUser
 import java.io.File
 
 /** A group chat's details: members, removal, logo, leaving (H7), renaming and adding members (H8). */
@@ -35,11 +39,11 @@ class ChatGroupTest {
 
     private lateinit var gcid: String
 
-    /** A group [me] made with Bob and Cy, and its details screen as [me] opens it. */
-    private fun openDetails(): ChatGroupDetailsActivity {
+    /** A group [me] made with Bob and Cy, and its details screen as [viewer] opens it. */
+    private fun openDetails(viewer: TestUser = me): ChatGroupDetailsActivity {
         val group = TestBackend.call(me, "POST", "group/create", "name" to "Fair", "card_id" to bob.id, "card_id" to cy.id).asJsonObject
         gcid = group["gcid"].asString
-        TestBackend.signIn(me)
+        TestBackend.signIn(viewer)
         val details = Robolectric.buildActivity(ChatGroupDetailsActivity::class.java, Intent().putExtra("gcid", gcid)
             .putExtra("group_name", "Fair").putExtra("rid", group["rid"].asString).putExtra("ower", me.id.toString())).setup().get()
         Screens.waitUntil("the three members") { details.groupMembers.size == 3 }
@@ -106,5 +110,19 @@ class ChatGroupTest {
         rowOf(add.findViewById(R.id.addGroupMemberRecyclerView), add.adapter.headerLayoutCount).findViewById<View>(R.id.commonUserEditCheck).performClick()
         add.findViewById<View>(R.id.addGroupMemberSelectBtn).performClick()
         Screens.waitUntil("Dan joins") { dan.id in members() && add.isFinishing }
+    }
+
+    @Test
+    fun aMemberOpensTheMembersCardsButRemovesNoOne() {
+        val details = openDetails(bob)
+        val list = details.findViewById<RecyclerView>(R.id.rv_chat_group_details)
+        val cyAt = details.groupMembers.indexOfFirst { it.id == cy.id.toString() }
+        assertFalse(rowOf(list, cyAt).performLongClick())
+        assertTrue(details.supportFragmentManager.fragments.none { it is MsgDialog })
+
+        rowOf(list, cyAt).performClick()
+        assertEquals(cy.id.toString(), Screens.expect(TelvaViaDetailActivity::class.java).getStringExtra("key_card_id"))
+        rowOf(list, details.groupMembers.indexOfFirst { it.id == bob.id.toString() }).performClick()
+        Screens.expect(MyTelvaViaActivity::class.java)
     }
 }

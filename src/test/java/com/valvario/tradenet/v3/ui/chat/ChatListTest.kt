@@ -120,6 +120,30 @@ class ChatListTest {
     }
 
     @Test
+    fun theNewChatScreenOffersASharedInvitationWithoutContactsAndSearchesThemWithSome() {
+        TestBackend.signIn(me)
+        val empty = Robolectric.buildActivity(ChatSelectActivity::class.java, Intent()).setup().get()
+        Screens.waitUntil("the empty state") { empty.emptyStateView!!.attached }
+        assertEquals(View.GONE, empty.findViewById<View>(R.id.selectSearchLayout).visibility)
+        empty.findViewById<View>(R.id.cardHostButton).performClick()
+        val chooser = Screens.nextIntent()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith("Ann would like to exchange"))
+
+        TestBackend.connect(me, bob)
+        TestBackend.connect(me, TestBackend.signUp("Cy"))
+        val select = Robolectric.buildActivity(ChatSelectActivity::class.java, Intent()).setup().get()
+        Screens.waitUntil("both contacts") { select.listAdapter.data.size == 2 }
+        val search = select.findViewById<EditText>(R.id.selectSearchText)
+        search.setText("BO")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(listOf("Bob"), select.listAdapter.data.map { it.first_name })
+        search.setText("")
+        assertEquals(2, select.listAdapter.data.size)
+    }
+
+    @Test
     fun searchFindsPeopleAndMessagesAndOpensARoomAtAMessage() {
         val word = "kiwi${bob.id}"
         val room = roomWith(bob, "Bob $word", "a $word pie", "no fruit", "more $word")
