@@ -1,6 +1,8 @@
 package app.net
 
+import android.net.Uri
 import app.core.PrefsStore
+import com.valvario.tradenet.v3.App
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -10,6 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import vc.DictionaryApi
 import java.io.File
 
@@ -49,7 +52,7 @@ class ApiClientsTest {
     }
 
     @Test
-    fun fileUploaderSendsTheFileAndFieldsAsMultipart() {
+    fun fileUploaderSendsAFileOrAContentUriAndTheFieldsAsMultipart() {
         server.enqueue(MockResponse().setBody("""{"code":1,"msg":"","data":"a.png"}"""))
         val file = File.createTempFile("card", ".png").apply { writeText("picture bytes") }
 
@@ -64,5 +67,13 @@ class ApiClientsTest {
         assertTrue(body.contains("filename=\"${file.name}\"") && body.contains("picture bytes"))
         assertTrue(body.contains("name=\"type\"") && body.contains("card_logo"))
         assertEquals("token-7", request.getHeader("authorization"))
+
+        // a content Uri (chat's pictures, files, voice) is read through the content resolver
+        server.enqueue(MockResponse().setBody("""{"code":1,"msg":"","data":"b.png"}"""))
+        val uri = Uri.parse("content://com.dovecard.app.test/pictures/7")
+        shadowOf(App.context.contentResolver).registerInputStream(uri, "gallery bytes".byteInputStream())
+        FileUploader(server.url("/app/chat/image")).uploadUri(uri, "photo.png").blockingFirst()
+        val sent = server.takeRequest().body.readUtf8()
+        assertTrue(sent.contains("filename=\"photo.png\"") && sent.contains("gallery bytes"))
     }
 }

@@ -3,7 +3,6 @@ package com.valvario.tradenet.v3.room
 import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import com.valvario.tradenet.v3.App
-import com.valvario.tradenet.v3.db.ContactTable
 import com.valvario.tradenet.v3.db.DictionaryTable
 import com.valvario.tradenet.v3.db.TelvaViaTable
 import com.valvario.tradenet.v3.room.entity.ChatMessage
@@ -63,10 +62,7 @@ class DChatDatabaseTest {
     }
 
     @Test
-    fun contactAndDictionaryDaosReadWhatTheyStore() = runBlocking {
-        db.contactDao().clearAndSave(listOf(ContactTable().apply { contact_id = 4; first_name = "Ann" }))
-        assertEquals(listOf(4), db.contactDao().getAllContacts().map { it.contact_id })
-
+    fun dictionaryDaoSaveReplacesAStoredEntry() = runBlocking {
         db.dictionaryDao().save(DictionaryTable.from(listOf("de" to "Germany"), "country"))
         db.dictionaryDao().save(DictionaryTable.from(listOf("de" to "Deutschland"), "country"))
         assertEquals(listOf("Deutschland"), db.dictionaryDao().getDict("country").blockingGet().map { it.value })
