@@ -117,6 +117,21 @@ class MyCardTest {
     }
 
     @Test
+    fun theShareIconRendersMyCardSavesItAndSendsIt() {
+        val tab = myCardTab()
+        tab.requireView().findViewById<ImageView>(R.id.icon_edit_share).performClick()
+        val share = Screens.next(ShareCardActivity::class.java)
+        assertEquals("Ann", share.findViewById<TextView>(R.id.tv_card_details_name).text.toString())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        share.findViewById<TextView>(R.id.btn_share_card).performClick()
+        val chooser = Screens.nextIntent()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(share.sharedUri, send.getParcelableExtra(Intent.EXTRA_STREAM))
+    }
+
+    @Test
     fun theOlderMyCardScreenShowsMyCardAndEditsIt() {
         TestBackend.signIn(me)
         val screen = Robolectric.buildActivity(MyTelvaViaActivity::class.java).setup().get()
