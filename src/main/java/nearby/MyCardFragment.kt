@@ -123,8 +123,9 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
 
     override fun showSysNotice(notice: FeedSysNotice) {
         noticeContent = notice.content
-        // When hidden, the notice waits in noticeContent and onVisible shows it.
-        if (isVisible) {
+        // When hidden, the notice waits in noticeContent and onVisible shows it. (Resumed, not
+        // isVisible: before the first layout the view has no window and a notice was lost.)
+        if (isResumed && !isHidden) {
             showNoticeDialog()
         }
     }

@@ -59,7 +59,7 @@ class ApiClientsTest {
         val response = FileUploader(server.url("/app/upload/image")).addFields("type" to "card_logo")
             .uploadFile(file).blockingFirst()
 
-        assertEquals(200, response.code)
+        assertEquals(200, response.use { it.code })
         val request = server.takeRequest()
         val body = request.body.readUtf8()
         assertEquals("/app/upload/image", request.path)
@@ -72,7 +72,7 @@ class ApiClientsTest {
         server.enqueue(MockResponse().setBody("""{"code":1,"msg":"","data":"b.png"}"""))
         val uri = Uri.parse("content://com.dovecard.app.test/pictures/7")
         shadowOf(App.context.contentResolver).registerInputStream(uri, "gallery bytes".byteInputStream())
-        FileUploader(server.url("/app/chat/image")).uploadUri(uri, "photo.png").blockingFirst()
+        FileUploader(server.url("/app/chat/image")).uploadUri(uri, "photo.png").blockingFirst().close()
         val sent = server.takeRequest().body.readUtf8()
         assertTrue(sent.contains("filename=\"photo.png\"") && sent.contains("gallery bytes"))
     }
