@@ -72,31 +72,29 @@ class MsgDialog : BaseNiceDialog() {
             holder.getView<View>(R.id.msgDialogButtonDivider).visibility = View.GONE
             return
         }
-        // Only the positive button is shown, and it does not dismiss by itself.
+        // Only the positive button is shown; it closes the dialog after its listener.
         if (negativeText.isNullOrEmpty()) {
             holder.getView<View>(R.id.msgDialogButtonShortDivider).visibility = View.GONE
             negativeBtn.visibility = View.GONE
 
             positiveBtn.text = positiveText
-            positiveBtn.setOnClickListener { confirmListener?.invoke() }
+            positiveBtn.setOnClickListener { confirmListener?.invoke(); dismiss() }
         } else if (positiveText.isNullOrEmpty()) {
             holder.getView<View>(R.id.msgDialogButtonShortDivider).visibility = View.GONE
             positiveBtn.visibility = View.GONE
 
             negativeBtn.text = negativeText
             negativeBtn.setOnClickListener {
-                // dismiss() runs only when no cancel listener is set. A set listener returns Unit,
-                // which is non-null, so it must dismiss on its own.
-                cancelListener?.invoke() ?: dismiss()
+                cancelListener?.invoke()
+                dismiss()
             }
         } else {
             negativeBtn.text = negativeText
             positiveBtn.text = positiveText
 
-            // With both buttons shown, neither dismisses automatically. A null listener leaves its
-            // button doing nothing.
-            negativeBtn.setOnClickListener { cancelListener?.invoke() }
-            positiveBtn.setOnClickListener { confirmListener?.invoke() }
+            // With both buttons shown, each closes the dialog after its listener, if any.
+            negativeBtn.setOnClickListener { cancelListener?.invoke(); dismiss() }
+            positiveBtn.setOnClickListener { confirmListener?.invoke(); dismiss() }
         }
     }
 

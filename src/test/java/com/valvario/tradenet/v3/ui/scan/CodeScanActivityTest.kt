@@ -48,12 +48,13 @@ class CodeScanActivityTest {
     private fun show(screen: CodeScanActivity, text: String) =
         assertTrue(screen.findViewById<ScanView>(R.id.csScanView).scanPicture(BarcodeWriter().write(text, 400)))
 
-    /** The message the screen shows, answered with OK (scanning goes on) and closed once read. */
+    /** The message the screen shows, answered with OK, which closes it (scanning goes on). */
     private fun message(screen: CodeScanActivity): MsgDialog {
         var dialog: MsgDialog? = null
         Screens.waitUntil("a message") { dialog = screen.supportFragmentManager.fragments.filterIsInstance<MsgDialog>().firstOrNull(); dialog != null }
         dialog!!.requireView().findViewById<Button>(R.id.msgDialogPositiveBtn).performClick()
-        return dialog!!.also { it.dismissNow() }
+        Screens.waitUntil("the message closed by its OK") { !dialog!!.isAdded }
+        return dialog!!
     }
 
     private fun groupLink(expiresInSeconds: Long) =
