@@ -129,6 +129,8 @@ class SignUpTest {
         assertEquals("ada@example.com", expiry.findViewById<TextView>(R.id.tv_expiry_email).text.toString())
         UserSession.saveCard(null)
         expiry.findViewById<Button>(R.id.bt_expiry_log_in).performClick()
+        // the new state first: a screen an earlier start queued would otherwise pass for this one
+        Screens.waitUntil("the card of the new log-in") { UserSession.currentCard != null }
         Screens.expect(MainActivity::class.java)
         assertEquals("Ada", UserSession.currentCard!!.first_name)
     }
