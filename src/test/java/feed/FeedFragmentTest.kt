@@ -1,5 +1,6 @@
 package feed
 
+import com.ajguan.library.EasyRefreshLayout
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.FeedItemData
 import com.valvario.tradenet.v3.bean.FeedNotificationBean
@@ -47,7 +48,7 @@ class FeedFragmentTest {
     }
 
     @Test
-    fun ownPostIsDeletedFromTheMoreMenuAndMorePagesLoad() {
+    fun ownPostIsDeletedFromTheMoreMenuMorePagesLoadAndAPullRefreshes() {
         (1..11).forEach { post(me, "note $it") }
         val feed = FeedScreen.open(me)
         Screens.waitUntil("the first page") { feed.row("note 11") >= 0 }
@@ -60,6 +61,10 @@ class FeedFragmentTest {
         Screens.waitUntil("the list without the deleted post") { feed.row("note 11") < 0 }
         val left = TestBackend.call(me, "GET", "article/feed/list", "page" to 1).asJsonArray.map { it.asJsonObject["content"].asString }
         assertFalse(left.contains("note 11"))
+
+        post(me, "note 12")
+        feed.requireView().findViewById<EasyRefreshLayout>(R.id.feedRefreshLayout).autoRefresh()
+        Screens.waitUntil("the refreshed list") { feed.row("note 12") >= 0 }
     }
 
     @Test

@@ -82,8 +82,10 @@ class FeedCreatePostActivityTest {
     }
 
     @Test
-    fun aPickedVideoThatThisPhoneCannotTranscodeIsReportedAsAFailedUpload() {
+    fun aPickedVideoOfAnotherTypeIsRefusedAndOneThisPhoneCannotTranscodeIsReportedAsAFailedUpload() {
         val feed = FeedScreen.open(me)
+        pick(feed, R.id.feedVideoBtn, arrayListOf(media("clip.avi")))
+        Screens.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Only MP4 and MOV videos can be posted." }
         val create = pick(feed, R.id.feedVideoBtn, arrayListOf(media("clip.mp4")))
         Screens.waitUntil("the failure") { ShadowToast.getTextOfLatestToast() == "Upload failed, please try again." }
         assertEquals("", create.videoUrl)
