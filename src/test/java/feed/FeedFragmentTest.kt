@@ -1,6 +1,9 @@
 package feed
 
+import android.view.View
+import android.widget.TextView
 import com.ajguan.library.EasyRefreshLayout
+import com.lsjwzh.widget.text.FastTextView
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.FeedItemData
 import com.valvario.tradenet.v3.bean.FeedNotificationBean
@@ -16,11 +19,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import testsupport.Screens
 import testsupport.TestBackend
 import testsupport.TestUser
 
-/** G1 and G6: the feed tab lists my and my connections' posts; like, unfollow, delete and load more reach the server; notifications. */
+/** G1 and G6: the feed tab lists my and my connections' posts; like, unfollow, delete, load more and refresh reach the server; read more; notifications. */
 @RunWith(RobolectricTestRunner::class)
 class FeedFragmentTest {
     private val me = TestBackend.signUp("Mia")
@@ -42,8 +46,8 @@ class FeedFragmentTest {
         assertEquals(1, TestBackend.call(friend, "GET", "article/details", "articleId" to data.id).asJsonObject["like_count"].asInt)
 
         val more = feed.newDialog { feed.tap(R.id.feed_more, feed.row("Fair on Monday", FeedItemData.HEADER)) }
-        val confirm = feed.newDialog { more.findViewById<android.view.View>(R.id.feedMoreUnFollowBtn).performClick() }
-        confirm.findViewById<android.view.View>(R.id.msgDialogPositiveBtn).performClick()
+        val confirm = feed.newDialog { more.findViewById<View>(R.id.feedMoreUnFollowBtn).performClick() }
+        confirm.findViewById<View>(R.id.msgDialogPositiveBtn).performClick()
         Screens.waitUntil("the feed without the unfollowed author") { feed.row("Fair on Monday") < 0 }
     }
 
@@ -57,7 +61,7 @@ class FeedFragmentTest {
         Screens.waitUntil("the second page") { feed.row("note 1") >= 0 }
 
         val more = feed.newDialog { feed.tap(R.id.feed_more, feed.row("note 11", FeedItemData.HEADER)) }
-        more.findViewById<android.view.View>(R.id.feedMoreDeleteBtn).performClick()
+        more.findViewById<View>(R.id.feedMoreDeleteBtn).performClick()
         Screens.waitUntil("the list without the deleted post") { feed.row("note 11") < 0 }
         val left = TestBackend.call(me, "GET", "article/feed/list", "page" to 1).asJsonArray.map { it.asJsonObject["content"].asString }
         assertFalse(left.contains("note 11"))
@@ -65,6 +69,24 @@ class FeedFragmentTest {
         post(me, "note 12")
         feed.requireView().findViewById<EasyRefreshLayout>(R.id.feedRefreshLayout).autoRefresh()
         Screens.waitUntil("the refreshed list") { feed.row("note 12") >= 0 }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLongPostIsCutAtTwoLinesWithReadMoreThatOpensItAndAShortOneIsNot() {
+        val long = "A long report from the fair. ".repeat(30).trim()
+        post(me, "Short one")
+        post(me, long)
+        val feed = FeedScreen.open(me)
+        Screens.waitUntil("both posts") { feed.row("Short one") >= 0 && feed.row(long) >= 0 }
+        val readMore = { text: String ->
+            feed.rowView(feed.row(text, FeedItemData.CONTENT)).apply { viewTreeObserver.dispatchOnPreDraw() }.findViewById<TextView>(R.id.feed_content_read_more) }
+        assertEquals(View.GONE, readMore("Short one").visibility)
+        val more = readMore(long)
+        assertEquals(View.VISIBLE, more.visibility)
+        more.performClick()
+        assertEquals(View.GONE, more.visibility)
+        assertEquals(Int.MAX_VALUE, (more.parent as View).findViewById<FastTextView>(R.id.feed_content_text).maxLines)
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.list.getRecyclerView
 import com.dovecard.app.R
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
 import com.valvario.tradenet.v3.bean.FeedItemData
 import feed.FeedFragment
 import feed.FeedScreen
@@ -49,8 +50,11 @@ class FeedCreatePostActivityTest {
     /** Taps the compose bar's [button], picks "choose from album" and hands the gallery's pick back to the main screen. */
     private fun pick(feed: FeedFragment, button: Int, picked: List<LocalMedia>): FeedCreatePostActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // the picker takes a second open within 800 ms for a double tap and ignores it; a user's picks are further apart
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        val before = ShadowDialog.getLatestDialog()
         feed.requireView().findViewById<View>(button).performClick()
-        Screens.waitUntil("the source list") { ShadowDialog.getLatestDialog() is MaterialDialog }
+        Screens.waitUntil("the source list") { ShadowDialog.getLatestDialog().let { it is MaterialDialog && it !== before } }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getRecyclerView().rowAt(1).performClick()
         val gallery = Screens.nextIntent()
         shadowOf(feed.requireActivity()).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(picked))
