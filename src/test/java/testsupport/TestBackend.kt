@@ -75,7 +75,8 @@ object TestBackend {
 
     class ChatPeer(val user: TestUser) : WebSocketListener() {
         val frames = LinkedBlockingQueue<Pair<String, JsonObject>>()
-        private var seq = 0L
+        // the sender's seqId becomes the receiver's local id, so it starts where no other device's is (as the app's DoveChat.generateId)
+        private var seq = System.currentTimeMillis() * 1000 + 500
         private val socket: WebSocket = http.newWebSocket(Request.Builder().url(start().origin + "/websocket").build(), this)
 
         init {

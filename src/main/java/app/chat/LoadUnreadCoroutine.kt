@@ -21,7 +21,7 @@ internal suspend fun loadUnreadCoroutine(activity: ChatActivity) {
     val list = unread.asReversed()
     activity.adapter.setNewData(list)
     activity.findViewById<RecyclerView>(R.id.cmRecycler).scrollToPosition(list.size)
-    activity.subscribeMessage(list.toMutableList(), false)
+    activity.subscribeMessage(unread.toMutableList(), false)
 }
 
 /** [loadUnreadCoroutine] as the block the room screen launches. */

@@ -111,11 +111,10 @@ class Socket(
         // The 2000 ms fallback applies only if the strategy is cleared after the check above.
         newTimer.schedule(object : TimerTask() {
             override fun run() {
-                reconnect()
+                // counted and this Timer's own thread cancelled before the attempt, whose failure may schedule the next
                 strategy?.processAttempts()
-                // This cancels the Timer's own thread after the reconnect has been issued.
-                timer?.cancel()
-                timer?.purge()
+                newTimer.cancel()
+                reconnect()
             }
         }, (strategy?.reconnectInterval ?: 2000).toLong())
 

@@ -157,9 +157,9 @@ interface MessageDao {
     suspend fun queryMsgHistory(targetId: String, localId: Long): List<ChatMessage>
 
     /**
-     * Unread means type 0 to 6 with status below 1, newest first.
+     * A room's unread are its newest messages of type 0 to 6 (received ones are stored with status 1), newest first.
      */
-    @Query("SELECT * FROM bz_chat_messages WHERE targetId=:targetId AND type BETWEEN 0 AND 6 AND status<1 ORDER BY time DESC LIMIT :limit")
+    @Query("SELECT * FROM bz_chat_messages WHERE targetId=:targetId AND type BETWEEN 0 AND 6 ORDER BY time DESC LIMIT :limit")
     suspend fun queryUnreadMessages(targetId: String, limit: Int): List<ChatMessage>
 
     @Query("SELECT * FROM bz_chat_rooms WHERE roomId IN (:roomIds)")
@@ -177,7 +177,7 @@ interface MessageDao {
             } else {
                 // Re-checks bizcards and, on success, retries in a new coroutine outside this
                 // transaction.
-                DoveChat.checkVerifiedBizCards { pass ->
+                DoveChat.checkVerifiedBizCards(true) { pass ->
                     if (pass) App.appScope.launchCatching {
                         createRoomWithMessage(message, true)
                     }
@@ -268,7 +268,7 @@ interface MessageDao {
         // Left over are targets with neither a room nor a telvavia.
         if (messagesMap.isNotEmpty()) {
             if (!verified) {
-                DoveChat.checkVerifiedBizCards { pass ->
+                DoveChat.checkVerifiedBizCards(true) { pass ->
                     if (pass) App.appScope.launchCatching {
                         createRoomWithInsertedMessages(messages, insertGrouping, true)
                     }
