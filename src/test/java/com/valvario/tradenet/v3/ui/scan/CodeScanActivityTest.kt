@@ -44,9 +44,11 @@ class CodeScanActivityTest {
         return screen.also { show(it, text) }
     }
 
-    /** The camera shows [text] as a QR code. */
-    private fun show(screen: CodeScanActivity, text: String) =
-        assertTrue(screen.findViewById<ScanView>(R.id.csScanView).scanPicture(BarcodeWriter().write(text, 400)))
+    /** The camera shows [text] as a QR code, frame after frame until the scan is on again and reads it. */
+    private fun show(screen: CodeScanActivity, text: String) {
+        val picture = BarcodeWriter().write(text, 400)
+        Screens.waitUntil("the code read") { screen.findViewById<ScanView>(R.id.csScanView).scanPicture(picture) }
+    }
 
     /** The message the screen shows, answered with OK, which closes it (scanning goes on). */
     private fun message(screen: CodeScanActivity): MsgDialog {
