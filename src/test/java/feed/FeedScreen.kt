@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.FeedItemData
-import com.valvario.tradenet.v3.ui.MainActivity
 import com.valvario.tradenet.v3.widget.BottomBar
 import testsupport.Screens
 import testsupport.TestBackend
@@ -15,9 +14,7 @@ import testsupport.TestUser
 /** The feed tab as a user reaches it: the launch screen, the main screen, a tap on tab 4; and taps on its rows. */
 object FeedScreen {
     fun open(user: TestUser): FeedFragment {
-        TestBackend.signIn(user)
-        Screens.launch()
-        val main = Screens.next(MainActivity::class.java)
+        val main = Screens.mainScreen(user)
         main.findViewById<BottomBar>(R.id.mainBottomBar).getChildAt(4).performClick()
         Screens.waitUntil("the feed tab") { main.tabFragments[4]?.view != null }
         return main.tabFragments[4] as FeedFragment

@@ -16,7 +16,6 @@ import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.valvario.tradenet.v3.camera.CardCamera
-import com.valvario.tradenet.v3.ui.MainActivity
 import com.valvario.tradenet.v3.ui.ShareCardActivity
 import com.valvario.tradenet.v3.ui.card.EditMyTelvaViaActivity
 import com.valvario.tradenet.v3.ui.card.MyTelvaViaActivity
@@ -42,9 +41,7 @@ class MyCardTest {
 
     /** The app's start with my session: tab 0 shows my card. */
     private fun myCardTab(): MyCardFragment {
-        TestBackend.signIn(me)
-        Screens.launch()
-        val main = Screens.next(MainActivity::class.java)
+        val main = Screens.mainScreen(me)
         val tab = main.tabFragments[0] as MyCardFragment
         Screens.waitUntil("my card") { tab.view?.findViewById<TextView>(R.id.tv_card_details_name)?.text == "Ann" }
         return tab

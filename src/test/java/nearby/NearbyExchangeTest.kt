@@ -52,9 +52,7 @@ class NearbyExchangeTest {
         val location = shadowOf(app.getSystemService(LocationManager::class.java))
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, locationOn)
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, locationOn)
-        TestBackend.signIn(me)
-        Screens.launch()
-        main = Screens.next(MainActivity::class.java)
+        main = Screens.mainScreen(me)
         main.findViewById<BottomBar>(R.id.mainBottomBar).getChildAt(2).performClick()
         if (bluetoothOn && locationOn) awaitScan()
         return main.tabFragments[2] as NearbyExchangeFragment

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import com.valvario.tradenet.v3.ui.LaunchActivity
+import com.valvario.tradenet.v3.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +27,13 @@ object Screens {
     /** The app's start: the manifest's launcher activity, with the launcher's intent or [intent]. */
     fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): LaunchActivity =
         Robolectric.buildActivity(LaunchActivity::class.java, intent).setup().get()
+
+    /** The app's start with [user]'s session: the launch screen hands on to MainActivity, which opens. */
+    fun mainScreen(user: TestUser): MainActivity {
+        TestBackend.signIn(user)
+        launch()
+        return next(MainActivity::class.java)
+    }
 
     /** The next screen the app starts, once it has started one. */
     fun nextIntent(): Intent {

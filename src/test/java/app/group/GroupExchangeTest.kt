@@ -36,9 +36,7 @@ class GroupExchangeTest {
 
     /** The app's start with my session, then the exchange tab (tab 1) and its pager. */
     private fun exchangeTab(): GroupExchangeFragment {
-        TestBackend.signIn(me)
-        Screens.launch()
-        main = Screens.next(MainActivity::class.java)
+        main = Screens.mainScreen(me)
         main.findViewById<BottomBar>(R.id.mainBottomBar).getChildAt(1).performClick()
         val tab = main.tabFragments[1] as GroupExchangeFragment
         Screens.waitUntil("the exchange tab") { tab.isResumed && tab.fragments.all(Fragment::isResumed) }

@@ -30,9 +30,7 @@ class LaunchActivityTest {
 
     @Test
     fun withASessionTheAppOpensMainWithItsFiveTabs() {
-        TestBackend.signIn(TestBackend.signUp())
-        Screens.launch()
-        val main = Screens.next(MainActivity::class.java)
+        val main = Screens.mainScreen(TestBackend.signUp())
 
         val bar = main.findViewById<BottomBar>(R.id.mainBottomBar)
         assertEquals(5, bar.childCount)

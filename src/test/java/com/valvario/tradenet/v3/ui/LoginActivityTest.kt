@@ -125,9 +125,7 @@ class LoginActivityTest {
     @Test
     fun loggingOutEndsTheSessionAndReturnsToLogIn() {
         val user = TestBackend.signUp()
-        TestBackend.signIn(user)
-        Screens.launch()
-        val main = Screens.next(MainActivity::class.java)
+        val main = Screens.mainScreen(user)
         Screens.waitUntil("the settings button") { main.findViewById<android.view.View>(R.id.toolbarSettingBtn).isShown }
         main.findViewById<android.view.View>(R.id.toolbarSettingBtn).performClick()
         val settings = Screens.next(SettingsActivity::class.java)

@@ -37,9 +37,7 @@ class MainActivityTest {
     private val user = TestBackend.signUp("Ada")
 
     private fun openMain(): MainActivity {
-        TestBackend.signIn(user)
-        Screens.launch()
-        return Screens.next(MainActivity::class.java)
+        return Screens.mainScreen(user)
     }
 
     @Test

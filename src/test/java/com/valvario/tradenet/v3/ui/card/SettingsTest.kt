@@ -11,7 +11,6 @@ import app.core.UserSession
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.room.entity.ChatRoom
 import com.valvario.tradenet.v3.room.getMessageDao
-import com.valvario.tradenet.v3.ui.MainActivity
 import com.valvario.tradenet.v3.ui.WebViewActivity
 import com.valvario.tradenet.v3.widget.MsgDialog
 import kotlinx.coroutines.runBlocking
@@ -32,9 +31,7 @@ class SettingsTest {
 
     /** The app's start with my session, then tab 0's settings button. */
     private fun settings(): SettingsActivity {
-        TestBackend.signIn(me)
-        Screens.launch()
-        val main = Screens.next(MainActivity::class.java)
+        val main = Screens.mainScreen(me)
         Screens.waitUntil("tab 0") { main.tabFragments[0].isResumed }
         main.findViewById<View>(R.id.toolbarSettingBtn).performClick()
         return Screens.next(SettingsActivity::class.java)

@@ -13,7 +13,6 @@ import com.valvario.tradenet.v3.chat.event.ChatMessageEvent
 import com.valvario.tradenet.v3.room.entity.ChatMessage
 import com.valvario.tradenet.v3.room.entity.ChatRoom
 import com.valvario.tradenet.v3.room.messageDao
-import com.valvario.tradenet.v3.ui.MainActivity
 import com.valvario.tradenet.v3.ui.adapter.ChatHomeAdapter
 import com.valvario.tradenet.v3.ui.adapter.TelvaViaAdapter
 import com.valvario.tradenet.v3.ui.newchat.ChatActivity
@@ -69,9 +68,7 @@ class ChatListTest {
     @Test
     fun theListShowsRoomsWithTheirUnreadCountAndOpensThem() {
         val room = roomWith(bob, "Bob Stone", "hello", "are you there")
-        TestBackend.signIn(me)
-        Screens.launch()
-        val main = Screens.next(MainActivity::class.java)
+        val main = Screens.mainScreen(me)
         main.findViewById<View>(R.id.toolbarLeftChatBtn).performClick()
         val list = Screens.next(ChatListActivity::class.java)
         val recycler = list.findViewById<RecyclerView>(R.id.chatRecyclerView)

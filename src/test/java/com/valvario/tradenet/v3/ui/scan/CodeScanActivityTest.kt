@@ -5,7 +5,6 @@ import android.widget.Button
 import app.group.GroupExchangeFragment
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.CardGroupInfo
-import com.valvario.tradenet.v3.ui.MainActivity
 import com.valvario.tradenet.v3.ui.card.TelvaViaDetailActivity
 import com.valvario.tradenet.v3.ui.groupcode.GroupCodeActivity
 import com.valvario.tradenet.v3.widget.BottomBar
@@ -31,9 +30,7 @@ class CodeScanActivityTest {
     /** The app's start, the exchange tab's scan button, and the camera (allowed) showing [text] as a QR code. */
     private fun scan(text: String): CodeScanActivity {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        TestBackend.signIn(me)
-        Screens.launch()
-        val main = Screens.next(MainActivity::class.java)
+        val main = Screens.mainScreen(me)
         main.findViewById<BottomBar>(R.id.mainBottomBar).getChildAt(1).performClick()
         val tab = main.tabFragments[1] as GroupExchangeFragment
         Screens.waitUntil("the code page") { tab.isResumed && tab.fragments[0].isResumed }
