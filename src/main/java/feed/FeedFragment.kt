@@ -352,6 +352,8 @@ class FeedFragment : BaseFragment(), FeedListView {
         if (feedRefreshLayout.isRefreshing) {
             return
         }
+        // An empty feed has no first post whose FeedItemData(0) stands at position 0: one is put there.
+        if (adapter.data.isEmpty()) adapter.addData(FeedItemData(0))
         if (unreadCount > 0) {
             adapter.setData(0, presenter.getFeedItem(unreadCount))
         } else {

@@ -20,11 +20,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import testsupport.Screens
 import testsupport.TestBackend
 import testsupport.TestUser
 
-/** G1 and G6: the feed tab lists my and my connections' posts; like, unfollow, delete, load more and refresh reach the server; read more; notifications. */
+/** G1 and G6: the feed tab lists my and my connections' posts; like, unfollow, follow, connect, comment like and delete, delete, load more and refresh reach the server; read more; notifications. */
 @RunWith(RobolectricTestRunner::class)
 class FeedFragmentTest {
     private val me = TestBackend.signUp("Mia")
@@ -49,6 +50,48 @@ class FeedFragmentTest {
         val confirm = feed.newDialog { more.findViewById<View>(R.id.feedMoreUnFollowBtn).performClick() }
         confirm.findViewById<View>(R.id.msgDialogPositiveBtn).performClick()
         Screens.waitUntil("the feed without the unfollowed author") { feed.row("Fair on Monday") < 0 }
+    }
+
+    @Test
+    fun myLastCommentUnderAPostIsLikedAndDeletedFromItsRow() {
+        TestBackend.connect(me, friend)
+        post(friend, "Stand photos")
+        val id = TestBackend.call(friend, "GET", "article/feed/list", "page" to 1).asJsonArray[0].asJsonObject["id"].asString
+        TestBackend.call(me, "POST", "article/comment/add", "articleId" to id, "content" to "Great stand")
+        val feed = FeedScreen.open(me)
+        Screens.waitUntil("the comment row") { feed.row("Stand photos", FeedItemData.COMMENT) >= 0 }
+        val comment = feed.adapter.data[feed.row("Stand photos", FeedItemData.COMMENT)].data!!.last_comment!!
+
+        feed.tap(R.id.feed_comment_like_btn, feed.row("Stand photos", FeedItemData.COMMENT))
+        Screens.waitUntil("the comment's like") { comment.is_liked && comment.comment_like_count == 1 }
+        assertEquals(1, TestBackend.call(friend, "GET", "article/comment/list", "articleId" to id).asJsonArray[0].asJsonObject["comment_like_count"].asInt)
+
+        val more = feed.newDialog { feed.tap(R.id.feed_comment_more, feed.row("Stand photos", FeedItemData.COMMENT)) }
+        more.findViewById<View>(R.id.feedMoreDeleteBtn).performClick()
+        Screens.waitUntil("the post without its comment row") { feed.row("Stand photos", FeedItemData.COMMENT) < 0 }
+        assertEquals(0, TestBackend.call(friend, "GET", "article/details", "articleId" to id).asJsonObject["comment_count"].asInt)
+    }
+
+    @Test
+    fun theAuthorOfASharedPostIsSentMyCardAndFollowedAgainFromItsMoreMenu() {
+        val stranger = TestBackend.signUp("Sven")
+        TestBackend.connect(me, friend)
+        TestBackend.call(stranger, "POST", "article/save", "content" to "Hall B map", "video" to "", "pictures" to "", "type" to 0)
+        val origin = TestBackend.call(stranger, "GET", "article/feed/list", "page" to 1).asJsonArray[0].asJsonObject["id"].asString
+        TestBackend.call(friend, "POST", "article/share", "share_aid" to origin, "content" to "Worth a look", "type" to 1)
+        TestBackend.call(me, "POST", "article/follow/author", "ownerId" to stranger.id)
+        val feed = FeedScreen.open(me)
+        Screens.waitUntil("the share") { feed.row("Worth a look", FeedItemData.SHARED_CONTENT) >= 0 }
+        val more = { feed.newDialog { feed.tap(R.id.feed_share_more, feed.row("Worth a look", FeedItemData.SHARED_CONTENT)) } }
+
+        more().findViewById<View>(R.id.feedMoreConnectBtn).performClick()
+        Screens.waitUntil("the card sent") { ShadowToast.getTextOfLatestToast() == "Invitation sent" }
+        assertEquals(me.id, TestBackend.call(stranger, "GET", "post_list").asJsonObject["data"].asJsonArray.single().asJsonObject["id"].asInt)
+
+        val follow = more().findViewById<TextView>(R.id.feedMoreUnFollowBtn)
+        assertEquals("Follow", follow.text.toString())
+        follow.performClick()
+        Screens.waitUntil("the author followed") { !TestBackend.call(me, "GET", "article/details", "articleId" to origin).asJsonObject["card"].asJsonObject["is_unfollow"].asBoolean }
     }
 
     @Test
@@ -103,5 +146,16 @@ class FeedFragmentTest {
         assertEquals(id, (notices.adapter.data.single() as FeedNotificationBean).article_id.toString())
         notices.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_feed_notification).rowAt(0).performClick()
         assertEquals(id, Screens.expect(FeedDetailActivity::class.java).getStringExtra("data"))
+    }
+
+    @Test
+    fun aNewUserWithAnEmptyFeedSeesTheNoticeOfALikeOnTheirComment() {
+        TestBackend.call(friend, "POST", "article/save", "content" to "Open day", "video" to "", "pictures" to "", "type" to 0)
+        val id = TestBackend.call(friend, "GET", "article/feed/list", "page" to 1).asJsonArray[0].asJsonObject["id"].asString
+        val comment = TestBackend.call(me, "POST", "article/comment/add", "articleId" to id, "content" to "I'll come").asJsonObject["comment_id"].asString
+        TestBackend.call(friend, "POST", "article/comment/like", "articleId" to id, "commentId" to comment)
+        val feed = FeedScreen.open(me)
+        Screens.waitUntil("the notice row") { feed.adapter.data.firstOrNull()?.itemType == FeedItemData.NOTICE }
+        assertEquals("You have 1 new notification", feed.rowView(0).findViewById<TextView>(R.id.feed_sys_notice).text.toString())
     }
 }

@@ -55,7 +55,7 @@ public final class UnfollowDialogListener implements View.OnClickListener {
                 final FeedData feedData = (FeedData) this.data;
                 final String uuid = this.id;
                 final DialogFragment dialogFragment = this.dialog;
-                if (!confirm) {
+                if (confirm) {
                     FeedDetailPresenter presenter = feedDetailActivity.presenter;
                     presenter.loadRelated(uuid, confirm);
                 }

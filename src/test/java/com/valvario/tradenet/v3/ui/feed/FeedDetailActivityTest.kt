@@ -11,14 +11,17 @@ import feed.FeedScreen.newDialog
 import feed.FeedScreen.row
 import feed.FeedScreen.rowAt
 import feed.FeedScreen.tap
+import com.valvario.tradenet.v3.bean.FeedItemData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import testsupport.Screens
 import testsupport.TestBackend
 
-/** G4: a post's detail, opened from the feed's comment button, shows its comments; a comment is added and edited, the post liked. */
+/** G4: a post's detail, opened from the feed's comment button, shows its comments; a comment is added and edited, the post liked; a shared post's detail sends its author my card and unfollows after asking. */
 @RunWith(RobolectricTestRunner::class)
 class FeedDetailActivityTest {
     private val me = TestBackend.signUp("Ted")
@@ -55,5 +58,31 @@ class FeedDetailActivityTest {
         val post = TestBackend.call(friend, "GET", "article/details", "articleId" to id).asJsonObject
         assertEquals(1, post["like_count"].asInt)
         assertEquals(2, post["comment_count"].asInt)
+    }
+
+    @Test
+    fun aSharedPostsDetailSendsItsAuthorMyCardAndUnfollowsOnlyOnceConfirmed() {
+        val stranger = TestBackend.signUp("Vera")
+        TestBackend.connect(me, friend)
+        TestBackend.call(stranger, "POST", "article/save", "content" to "Hall C", "video" to "", "pictures" to "", "type" to 0)
+        val origin = TestBackend.call(stranger, "GET", "article/feed/list", "page" to 1).asJsonArray[0].asJsonObject["id"].asString
+        TestBackend.call(friend, "POST", "article/share", "share_aid" to origin, "content" to "Next door", "type" to 1)
+        val feed = FeedScreen.open(me)
+        Screens.waitUntil("the share") { feed.row("Next door", FeedItemData.SHARED_CONTENT) >= 0 }
+        feed.tap(R.id.feed_share_content_text, feed.row("Next door", FeedItemData.SHARED_CONTENT))
+        val detail = Screens.next(FeedDetailActivity::class.java)
+        Screens.waitUntil("the post") { detail.findViewById<TextView>(R.id.feed_name).text.startsWith("Vera") }
+        val more = { detail.supportFragmentManager.newDialog { detail.findViewById<View>(R.id.feed_more).performClick() } }
+        val unfollowed = { TestBackend.call(me, "GET", "article/details", "articleId" to origin).asJsonObject["card"].asJsonObject["is_unfollow"].asBoolean }
+
+        more().findViewById<View>(R.id.feedMoreConnectBtn).performClick()
+        Screens.waitUntil("the card sent") { ShadowToast.getTextOfLatestToast() == "Invitation sent" }
+        assertEquals(me.id, TestBackend.call(stranger, "GET", "post_list").asJsonObject["data"].asJsonArray.single().asJsonObject["id"].asInt)
+
+        val menu = more()
+        val confirm = detail.supportFragmentManager.newDialog { menu.findViewById<View>(R.id.feedMoreUnFollowBtn).performClick() }
+        assertFalse(unfollowed())
+        confirm.findViewById<View>(R.id.msgDialogPositiveBtn).performClick()
+        Screens.waitUntil("the author unfollowed") { unfollowed() }
     }
 }
