@@ -31,7 +31,8 @@ class AudioEncoderThread(
         try {
             encoder.awaitEncoder() ?: return
             val format = extractor.getTrackFormat(videoTrackIndex)
-            extractor.selectTrack(videoTrackIndex)
+            // the caller may have selected the track already (UploadVideoHandle does)
+            if (extractor.sampleTrackIndex != videoTrackIndex) extractor.selectTrack(videoTrackIndex)
             startTimeMs?.let { extractor.seekTo(it * 1000L, MediaExtractor.SEEK_TO_PREVIOUS_SYNC) }
             decoder = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!)
             decoder.configure(format, null, null, 0)

@@ -3,6 +3,13 @@ package com.valvario.tradenet.v3.ui.feed
 import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import android.media.MediaMetadataRetriever.METADATA_KEY_BITRATE
+import android.media.MediaMetadataRetriever.METADATA_KEY_DURATION
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION
+import android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -19,19 +26,26 @@ import feed.FeedScreen.newDialog
 import feed.FeedScreen.row
 import feed.FeedScreen.rowAt
 import feed.FeedScreen.tap
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import testsupport.Screens
 import testsupport.TestBackend
 import java.io.File
 
-/** G2 and G3: a post is created from the feed's compose bar with text, picked photos or a video, and edited from its more menu. */
+/** G2 and G3: a post is created from the feed's compose bar with text, picked photos or a transcoded video, and edited from its more menu. */
 @RunWith(RobolectricTestRunner::class)
 class FeedCreatePostActivityTest {
     private val me = TestBackend.signUp("Ivy")
@@ -96,6 +110,25 @@ class FeedCreatePostActivityTest {
     }
 
     @Test
+    @Config(shadows = [FrameGrabber::class])
+    fun aPickedMp4IsTranscodedUploadedAndPostedAsTheVideo() {
+        val clip = media("trip.mp4")
+        // the phone's media framework reads the clip as one second of 320x240 H.264 at 20 fps, the rate the app transcodes to (no frame dropped)
+        listOf(METADATA_KEY_VIDEO_WIDTH to "320", METADATA_KEY_VIDEO_HEIGHT to "240", METADATA_KEY_VIDEO_ROTATION to "0",
+            METADATA_KEY_BITRATE to "800000", METADATA_KEY_DURATION to "1000").forEach { ShadowMediaMetadataRetriever.addMetadata(clip.path, it.first, it.second) }
+        val track = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240).apply { setInteger(MediaFormat.KEY_FRAME_RATE, 20) }
+        val frames = ByteArray(4096) { it.toByte() }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), track, frames)
+        val feed = FeedScreen.open(me)
+        val create = pick(feed, R.id.feedVideoBtn, arrayListOf(clip))
+        Screens.waitUntil("the transcoded video uploaded") { create.videoUrl.isNotEmpty() }
+        assertArrayEquals(frames, TestBackend.start().store.uploads[create.videoUrl]!!.bytes)
+        create.findViewById<TextView>(R.id.bt_create_post_post).performClick()
+        Screens.waitUntil("the post to be saved") { create.isFinishing }
+        assertEquals(create.videoUrl, myPosts().single()["video"].asString)
+    }
+
+    @Test
     fun ownPostIsEditedFromTheMoreMenu() {
         TestBackend.call(me, "POST", "article/save", "content" to "draft", "video" to "", "pictures" to "", "type" to 1)
         val feed = FeedScreen.open(me)
@@ -109,4 +142,17 @@ class FeedCreatePostActivityTest {
         Screens.waitUntil("the update") { edit.isFinishing }
         assertEquals("final", myPosts().single()["content"].asString)
     }
+}
+
+/** The phone's frame grabber: Robolectric's knows only frames a test gives it, a phone's draws one from any video file; this one gives a plain frame for a file that isn't empty (the transcoded video, named by the time). */
+@Implements(MediaMetadataRetriever::class)
+class FrameGrabber : ShadowMediaMetadataRetriever() {
+    private var file: File? = null
+
+    @Implementation
+    override fun setDataSource(path: String) = super.setDataSource(path).also { file = File(path) }
+
+    @Implementation
+    override fun getFrameAtTime(): Bitmap? =
+        super.getFrameAtTime() ?: file?.takeIf { it.length() > 0 }?.let { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888) }
 }
