@@ -352,8 +352,8 @@ class FeedFragment : BaseFragment(), FeedListView {
         if (feedRefreshLayout.isRefreshing) {
             return
         }
-        // An empty feed has no first post whose FeedItemData(0) stands at position 0: one is put there.
-        if (adapter.data.isEmpty()) adapter.addData(FeedItemData(0))
+        // Position 0 comes with the first page (appendFeeds), also for an empty feed.
+        if (adapter.data.isEmpty()) return
         if (unreadCount > 0) {
             adapter.setData(0, presenter.getFeedItem(unreadCount))
         } else {
@@ -373,6 +373,8 @@ class FeedFragment : BaseFragment(), FeedListView {
         if (data!!.size < 10) {
             adapter.loadMoreEnd(true)
         }
+        // An empty feed has no first post whose FeedItemData(0) stands at position 0: one is put there.
+        if (data.isEmpty()) adapter.addData(FeedItemData(0))
         // setNewData replaced the whole list, so the top row is rebuilt from the saved count.
         updateTopItem(itemCount)
         feedRecyclerView.scrollToPosition(0)

@@ -37,7 +37,7 @@ class FeedDetailActivityTest {
         Screens.waitUntil("the friend's post") { feed.row("Booth 12") >= 0 }
         feed.tap(R.id.feed_op_comment_btn, feed.row("Booth 12"))
         val detail = Screens.next(FeedDetailActivity::class.java)
-        Screens.waitUntil("the comments") { detail.commentAdapter.data.size == 1 }
+        Screens.waitUntil("the comments") { detail.findViewById<TextView>(R.id.feed_name).text.isNotEmpty() && detail.commentAdapter.data.size == 1 }
 
         detail.findViewById<EditText>(R.id.feed_detail_comment_text).setText("Count me in")
         detail.findViewById<TextView>(R.id.feed_detail_confirm_btn).performClick()
