@@ -14,7 +14,7 @@ internal suspend fun jumpToMessageCoroutine(activity: ChatActivity, time: Long) 
     // the first row.
     val index = list.indexOfFirst { it.time == time }.coerceAtLeast(0)
     activity.findViewById<RecyclerView>(R.id.cmRecycler).scrollToPosition(index)
-    activity.subscribeMessage(list.toMutableList(), false)
+    activity.subscribeMessage(list.asReversed().toMutableList(), false)
 }
 
 /** [jumpToMessageCoroutine] as the block the room screen launches. */

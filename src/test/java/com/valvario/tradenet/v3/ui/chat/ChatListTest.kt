@@ -161,6 +161,11 @@ class ChatListTest {
         val opened = Screens.expect(ChatActivity::class.java)
         assertEquals(room.roomId, opened.getParcelableExtra<ChatRoom>("data")!!.roomId)
         assertEquals(room.createTime + 3, opened.getLongExtra("startAtTime", 0))
+        // the room opened there keeps its earlier rows as a new text arrives
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, opened).setup().get()
+        runBlocking { messageDao.saveMessageWithRoom(ChatMessage(0, 9, room.roomId, bob.id.toLong(), System.currentTimeMillis(), 1, "", 1, "new")) }
+        Screens.waitUntil("the new text") { chat.adapter.data.lastOrNull()?.msg == "new" }
+        assertEquals(listOf(search.getString(R.string.msg_new_room, room.roomName), "a $word pie", "no fruit", "more $word", "new"), chat.adapter.data.map { it.msg })
     }
 
     @Test

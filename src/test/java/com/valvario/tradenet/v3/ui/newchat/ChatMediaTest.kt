@@ -2,10 +2,13 @@ package com.valvario.tradenet.v3.ui.newchat
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentUris
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.dovecard.app.R
@@ -15,10 +18,14 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.valvario.tradenet.v3.chat.DoveChat
 import com.valvario.tradenet.v3.chat.chatWith
+import com.valvario.tradenet.v3.ui.chat.ChatLargeImgActivity
 import com.valvario.tradenet.v3.ui.chat.PickLocalFileActivity
 import com.valvario.tradenet.v3.ui.chat.PickMediaActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -32,11 +39,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import testsupport.Screens
 import testsupport.TestBackend
 import java.io.File
 
-/** Media in the room (A8, H5): picked or recorded, uploaded to the stand-in and sent to the friend. */
+/** Media in the room (A8, H5): picked or recorded, uploaded to the stand-in and sent to the friend; a friend's image full-screen (H6). */
 @RunWith(RobolectricTestRunner::class)
 class ChatMediaTest {
     private val me = TestBackend.signUp("Ann")
@@ -129,5 +137,31 @@ class ChatMediaTest {
         val voice = received(3)
         assertTrue(voice["audioLength"].asInt >= 1)
         assertEquals("RIFF", String(fetch(voice["fileUrl"].asString).copyOf(4)))
+    }
+
+    @Test
+    fun aFriendsImageOpensFullScreenWithItsSizeAndIsSavedToDownloads() {
+        // the friend's phone uploads a photo and sends it
+        val photo = ByteArray(100_000) { (it % 251).toByte() }
+        val upload = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", "view.png", photo.toRequestBody("image/png".toMediaType())).build()
+        val url = http.newCall(Request.Builder().url(TestBackend.start().baseUrl + "chat/image").header("authorization", friend.token).post(upload).build())
+            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject["data"].asString }
+        val content = JsonObject().apply { addProperty("fileUrl", url); addProperty("fileSize", photo.size); addProperty("fileName", "view.png") }
+        peer.send("00000002", JsonObject().apply { addProperty("receiverId", me.id); addProperty("msgType", 2); addProperty("msgContent", content.toString()) }.toString())
+        val room = openRoom(friend)
+        Screens.waitUntil("the image") { room.adapter.data.any { it.type == 2 } }
+        rowOf(room, room.adapter.data.indexOfFirst { it.type == 2 }).findViewById<View>(R.id.itemImageView).performClick()
+        val large = Screens.next(ChatLargeImgActivity::class.java)
+        assertEquals("97.66kb", large.findViewById<TextView>(R.id.tv_chat_large_img_size).text.toString())
+
+        large.findViewById<View>(R.id.iv_chat_large_image_download).performClick()
+        Screens.waitUntil("the saved notice") { ShadowToast.getTextOfLatestToast() == large.getString(R.string.chat_image_saved) }
+        // the phone's downloads (MediaStore) hold the file under its name
+        val downloads = MediaStore.Downloads.EXTERNAL_CONTENT_URI
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val saved = resolver.query(downloads, arrayOf(MediaStore.Downloads._ID), "${MediaStore.Downloads.DISPLAY_NAME}=?", arrayOf("view.png"), null)!!
+            .use { assertTrue(it.moveToFirst()); ContentUris.withAppendedId(downloads, it.getLong(0)) }
+        assertArrayEquals(photo, resolver.openInputStream(saved)!!.use { it.readBytes() })
     }
 }
