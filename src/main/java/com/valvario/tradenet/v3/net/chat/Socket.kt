@@ -41,6 +41,7 @@ class Socket(
     private var request: Request
     private var ws: WebSocket? = null
     private var strategy: LazyReconnectionStrategy? = null
+    @Volatile
     private var selfDisconnect: Boolean = false
     private var callbackListener: SocketListener? = null
     private var timer: Timer? = null
@@ -144,19 +145,16 @@ class Socket(
 
         // An open socket is closed with 1001 and waits in DISCONNECTING for onClosed. Other states
         // go straight to DISCONNECTED without a close frame. An already disconnected socket
-        // returns early and leaves selfDisconnect unchanged.
-        setState(
-                when (currentState) {
-                    State.DISCONNECTED -> return
-                    State.CONNECTED -> {
-                        ws?.close(1001, "Close")
-                        State.DISCONNECTING
-                    }
-                    else -> State.DISCONNECTED
-                }
-        )
-
+        // returns early and leaves selfDisconnect unchanged. Both are set before the close frame
+        // goes out: the server's answer (onClosing, onClosed on OkHttp's thread) may come first.
+        val open = when (currentState) {
+            State.DISCONNECTED -> return
+            State.CONNECTED -> true
+            else -> false
+        }
         selfDisconnect = true
+        setState(if (open) State.DISCONNECTING else State.DISCONNECTED)
+        if (open) ws?.close(1001, "Close")
     }
 
     fun getState(): State {
