@@ -75,10 +75,7 @@ class FeedFragmentTest {
     @Test
     fun theAuthorOfASharedPostIsSentMyCardAndFollowedAgainFromItsMoreMenu() {
         val stranger = TestBackend.signUp("Sven")
-        TestBackend.connect(me, friend)
-        TestBackend.call(stranger, "POST", "article/save", "content" to "Hall B map", "video" to "", "pictures" to "", "type" to 0)
-        val origin = TestBackend.call(stranger, "GET", "article/feed/list", "page" to 1).asJsonArray[0].asJsonObject["id"].asString
-        TestBackend.call(friend, "POST", "article/share", "share_aid" to origin, "content" to "Worth a look", "type" to 1)
+        val origin = FeedScreen.strangersPostShared(me, friend, stranger, "Hall B map", "Worth a look")
         TestBackend.call(me, "POST", "article/follow/author", "ownerId" to stranger.id)
         val feed = FeedScreen.open(me)
         Screens.waitUntil("the share") { feed.row("Worth a look", FeedItemData.SHARED_CONTENT) >= 0 }

@@ -20,6 +20,15 @@ object FeedScreen {
         return main.tabFragments[4] as FeedFragment
     }
 
+    /** [stranger]'s public post [text], shared as [share] by [friend], a connection of [me]; the post's id. */
+    fun strangersPostShared(me: TestUser, friend: TestUser, stranger: TestUser, text: String, share: String): String {
+        TestBackend.connect(me, friend)
+        TestBackend.call(stranger, "POST", "article/save", "content" to text, "video" to "", "pictures" to "", "type" to 0)
+        val origin = TestBackend.call(stranger, "GET", "article/feed/list", "page" to 1).asJsonArray[0].asJsonObject["id"].asString
+        TestBackend.call(friend, "POST", "article/share", "share_aid" to origin, "content" to share, "type" to 1)
+        return origin
+    }
+
     /** The position of the row of [type] of the post with [text], or -1. */
     fun FeedFragment.row(text: String, type: Int = FeedItemData.OPERATION) =
         adapter.data.indexOfFirst { it.itemType == type && it.data?.content == text }

@@ -63,10 +63,7 @@ class FeedDetailActivityTest {
     @Test
     fun aSharedPostsDetailSendsItsAuthorMyCardAndUnfollowsOnlyOnceConfirmed() {
         val stranger = TestBackend.signUp("Vera")
-        TestBackend.connect(me, friend)
-        TestBackend.call(stranger, "POST", "article/save", "content" to "Hall C", "video" to "", "pictures" to "", "type" to 0)
-        val origin = TestBackend.call(stranger, "GET", "article/feed/list", "page" to 1).asJsonArray[0].asJsonObject["id"].asString
-        TestBackend.call(friend, "POST", "article/share", "share_aid" to origin, "content" to "Next door", "type" to 1)
+        val origin = FeedScreen.strangersPostShared(me, friend, stranger, "Hall C", "Next door")
         val feed = FeedScreen.open(me)
         Screens.waitUntil("the share") { feed.row("Next door", FeedItemData.SHARED_CONTENT) >= 0 }
         feed.tap(R.id.feed_share_content_text, feed.row("Next door", FeedItemData.SHARED_CONTENT))
