@@ -27,13 +27,16 @@ class Gateways {
         return code
     }
 
-    /** True when [code] is the one last sent to [key] and still valid; a matched code is used up. */
+    /** True when [code] is the one last sent to [key] and still valid; it stays good until the request it came with succeeds ([useUp]). */
     @Synchronized
     private fun check(key: String, code: String): Boolean {
         val sent = codes[key] ?: return false
-        if (sent.expires < System.currentTimeMillis() || sent.value != code.trim()) return false
+        return sent.expires >= System.currentTimeMillis() && sent.value == code.trim()
+    }
+
+    @Synchronized
+    private fun useUp(key: String) {
         codes.remove(key)
-        return true
     }
 
     @Synchronized
@@ -44,10 +47,12 @@ class Gateways {
     fun sendSms(region: String, phone: String) = send(phoneKey(region, phone), "SMS to $region $phone")
     fun checkSms(region: String, phone: String, code: String) = check(phoneKey(region, phone), code)
     fun smsCode(region: String, phone: String) = read(phoneKey(region, phone))
+    fun useSms(region: String, phone: String) = useUp(phoneKey(region, phone))
 
     fun sendEmail(email: String) = send("mail:${email.lowercase()}", "email to $email")
     fun checkEmail(email: String, code: String) = check("mail:${email.lowercase()}", code)
     fun emailCode(email: String) = read("mail:${email.lowercase()}")
+    fun useEmail(email: String) = useUp("mail:${email.lowercase()}")
 
     /** The claims of a Google id token (sub, email, given_name, family_name, name); a token that isn't a JWT is its own subject. */
     fun googleClaims(idToken: String): Map<String, String> {

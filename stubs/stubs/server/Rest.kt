@@ -86,9 +86,9 @@ class Rest(private val b: Backend) {
             val (region, phone) = phoneOf(this)
             if (!b.gateways.checkSms(region, phone, param("code"))) throw ApiError(30, "The verification code is not correct")
             val existing = store.users.values.firstOrNull { it.region == region && it.mobile == phone }
-            if (existing != null) return@route signIn(existing, true)
+            if (existing != null) return@route signIn(existing, true).also { b.gateways.useSms(region, phone) }
             val firstName = param("first_name").ifEmpty { throw ApiError(8026, "A first name is required to sign up") }
-            signIn(store.newUser(region, phone, firstName), false)
+            signIn(store.newUser(region, phone, firstName), false).also { b.gateways.useSms(region, phone) }
         }
         // the last step of the sign-up link (dovecard://app/register?...): the link names the phone, the user gives a first name
         b.route("POST", "register_by_phone", auth = false) {
@@ -137,6 +137,7 @@ class Rest(private val b: Backend) {
             if (store.users.values.any { it !== user && it.region == region && it.mobile == phone }) {
                 throw ApiError(7006, "+${dialCode(region)} $phone is used by another account")
             }
+            b.gateways.useSms(region, phone)
             user.region = region
             user.mobile = phone
             user.profile["phone_country_code"] = region
@@ -161,6 +162,7 @@ class Rest(private val b: Backend) {
         b.route("POST", "v1/verify_email") {
             val email = required("email").lowercase()
             if (!b.gateways.checkEmail(email, param("code"))) throw ApiError(30, "The verification code is not correct")
+            b.gateways.useEmail(email)
             store.users.values.filter { it.verifiedEmail.equals(email, true) }.forEach { it.verifiedEmail = null }
             user.verifiedEmail = email
             user.profile["email"] = email
@@ -169,9 +171,7 @@ class Rest(private val b: Backend) {
         }
         b.route("POST", "v1/update_profile") {
             required("first_name")
-            for (field in listOf("first_name", "last_name", "job_title", "company_name", "company_address", "phone_country_code",
-                    "phone", "website", "logo", "business_card_picture", "business_card_picture_back", "email", "country",
-                    "province", "city", "company_logo", "zip")) {
+            for (field in Store.PROFILE_FIELDS) {
                 user.profile[field] = param(field)
             }
             user.profile["industry"] = int("industry")
@@ -403,7 +403,7 @@ class Rest(private val b: Backend) {
             val a = store.article(user, required("articleId"))
             if (!a.likes.remove(user.id)) {
                 a.likes += user.id
-                store.feedNotice(a.ownerId, user, 1, a, "")
+                store.feedNotice(a.ownerId, user, 2, a, "")
             }
             linkedMapOf("like_flag" to (user.id in a.likes), "like_count" to a.likes.size)
         }
@@ -417,7 +417,7 @@ class Rest(private val b: Backend) {
             val a = store.article(user, required("articleId"))
             val c = Comment(store.nextId(), a.id, user.id, required("content"))
             a.comments += c
-            store.feedNotice(a.ownerId, user, 2, a, c.content)
+            store.feedNotice(a.ownerId, user, 1, a, c.content)
             linkedMapOf("comment_id" to c.id, "comment_count" to a.comments.size)
         }
         b.route("POST", "article/comment/like") {

@@ -51,7 +51,7 @@ class Notice(val id: Int, val msg: String) {
     var read = false
 }
 
-/** type 1: liked a post, 2: commented, 3: liked a comment, 4: shared a post. */
+/** type 1: commented, 2: liked a post, 3: liked a comment, 4: shared a post. */
 class FeedNotice(val id: Int, val actorId: Int, val type: Int, val articleId: Int, val articleOwner: Int, val content: String) {
     val time = now()
     var read = false
@@ -120,6 +120,7 @@ class Store(private val backend: Backend) {
         val user = User(nextId(), region.uppercase(), mobile)
         user.qrCode = freeCode(9)
         user.invitationCode = freeCode(6)
+        PROFILE_FIELDS.forEach { user.profile[it] = "" }
         user.profile["first_name"] = firstName
         user.profile["phone_country_code"] = user.region
         user.profile["phone"] = mobile
@@ -289,5 +290,9 @@ class Store(private val backend: Backend) {
 
     companion object {
         const val GROUP_LIMIT = 500
+        /** The card's profile text fields that update_profile takes; a new account has each of them as "". */
+        val PROFILE_FIELDS = listOf("first_name", "last_name", "job_title", "company_name", "company_address", "phone_country_code",
+            "phone", "website", "logo", "business_card_picture", "business_card_picture_back", "email", "country",
+            "province", "city", "company_logo", "zip")
     }
 }

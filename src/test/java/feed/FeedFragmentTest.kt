@@ -1,6 +1,7 @@
 package feed
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.ajguan.library.EasyRefreshLayout
 import com.lsjwzh.widget.text.FastTextView
@@ -19,6 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import testsupport.Screens
@@ -130,18 +132,26 @@ class FeedFragmentTest {
     }
 
     @Test
-    fun aLikeShowsAsANoticeThatListsItAndOpensThePost() {
+    fun aLikeAndACommentShowAsNoticesThatListThemAndOpenThePost() {
         TestBackend.connect(me, friend)
         post(me, "Samples are in")
-        val id = TestBackend.call(me, "GET", "article/feed/list", "page" to 1).asJsonArray[0].asJsonObject["id"].asString
+        post(me, "Our stand")
+        val (stand, id) = TestBackend.call(me, "GET", "article/feed/list", "page" to 1).asJsonArray.map { it.asJsonObject["id"].asString }
         TestBackend.call(friend, "POST", "article/like", "articleId" to id)
+        TestBackend.call(friend, "POST", "article/comment/add", "articleId" to stand, "content" to "Nice stand")
         val feed = FeedScreen.open(me)
         Screens.waitUntil("the notice row") { feed.adapter.data.firstOrNull()?.itemType == FeedItemData.NOTICE }
+        assertEquals("You have 2 new notifications", feed.rowView(0).findViewById<TextView>(R.id.feed_sys_notice).text.toString())
         feed.tap(R.id.feed_sys_notice, 0)
         val notices = Screens.next(FeedNotificationActivity::class.java)
-        Screens.waitUntil("the notification") { notices.adapter.data.isNotEmpty() }
-        assertEquals(id, (notices.adapter.data.single() as FeedNotificationBean).article_id.toString())
-        notices.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_feed_notification).rowAt(0).performClick()
+        Screens.waitUntil("the notifications") { notices.adapter.data.size == 2 }
+        assertEquals(listOf(stand, id), notices.adapter.data.map { (it as FeedNotificationBean).article_id.toString() })
+        val list = notices.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_feed_notification)
+        fun icon(row: View) = shadowOf(row.findViewById<ImageView>(R.id.iv_feed_notification_type).drawable).createdFromResId
+        val comment = list.rowAt(0).findViewById<TextView>(R.id.tv_feed_notification_comment)
+        assertEquals(R.drawable.ic_feed_comment to "Nice stand", icon(list.rowAt(0)) to comment.text.toString())
+        assertEquals(R.drawable.ic_feed_like to View.GONE, icon(list.rowAt(1)) to list.rowAt(1).findViewById<View>(R.id.tv_feed_notification_comment).visibility)
+        list.rowAt(1).performClick()
         assertEquals(id, Screens.expect(FeedDetailActivity::class.java).getStringExtra("data"))
     }
 

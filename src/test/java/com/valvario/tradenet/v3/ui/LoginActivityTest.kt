@@ -50,7 +50,12 @@ class LoginActivityTest {
     @Test
     fun aNewPhoneNumberSignsUpAndGoesToTheIntro() {
         val phone = "5550001" + System.nanoTime() % 1000
-        openLogin().signInByPhone(phone, "Grace")
+        val login = openLogin()
+        login.signInByPhone(phone, "")
+        Screens.waitUntil("the first name's message") { ShadowToast.getTextOfLatestToast() == login.getString(R.string.first_name_require_to_sign_up) }
+        // the same code again, now with the name: it stays good until the sign-up succeeds
+        login.type(R.id.loginFirstName, "Grace")
+        login.findViewById<Button>(R.id.loginConfirmBtn).performClick()
         Screens.expect(AppIntroActivity::class.java)
         assertEquals("Grace", UserSession.currentCard!!.first_name)
     }
