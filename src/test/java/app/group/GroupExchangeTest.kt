@@ -61,7 +61,7 @@ class GroupExchangeTest {
     }
 
     @Test
-    fun aTypedGroupCodeJoinsTheGroupAndOpensItsMembersCards() {
+    fun aTypedGroupCodeJoinsTheGroupAndOpensAndCollectsItsMembersCards() {
         val owner = TestBackend.signUp("Bob")
         val code = TestBackend.call(owner, "POST", "group/create", "name" to "Fair").asJsonObject["code"].asString
         submit(codePage(), code.lowercase())
@@ -75,6 +75,10 @@ class GroupExchangeTest {
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.commonRootLayout).performClick()
         assertEquals(TelvaViaDetailActivity::class.java.name, Screens.nextIntent().component?.className)
         assertEquals(listOf(code), TestBackend.call(me, "GET", "group/joined_list").asJsonArray.map { it.asJsonObject["code"].asString })
+        // its select circle collects the card, which the server then lists among my contacts
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.commonUserSelect).performClick()
+        Screens.waitUntil("the selected row") { group.adapter.selectedCards.map { it.first_name } == listOf("Bob") }
+        assertEquals(listOf("Bob"), TestBackend.call(me, "GET", "collect_list").asJsonObject["collected_cards"].asJsonArray.map { it.asJsonObject["first_name"].asString })
     }
 
     @Test

@@ -20,7 +20,7 @@ public final class ContactActionListener implements android.view.View.OnClickLis
                 }
                 String countryCode = activity.countryCode;
                 Intent intent = new Intent("android.intent.action.DIAL");
-                intent.setData(Uri.parse(countryCode + phone));
+                intent.setData(Uri.parse("tel:" + countryCode + phone));
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
                     activity.startActivity(intent);
                     return;

@@ -131,8 +131,8 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
             sorted.addAll(noData.sortedByDescending { it.time })
         }
 
-        // Both sorted and noData are already new lists, so list may be displayedCards itself (as
-        // when called with adapter.data) without being emptied by this clear.
+        // Both sorted and noData are already new lists, so list may be displayedCards itself
+        // without being emptied by this clear.
         displayedCards.clear()
         displayedCards.addAll(sorted)
         adapter.setNewData(displayedCards)
@@ -210,7 +210,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
                     bzFilterBtn.isSelected = true
                 }
 
-                applySortAndFilter(gradeFilter, sortType, adapter.data)
+                applySortAndFilter(gradeFilter, sortType, allCards)
             }
             REQUEST_REFRESH -> {
                 presenter.refresh()

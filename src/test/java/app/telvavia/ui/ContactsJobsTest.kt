@@ -4,8 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
+import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
@@ -20,6 +22,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.text.LinkTouchMovementMethod
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.event.ScanCardEvent
 import com.valvario.tradenet.v3.db.ContactTable
@@ -138,12 +141,25 @@ class ContactsJobsTest {
     }
 
     @Test
-    fun cardDetailShowsTheCardAndSavesItsRating() {
+    fun cardDetailShowsTheCardCallsItsNumberAndSavesItsRating() {
         TestBackend.connect(me, bob)
         TestBackend.signIn(me)
         val detail = Robolectric.buildActivity(TelvaViaDetailActivity::class.java,
             Intent().putExtra("key_card_id", bob.id.toString())).setup().get()
         waitUntil("the detail shows Bob") { detail.findViewById<TextView>(R.id.tv_card_details_name).text.startsWith("Bob") }
+
+        // F4: the number's Call opens the phone's dialer with it
+        val dialer = ComponentName("com.example.dialer", "com.example.dialer.Dial")
+        shadowOf(detail.packageManager).addActivityIfNotPresent(dialer)
+        shadowOf(detail.packageManager).addIntentFilterForActivity(dialer,
+            IntentFilter(Intent.ACTION_DIAL).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("tel") })
+        val phone = detail.findViewById<TextView>(R.id.tv_card_details_phone)
+        waitUntil("the phone link") { phone.movementMethod is LinkTouchMovementMethod }
+        (phone.movementMethod as LinkTouchMovementMethod).clickListener.onLinkClick(phone, bob.phone)
+        idle()
+        detail.supportFragmentManager.fragments.filterIsInstance<NiceDialog>().single().requireView().findViewById<View>(R.id.detailPhoneBtn).performClick()
+        val dial = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to Uri.parse("tel:+1${bob.phone}"), dial.action to dial.data)
         detail.showRatingDialog()
         idle()
         confirmRating(detail.supportFragmentManager.fragments.filterIsInstance<RatingDialog>().single(), 2f, "supplier")
@@ -152,6 +168,7 @@ class ContactsJobsTest {
 
     @Test
     fun exchangeRequestsAreAcceptedOrTrashedAndRecovered() {
+        TestBackend.call(bob, "POST", "save_profile", "company_name" to "Birch Labs")
         TestBackend.call(bob, "POST", "send_post", "receive_card_ids" to me.id)
         TestBackend.call(cy, "POST", "send_post", "receive_card_ids" to me.id)
         val (_, tab) = openContacts()
@@ -162,6 +179,9 @@ class ContactsJobsTest {
         val bobAt = page.adapter.data.indexOfFirst { it.first_name == "Bob" }
         rowOf(list, bobAt).findViewById<View>(R.id.commonUserSelect).performClick()
         waitUntil("Bob's card is collected") { collected(me).map { it.name() } == listOf("Bob") }
+        // his rating dialog: a job title he never filled in shows as nothing
+        waitUntil("the rating dialog") { page.childFragmentManager.fragments.any { it is RatingDialog } }
+        assertEquals("\nBirch Labs", page.childFragmentManager.fragments.filterIsInstance<RatingDialog>().single().subtitle)
         dismissDialogs(page)
 
         val cyAt = page.adapter.data.indexOfFirst { it.first_name == "Cy" }
@@ -190,16 +210,20 @@ class ContactsJobsTest {
         val book = tab.fragments[0] as BizCardsNewFragment
         waitUntil("the card book lists both") { book.adapter.data.size == 2 }
 
-        // F8: the picker returns the sort (rating) and the grade filter (two stars)
-        book.requireView().findViewById<View>(R.id.bzFilterBtn).performClick()
-        val pick = shadowOf(book.requireActivity()).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(TelvaViaFilterActivity::class.java, pick.intent).setup().get()
-        picker.findViewById<View>(R.id.bfRating).performClick()
-        picker.findViewById<View>(R.id.bfStar2).performClick()
-        picker.findViewById<View>(R.id.bfApplyBtn).performClick()
-        shadowOf(book.requireActivity()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
-        idle()
+        // F8: the picker returns the sort (rating) and the grade filter (two stars), then all grades again
+        fun pick(vararg choices: Int) {
+            book.requireView().findViewById<View>(R.id.bzFilterBtn).performClick()
+            val pick = shadowOf(book.requireActivity()).nextStartedActivityForResult
+            val picker = Robolectric.buildActivity(TelvaViaFilterActivity::class.java, pick.intent).setup().get()
+            choices.forEach { picker.findViewById<View>(it).performClick() }
+            picker.findViewById<View>(R.id.bfApplyBtn).performClick()
+            shadowOf(book.requireActivity()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+            idle()
+        }
+        pick(R.id.bfRating, R.id.bfStar2)
         assertEquals(listOf("Bob"), book.adapter.data.map { it.first_name })
+        pick(R.id.bfAllStar)
+        assertEquals(listOf("Bob", "Cy"), book.adapter.data.map { it.first_name })
 
         // F7: bulk select and delete
         book.requireView().findViewById<View>(R.id.bzManageBtn).performClick()

@@ -13,6 +13,7 @@ import com.daldeno.devbox.core.ext.io
 import kotlinx.android.synthetic.main.activity_group_code.*
 import app.callback.ApiClient
 import app.net.ApiClients
+import app.response.ResponseHandler
 import vc.CardApi
 import callbacks.GroupCodeCallback
 
@@ -37,6 +38,17 @@ class GroupCodeActivity : BaseActivity() {
         gcRecyclerView.layoutManager = LinearLayoutManager(this)
         adapter = TelvaViaAdapter(this, editMode = false, showSelect = true).also {
             gcRecyclerView.adapter = it
+        }
+        adapter.setOnItemChildClickListener { _, view, position ->
+            val card = adapter.getItem(position)
+            if (view.id == R.id.commonUserSelect && card != null) {
+                ApiClient.wrap(ApiClients.createService(CardApi::class.java).collectCards(card.id, ""))
+                        .compose(io())
+                        .subscribe({
+                            adapter.selectedCards.add(card)
+                            adapter.notifyItemChanged(position)
+                        }, ResponseHandler.REPORT_CARD_ERROR)
+            }
         }
 
         if (groupID != null) {

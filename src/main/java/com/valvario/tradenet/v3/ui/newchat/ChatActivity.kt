@@ -325,18 +325,19 @@ class ChatActivity : BaseActivity(), HostCallback {
         val panel = inputPanel
         if (requestCode == 333 && resultCode == 555) {
             val urlList = data?.getStringArrayExtra("key_select_file_url_list")
-            // Several selected images go out as one batch. Without a list, the single-file key is
-            // used.
+            // Several selected images are each stored, uploaded and sent like a single one. Without
+            // a list, the single-file key is used.
             if (urlList != null && urlList.isNotEmpty()) {
                 val msgList = ArrayList<ChatMessage>(urlList.size)
-                urlList.forEach {
+                // One millisecond apart, as a room keeps one message per sender and time.
+                urlList.forEachIndexed { i, it ->
                     val file = File(it)
                     msgList += ChatMessage(
                         DoveChat.generateId(),
                         0L,
                         panel.host.roomId,
                         UserSession.userId,
-                        DoveChat.fixTimestamp,
+                        DoveChat.fixTimestamp + i,
                         2,
                         "",
                         0,
@@ -347,7 +348,7 @@ class ChatActivity : BaseActivity(), HostCallback {
                         imageSize = "185x185",
                     )
                 }
-                DoveChat.sendMessages(msgList)
+                msgList.forEach { it.send() }
             } else {
                 // This return, and the others in this method, skip the scrollToBottom call at the
                 // end.

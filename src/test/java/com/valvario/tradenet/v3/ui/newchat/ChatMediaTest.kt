@@ -75,9 +75,8 @@ class ChatMediaTest {
 
     private fun fetch(url: String) = http.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
 
-    @Test
-    fun aPhotoFromTheGalleryAndADocumentArePickedUploadedAndReachTheFriend() {
-        val room = openRoom(friend)
+    /** The room's photo button, the gallery in the picker's source list, and [photos] picked there. */
+    private fun pickPhotos(room: ChatActivity, vararg photos: File) {
         room.findViewById<View>(R.id.iv_reply_photo).performClick()
         val pickPhoto = Screens.expect(PickMediaActivity::class.java)
         val picker = Robolectric.buildActivity(PickMediaActivity::class.java, pickPhoto).setup().get()
@@ -87,12 +86,18 @@ class ChatMediaTest {
             layout(0, 0, 800, 800)
             findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         }
-        // the gallery hands back a picture
         val gallery = Screens.nextIntent()
-        val photo = File(room.cacheDir, "photo.png").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
-        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path })))
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(ArrayList(photos.map { LocalMedia().apply { path = it.path } })))
         assertEquals(555, shadowOf(picker).resultCode)
         shadowOf(room).receiveResult(pickPhoto, 555, shadowOf(picker).resultIntent)
+    }
+
+    @Test
+    fun aPhotoFromTheGalleryAndADocumentArePickedUploadedAndReachTheFriend() {
+        val room = openRoom(friend)
+        // the gallery hands back a picture
+        val photo = File(room.cacheDir, "photo.png").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+        pickPhotos(room, photo)
         assertArrayEquals(photo.readBytes(), fetch(received(2)["fileUrl"].asString))
 
         room.findViewById<View>(R.id.iv_reply_file).performClick()
@@ -107,6 +112,16 @@ class ChatMediaTest {
         val file = received(5)
         assertEquals("terms.pdf", file["fileName"].asString)
         assertArrayEquals(terms.readBytes(), fetch(file["fileUrl"].asString))
+    }
+
+    @Test
+    fun severalPhotosPickedAtOnceAreEachStoredUploadedAndReachTheFriend() {
+        val room = openRoom(friend)
+        val photos = (1..2).map { n -> File(room.cacheDir, "photo$n.png").apply { writeBytes(ByteArray(2000 * n) { it.toByte() }) } }
+        pickPhotos(room, *photos.toTypedArray())
+        val urls = listOf(received(2), received(2)).associate { it["fileName"].asString to it["fileUrl"].asString }
+        photos.forEach { assertArrayEquals(it.readBytes(), fetch(urls.getValue(it.name))) }
+        Screens.waitUntil("both rows in my room") { room.adapter.data.count { it.type == 2 } == 2 }
     }
 
     @Test
