@@ -86,9 +86,10 @@ class Rest(private val b: Backend) {
             val (region, phone) = phoneOf(this)
             if (!b.gateways.checkSms(region, phone, param("code"))) throw ApiError(30, "The verification code is not correct")
             val existing = store.users.values.firstOrNull { it.region == region && it.mobile == phone }
-            if (existing != null) return@route signIn(existing, true).also { b.gateways.useSms(region, phone) }
-            val firstName = param("first_name").ifEmpty { throw ApiError(8026, "A first name is required to sign up") }
-            signIn(store.newUser(region, phone, firstName), false).also { b.gateways.useSms(region, phone) }
+            if (existing == null && param("first_name").isEmpty()) throw ApiError(8026, "A first name is required to sign up")
+            b.gateways.useSms(region, phone)
+            if (existing != null) return@route signIn(existing, true)
+            signIn(store.newUser(region, phone, param("first_name")), false)
         }
         // the last step of the sign-up link (dovecard://app/register?...): the link names the phone, the user gives a first name
         b.route("POST", "register_by_phone", auth = false) {

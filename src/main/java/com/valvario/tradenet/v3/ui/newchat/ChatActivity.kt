@@ -324,42 +324,20 @@ class ChatActivity : BaseActivity(), HostCallback {
         super.onActivityResult(requestCode, resultCode, data)
         val panel = inputPanel
         if (requestCode == 333 && resultCode == 555) {
-            val urlList = data?.getStringArrayExtra("key_select_file_url_list")
             // Several selected images are each stored, uploaded and sent like a single one. Without
-            // a list, the single-file key is used.
-            if (urlList != null && urlList.isNotEmpty()) {
-                val msgList = ArrayList<ChatMessage>(urlList.size)
-                // One millisecond apart, as a room keeps one message per sender and time.
-                urlList.forEachIndexed { i, it ->
-                    val file = File(it)
-                    msgList += ChatMessage(
-                        DoveChat.generateId(),
-                        0L,
-                        panel.host.roomId,
-                        UserSession.userId,
-                        DoveChat.fixTimestamp + i,
-                        2,
-                        "",
-                        0,
-                        "[image]",
-                        fileName = file.name,
-                        fileUrl = file.toCompatUri().toString(),
-                        fileSize = file.length(),
-                        imageSize = "185x185",
-                    )
-                }
-                msgList.forEach { it.send() }
-            } else {
-                // This return, and the others in this method, skip the scrollToBottom call at the
-                // end.
-                val url = data?.getStringExtra("key_select_file_url") ?: return
+            // a list, the single-file key is used. This return, and the others in this method, skip
+            // the scrollToBottom call at the end.
+            val urlList = data?.getStringArrayExtra("key_select_file_url_list")?.takeIf { it.isNotEmpty() }
+                ?: arrayOf(data?.getStringExtra("key_select_file_url") ?: return)
+            // One millisecond apart, as a room keeps one message per sender and time.
+            urlList.forEachIndexed { i, url ->
                 val file = File(url)
                 val message = ChatMessage(
                     DoveChat.generateId(),
                     0L,
                     panel.host.roomId,
                     UserSession.userId,
-                    DoveChat.fixTimestamp,
+                    DoveChat.fixTimestamp + i,
                     2,
                     "",
                     0,
