@@ -30,10 +30,12 @@ class DictionaryAdapter(layoutResId: Int, private val listType: String) : BaseQu
         // Flags are shown only for the country_tels list, looked up by the item's value.
         if (listType == "country_tels") {
             val bm = CountryFlagReader.findFlagBitmap(item.first)
-            // If no flag bitmap is found, no drawable is set for this row.
+            // If no flag bitmap is found, the row's drawable is cleared.
             if (bm != null) {
                 val bd = BitmapDrawable(mContext.resources, bm)
                 textView.setCompoundDrawablesWithIntrinsicBounds(bd, null, null, null)
+            } else {
+                textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
         }
     }
