@@ -65,7 +65,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
             public int compare(CrashReportFile report1, CrashReportFile report2) {
                 // Reports without a timestamp sort to the front; the rest go newest first.
                 if (report1.timestamp == null) {
-                    return -1;
+                    return report2.timestamp == null ? 0 : -1;
                 } else if (report2.timestamp == null) {
                     return 1;
                 } else {
