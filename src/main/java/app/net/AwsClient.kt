@@ -27,7 +27,7 @@ open class AwsClient : ApiClients.ApiClient {
         // Add headers and logging in one operation
         builder.addInterceptor(HeaderInterceptor())
             .addInterceptor(HttpLoggingInterceptor().apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                level = HttpLoggingInterceptor.Level.BASIC
             })
 
         // Return the client with the configuration

@@ -23,7 +23,7 @@ open class ChinaClient : app.net.ApiClients.ApiClient {
             // Add interceptors
             addInterceptor(app.net.HeaderInterceptor())
             addInterceptor(HttpLoggingInterceptor().apply {
-                level = HttpLoggingInterceptor.Level.BODY
+                level = HttpLoggingInterceptor.Level.BASIC
             })
         }.build()
     }
