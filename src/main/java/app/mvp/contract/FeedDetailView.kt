@@ -15,7 +15,7 @@ interface FeedDetailView : BaseView {
     fun showLoading()
 
     /**
-     * Accepts null, whereas showImage requires a non-null thumbnail Bitmap.
+     * Accepts null, as showImage's thumbnail does.
      */
     fun showFeed(data: FeedData?)
 

@@ -9,8 +9,6 @@ import com.valvario.tradenet.v3.App;
 import com.valvario.tradenet.v3.net.exception.BaseResponse;
 import com.valvario.tradenet.v3.ui.mvp.presenter.FeedCreatePostPresenter;
 
-import java.util.Objects;
-
 /**
  * One class serves two upload results; caseIndex picks the branch in a(...). Only 0 takes the
  * image path, and every other value takes the video path.
@@ -67,15 +65,21 @@ public final class PostUploadCallback extends CaseCallback {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         // The frame is read from the local path before the view is checked, so the
                         // extraction runs even when nobody will display it.
-                        mediaMetadataRetriever.setDataSource(str2);
-                        Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+                        Bitmap frameAtTime;
+                        try {
+                            mediaMetadataRetriever.setDataSource(str2);
+                            frameAtTime = mediaMetadataRetriever.getFrameAtTime();
+                        } finally {
+                            try {
+                                mediaMetadataRetriever.release();
+                            } catch (Exception ignored) {
+                            }
+                        }
                         FeedDetailView feedDetailView3 = feedCreatePostPresenter2.getView();
                         if (feedDetailView3 != null) {
                             String dataText = data2.toString();
-                            // getFrameAtTime() can return null when no frame can be decoded; this
-                            // throws NullPointerException then, so showImage never gets a null
-                            // bitmap.
-                            Objects.requireNonNull(frameAtTime);
+                            // getFrameAtTime() can return null when no frame can be decoded; the
+                            // video is then shown without a thumbnail.
                             feedDetailView3.showImage(str2, dataText, frameAtTime);
                             return;
                         }

@@ -111,11 +111,17 @@ class FeedCreatePostActivityTest {
 
     @Test
     @Config(shadows = [FrameGrabber::class])
-    fun aPickedMp4IsTranscodedUploadedAndPostedAsTheVideo() {
-        val clip = media("trip.mp4")
+    fun aPickedMp4IsTranscodedUploadedAndPostedAsTheVideo() = postClip("trip.mp4", METADATA_KEY_BITRATE to "800000")
+
+    /** Its name has two dots and a capital extension, it has no bitrate, and no frame can be read for a thumbnail. */
+    @Test
+    fun aPickedMovWithoutBitrateOrReadableFrameIsStillPostedAsTheVideo() = postClip("trip.v2.MOV")
+
+    private fun postClip(name: String, vararg extra: Pair<Int, String>) {
+        val clip = media(name)
         // the phone's media framework reads the clip as one second of 320x240 H.264 at 20 fps, the rate the app transcodes to (no frame dropped)
-        listOf(METADATA_KEY_VIDEO_WIDTH to "320", METADATA_KEY_VIDEO_HEIGHT to "240", METADATA_KEY_VIDEO_ROTATION to "0",
-            METADATA_KEY_BITRATE to "800000", METADATA_KEY_DURATION to "1000").forEach { ShadowMediaMetadataRetriever.addMetadata(clip.path, it.first, it.second) }
+        (listOf(METADATA_KEY_VIDEO_WIDTH to "320", METADATA_KEY_VIDEO_HEIGHT to "240", METADATA_KEY_VIDEO_ROTATION to "0",
+            METADATA_KEY_DURATION to "1000") + extra).forEach { ShadowMediaMetadataRetriever.addMetadata(clip.path, it.first, it.second) }
         val track = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240).apply { setInteger(MediaFormat.KEY_FRAME_RATE, 20) }
         val frames = ByteArray(4096) { it.toByte() }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path), track, frames)
