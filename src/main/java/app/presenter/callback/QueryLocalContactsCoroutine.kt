@@ -14,7 +14,9 @@ suspend fun TelvaViaDownloadPresenter.queryLocalContacts() {
             view?.appendContacts(contacts)
         }
     } catch (e: Exception) {
-        view?.hideLoading()
+        withContext(Dispatchers.Main) {
+            view?.hideLoading()
+        }
         e.printStackTrace()
     }
 }
