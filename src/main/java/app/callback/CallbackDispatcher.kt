@@ -147,7 +147,7 @@ class CallbackDispatcher private constructor(
                         val telvaViaTable = telvaViaAdapter.getItem(position) as TelvaViaTable? ?: return
                         val ratingDialog = RatingDialog()
                         ratingDialog.name = telvaViaTable.fullName
-                        ratingDialog.subtitle = "${telvaViaTable.job_title}\n${telvaViaTable.company_name}"
+                        ratingDialog.subtitle = "${telvaViaTable.job_title.orEmpty()}\n${telvaViaTable.company_name.orEmpty()}"
                         ratingDialog.title = telvaViaAdapter.context.getString(R.string.title_add_rating_notes)
                         ratingDialog.rating = Math.max(telvaViaTable.grade, 1)
                         ratingDialog.note = (telvaViaTable.note

@@ -110,7 +110,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
                 // Rating or time, highest or newest first
                 list.asSequence().filter { card ->
                     filter > -1 && card.grade == filter || filter == -1
-                }.sortedWith(compareByDescending<TelvaViaTable> { card ->
+                }.filter { card -> !card.time.isNullOrEmpty() }.sortedWith(compareByDescending<TelvaViaTable> { card ->
                     if (sortType == 2) card.grade.toString() else card.time
                 }.thenByDescending { it.time }).toMutableList()
             }
@@ -205,9 +205,11 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
                 sortType = data.getIntExtra("sort", 0)
                 gradeFilter = data.getIntExtra("filter", gradeFilter)
 
-                // Only selects the button here. Deselecting is left to resetFilters.
+                // Selected only while a sort or filter other than the default is active.
                 if (sortType != 0 || gradeFilter != -1) {
                     bzFilterBtn.isSelected = true
+                } else {
+                    bzFilterBtn.isSelected = false
                 }
 
                 applySortAndFilter(gradeFilter, sortType, allCards)
@@ -234,7 +236,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
         EventBus.getDefault().removeStickyEvent(event)
         val dialog = RatingDialog()
         dialog.name = event.card.fullName
-        dialog.subtitle = event.card.job_title + "\n" + event.card.company_name
+        dialog.subtitle = (event.card.job_title ?: "") + "\n" + (event.card.company_name ?: "")
         dialog.title = getString(R.string.title_telvavia_added)
         dialog.rating = 1
         dialog.confirmText = getString(R.string.confirm)

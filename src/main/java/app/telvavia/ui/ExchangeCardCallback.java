@@ -40,7 +40,7 @@ this.fragment = fragment;
                 Intrinsics.checkNotNullParameter($this, "this$0");
                 RatingDialog ratingDialog = new RatingDialog();
                 ratingDialog.setName($card.getFullName());
-                ratingDialog.setSubtitle($card.getJob_title() + "\n" + $card.getCompany_name());
+                ratingDialog.setSubtitle(($card.getJob_title() == null ? "" : $card.getJob_title()) + "\n" + ($card.getCompany_name() == null ? "" : $card.getCompany_name()));
                 ratingDialog.setTitle($this.getString(R.string.title_telvavia_added));
                 // The rating never starts below one; a grade of 0 or less is shown as 1.
                 ratingDialog.setRating(Math.max($card.getGrade(), 1));

@@ -43,6 +43,7 @@ import com.valvario.tradenet.v3.widget.RatingDialog
 import com.google.gson.JsonObject
 import nearby.BizCardsFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -224,6 +225,10 @@ class ContactsJobsTest {
         assertEquals(listOf("Bob"), book.adapter.data.map { it.first_name })
         pick(R.id.bfAllStar)
         assertEquals(listOf("Bob", "Cy"), book.adapter.data.map { it.first_name })
+        // back to the defaults (date added, all grades): each card once, and the button shows no choice
+        pick(R.id.bfDataAdded)
+        assertEquals(2, book.adapter.data.size)
+        assertFalse(book.requireView().findViewById<View>(R.id.bzFilterBtn).isSelected)
 
         // F7: bulk select and delete
         book.requireView().findViewById<View>(R.id.bzManageBtn).performClick()

@@ -515,7 +515,7 @@ class TelvaViaDetailActivity : BaseActivity(), CardDetailsView {
     fun showRatingDialog() {
         val dialog = RatingDialog()
         dialog.name = telvaVia.fullName
-        dialog.subtitle = "${telvaVia.job_title}\n${telvaVia.company_name}"
+        dialog.subtitle = "${telvaVia.job_title.orEmpty()}\n${telvaVia.company_name.orEmpty()}"
         dialog.title = getString(R.string.title_add_rating_notes)
         // A priority of 0 is shown as 1, so the dialog never starts at zero stars.
         dialog.rating = Math.max(priority, 1)
