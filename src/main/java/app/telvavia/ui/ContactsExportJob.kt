@@ -216,9 +216,9 @@ internal class ContactsExportJob(
             // contact.
             activity.contentResolver.applyBatch(ContactsContract.AUTHORITY, list)
             withContext(Dispatchers.Main) {
-                // index is zero-based. With total 4 the progress reads 0, 25, 50 and 75 percent.
+                // index is zero-based. With total 4 the progress reads 25, 50, 75 and 100 percent.
                 dialog.contentView.text =
-                    activity.getString(R.string.exporting, (index * 100f / total).roundToInt())
+                    activity.getString(R.string.exporting, ((index + 1) * 100f / total).roundToInt())
             }
         }
         dialog.dismissAllowingStateLoss()
