@@ -70,8 +70,8 @@ class ReplyAudioTask(
                     }
 
                     // The +1 keeps silence at 0 dB. Example: sum 4,000,000 over 4096 bytes gives
-                    // 4,000,000 / 4096 / 2 ≈ 488, and 10·log10(489) ≈ 26, so level 3.
-                    val db = (10.0 * log10(volume / buffer.size / 2.0 + 1.0)).toInt()
+                    // 4,000,000 / (4096 / 2) ≈ 1953, and 10·log10(1954) ≈ 32, so level 4.
+                    val db = (10.0 * log10(volume / (buffer.size / 2.0) + 1.0)).toInt()
 
                     when {
                         db > 10 && db <= 20 -> 2
