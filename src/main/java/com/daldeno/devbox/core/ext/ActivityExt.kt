@@ -180,7 +180,7 @@ fun Context.request(
         XXPermissions.interceptor = object : IPermissionInterceptor {}
     }
     val interceptor = XXPermissions.interceptor
-    val permissionList = ArrayList(permissionArray!!)
+    val permissionList = ArrayList(permissionArray ?: arrayListOf())
     // Computed once from the debuggable flag and kept in the shared config, so later calls reuse
     // the first value unless it is set explicitly.
     if (XXPermissions.debugMode == null) {
@@ -425,7 +425,7 @@ fun Context.request(
                 PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.WRITE_EXTERNAL_STORAGE", 29)
             }
             if (minSdkVersion < 29 && "android.permission.ACTIVITY_RECOGNITION" == permission) {
-                PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.BODY_SENSORS", 26)
+                PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.BODY_SENSORS", 28)
             }
             if (minSdkVersion < 26 && "android.permission.READ_PHONE_NUMBERS" == permission) {
                 PermissionChecker.checkManifestPermission(manifestPermissions, "android.permission.READ_PHONE_STATE", 25)
@@ -438,9 +438,6 @@ fun Context.request(
     if (!PermissionUtils.isAndroid12() && permissionList.contains("android.permission.BLUETOOTH_SCAN")
         && !permissionList.contains("android.permission.ACCESS_COARSE_LOCATION")
     ) {
-        permissionList.add("android.permission.ACCESS_COARSE_LOCATION")
-    }
-    if (!PermissionUtils.isAndroid12() && permissionList.contains("android.permission.BLUETOOTH_SCAN")) {
         permissionList.add("android.permission.ACCESS_COARSE_LOCATION")
     }
     // This rule is enforced in release builds too, not only in debug mode.
