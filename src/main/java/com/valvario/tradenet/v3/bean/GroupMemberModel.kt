@@ -51,6 +51,8 @@ data class GroupMemberModel(
         return true
     }
 
+    override fun hashCode(): Int = uid?.hashCode() ?: 0
+
     override fun getIdInList() = uid
 
     override fun getFirstNameInList() = first_name
