@@ -59,10 +59,7 @@ class MyCard() : BaseParcelable {
     }
 
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + (email?.hashCode() ?: 0)
-        result = 31 * result + (authorization?.hashCode() ?: 0)
-        return result
+        return id
     }
 
     fun setIs_web_user(is_web_user: Int) {
@@ -70,7 +67,7 @@ class MyCard() : BaseParcelable {
     }
 
     override fun toString(): String {
-        return "MyCard(id=$id, first_name=$first_name, last_name=$last_name, email=$email, authorization=$authorization, logo=$logo, tel_country_code=$tel_country_code, mobile=$mobile, phone_country_code=$phone_country_code, phone=$phone, fax=$fax, job_title=$job_title, company_name=$company_name, address=$address, city=$city, province=$province, country=$country, country_name=$country_name, industry=$industry, industry_name=$industry_name, description=$description, location=$location, updated_at=$updated_at, invitation_code=$invitation_code, is_web_user=$is_web_user, company_address=$company_address, website=$website, business_card_picture=$business_card_picture, business_card_picture_back=$business_card_picture_back, password=$password, qr_code=$qr_code, company_logo=$company_logo)"
+        return "MyCard(id=$id, first_name=$first_name, last_name=$last_name, email=$email, authorization=***, logo=$logo, tel_country_code=$tel_country_code, mobile=$mobile, phone_country_code=$phone_country_code, phone=$phone, fax=$fax, job_title=$job_title, company_name=$company_name, address=$address, city=$city, province=$province, country=$country, country_name=$country_name, industry=$industry, industry_name=$industry_name, description=$description, location=$location, updated_at=$updated_at, invitation_code=$invitation_code, is_web_user=$is_web_user, company_address=$company_address, website=$website, business_card_picture=$business_card_picture, business_card_picture_back=$business_card_picture_back, password=***, qr_code=$qr_code, company_logo=$company_logo)"
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

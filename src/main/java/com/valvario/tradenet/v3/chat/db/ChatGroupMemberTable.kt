@@ -77,7 +77,7 @@ class ChatGroupMemberTable() : ListUserModel, BaseParcelable {
      * Lists every field except grade and note.
      */
     override fun toString(): String {
-        return "TelvaViaTable(id='$id', first_name=$first_name, last_name=$last_name, email=$email, authorization=$authorization, logo=$logo, tel_country_code=$tel_country_code, mobile=$mobile, phone_country_code=$phone_country_code, phone=$phone, fax=$fax, job_title=$job_title, company_name=$company_name, address=$address, city=$city, province=$province, country=$country, industry=$industry, description=$description, location=$location, updated_at=$updated_at, invitation_code=$invitation_code, is_web_user=$is_web_user, company_address=$company_address, website=$website, business_card_picture=$business_card_picture, isCollectedByTarget=$isCollectedByTarget, time=$time)"
+        return "TelvaViaTable(id='$id', first_name=$first_name, last_name=$last_name, email=$email, authorization=***, logo=$logo, tel_country_code=$tel_country_code, mobile=$mobile, phone_country_code=$phone_country_code, phone=$phone, fax=$fax, job_title=$job_title, company_name=$company_name, address=$address, city=$city, province=$province, country=$country, industry=$industry, description=$description, location=$location, updated_at=$updated_at, invitation_code=$invitation_code, is_web_user=$is_web_user, company_address=$company_address, website=$website, business_card_picture=$business_card_picture, isCollectedByTarget=$isCollectedByTarget, time=$time)"
     }
 
     /**
