@@ -19,7 +19,7 @@ class SearchChip {
 
         // 只接受 a-zA-Z，其他字符（例如 _）归为 #
         val p = Pattern.compile("[A-Za-z]")
-        return if (p.matcher(first).matches()) first.uppercase(Locale.getDefault())[0] else '#'
+        return if (p.matcher(first).matches()) first.uppercase(Locale.ROOT)[0] else '#'
     }
 
     companion object {

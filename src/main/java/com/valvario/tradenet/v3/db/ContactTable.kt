@@ -94,7 +94,7 @@ class ContactTable : Comparable<ContactTable> {
             val fc = if (last_name.isNullOrEmpty()) first_name else last_name
             val str = fc?.getOrNull(0)?.toString() ?: "#"
             return if (str.matches(Regex("[A-Za-z]"))) {
-                str.uppercase(Locale.getDefault())[0]
+                str.uppercase(Locale.ROOT)[0]
             } else {
                 '#'
             }
@@ -123,7 +123,7 @@ class ContactTable : Comparable<ContactTable> {
                 // 汉字开头，排在数字之后
                 str.matches(Regex("[\u4E00-\u9FA5]")) -> 'b' // 汉字的 Unicode 范围
                 // 字母开头
-                str.matches(Regex("[A-Za-z]")) -> str.uppercase(Locale.getDefault())[0]
+                str.matches(Regex("[A-Za-z]")) -> str.uppercase(Locale.ROOT)[0]
                 // # 或其他开头，排在最后
                 else -> 'c'
             }
