@@ -54,6 +54,7 @@ class CardCamera : BaseActivity() {
                         // 1002: the picture could not be decoded or saved
                         val rawBitmap = result.data.decodeRotatedBitmap() ?: run {
                             setResult(1002)
+                            withContext(Dispatchers.Main) { finish() }
                             return@launchCatching
                         }
 
@@ -78,17 +79,24 @@ class CardCamera : BaseActivity() {
                                 val cardLayer = ccCardLayer
                                 val cardLayoutTop = cardLayer.y
                                 val cardLayoutLeft = cardLayer.x
-                                val cardHeight = dHeight * cardLayer.height
-                                val cardWidth = dWidth * cardLayer.width
+                                val cardHeight = dWidth * cardLayer.height
+                                val cardWidth = dHeight * cardLayer.width
 
-                                val bottomHeight = dWidth * ccBottomLayout.height
+                                val bottomHeight = ccBottomLayout.height
 
-                                val x = (this@CardCamera.resources.displayMetrics.heightPixels - cardLayer.height - bottomHeight) * dHeight
-                                val y = cardLayoutLeft * dWidth
+                                val x = (this@CardCamera.resources.displayMetrics.heightPixels - cardLayer.height - bottomHeight) * dWidth
+                                val y = cardLayoutLeft * dHeight
                                 // Screen heights map to bitmap widths, so cardHeight is the crop
                                 // width and cardWidth the crop height; createBitmap throws if the
                                 // rectangle leaves the bitmap.
-                                val processBitmap = Bitmap.createBitmap(rawBitmap, x.roundToInt(), y.roundToInt(), cardHeight.roundToInt(), cardWidth.roundToInt())
+                                val processBitmap = try {
+                                    Bitmap.createBitmap(rawBitmap, x.roundToInt(), y.roundToInt(), cardHeight.roundToInt(), cardWidth.roundToInt())
+                                } catch (e: IllegalArgumentException) {
+                                    e.printStackTrace()
+                                    setResult(1002)
+                                    withContext(Dispatchers.Main) { finish() }
+                                    return@launchCatching
+                                }
 
                                 // The millisecond timestamp keeps names distinct between captures;
                                 // the same millisecond reuses a name.
@@ -133,7 +141,7 @@ class CardCamera : BaseActivity() {
         const val ZERO = 0
         fun ByteArray.decodeRotatedBitmap(): Bitmap? {
             return try { // prevent OOM
-                BitmapFactory.decodeByteArray(this, ZERO, size).let {
+                BitmapFactory.decodeByteArray(this, ZERO, size)?.let {
                     var matrix : Matrix? = null
                     // Portrait images are turned 270 degrees so that the bitmap is always
                     // landscape (width at least height) before cropping.

@@ -21,16 +21,22 @@ import org.robolectric.Shadows.shadowOf
 class CardCameraTest {
 
     @Test
-    fun aPictureIsCutToTheCardFrameAndHandedBackAsAFile() {
+    fun aPictureIsCutToTheCardFrameAndHandedBackAsAFile() = takeAndCut(1)
+
+    /** A picture wider than the screen is tall: each axis of the frame scales by its own factor. */
+    @Test
+    fun aPictureOfAnotherAspectIsCutToTheFrameScaledAlongEachAxis() = takeAndCut(2)
+
+    private fun takeAndCut(widthScale: Int) {
         val camera = Robolectric.buildActivity(CardCamera::class.java, Intent().putExtra("title", "Back")).setup().get()
         assertEquals("Back", camera.ccRightLayer.text.toString())
 
         val screen = camera.resources.displayMetrics
         val jpeg = ByteArrayOutputStream().also {
-            Bitmap.createBitmap(screen.heightPixels, screen.widthPixels, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+            Bitmap.createBitmap(widthScale * screen.heightPixels, screen.widthPixels, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }.toByteArray()
         camera.ccPictureTakeBtn.performClick()
-        CameraDevice.deliverPicture(camera.ccCameraView, jpeg, screen.heightPixels, screen.widthPixels)
+        CameraDevice.deliverPicture(camera.ccCameraView, jpeg, widthScale * screen.heightPixels, screen.widthPixels)
         val deadline = System.currentTimeMillis() + 10_000
         while (!camera.isFinishing && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -43,7 +49,7 @@ class CardCameraTest {
         assertTrue(saved.name.startsWith("card-") && saved.parentFile == camera.filesDir)
         // the card frame's share of the picture, turned as the frame lies in the landscape picture
         val picture = BitmapFactory.decodeFile(saved.path)
-        assertEquals(camera.ccCardLayer.height, picture.width)
+        assertEquals(widthScale * camera.ccCardLayer.height, picture.width)
         assertEquals(camera.ccCardLayer.width, picture.height)
     }
 }
