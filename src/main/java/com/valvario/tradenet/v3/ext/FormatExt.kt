@@ -76,7 +76,7 @@ fun formatFeedTime(time: Long?): String {
     if (time == null || time == 0.toLong()) {
         return ""
     }
-    val timeObj = Date(time)
+    val timeObj = Date(time * 1000)
     val ca = Calendar.getInstance()
     ca.setTime(timeObj)
     val max = ca.getActualMaximum(Calendar.DAY_OF_MONTH)
