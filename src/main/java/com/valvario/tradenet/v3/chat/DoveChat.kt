@@ -311,6 +311,9 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
                 } else {
                     client.disconnect()
                 }
+            } else {
+                // a reconnect timer may be pending
+                client.disconnect()
             }
         }
     }

@@ -146,5 +146,13 @@ class DoveChatTest {
         Thread.sleep(300)
         assertEquals(3, failures.get())
         assertEquals(Socket.State.DISCONNECTED, socket.getState())
+
+        // a disconnect after a failure, while the next attempt waits, stops it
+        socket.setReconnectionStrategy(LazyReconnectionStrategy(2, 400))
+        socket.connect()
+        Screens.waitUntil("a waiting attempt") { failures.get() == 5 }
+        socket.disconnect()
+        Thread.sleep(800)
+        assertEquals(5, failures.get())
     }
 }

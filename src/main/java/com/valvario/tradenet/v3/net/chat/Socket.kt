@@ -17,10 +17,10 @@ import okhttp3.WebSocketListener
 import okio.ByteString
 import okio.ByteString.Companion.decodeBase64
 import okio.ByteString.Companion.encodeUtf8
+import org.json.JSONException
 import org.json.JSONObject
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.EOFException
-import java.io.IOException
 import java.util.Timer
 import java.util.TimerTask
 
@@ -78,7 +78,7 @@ class Socket(
 
             try {
                 json = JSONObject(payload)
-            } catch (e: IOException) {
+            } catch (e: JSONException) {
                 Log.w("Socket", "Error parsing message: $e")
                 return
             } catch (e: NullPointerException) {
@@ -143,18 +143,21 @@ class Socket(
     fun disconnect() {
         Log.i("Socket", "Calling disconnect")
 
-        // An open socket is closed with 1001 and waits in DISCONNECTING for onClosed. Other states
-        // go straight to DISCONNECTED without a close frame. An already disconnected socket
-        // returns early and leaves selfDisconnect unchanged. Both are set before the close frame
+        // An open socket is closed with 1001 and waits in DISCONNECTING for onClosed. A pending
+        // connection is cancelled, and other states go straight to DISCONNECTED without a close
+        // frame. selfDisconnect is set in every state, an already disconnected one too, so a
+        // pending reconnect timer does nothing; it and the state are set before the close frame
         // goes out: the server's answer (onClosing, onClosed on OkHttp's thread) may come first.
+        val wasConnecting = currentState == State.CONNECTING
+        selfDisconnect = true
         val open = when (currentState) {
             State.DISCONNECTED -> return
             State.CONNECTED -> true
             else -> false
         }
-        selfDisconnect = true
         setState(if (open) State.DISCONNECTING else State.DISCONNECTED)
         if (open) ws?.close(1001, "Close")
+        if (wasConnecting) ws?.cancel()
     }
 
     fun getState(): State {
@@ -234,6 +237,7 @@ class Socket(
     }
 
     fun reconnect() {
+        if (selfDisconnect) return
         Log.i("Socket", "reconnecting")
         connect()
     }
