@@ -158,7 +158,7 @@ class ChatRelay(private val backend: Backend) {
     /** Tells [user]'s connections that [user]'s card changed. */
     fun infoChanged(user: User) {
         backend.store.connections(user).forEach {
-            deliver(it.id, Queued("0000000D", 0, frame("0000000D", user.id, linkedMapOf("friendId" to user.id)), false))
+            deliver(it.id, Queued("0000000D", 0, frame("0000000D", user.id, linkedMapOf("friendId" to user.id.toString())), false))
         }
     }
 }

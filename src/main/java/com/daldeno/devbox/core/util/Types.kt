@@ -6,6 +6,6 @@ import java.lang.reflect.Type
 /** Builds generic types for parsing, e.g. SocketMessage<RawMessage>. */
 object Types {
     @JvmStatic
-    fun newParameterizedType(rawType: Class<*>, vararg typeArguments: Type): Type =
+    fun newParameterizedType(rawType: Type, vararg typeArguments: Type): Type =
         TypeToken.getParameterized(rawType, *typeArguments).type
 }

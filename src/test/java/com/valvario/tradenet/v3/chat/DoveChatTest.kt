@@ -72,6 +72,16 @@ class DoveChatTest {
     }
 
     @Test
+    fun aFriendsChangedCardIsFetchedAgain() {
+        val me = TestBackend.signUp("Di")
+        val friend = TestBackend.signUp("Ed")
+        chatWith(me, friend).close()
+        TestBackend.call(friend, "POST", "v1/update_profile", "first_name" to "Edgar")
+        await("the friend's new name") { runBlocking { telvaViaDao.queryById(friend.id.toString()) }?.takeIf { it.first_name == "Edgar" } }
+        DoveChat.disconnect(true)
+    }
+
+    @Test
     fun idsRiseWithinAMillisecondAndReceivedMessagesTakeTheBatchTimeOrTheLocalOne() {
         val ids = List(500) { DoveChat.generateId() }
         assertEquals(ids.sorted().distinct(), ids)

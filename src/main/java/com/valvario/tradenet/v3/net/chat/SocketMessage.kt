@@ -120,13 +120,13 @@ class SocketMessage<out T>(seqId: Long, command: SocketCommand, val body: T?) {
 
     companion object {
         /**
-         * rawType and each typeArguments entry are passed, in order, as the type arguments of
-         * SocketMessage. The cast to T is unchecked.
+         * rawType, parameterized by typeArguments when any are given, is passed as the body type
+         * argument of SocketMessage. The cast to T is unchecked.
          */
         fun <T> parseJson(json: String, rawType: Type, vararg typeArguments: Type): SocketMessage<T> {
             val typeList = arrayListOf(rawType)
             if (typeArguments.isNotEmpty()) {
-                typeList.addAll(typeArguments)
+                typeList[0] = Types.newParameterizedType(rawType, *typeArguments)
             }
             val socketParsedType = Types.newParameterizedType(SocketMessage::class.java, *typeList.toTypedArray())
             return json.toGsonModel<SocketMessage<T>>(socketParsedType) as SocketMessage<T>
