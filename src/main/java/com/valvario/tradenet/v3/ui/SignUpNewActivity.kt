@@ -97,7 +97,7 @@ class SignUpNewActivity : BaseActivity() {
                      if (s.isNullOrBlank() &&  signConfirmBtn.isEnabled) {
                          signConfirmBtn.isEnabled = false
                      } else if (s != null) {
-                         if (s.isNotEmpty() && signConfirmBtn.isEnabled != true) {
+                         if (s.isNotBlank() && signConfirmBtn.isEnabled != true) {
                              logEvent("signup_firstname")
                              signConfirmBtn.isEnabled = true
                          }
