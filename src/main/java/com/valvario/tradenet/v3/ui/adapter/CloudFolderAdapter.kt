@@ -34,7 +34,7 @@ class CloudFolderAdapter :
             // names without an extension fall back to the default icon
             val fileType = (it.unique_name ?: "")
                 .split(".")
-                .getOrNull(1)
+                .drop(1).lastOrNull()
             val icon = holder.getView<ImageView>(R.id.iv_folder_icon)
             when(fileType) {
                 "pdf" -> icon.setImageResource(R.drawable.file_icon_pdf)
