@@ -39,6 +39,7 @@ class CreatePostSelectPhotoAdapter :
             picture.visibility = View.VISIBLE
             when (item.type) {
                 0 -> { // decode a local file directly
+                    Glide.with(App.context).clear(picture)
                     // decodeFile returns null for an unreadable file, leaving the view without an
                     // image.
                     picture.setImageBitmap(BitmapFactory.decodeFile(item.url))
