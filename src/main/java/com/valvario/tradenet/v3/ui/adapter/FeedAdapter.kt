@@ -175,10 +175,11 @@ class FeedAdapter : AdvancedRvAdapter<FeedItemData>(null) {
             textView.text = content
             // the keyword starts after a fixed 9-character prefix and ends before " new"
             val suffixIndex = content.indexOf(" new")
-            // This requires content to contain " new" at index 9 or later. If it is absent,
-            // indexOf gives -1, and substring(9, -1) throws StringIndexOutOfBoundsException.
-            val keywords = content.substring(9, suffixIndex)
-            textView.setKeywordText(linkColor, keywords)
+            // Without " new" at index 9 or later, the text is shown with no keyword highlight.
+            if (suffixIndex >= 9) {
+                val keywords = content.substring(9, suffixIndex)
+                textView.setKeywordText(linkColor, keywords)
+            }
         }
     }
 
