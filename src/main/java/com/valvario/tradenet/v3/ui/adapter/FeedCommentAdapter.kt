@@ -38,8 +38,8 @@ class FeedCommentAdapter : AdvancedRvAdapter<Any>(null) {
         }
 
         override fun convert(helper: BaseViewHolder, data: Any?, position: Int) {
-            // Data that is not a FeedComment throws here. A null item or null card binds nothing,
-            // so a recycled row keeps its previous content.
+            // Data that is not a FeedComment throws here. A null item or null card clears the row
+            // and turns off its child clicks.
             val item = data as FeedComment?
             val card = item?.card
             if (card != null) {
@@ -77,6 +77,22 @@ class FeedCommentAdapter : AdvancedRvAdapter<Any>(null) {
                     likeBtn.text = item.comment_like_count.toString()
                     likeBtn.isSelected = item.is_liked
                 }
+            } else {
+                helper.getView<ImageView>(R.id.feed_comment_avatar).setImageDrawable(null)
+                helper.setText(R.id.feed_elapse_time, "")
+                helper.setText(R.id.feed_name, "")
+                helper.getView<TextView>(R.id.feed_job_title).let { jobTitle ->
+                    jobTitle.text = ""
+                    jobTitle.visibility = View.GONE
+                }
+                helper.getView<View>(R.id.feed_comment_more).visibility = View.GONE
+                helper.getView<FastTextView>(R.id.feed_comment_text).text = ""
+                helper.getView<TextView>(R.id.feed_comment_like_btn).let { likeBtn ->
+                    likeBtn.text = ""
+                    likeBtn.isSelected = false
+                }
+                listOf(R.id.feed_comment_avatar, R.id.feed_name, R.id.feed_comment_like_btn, R.id.feed_comment_comment_btn, R.id.feed_comment_more)
+                        .forEach { helper.getView<View>(it).isClickable = false }
             }
         }
 
