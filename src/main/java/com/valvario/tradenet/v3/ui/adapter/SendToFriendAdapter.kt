@@ -12,10 +12,12 @@ class SendToFriendAdapter : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_
         // This is a non-null cast, so a null item throws.
         val searchChip = item as SearchChip
         val friendAvatar = helper.getView<CircleImageView>(R.id.iv_send_to_friend)
-        // Only an empty chatId sets the avatar. Other rows keep whatever image the recycled view
+        // Only an empty chatId sets the avatar. Other rows clear whatever image the recycled view
         // held.
         if (searchChip.chatId == "") {
             friendAvatar.setImageResource(R.drawable.img_mail_logo)
+        } else {
+            friendAvatar.setImageDrawable(null)
         }
     }
 }
