@@ -37,6 +37,7 @@ class TelvaViaAdapter @JvmOverloads constructor(
         editSelectedCards.clear()
         val limit = if (selectionLimit == -1) data.size else selectionLimit
         editSelectedCards.addAll(data.take(limit))
+        allSelected = editSelectedCards.size == selectionLimit
         notifyDataSetChanged()
     }
 
