@@ -184,23 +184,24 @@ class TelvaViaDownloadActivity : BaseActivity(), ContactView {
     }
 
     override fun showInviteResult(contacts: String, message: String) {
-        // The selection reset and RESULT_OK happen before startActivity. If no app handles the SMS
-        // intent, they remain applied but no dialog appears. The exception is reported only once
+        // The selection reset and RESULT_OK happen after startActivity. If no app handles the SMS
+        // intent, the selection is kept and "Failed" is shown. The exception is reported only once
         // App is initialized.
         try {
-            resetSelection()
-            setResult(Activity.RESULT_OK)
             val smsIntent = Intent(Intent.ACTION_VIEW)
             smsIntent.putExtra("address", contacts)
             smsIntent.putExtra("sms_body", message)
             smsIntent.type = "vnd.android-dir/mms-sms"
             startActivity(smsIntent)
+            resetSelection()
+            setResult(Activity.RESULT_OK)
 
             MsgDialog().apply {
                 setContent(this@TelvaViaDownloadActivity.getString(R.string.invitation_sent))
                 positiveButtonText = this@TelvaViaDownloadActivity.getString(R.string.ok)
             }.show(supportFragmentManager)
         } catch (e: Exception) {
+            toast(getString(R.string.failed))
             if (App.initialized) {
                 CrashReporter.getInstance().recordException(e)
             }
