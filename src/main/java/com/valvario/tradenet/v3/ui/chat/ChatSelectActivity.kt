@@ -229,8 +229,8 @@ class ChatSelectActivity : BaseActivity() {
             1 -> { // filter done
                 if (data == null) return
                 gradeFilter = data.getIntExtra("filter", gradeFilter)
-                if (gradeFilter != -1) selectFilterBtn.isSelected = true
-                applyGradeFilter(gradeFilter, listAdapter.data)
+                selectFilterBtn.isSelected = gradeFilter != -1
+                applyGradeFilter(gradeFilter, allCards)
             }
         }
     }
