@@ -156,12 +156,14 @@ class SearchLegacyFragment : BaseFragment(), SearchEngine {
                     item.searchInfo.indexOf(" "),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                builder.setSpan(
-                    ForegroundColorSpan(highlightColor),
-                    item.searchInfo.indexOf(item.searchKeyword),
-                    item.searchKeyword.length + item.searchInfo.indexOf(item.searchKeyword),
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
-                )
+                if (item.searchKeyword.isNotEmpty()) {
+                    builder.setSpan(
+                        ForegroundColorSpan(highlightColor),
+                        item.searchInfo.indexOf(item.searchKeyword),
+                        item.searchKeyword.length + item.searchInfo.indexOf(item.searchKeyword),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                    )
+                }
                 text = builder
             }
         }
