@@ -1,5 +1,6 @@
 package com.valvario.tradenet.v3.ui.chat
 
+import android.content.ContentResolver
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -47,16 +48,18 @@ class ShareReceiveActivity : BaseActivity() {
             if (action == Intent.ACTION_SEND) {
                 // Expects EXTRA_STREAM to hold a single Uri.
                 val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-                val file = uri.toFile()
-                val path = file.absoluteFile
-                val size = file.length()
-                Log.d("jordan", "path:${path} size:${size}")
+                if (uri.scheme == ContentResolver.SCHEME_FILE) {
+                    val file = uri.toFile()
+                    val path = file.absoluteFile
+                    val size = file.length()
+                    Log.d("jordan", "path:${path} size:${size}")
+                }
             } else if (action == Intent.ACTION_SEND_MULTIPLE) {
                 // SEND_MULTIPLE carries a list of Uris under the same extra.
                 val array = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
                 val files = mutableListOf<File>()
                 for (uri in array) {
-                    files.add(uri.toFile())
+                    if (uri.scheme == ContentResolver.SCHEME_FILE) files.add(uri.toFile())
                 }
             }
         }

@@ -79,7 +79,11 @@ class ChatFilesTest {
         val file = Uri.fromFile(File(context.cacheDir, "shared.txt").apply { writeText("shared") })
         val one = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, file)
         val many = Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(file, file))
-        for (intent in listOf(one, many)) {
+        // most apps share a content Uri, not a file
+        val content = Uri.parse("content://com.example.files/shared.txt")
+        val oneContent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, content)
+        val mixed = Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(file, content))
+        for (intent in listOf(one, many, oneContent, mixed)) {
             assertEquals(listOf(ShareReceiveActivity::class.java.name), context.packageManager.queryIntentActivities(intent, 0).map { it.activityInfo.name })
             val share = Robolectric.buildActivity(ShareReceiveActivity::class.java, intent).setup().get()
             share.findViewById<View>(R.id.bt_share_receive_cancel).performClick()
