@@ -155,10 +155,11 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
 
     /**
      * Sticky and on the main thread, so a retained refresh event also arrives right after
-     * registering. It reads feedData, so it depends on showFeedHeader having set it.
+     * registering. It reads feedData, so it does nothing until showFeedHeader has set it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onRefreshEvent(event: FeedRefreshEvent) {
+        if (!::presenter.isInitialized || !::feedData.isInitialized) return
         presenter.loadArticle(feedData.id)
     }
 
@@ -187,7 +188,8 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
     /**
      * A null article shows the error overlay and returns before the comment page loads. With a
      * non-null article, the header is bound only when it has a card and the layout has the comment
-     * input. Opening the comment input and loading the first page run either way.
+     * input. Opening the comment input runs either way, and the first page loads once the comment
+     * adapter exists.
      */
     override fun showFeedHeader(data: FeedData?) {
         if (data == null) {
@@ -230,11 +232,11 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
             // the rest of the header is bound only when the comment input exists
             val commentText = findViewById<View>(R.id.feed_detail_comment_text) as? EditText
             if (commentText != null) {
-                commentText.addTextChangedListener(
-                        CommentTextWatcher(
-                                this
-                        )
-                )
+                if (commentTextWatcher == null) {
+                    val watcher = CommentTextWatcher(this)
+                    commentTextWatcher = watcher
+                    commentText.addTextChangedListener(watcher)
+                }
                 // An empty joined string hides the row, so no blank line is shown when both job
                 // title and company are missing.
                 val tags = joinString(card.job_title, ", ", card.company_name)
@@ -541,9 +543,9 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
             }
         }
 
-        // Reached for every non-null article, even when the header binding was skipped. false asks
-        // for the first page without a reset.
-        presenter.loadPage(data.id, false)
+        // Reached for every non-null article, but the page loads only once the comment adapter
+        // exists. false asks for the first page without a reset.
+        if (::commentAdapter.isInitialized) presenter.loadPage(data.id, false)
     }
 
     /**
@@ -642,6 +644,7 @@ class FeedDetailActivity : BaseActivity(), FeedCommentView {
     lateinit var presenter: FeedDetailPresenter
     lateinit var commentAdapter: FeedCommentAdapter
     private var keyboardFixer: KeyboardFixer? = null
+    private var commentTextWatcher: CommentTextWatcher? = null
 
     /**
      * Set by showFeedHeader. Reading it earlier throws, because it is lateinit.
