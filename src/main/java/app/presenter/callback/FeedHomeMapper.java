@@ -139,9 +139,9 @@ public final class FeedHomeMapper extends CaseCallback implements io.reactivex.f
             actionItem.setFeedId(feedData.getId());
             actionItem.setData(feedData);
             arrayList.add(actionItem);
-            // Shared rows appear only when share_aid is non-null. A null origin gives 27. Origin
+            // Shared rows appear only when share_aid is non-empty. A null origin gives 27. Origin
             // pictures give 21-25, then origin video gives 26, otherwise 20.
-            if (feedData.getShare_aid() != null) {
+            if (feedData.getShare_aid() != null && feedData.getShare_aid().length() > 0) {
                 if (feedData.getOrigin_article() != null) {
                     FeedData origin_article = feedData.getOrigin_article();
                     String originPictures = origin_article == null ? null : origin_article.getPictures();

@@ -68,13 +68,6 @@ class FeedShareActivity : BaseActivity(), FeedShareView {
 
   override fun showFeed(feedData: FeedData) {
     this.feedData = feedData
-    // A shared post whose original article is missing gets only the overlay and nothing else is
-    // bound. Because this returns first, any non-empty share_aid below always comes with an
-    // origin_article.
-    if (feedData.share_aid != null && feedData.origin_article == null) {
-      ErrorOverlay(this).show(findViewById<RelativeLayout>(R.id.rl_share_root)!!)
-      return
-    }
     // Without an author card nothing is bound, not even the media or counts below. In edit mode
     // the audience label and text above are set before this check.
     val card = feedData.card ?: return
