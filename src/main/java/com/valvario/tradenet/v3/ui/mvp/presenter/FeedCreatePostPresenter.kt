@@ -68,7 +68,7 @@ class FeedCreatePostPresenter(view: FeedDetailView) : FeedDetailPresenter2 {
         // Only the first item is used, and an empty list throws here.
         val validPath = images[0].getValidPath()
         File(validPath).takeIf { it.exists() && !it.isDirectory }?.run {
-            val mimeType = name.split(".")[1]
+            val mimeType = name.substringAfterLast('.', "").lowercase()
             if (mimeType != "mp4" && mimeType != "mov") {
                 view?.showError(context.getString(R.string.feed_accepted_video))
                 return
