@@ -51,7 +51,7 @@ suspend inline fun uploadVideoHandle(context: Context, validPath: String, feedCr
     // 获取video的一些信息参数
     var videoWidth: Int
     var videoHeight: Int
-    val videoBitRate: Int
+    val videoBitRate: Int?
     var duration: Int
     videoSource.source.let { mMediaMetadataRetriever1 ->
         MediaMetadataRetriever().run {
@@ -59,7 +59,7 @@ suspend inline fun uploadVideoHandle(context: Context, validPath: String, feedCr
             videoWidth = Integer.parseInt(extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
             videoHeight = Integer.parseInt(extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
             val videoRotation = Integer.parseInt(extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
-            videoBitRate = Integer.parseInt(extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE))
+            videoBitRate = extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)?.toIntOrNull()
             duration = Integer.parseInt(extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
 
             release()
@@ -210,8 +210,11 @@ suspend inline fun uploadVideoHandle(context: Context, validPath: String, feedCr
 
     // Release failures are ignored so that the thread errors below are still thrown.
     try {
-        muxer.release()
-        mediaExtractor.release()
+        try {
+            muxer.release()
+        } finally {
+            mediaExtractor.release()
+        }
     } catch (e: Exception) {
         // ignore
     }
