@@ -300,8 +300,11 @@ class ChatAdapter(val chatRoom: ChatRoom) : AdvancedRvAdapter<ChatMessage>(null)
             val idSystemHiddenClick = helper.getView<View>(R.id.itemSystemHiddenClick)
             // A movement method is needed for clickable spans in this text to receive taps.
             idTextContent.movementMethod = LinkMovementMethod.getInstance()
-            // A null msg leaves the text view's content unchanged.
-            val msg = item.msg ?: return
+            // A null msg clears the text view's content.
+            val msg = item.msg ?: run {
+                idTextContent.text = null
+                return
+            }
             val showAsText = SpannableStringBuilder(item.msg)
             when {
                 // exchangeText is checked first, so if both keywords appear, only exchangeText
