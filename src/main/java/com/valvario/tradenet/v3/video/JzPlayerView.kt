@@ -90,13 +90,14 @@ class JzPlayerView : JzvdStd {
         @JvmStatic
         private fun onDownloadClick(playerView: JzPlayerView, view: View) {
             // Disabled before the permission request so repeated taps start no second download. Of
-            // the shown callbacks, only DownloadErrorCallback re-enables it.
+            // the shown callbacks, DownloadErrorCallback and the denied permission's dialog
+            // re-enable it.
             view.isEnabled = false
             val url = playerView.jzDataSource.currentUrl.toString()
             val uri = Uri.parse(url)
             // The cast throws unless the player sits in an Activity.
             val context: Context = view.context
-            (context as Activity).request(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            (context as Activity).request(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), deniedAction = { view.isEnabled = true }) {
                 // it is the grant result. Nothing is downloaded when it is false.
                 if (it) {
                     // A URL with no path segment gets a name like "dovecard-<current millis>".
