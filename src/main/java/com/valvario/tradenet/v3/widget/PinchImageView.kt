@@ -48,6 +48,11 @@ class PinchImageView @JvmOverloads constructor(
                 lastY = event.y
                 applyZoom()
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val keep = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(keep)
+                lastY = event.getY(keep)
+            }
             MotionEvent.ACTION_UP -> if (zoom == 1f) performClick()
         }
         return true
