@@ -15,7 +15,7 @@ class BleScanCallback(val fragment: NearbyExchangeFragment) : ScanCallback() {
         }
         val id = name
         // only devices named "DCID-<digits>" are passed on
-        if (id != null && !id.isBlank() && result.device.name?.startsWith("DCID") == true) {
+        if (id != null && !id.isBlank() && id.startsWith("DCID")) {
             // For example, "DCID-123" becomes "123".
             val trimmed = id.replace("DCID-", "").trim()
             if (!trimmed.isBlank() && TextUtils.isDigitsOnly(trimmed)) {

@@ -3,6 +3,7 @@ package nearby
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.location.LocationManager
@@ -63,12 +64,14 @@ class NearbyExchangeTest {
         shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.isNotEmpty()
     }
 
-    /** The scan reports a phone nearby whose Bluetooth name is [name]. */
-    private fun seen(name: String) {
+    /** The scan reports a phone nearby whose Bluetooth name is [name]: known to this phone, or only [advertised] in the scan. */
+    private fun seen(name: String, advertised: Boolean = false) {
         val device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:%02X".format(++devices))
-        shadowOf(device).setName(name)
+        if (!advertised) shadowOf(device).setName(name)
+        val record = if (advertised) ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java)
+            .invoke(null, byteArrayOf((name.length + 1).toByte(), 0x09) + name.toByteArray()) as ScanRecord else null
         shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.forEach {
-            it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, null, -60, 0))
+            it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, record, -60, 0))
         }
     }
 
@@ -82,7 +85,8 @@ class NearbyExchangeTest {
         assertEquals("DCID-${me.id}", bluetooth.name)
 
         // only app users' names count, each person once
-        listOf("DCID-${bob.id}", "DCID-${cy.id}", "DCID-${bob.id}", "Headphones", "DCID-x1").forEach(::seen)
+        listOf("DCID-${bob.id}", "DCID-${bob.id}", "Headphones", "DCID-x1").forEach { seen(it) }
+        seen("DCID-${cy.id}", advertised = true)
         Screens.waitUntil("the people nearby") { tab.adapter.data.size == 2 }
         assertEquals(setOf("Bob", "Cy"), tab.adapter.data.map { it.first_name }.toSet())
 
