@@ -146,7 +146,7 @@ class ChatHomeFragment : BaseFragment() {
                     // Both icon caches are emptied so room icons are rebuilt after the reload.
                     IconDrawableCache.nameCache.clear()
                     IconDrawableCache.drawableCache.clear()
-                    lifecycleScope.launch {
+                    viewLifecycleOwner.lifecycleScope.launch {
                         // Random delay of 1.5 to 2.5 seconds before reloading
                         val randomDelay = Random(System.nanoTime()).nextLong(1500, 2500)
                         // nextLong excludes its upper bound, so the wait is 1500 to 2499 ms.
