@@ -183,7 +183,7 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
 
         if (phoneCode.isNotEmpty() && phone.isNotEmpty()) {
             // The row is shown before the dialing code arrives; the text is set when the
-            // dictionary emits.
+            // dictionary emits or fails.
             findViewById<TextView>(R.id.tv_card_details_phone).isVisible = true
             DictionaryRepository.observeDictionary("country_tels")
                     .compose(AndroidLifecycle.createLifecycleProvider(this).bindToLifecycle<List<Pair<String, String>>>())
@@ -195,7 +195,11 @@ class MyCardFragment : BaseFragment(), ChatNoticeView {
                         // <phone>".
                         defaultText = "+${countryTels[phoneCode] ?: phoneCode}"
                         findViewById<TextView>(R.id.tv_card_details_phone).text = "$defaultText $phone"
-                    }, { it.printStackTrace() })
+                    }, {
+                        it.printStackTrace()
+                        // Without the dictionary the raw country code is shown, as for an unknown code.
+                        findViewById<TextView>(R.id.tv_card_details_phone).text = "+$phoneCode $phone"
+                    })
         } else {
             findViewById<TextView>(R.id.tv_card_details_phone).isVisible = false
         }
