@@ -47,12 +47,12 @@ class SortComparator(private val mode: Int) : Comparator<Any> {
                 val secondName = pair2.second as String
                 val firstChar = firstName[0]
                 val secondChar = secondName[0]
-                val extra = if (firstChar.isLetterOrDigit() && secondChar.isLetterOrDigit()) 0 else Int.MIN_VALUE
+                val extra = if (firstChar.isLetterOrDigit() == secondChar.isLetterOrDigit()) 0 else if (firstChar.isLetterOrDigit()) 1 else -1
                 // Entries whose first value is "us" are ordered before all others
                 when {
                     (pair1.first as String).lowercase(Locale.ROOT) == "us" -> Int.MIN_VALUE
                     (pair2.first as String).lowercase(Locale.ROOT) == "us" -> Int.MAX_VALUE
-                    else -> {
+                    else -> if (extra != 0) extra else {
                         // First character outweighs second: "B" vs "A" gives 100, while "Ab" vs
                         // "Ac" gives 0*100 + ('b'-'c') = -1.
                         var value = extra + (firstChar - secondChar) * 100
