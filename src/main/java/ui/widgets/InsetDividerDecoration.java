@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -32,7 +32,12 @@ public class InsetDividerDecoration extends RecyclerView.ItemDecoration {
     public InsetDividerDecoration(Context context, int orientation) {
         final TypedArray styledAttributes = context.obtainStyledAttributes(ATTRS);
         int colorLine = ContextCompat.getColor(context, R.color.color_line_a5a5a5);
-        divider = new ColorDrawable(colorLine);
+        Drawable themeDivider = styledAttributes.getDrawable(0);
+        int thickness = themeDivider != null ? Math.max(1, themeDivider.getIntrinsicHeight()) : 1;
+        GradientDrawable line = new GradientDrawable();
+        line.setColor(colorLine);
+        line.setSize(thickness, thickness);
+        divider = line;
         styledAttributes.recycle();
         if (orientation != LinearLayoutManager.HORIZONTAL &&
                 orientation != LinearLayoutManager.VERTICAL) {
