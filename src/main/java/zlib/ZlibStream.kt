@@ -12,9 +12,9 @@ import java.util.zip.Inflater
 class ZlibStream(private val nowrap: Boolean, private val mode: Int) : Closeable {
     private val buffer = Buffer()
     /**
-     * Both directions use raw deflate data, with no zlib header or checksum.
+     * Both directions use raw deflate data when nowrap is set, otherwise zlib-wrapped data with header and checksum.
      */
-    private val zStream = if (mode != INFLATER) Deflater(Deflater.DEFAULT_COMPRESSION, true) else Inflater(true)
+    private val zStream = if (mode != INFLATER) Deflater(Deflater.DEFAULT_COMPRESSION, nowrap) else Inflater(nowrap)
     private val stream = if (mode != INFLATER) DeflaterSink(buffer, zStream as Deflater) else InflaterSource(buffer as Source, zStream as Inflater)
 
     override fun close() {
