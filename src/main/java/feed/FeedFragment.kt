@@ -279,7 +279,7 @@ class FeedFragment : BaseFragment(), FeedListView {
         mediaPicker?.activity = null
     }
 
-    override fun showFeeds(data: MutableList<FeedItemData>?) {
+    override fun appendFeeds(data: MutableList<FeedItemData>?) {
         adapter.addData(data)
         // data must not be null; this throws otherwise. A page under 10 items is treated as the
         // last one.
@@ -340,7 +340,7 @@ class FeedFragment : BaseFragment(), FeedListView {
     lateinit var adapter: FeedAdapter
 
     /**
-     * Last unread count, kept so appendFeeds can rebuild the top row after replacing the list.
+     * Last unread count, kept so showFeeds can rebuild the top row after replacing the list.
      */
     private var itemCount = 0
 
@@ -352,7 +352,7 @@ class FeedFragment : BaseFragment(), FeedListView {
         if (feedRefreshLayout.isRefreshing) {
             return
         }
-        // Position 0 comes with the first page (appendFeeds), also for an empty feed.
+        // Position 0 comes with the first page (showFeeds), also for an empty feed.
         if (adapter.data.isEmpty()) return
         if (unreadCount > 0) {
             adapter.setData(0, presenter.getFeedItem(unreadCount))
@@ -366,7 +366,7 @@ class FeedFragment : BaseFragment(), FeedListView {
         updateTopItem(unreadCount)
     }
 
-    override fun appendFeeds(data: MutableList<FeedItemData>?) {
+    override fun showFeeds(data: MutableList<FeedItemData>?) {
         adapter.setNewData(data)
 
         feedRefreshLayout.refreshComplete()

@@ -13,13 +13,13 @@ interface FeedListView : BaseView {
 
     fun showLoading()
 
-    fun appendFeeds(items: MutableList<FeedItemData>?)
+    fun showFeeds(items: MutableList<FeedItemData>?)
 
     fun showUnread(count: Int)
 
     fun showEmptyState()
 
-    fun showFeeds(items: MutableList<FeedItemData>?)
+    fun appendFeeds(items: MutableList<FeedItemData>?)
 
     fun showFeedResult(feedId: String, position: Int, success: Boolean)
 

@@ -42,18 +42,18 @@ public final class FeedHomeListCallback extends CaseCallback {
                 if (list.size() >= 10) {
                     feedHomePresenter.pageIndex++;
                 }
-                // refresh true appends the list; false hands it to showFeeds.
+                // refresh true shows the list in place of the old one; false appends it.
                 if (refresh) {
                     FeedListView feedListView = feedHomePresenter.getView();
                     if (feedListView != null) {
-                        feedListView.appendFeeds(list);
+                        feedListView.showFeeds(list);
                         return;
                     }
                     return;
                 }
                 FeedListView feedListView2 = feedHomePresenter.getView();
                 if (feedListView2 != null) {
-                    feedListView2.showFeeds(list);
+                    feedListView2.appendFeeds(list);
                     return;
                 }
                 return;
