@@ -27,10 +27,10 @@ class FileUploader(private val baseUrl: HttpUrl) {
         return this
     }
 
-    fun uploadUri(uri: Uri, mediaType: String): Observable<Response> {
+    fun uploadUri(uri: Uri, fileName: String): Observable<Response> {
         val multipartBody = MultipartBody.Builder().apply {
             setType(MultipartBody.FORM)
-            addPart(MultipartBody.Part.createFormData("file", mediaType, UriRequestBody(
+            addPart(MultipartBody.Part.createFormData("file", fileName, UriRequestBody(
                 App.context.contentResolver, uri)
             ))
             formFields.forEach { (key, value) ->

@@ -44,22 +44,22 @@ class FeedDetailPresenter(view: FeedCommentView) : FeedCommentPresenter {
     /**
      * A null or empty author id returns with no request and no view update.
      */
-    fun loadRelated(authorId: String?, loadMore: Boolean) {
+    fun loadRelated(authorId: String?, refresh: Boolean) {
         if (authorId == null || authorId.isEmpty()) return
 
         ApiClient.handleResponse(ApiClients.createService(FeedApi::class.java)
                 .followAuthor(authorId))
                 .compose(io())
-                .subscribe(FeedDetailPageCallback(this, loadMore, 1), RelatedErrorConsumer.INSTANCE)
+                .subscribe(FeedDetailPageCallback(this, refresh, 1), RelatedErrorConsumer.INSTANCE)
     }
 
-    fun loadPage(id: String, loadMore: Boolean) {
-        if (loadMore) page = 1
+    fun loadPage(id: String, refresh: Boolean) {
+        if (refresh) page = 1
 
         ApiClient.handleResponse(ApiClients.createService(FeedApi::class.java)
                 .getComments(id, page))
                 .compose(io())
-                .subscribe(FeedDetailPageCallback(this, loadMore, 0), CommentsErrorConsumer.INSTANCE)
+                .subscribe(FeedDetailPageCallback(this, refresh, 0), CommentsErrorConsumer.INSTANCE)
     }
 
     /**
