@@ -27,7 +27,7 @@ import testsupport.Screens
 import testsupport.TestBackend
 import testsupport.TestUser
 
-/** G1 and G6: the feed tab lists my and my connections' posts; like, unfollow, follow, connect, comment like and delete, delete, load more and refresh reach the server; read more; notifications. */
+/** The feed tab lists my and my connections' posts; like, unfollow, follow, connect, comment like and delete, delete, load more and refresh reach the server; read more; notifications. */
 @RunWith(RobolectricTestRunner::class)
 class FeedFragmentTest {
     private val me = TestBackend.signUp("Mia")

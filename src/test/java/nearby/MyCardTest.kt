@@ -78,7 +78,7 @@ class MyCardTest {
         val editor = Screens.next(EditMyTelvaViaActivity::class.java)
         assertEquals("Ann", editor.findViewById<EditText>(R.id.et_edit_first_name).text.toString())
 
-        // the front picture slot: the camera photographs the card (C3) and the saved file comes back
+        // the front picture slot: the camera photographs the card and the saved file comes back
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         editor.findViewById<ImageView>(R.id.iv_edit_card_business_card_pic).performClick()
         Screens.waitUntil("the source list") { ShadowDialog.getLatestDialog() is MaterialDialog }

@@ -54,7 +54,7 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.TestBackend
 import testsupport.TestUser
 
-/** The contacts tab's jobs (issue 10, F1-F8), from the launch screen against the back-end stand-in. */
+/** The contacts tab's jobs, from the launch screen against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsJobsTest {
     private val me = TestBackend.signUp("Ann")
@@ -149,7 +149,7 @@ class ContactsJobsTest {
             Intent().putExtra("key_card_id", bob.id.toString())).setup().get()
         waitUntil("the detail shows Bob") { detail.findViewById<TextView>(R.id.tv_card_details_name).text.startsWith("Bob") }
 
-        // F4: the number's Call opens the phone's dialer with it
+        // the number's Call opens the phone's dialer with it
         val dialer = ComponentName("com.example.dialer", "com.example.dialer.Dial")
         shadowOf(detail.packageManager).addActivityIfNotPresent(dialer)
         shadowOf(detail.packageManager).addIntentFilterForActivity(dialer,
@@ -211,7 +211,7 @@ class ContactsJobsTest {
         val book = tab.fragments[0] as BizCardsNewFragment
         waitUntil("the card book lists both") { book.adapter.data.size == 2 }
 
-        // F8: the picker returns the sort (rating) and the grade filter (two stars), then all grades again
+        // the picker returns the sort (rating) and the grade filter (two stars), then all grades again
         fun pick(vararg choices: Int) {
             book.requireView().findViewById<View>(R.id.bzFilterBtn).performClick()
             val pick = shadowOf(book.requireActivity()).nextStartedActivityForResult
@@ -230,7 +230,7 @@ class ContactsJobsTest {
         assertEquals(2, book.adapter.data.size)
         assertFalse(book.requireView().findViewById<View>(R.id.bzFilterBtn).isSelected)
 
-        // F7: bulk select and delete
+        // bulk select and delete
         book.requireView().findViewById<View>(R.id.bzManageBtn).performClick()
         val manage = Robolectric.buildActivity(ManageBizCardsActivity::class.java,
             shadowOf(book.requireActivity()).nextStartedActivityForResult.intent).setup().get()

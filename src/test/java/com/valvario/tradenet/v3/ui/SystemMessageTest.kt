@@ -18,7 +18,7 @@ import span.ClickableUrlSpan
 import testsupport.Screens
 import testsupport.TestBackend
 
-/** System messages from a notice tap (H11): the server's notices, newest first, with their links. */
+/** System messages from a notice tap: the server's notices, newest first, with their links. */
 @RunWith(RobolectricTestRunner::class)
 class SystemMessageTest {
 

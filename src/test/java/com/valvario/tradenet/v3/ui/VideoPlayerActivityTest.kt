@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import testsupport.Screens
 import testsupport.TestBackend
 
-/** G7: a post's picture opens the gallery at that picture; its video opens the player with the video. */
+/** A post's picture opens the gallery at that picture; its video opens the player with the video. */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerActivityTest {
     private val me = TestBackend.signUp("Lou")

@@ -29,7 +29,7 @@ import testsupport.TestBackend
 import testsupport.TestUser
 import java.io.File
 
-/** Files for chat from elsewhere: the cloud store's files (H9) and files other apps share (H10). */
+/** Files for chat from elsewhere: the cloud store's files and files other apps share. */
 @RunWith(RobolectricTestRunner::class)
 class ChatFilesTest {
 

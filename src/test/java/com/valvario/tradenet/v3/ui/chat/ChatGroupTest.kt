@@ -30,7 +30,7 @@ import testsupport.TestBackend
 import testsupport.TestUser
 import java.io.File
 
-/** A group chat's details: members, removal, logo, leaving (H7), renaming and adding members (H8). */
+/** A group chat's details: members, removal, logo, leaving, renaming and adding members. */
 @RunWith(RobolectricTestRunner::class)
 class ChatGroupTest {
     private val me = TestBackend.signUp("Ann")

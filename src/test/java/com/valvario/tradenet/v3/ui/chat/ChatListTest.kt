@@ -33,7 +33,7 @@ import testsupport.TestBackend
 import testsupport.TestUser
 import java.time.Duration
 
-/** The chat list, a new chat with a contact, search, and the chat notification (H1, H2, H4, A2 type 3). */
+/** The chat list, a new chat with a contact, search, and the chat notification (a push of type 3). */
 @RunWith(RobolectricTestRunner::class)
 class ChatListTest {
     private val me = TestBackend.signUp("Ann")

@@ -45,7 +45,7 @@ import testsupport.Screens
 import testsupport.TestBackend
 import java.io.File
 
-/** G2 and G3: a post is created from the feed's compose bar with text, picked photos or a transcoded video, and edited from its more menu. */
+/** A post is created from the feed's compose bar with text, picked photos or a transcoded video, and edited from its more menu. */
 @RunWith(RobolectricTestRunner::class)
 class FeedCreatePostActivityTest {
     private val me = TestBackend.signUp("Ivy")

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import testsupport.Screens
 import testsupport.TestBackend
 
-/** G4: a post's detail, opened from the feed's comment button, shows its comments; a comment is added and edited, the post liked; a shared post's detail sends its author my card and unfollows after asking. */
+/** A post's detail, opened from the feed's comment button, shows its comments; a comment is added and edited, the post liked; a shared post's detail sends its author my card and unfollows after asking. */
 @RunWith(RobolectricTestRunner::class)
 class FeedDetailActivityTest {
     private val me = TestBackend.signUp("Ted")

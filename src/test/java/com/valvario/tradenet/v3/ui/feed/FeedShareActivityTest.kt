@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import testsupport.Screens
 import testsupport.TestBackend
 
-/** G5: a connection's post is shared from the feed, publicly and with a comment; the share is edited from my feed. */
+/** A connection's post is shared from the feed, publicly and with a comment; the share is edited from my feed. */
 @RunWith(RobolectricTestRunner::class)
 class FeedShareActivityTest {
     private val me = TestBackend.signUp("Rey")

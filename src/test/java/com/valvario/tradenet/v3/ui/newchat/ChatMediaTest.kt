@@ -44,7 +44,7 @@ import testsupport.Screens
 import testsupport.TestBackend
 import java.io.File
 
-/** Media in the room (A8, H5): picked or recorded, uploaded to the stand-in and sent to the friend; a friend's image full-screen (H6). */
+/** Media in the room: picked or recorded, uploaded to the stand-in and sent to the friend; a friend's image full-screen. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMediaTest {
     private val me = TestBackend.signUp("Ann")

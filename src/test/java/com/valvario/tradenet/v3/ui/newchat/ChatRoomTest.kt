@@ -64,7 +64,7 @@ internal fun typeAndSend(room: ChatActivity, text: String) {
     room.findViewById<EditText>(R.id.et_reply_input).apply { setText(text) }.onEditorAction(EditorInfo.IME_ACTION_SEND)
 }
 
-/** The room's jobs (H3) between two users of the stand-in. */
+/** The room's jobs between two users of the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ChatRoomTest {
     private val me = TestBackend.signUp("Ann")
