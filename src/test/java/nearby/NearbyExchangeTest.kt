@@ -67,9 +67,9 @@ class NearbyExchangeTest {
     /** The scan reports a phone nearby whose Bluetooth name is [name]: known to this phone, or only [advertised] in the scan. */
     private fun seen(name: String, advertised: Boolean = false) {
         val device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:%02X".format(++devices))
-        if (!advertised) shadowOf(device).setName(name)
         val record = if (advertised) ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java)
-            .invoke(null, byteArrayOf((name.length + 1).toByte(), 0x09) + name.toByteArray()) as ScanRecord else null
+            .invoke(null, byteArrayOf((name.length + 1).toByte(), 0x09) + name.toByteArray()) as ScanRecord
+        else null.also { shadowOf(device).setName(name) }
         shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.forEach {
             it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, record, -60, 0))
         }

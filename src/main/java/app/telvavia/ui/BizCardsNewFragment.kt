@@ -206,11 +206,7 @@ class BizCardsNewFragment : BaseFragment(), CardListView {
                 gradeFilter = data.getIntExtra("filter", gradeFilter)
 
                 // Selected only while a sort or filter other than the default is active.
-                if (sortType != 0 || gradeFilter != -1) {
-                    bzFilterBtn.isSelected = true
-                } else {
-                    bzFilterBtn.isSelected = false
-                }
+                bzFilterBtn.isSelected = sortType != 0 || gradeFilter != -1
 
                 applySortAndFilter(gradeFilter, sortType, allCards)
             }

@@ -296,23 +296,19 @@ object DoveChat : ConnectListener, WebSocketClient.MessageListener {
             // the delayed disconnect below only runs if nothing else touched the connection during
             // the one-second wait.
             connectState = time
-            if (state == Socket.State.CONNECTED || state == Socket.State.CONNECTING) {
-                // In-flight messages get one second to receive their results before the socket
-                // closes. The disconnect is not retried after that, even if the pool is still
-                // non-empty.
-                if (!messagePool.isNullOrEmpty()) {
-                    Log.e(TAG, "messagePool is not empty, waiting for finish.")
-                    launchCatching(App.defaultScope) {
-                        delay(1000)
-                        if (connectState == time) {
-                            client.disconnect()
-                        }
+            // In-flight messages on an open or opening socket get one second to receive their
+            // results before the socket closes. The disconnect is not retried after that, even if
+            // the pool is still non-empty. Any other state disconnects at once, which also stops
+            // a pending reconnect timer.
+            if ((state == Socket.State.CONNECTED || state == Socket.State.CONNECTING) && !messagePool.isNullOrEmpty()) {
+                Log.e(TAG, "messagePool is not empty, waiting for finish.")
+                launchCatching(App.defaultScope) {
+                    delay(1000)
+                    if (connectState == time) {
+                        client.disconnect()
                     }
-                } else {
-                    client.disconnect()
                 }
             } else {
-                // a reconnect timer may be pending
                 client.disconnect()
             }
         }

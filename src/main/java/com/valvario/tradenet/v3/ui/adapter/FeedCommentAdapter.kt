@@ -29,6 +29,9 @@ class FeedCommentAdapter : AdvancedRvAdapter<Any>(null) {
     }
 
     class FeedCommentProvider : BaseItemProvider<Any, BaseViewHolder>() {
+        /** The row's views whose clicks reach the adapter's child-click listener. */
+        private val childClickIds = intArrayOf(R.id.feed_comment_avatar, R.id.feed_name, R.id.feed_comment_like_btn, R.id.feed_comment_comment_btn, R.id.feed_comment_more)
+
         override fun viewType(): Int {
             return 0
         }
@@ -45,7 +48,7 @@ class FeedCommentAdapter : AdvancedRvAdapter<Any>(null) {
             if (card != null) {
                 // These child clicks reach the adapter's child-click listener only for rows with a
                 // card.
-                helper.addOnClickListener(R.id.feed_comment_avatar, R.id.feed_name, R.id.feed_comment_like_btn, R.id.feed_comment_comment_btn, R.id.feed_comment_more)
+                helper.addOnClickListener(*childClickIds)
                 MediaUrls.cardLogo(card.logo, MediaUrls.ImageType.CARD_LOGO)
                         .load(IconDrawableCache.getIconDrawable(item.card_id, card.first_name, card.last_name))
                         .into(helper.getView<ImageView>(R.id.feed_comment_avatar))
@@ -91,8 +94,7 @@ class FeedCommentAdapter : AdvancedRvAdapter<Any>(null) {
                     likeBtn.text = ""
                     likeBtn.isSelected = false
                 }
-                listOf(R.id.feed_comment_avatar, R.id.feed_name, R.id.feed_comment_like_btn, R.id.feed_comment_comment_btn, R.id.feed_comment_more)
-                        .forEach { helper.getView<View>(it).isClickable = false }
+                childClickIds.forEach { helper.getView<View>(it).isClickable = false }
             }
         }
 
