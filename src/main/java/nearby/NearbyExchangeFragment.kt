@@ -55,6 +55,7 @@ import com.daldeno.devbox.core.ext.launchCatching
 import com.daldeno.devbox.core.ext.request
 import kotlinx.android.synthetic.main.fragment_nearby.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.startActivity
@@ -81,6 +82,8 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
 
     val pipeSubject: PublishSubject<String> = PublishSubject.create()
     private lateinit var pipeDisposable: Disposable
+    /** The scan that starts two seconds after it is asked for; stopScan cancels it while it waits. */
+    private var scanStart: Job? = null
     lateinit var presenter: CardDetailPresenter
 
     private val bluetoothStateReceiver = object : BroadcastReceiver() {
@@ -253,7 +256,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
         adv.bluetoothLeAdvertiser?.startAdvertising(AdvertiseSettings.Builder().build(),
                 AdvertiseData.Builder().setIncludeDeviceName(true).build(), advertiseCallback)
 
-        lifecycleScope.launchCatching {
+        scanStart = lifecycleScope.launchCatching {
             delay(1000)
             scanCallback = BleScanCallback(this@NearbyExchangeFragment)
 
@@ -274,6 +277,7 @@ class NearbyExchangeFragment : BaseFragment(), CardDetailView {
     }
 
     fun stopScan() {
+        scanStart?.cancel()
         BluetoothAdapter.getDefaultAdapter()?.run {
             if (::scanCallback.isInitialized) {
                 bluetoothLeScanner?.stopScan(scanCallback)

@@ -26,6 +26,7 @@ import com.valvario.tradenet.v3.widget.BottomBar
 import com.valvario.tradenet.v3.widget.CreateGroupDialog
 import com.valvario.tradenet.v3.widget.MsgDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -143,6 +144,12 @@ class NearbyExchangeTest {
 
         shadowOf(bluetooth).setEnabled(true)
         shadowOf(main).receiveResult(ask!!.intent, Activity.RESULT_OK, null)
+        // the scan starts two seconds later: another tab before then starts none, and this tab again starts it
+        val tabs = main.findViewById<BottomBar>(R.id.mainBottomBar)
+        tabs.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.isEmpty())
+        tabs.getChildAt(2).performClick()
         awaitScan()
         assertEquals("DCID-${me.id}", bluetooth.name)
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import com.dovecard.app.R
 import com.valvario.tradenet.v3.bean.CardGroupInfo
 import com.valvario.tradenet.v3.db.TelvaViaTable
@@ -28,6 +29,7 @@ import app.core.UserSession
 import app.intents.IntentBuilder
 import app.net.ApiClients
 import app.callback.ApiClient
+import util.bindUntilEvent
 import vc.CardApi
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -69,6 +71,7 @@ class GroupExchangeFragment2 : BaseFragment(), CardDetailView {
     fun loadGroupCount() {
         ApiClient.wrap(ApiClients.createService(CardApi::class.java).getJoinedGroupCount())
                 .compose(io())
+                .bindUntilEvent(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
                 .subscribe({
                     groupCount = it
                     val textView = requireView().findViewById<TextView>(R.id.group_code_view_btn)

@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 open class AwsClient : ApiClients.ApiClient {
-    private val baseUrl: HttpUrl = ServerSetting.serverUrl("http://api-aws.example/app/").toHttpUrl()
+    private val baseUrl: HttpUrl = ServerSetting.serverUrl("https://api-aws.example/app/").toHttpUrl()
 
     private val httpClient: OkHttpClient by lazy {
         val builder = OkHttpClient.Builder()

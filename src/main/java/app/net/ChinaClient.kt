@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 open class ChinaClient : app.net.ApiClients.ApiClient {
-    private val baseUrl: HttpUrl = ServerSetting.serverUrl("http://cn.example:8000/app/").toHttpUrl()
+    private val baseUrl: HttpUrl = ServerSetting.serverUrl("https://cn.example:8000/app/").toHttpUrl()
 
     private val httpClient: OkHttpClient by lazy {
         OkHttpClient.Builder().apply {

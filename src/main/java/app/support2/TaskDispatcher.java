@@ -145,6 +145,10 @@ public final class TaskDispatcher implements Consumer<Object>
                     if (hasCode) {
                         final String phoneCountryCode = "+" + (String)object;
                         View view = fragment.getView();
+                        // The list can arrive after the fragment's view is gone.
+                        if (view == null) {
+                            return;
+                        }
                         ((TextView)(view == null ? null : view.findViewById(R.id.tv_card_details_phone))).setAutoLinkMask(0);
                         final View view1 = fragment.getView();
                         final TextView textView = (TextView)(view1 == null ? null : view1.findViewById(R.id.tv_card_details_phone));

@@ -80,12 +80,14 @@ public final class InviteClickListener implements android.view.View.OnClickListe
                     if (first_name == null) {
                         first_name = contactTable.getLast_name();
                     }
-                    boolean hasName = first_name != null && first_name.length() > 0;
+                    // The greeting names the contact only when the text goes to one contact.
+                    boolean hasName = first_name != null && first_name.length() > 0 && phoneContacts.size() == 1;
                     String string2 = hasName ? App.getContext().getString(com.dovecard.app.R.string.invite_text_names, first_name, formattedCode, string) : App.getContext().getString(com.dovecard.app.R.string.invite_text, formattedCode, string);
                     ContactView contactView = presenter2.getView();
                     if (contactView != null) {
-                        String phonesStr = contactTable.getPhonesStr();
-                        contactView.showInviteResult(phonesStr != null ? phonesStr : "", string2);
+                        // Every selected contact's numbers, separated as in each contact's own list.
+                        String phonesStr = kotlin.collections.CollectionsKt.joinToString(phoneContacts, ";", "", "", -1, "...", contact -> ((ContactTable) contact).getPhonesStr());
+                        contactView.showInviteResult(phonesStr, string2);
                         return;
                     }
                     return;

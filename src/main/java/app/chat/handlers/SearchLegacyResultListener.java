@@ -41,9 +41,9 @@ public final class SearchLegacyResultListener implements ActivityResultCallback<
         if (fragment.loadedAll) {
             int searchType = fragment.searchType;
             if (searchType == 1) {
-                fragment.loadSearchPage(searchType, new SearchLegacyQueryCoroutine(fragment, null));
+                fragment.loadSearchPage(searchType, new SearchLegacyQueryCoroutine(fragment));
             } else if (searchType == 3) {
-                fragment.loadSearchPage(searchType, new SearchLegacyAltQueryCoroutine(fragment, null));
+                fragment.loadSearchPage(searchType, new SearchLegacyAltQueryCoroutine(fragment));
             }
         } else {
             BaseQuickAdapter baseQuickAdapter = fragment.adapter;

@@ -235,6 +235,17 @@ class ContactsJobsTest {
         val manage = Robolectric.buildActivity(ManageBizCardsActivity::class.java,
             shadowOf(book.requireActivity()).nextStartedActivityForResult.intent).setup().get()
         waitUntil("the manage list shows both") { manage.adapter.data.size == 2 }
+        // a search, cleared without searching again, then all grades picked: each card is back
+        manage.searchEditText.apply { setText("Cy"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        assertEquals(listOf("Cy"), manage.adapter.data.map { it.first_name })
+        manage.searchEditText.setText("")
+        manage.headerFilterBtn.performClick()
+        val filter = shadowOf(manage).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(TelvaViaFilterActivity::class.java, filter.intent).setup().get()
+        picker.findViewById<View>(R.id.bfAllStar).performClick()
+        picker.findViewById<View>(R.id.bfApplyBtn).performClick()
+        shadowOf(manage).receiveResult(filter.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        assertEquals(2, manage.adapter.data.size)
         val cyAt = manage.adapter.data.indexOfFirst { it.first_name == "Cy" }
         rowOf(manage.findViewById(R.id.bizCardsEditRecyclerView), manage.adapter.headerLayoutCount + cyAt).findViewById<View>(R.id.commonUserEditCheck).performClick()
         manage.findViewById<View>(R.id.bizCardsEditDeleteBtn).performClick()
@@ -282,6 +293,7 @@ class ContactsJobsTest {
         val phoneBook = Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
         phoneBook.person(7, "Dee", "Doe", email = "dee@example.com")
         phoneBook.person(8, "Eve", "Ash", phone = "5550108")
+        phoneBook.person(9, "Fay", "Bay", phone = "5550109")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         TestBackend.signIn(me)
         // opened by the add-member screen's empty state (AddGroupMemberClickListener)
@@ -289,14 +301,14 @@ class ContactsJobsTest {
         waitUntil("no contacts kept or on the server yet") { screen.findViewById<View>(R.id.tv_card_download_empty).visibility == View.VISIBLE }
 
         (screen.searchEdit!!.parent as View).findViewById<View>(R.id.bt_invite_contacts_import).performClick()
-        waitUntil("the phone's contacts are listed by family name") { screen.contactsAdapter.data.map { (it as ContactTable).first_name } == listOf("Eve", "Dee") }
+        waitUntil("the phone's contacts are listed by family name") { screen.contactsAdapter.data.map { (it as ContactTable).first_name } == listOf("Eve", "Fay", "Dee") }
         val onServer = TestBackend.call(me, "GET", "get_contacts").asJsonArray.map { it.asJsonObject }
         assertEquals(onServer.associate { it["contact_id"].asInt to it["pk_id"].asInt }, screen.contacts.associate { it.contact_id to it.pk_id })
         screen.searchEdit!!.setText("ash")
         assertEquals(listOf("Eve"), screen.contactsAdapter.data.map { (it as ContactTable).first_name })
         screen.searchEdit!!.setText("")
 
-        // email: the server's invitation; text: an SMS with my card's code and link
+        // email: the server's invitation; text: one SMS to every selected number, with my card's code and link
         fun invite(by: Int, previous: NiceDialog?): NiceDialog {
             screen.findViewById<android.widget.CheckBox>(R.id.cb_card_download_select_all).isChecked = true
             screen.findViewById<View>(R.id.bt_card_download_invite).performClick()
@@ -307,13 +319,13 @@ class ContactsJobsTest {
         }
         val byEmail = invite(R.id.bt_invite_type_email, null)
         waitUntil("Dee is invited") { messages(screen) == listOf(screen.getString(R.string.invitation_sent)) }
-        assertEquals(mapOf("Dee" to 1, "Eve" to 0), TestBackend.call(me, "GET", "get_contacts").asJsonArray
+        assertEquals(mapOf("Dee" to 1, "Eve" to 0, "Fay" to 0), TestBackend.call(me, "GET", "get_contacts").asJsonArray
             .associate { it.asJsonObject["first_name"].asString to it.asJsonObject["send_invitation"].asInt })
         invite(R.id.bt_invite_type_text, byEmail)
         val sms = shadowOf(screen).nextStartedActivity
-        assertEquals("5550108", sms.getStringExtra("address"))
+        assertEquals("5550108;5550109", sms.getStringExtra("address"))
         val qr = me.card["qr_code"].asString
-        assertTrue(sms.getStringExtra("sms_body")!!.startsWith("Hi Eve, let us exchange business cards. My card code is ${qr.take(3)}-${qr.substring(3, 6)}-${qr.substring(6, 9)}."))
+        assertTrue(sms.getStringExtra("sms_body")!!.startsWith("Let us exchange business cards. My card code is ${qr.take(3)}-${qr.substring(3, 6)}-${qr.substring(6, 9)}."))
         assertTrue(sms.getStringExtra("sms_body")!!.endsWith("v1/scan/$qr"))
     }
 }

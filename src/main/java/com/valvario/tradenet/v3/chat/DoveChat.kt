@@ -102,10 +102,10 @@ fun SocketMessage.RawMessage.newReceivedMessage(seqId: Long = 0): ChatMessage {
  * 重发消息
  */
 fun ChatMessage.resend(callback: Callback? = null) {
-  // If the launch fails, the messagePool entry added below is removed again. The state is reset to
-  // 0 with a fresh timestamp before resending.
+  // If the launch fails, the message fails again (and its messagePool entry added below is
+  // removed). The state is reset to 0 with a fresh timestamp before resending.
   App.defaultScope.launchCatching(
-    onError = { DoveChat.messagePool.remove(localId) },
+    onError = { DoveChat.onMessageFailed(localId) },
     block = {
       messageDao.updateMessageState(MessageState(localId, msgId, DoveChat.fixTimestamp, 0))
       DoveChat.messagePool[localId] = this@resend
@@ -125,9 +125,10 @@ fun ChatMessage.resend(callback: Callback? = null) {
  * 发送消息
  */
 fun ChatMessage.send(callback: Callback? = null) {
-  // The row is inserted before the send starts, and the pool entry is removed on failure.
+  // The row is inserted before the send starts; on failure it is marked failed and the pool entry
+  // is removed.
   App.defaultScope.launchCatching(
-    onError = { DoveChat.messagePool.remove(localId) },
+    onError = { DoveChat.onMessageFailed(localId) },
     block = {
       arrayListOf(this@send).let { messageDao.insert(it) }
       DoveChat.messagePool[localId] = this@send

@@ -25,8 +25,9 @@ suspend fun saveAndSendMessages(ms: List<ChatMessage>) {
                 else -> DoveChat.sendMessage(it)
             }
         } catch (ex: Exception) {
-            // A throwing send only leaves the pool; the loop moves on to the next message.
-            DoveChat.messagePool.remove(it.localId)
+            // A throwing send fails its stored message (and leaves the pool); the loop moves on to
+            // the next message.
+            DoveChat.onMessageFailed(it.localId)
         }
     }
 }

@@ -103,9 +103,11 @@ fun TextView.setKeywordText(color: Int, vararg strs: String) {
     if (strs.isNullOrEmpty()) return
     val spannable = SpannableStringBuilder(allText)
     for (keyword in strs) {
-        // Each keyword is compiled as a regular expression, so metacharacters are not literal.
-        // Lowercasing both sides makes the match case-insensitive.
-        val pattern = java.util.regex.Pattern.compile(keyword.lowercase())
+        // An empty keyword marks nothing.
+        if (keyword.isEmpty()) continue
+        // Each keyword is matched as literal text. Lowercasing both sides makes the match
+        // case-insensitive.
+        val pattern = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(keyword.lowercase()))
         val m = pattern.matcher(allText.toString().lowercase())
         while (m.find()) {
             spannable.setSpan(ForegroundColorSpan(color),

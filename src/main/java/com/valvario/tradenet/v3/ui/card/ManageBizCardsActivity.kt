@@ -78,7 +78,7 @@ class ManageBizCardsActivity : BaseActivity() {
             sortType = data.getIntExtra("sort", DEFAULT_SORT)
             filterGrade = data.getIntExtra("filter", filterGrade)
             headerFilterBtn.isSelected = true
-            filterBizCards(sortType, filterGrade, adapter.data)
+            filterBizCards(sortType, filterGrade, bizCards)
         }
     }
 

@@ -80,8 +80,9 @@ class MyTelvaViaActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
+        // Set before super, whose finish hands the result on.
         setResult(999)
+        super.onBackPressed()
         finish()
     }
 

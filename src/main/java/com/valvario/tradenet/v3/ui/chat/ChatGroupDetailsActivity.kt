@@ -235,8 +235,9 @@ class ChatGroupDetailsActivity : BaseActivity(), GroupChatView {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
+        // Set before super, whose finish hands the result on.
         setResult(222, Intent().putExtra("group_name", groupName))
+        super.onBackPressed()
         finish()
     }
 

@@ -139,7 +139,7 @@ class FeedCreatePostActivity : BaseActivity(), FeedDetailView {
                 val feedId = intent.getStringExtra("feed_id") ?: ""
                 ApiClient.wrap(ApiClients.createService(FeedApi::class.java).getArticleDetails(feedId))
                     .compose(io())
-                    .subscribe(FeedCreatePostCallback(presenter, 4), { it.printStackTrace() })
+                    .subscribe(FeedCreatePostCallback(presenter, 4), { it.printStackTrace(); showFeed(null) })
                 bindFeed()
             }
         }

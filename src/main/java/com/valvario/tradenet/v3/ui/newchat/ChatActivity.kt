@@ -90,7 +90,6 @@ class ChatActivity : BaseActivity(), HostCallback {
         // Without a "data" extra, setup stops here and the lateinit fields stay unset.
         chatRoom = intent.getParcelableExtra("data") ?: return
         title = chatRoom.roomName
-        registerEventBus(true)
         KeyboardFixer(this, findViewById<FrameLayout>(R.id.cmRootLayout), true, true)
         inputPanel =
             ReplyInputPanel(
@@ -122,6 +121,8 @@ class ChatActivity : BaseActivity(), HostCallback {
                 it.setOnItemChildClickListener(CallbackDispatcher(this@ChatActivity, it))
             }
         }
+        // After the adapter is set: a sticky avatar change is handed over on registering.
+        registerEventBus(true)
 
         // A start time takes precedence over unread messages. Both paths are expected to start the
         // subscription themselves.

@@ -142,7 +142,8 @@ class ChatListTest {
 
     @Test
     fun searchFindsPeopleAndMessagesAndOpensARoomAtAMessage() {
-        val word = "kiwi${bob.id}"
+        // the bracket is matched as typed
+        val word = "(kiwi${bob.id}"
         val room = roomWith(bob, "Bob $word", "a $word pie", "no fruit", "more $word")
         TestBackend.signIn(me)
         val search = openSearch(word)

@@ -136,9 +136,17 @@ class FeedCreatePostActivityTest {
 
     @Test
     fun ownPostIsEditedFromTheMoreMenu() {
+        TestBackend.call(me, "POST", "article/save", "content" to "gone", "video" to "", "pictures" to "", "type" to 1)
         TestBackend.call(me, "POST", "article/save", "content" to "draft", "video" to "", "pictures" to "", "type" to 1)
         val feed = FeedScreen.open(me)
         Screens.waitUntil("the post") { feed.row("draft") >= 0 }
+        // a post deleted meanwhile shows the error view, without the update button
+        val menu = feed.newDialog { feed.tap(R.id.feed_more, feed.row("gone", FeedItemData.HEADER)) }
+        TestBackend.call(me, "POST", "article/delete", "article_id" to myPosts().single { it["content"].asString == "gone" }["id"].asString)
+        menu.findViewById<View>(R.id.feedMoreEditBtn).performClick()
+        val error = Screens.next(FeedCreatePostActivity::class.java)
+        Screens.waitUntil("the error view") { error.findViewById<View>(R.id.rl_feed_create_post_bottom).visibility == View.GONE }
+
         val more = feed.newDialog { feed.tap(R.id.feed_more, feed.row("draft", FeedItemData.HEADER)) }
         more.findViewById<View>(R.id.feedMoreEditBtn).performClick()
         val edit = Screens.next(FeedCreatePostActivity::class.java)
