@@ -1,6 +1,7 @@
 package com.valvario.tradenet.v3.ui.scan
 
 import android.Manifest
+import android.graphics.Bitmap
 import android.widget.Button
 import app.group.GroupExchangeFragment
 import com.dovecard.app.R
@@ -41,10 +42,21 @@ class CodeScanActivityTest {
         return screen.also { show(it, text) }
     }
 
-    /** The camera shows [text] as a QR code, frame after frame until the scan is on again and reads it. */
+    /**
+     * The camera shows [text] as a QR code, frame after frame until the scan is on again and reads it. Each frame is a
+     * quarter turn on from the last, as a hand moves: ZXing finds no code in a few upright pictures that it reads turned.
+     */
     private fun show(screen: CodeScanActivity, text: String) {
-        val picture = BarcodeWriter().write(text, 400)
-        Screens.waitUntil("the code read") { screen.findViewById<ScanView>(R.id.csScanView).scanPicture(picture) }
+        var picture = BarcodeWriter().write(text, 400)
+        Screens.waitUntil("the code read") {
+            screen.findViewById<ScanView>(R.id.csScanView).scanPicture(picture).also { picture = quarterTurn(picture) }
+        }
+    }
+
+    private fun quarterTurn(square: Bitmap): Bitmap {
+        val n = square.width
+        val pixels = IntArray(n * n).also { square.getPixels(it, 0, n, 0, 0, n, n) }
+        return Bitmap.createBitmap(IntArray(n * n) { pixels[(n - 1 - it % n) * n + it / n] }, n, n, Bitmap.Config.ARGB_8888)
     }
 
     /** The message the screen shows, answered with OK, which closes it (scanning goes on). */
