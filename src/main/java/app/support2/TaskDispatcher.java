@@ -149,7 +149,7 @@ public final class TaskDispatcher implements Consumer<Object>
                         if (view == null) {
                             return;
                         }
-                        ((TextView)(view == null ? null : view.findViewById(R.id.tv_card_details_phone))).setAutoLinkMask(0);
+                        ((TextView)view.findViewById(R.id.tv_card_details_phone)).setAutoLinkMask(0);
                         final View view1 = fragment.getView();
                         final TextView textView = (TextView)(view1 == null ? null : view1.findViewById(R.id.tv_card_details_phone));
                         final SpannableStringBuilder builder = new SpannableStringBuilder((CharSequence)fragment.getString(R.string.detail_phone_str, new Object[] { "" }));

@@ -211,16 +211,17 @@ class ContactsJobsTest {
         val book = tab.fragments[0] as BizCardsNewFragment
         waitUntil("the card book lists both") { book.adapter.data.size == 2 }
 
-        // the picker returns the sort (rating) and the grade filter (two stars), then all grades again
-        fun pick(vararg choices: Int) {
-            book.requireView().findViewById<View>(R.id.bzFilterBtn).performClick()
-            val pick = shadowOf(book.requireActivity()).nextStartedActivityForResult
+        // the picker, opened by [button] of [screen], returns the sort (rating) and the grade filter (two stars), then all grades again
+        fun pick(screen: Activity, button: View, vararg choices: Int) {
+            button.performClick()
+            val pick = shadowOf(screen).nextStartedActivityForResult
             val picker = Robolectric.buildActivity(TelvaViaFilterActivity::class.java, pick.intent).setup().get()
             choices.forEach { picker.findViewById<View>(it).performClick() }
             picker.findViewById<View>(R.id.bfApplyBtn).performClick()
-            shadowOf(book.requireActivity()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
             idle()
         }
+        fun pick(vararg choices: Int) = pick(book.requireActivity(), book.requireView().findViewById(R.id.bzFilterBtn), *choices)
         pick(R.id.bfRating, R.id.bfStar2)
         assertEquals(listOf("Bob"), book.adapter.data.map { it.first_name })
         pick(R.id.bfAllStar)
@@ -239,12 +240,7 @@ class ContactsJobsTest {
         manage.searchEditText.apply { setText("Cy"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         assertEquals(listOf("Cy"), manage.adapter.data.map { it.first_name })
         manage.searchEditText.setText("")
-        manage.headerFilterBtn.performClick()
-        val filter = shadowOf(manage).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(TelvaViaFilterActivity::class.java, filter.intent).setup().get()
-        picker.findViewById<View>(R.id.bfAllStar).performClick()
-        picker.findViewById<View>(R.id.bfApplyBtn).performClick()
-        shadowOf(manage).receiveResult(filter.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        pick(manage, manage.headerFilterBtn, R.id.bfAllStar)
         assertEquals(2, manage.adapter.data.size)
         val cyAt = manage.adapter.data.indexOfFirst { it.first_name == "Cy" }
         rowOf(manage.findViewById(R.id.bizCardsEditRecyclerView), manage.adapter.headerLayoutCount + cyAt).findViewById<View>(R.id.commonUserEditCheck).performClick()
